@@ -1,0 +1,9 @@
+package adapter;
+
+import java.util.Collection;
+
+/**
+ * Marker type that adds nothing to the raw Collection interface.
+ */
+public interface ObjectCollection extends Collection {
+}

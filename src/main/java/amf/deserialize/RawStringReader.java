@@ -1,0 +1,16 @@
+package amf.deserialize;
+
+import adapter.TypeAdapter;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class RawStringReader implements Deserializer
+{
+  public TypeAdapter read( DataInputStream dis, ReadContext context ) throws IOException
+  {
+    int len = dis.readInt();
+    byte[] data = new byte[ len ];
+    dis.read( data );
+    return new StringAdapter( new String( data ) );
+  }
+}

@@ -1,0 +1,12 @@
+package app.chat;
+
+import app.chat4.SessionKeys;
+import app.chat3.AppGlobals;
+
+public abstract class LoginRequest {
+  public static void sendLogin() {
+    String[] values = { SessionKeys.userName, SessionKeys.password, SessionKeys.sessionId, SessionKeys.clientInfo };
+    
+    AppGlobals.imageLoader.sendCommand(MessageType.Login, values);
+  }
+}

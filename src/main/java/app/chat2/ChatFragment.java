@@ -1,0 +1,658 @@
+package app.chat2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.chat.MessageType;
+import app.chat4.AppState;
+import app.emoji.EmojiPopup;
+import app.keyboard.SoftKeyboardDetector;
+import app.model.ChatTarget;
+import app.model.UserClass;
+import app.model.UserStatus;
+import app.security.permission.ResourceUtils;
+import app.text.HtmlEscaper;
+
+import app.chat3.AppGlobals;
+import app.chat3.ChatUser;
+import app.chat3.ChatUtils;
+import app.chat3.TitleFormatter;
+
+import com.taldatro.patch.SaboAnimLoader;
+import com.mirolio.mobile.AnimationActivity;
+import com.mirolio.mobile.MainActivity;
+import com.mirolio.mobile.R;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class ChatFragment extends android.support.v4.app.j_2 {
+
+
+    private ArrayAdapter adapter;
+    private MainActivity mainActivity;
+
+
+    private long lastSendTime = 0;
+    private long lastEventTime = 0;
+    private boolean isPending = false;
+    private int retryCount = 0;
+    public EmojiPopup keyboardAssist;
+    ImageView animButton;
+    Button menuButton;
+    EmojiconEditText inputField;
+    View rootView;
+    ImageView sendButton;
+    ImageView leftIcon;
+    WebView webView;
+    public boolean keyboardVisible = false;
+    TextView eqLabel;
+    private ArrayList messageHistory = new ArrayList();
+    String htmlTemplate = "";
+    private boolean pageLoaded;
+
+    public ChatFragment() {
+        this.pageLoaded = true;
+    }
+
+
+    private void sendInvite(String s, String s2) {
+        String[] array = new String[2];
+        array[0] = s;
+        array[1] = s2;
+        AppGlobals.imageLoader.send(MessageType.InviteOne2One, array);
+    }
+
+
+    private void initViews(View view) {
+        rootView = view.findViewById(2131362195);
+        leftIcon = (ImageView) rootView.findViewById(2131362028);
+        sendButton = (ImageView) rootView.findViewById(2131362258);
+        animButton = (ImageView) rootView.findViewById(R.id.animButton);
+
+        animButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("SaboAni", "ROOM ANIM BUTTON CLICKED - clearing pmRecipient");
+                SaboAnimLoader.pmRecipient = null;
+                SaboAnimLoader.pmFragment = null;
+                ArrayList list = AppGlobals.pendingMessages;
+                if (list != null) {
+                    String.valueOf(list.size());
+                    Log.d("SaboAni", "B0.size()=" + AppGlobals.pendingMessages.size());
+                } else {
+                    Log.d("SaboAni", "B0 is NULL!");
+                }
+                SaboAnimLoader.roomEditText = inputField;
+                Intent intent = new Intent(e(), AnimationActivity.class);
+                k1(intent, 1);
+                Log.d("SaboAni", "AnimationActivity launched");
+            }
+        });
+
+        this.inputField = (EmojiconEditText) rootView.findViewById(R.id.send_text_input);
+        // Send on IME action 4/6 or on an Enter key press
+        inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i == 4 || i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+                    ChatFragment.this.sendButton.performClick();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        inputField.setFocusable(true);
+        inputField.setFocusableInTouchMode(true);
+        inputField.setClickable(true);
+        inputField.setInputType(16385);
+
+        if (Build.VERSION.SDK_INT >= 34) {
+            try {
+                // Android 14 ve üzerinde stylus barı kapatmak için
+                View.class.getMethod("setStylusHandwritingEnabled", new Class[]{boolean.class})
+                        .invoke(inputField, new Object[]{false});
+            } catch (Exception e) {
+                Log.e("MiroLio", "Stylus bar kapatılamadı.");
+            }
+        }
+        inputField.setInputType(524465);
+
+        inputField.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                inputField.requestFocus();
+                InputMethodManager imm = (InputMethodManager) e().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
+                }
+            }
+        });
+
+        this.keyboardAssist = new EmojiPopup(rootView.getContext(), rootView, inputField, leftIcon);
+        keyboardAssist.setup();
+        keyboardAssist.setEditText(inputField);
+
+        if (keyboardAssist.keyboardDetector != null) {
+            keyboardAssist.keyboardDetector.setListener(new SoftKeyboardDetector.SoftKeyboardListener() {
+                @Override
+                public void onKeyboardClosed() {
+                    keyboardVisible = false;
+                    Log.wtf("Keyboard", "KLAVYE KAPANDI - ZORLA BAĞLANDI");
+                    if (keyboardAssist != null) {
+                        keyboardAssist.dismiss();
+                    }
+                }
+
+                @Override
+                public void onKeyboardOpened(int height) {
+                    keyboardVisible = true;
+                    Log.wtf("Keyboard", "KLAVYE AÇILDI - ZORLA BAĞLANDI");
+                }
+            });
+        }
+
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            try {
+                android.view.View.class.getMethod("setStylusHandwritingEnabled", new Class[]{boolean.class})
+                        .invoke(inputField, new Object[]{false});
+
+                inputField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
+                Log.d("MiroLio", "Android 16 Stylus bar Reflection ile başarıyla kapatıldı.");
+            } catch (Exception e) {
+                Log.e("MiroLio", "Stylus bar kapatma hatası: " + e.getMessage());
+            }
+        }
+
+        // Sadece Android 8.0 (Oreo) ve üzeri için otomatik doldurmayı kapat
+        if (Build.VERSION.SDK_INT >= 26) {
+            inputField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+        }
+        this.menuButton = (Button) rootView.findViewById(R.id.menu_button);
+        menuButton.setText(E(R.string.avatar_public));
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PopupMenu popupMenu = new PopupMenu(n(), menuButton);
+                popupMenu.getMenu().clear();
+                popupMenu.getMenu().add(1, 0, 0, F(R.string.avatar_public));
+                if (AppGlobals.preferences.userClass.ordinal() > UserClass.Vip.ordinal()) {
+                    if (AppGlobals.preferences.permissions.teamOption == 0 && AppGlobals.preferences.permissions.privateOption == 0) {
+                        return;
+                    }
+                    if (AppGlobals.preferences.permissions.privateOption == 1) {
+                        popupMenu.getMenu().add(1, 1, 0, F(R.string.avatar_private));
+                    }
+                    if (AppGlobals.preferences.permissions.teamOption == 1) {
+                        popupMenu.getMenu().add(1, 2, 0, F(R.string.avatar_team));
+                    }
+                }
+                if (AppGlobals.preferences.userClass.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.permissions.vipPrivateOption == 1) {
+                    popupMenu.getMenu().add(1, 1, 0, F(R.string.avatar_private));
+                }
+                popupMenu.getMenuInflater().inflate(R.menu.menu_language, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        AppGlobals.defaultCode = String.valueOf(menuItem.getItemId());
+                        if (menuItem.getItemId() == 0) {
+                            menuButton.setText(E(R.string.avatar_public));
+                        }
+                        if (menuItem.getItemId() == 1) {
+                            menuButton.setText(E(R.string.avatar_private));
+                        }
+                        if (menuItem.getItemId() == 2) {
+                            menuButton.setText(E(R.string.avatar_team));
+                        }
+                        return true;
+                    }
+                });
+                popupMenu.show();
+            }
+        });
+        // GÖNDERME BUTONU MANTIĞI (Anti-Flood & Yetki Kontrolü)
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Anti-Flood
+                long currentTime = System.currentTimeMillis();
+                if (currentTime - lastSendTime < 500L) {
+                    Toast.makeText(mainActivity, "Anti-Flood!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                lastSendTime = currentTime;
+                new Date().getTime();
+                AppGlobals.lastSyncDate.getTime();
+                if (AppGlobals.roomSocket.status.ordinal() == UserStatus.Invisible.ordinal()) {
+                    Toast.makeText(mainActivity, E(R.string.only_unknowns_and_lords_can_use_invisible_feature), Toast.LENGTH_SHORT).show();
+                } else if (!ChatUtils.canAdminister()) {
+                    Toast.makeText(mainActivity, E(R.string.message_is_not_available), Toast.LENGTH_SHORT).show();
+                } else {
+                    String escapedHtml = ChatUtils.escapeHtml(inputField.getText().toString());
+                    if (escapedHtml.length() < 1) {
+                        return;
+                    }
+                    Log.d("out3", escapedHtml);
+                    String textReplacements = ChatUtils.applyTextReplacements(escapedHtml);
+                    Iterator iterator = AppGlobals.titleMap.entrySet().iterator();
+
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+                        textReplacements = textReplacements.replace(entry.getValue(), "<img src=\"file:///android_res/drawable/" + entry.getKey() + ".gif\">");
+                    }
+
+                    String unescaped = HtmlEscaper.toHtmlEntities(textReplacements);
+                    Log.d("NewChatText", unescaped);
+                    String escapeString = String.format("<FONT color=%s>%s</FONT>", AppGlobals.cacheStore.fontColor, unescaped);
+                    escapeString = escapeString.replace("&#x", "" + "<img src=\"https://cdn.jsdelivr.net/gh/twitter/twemoji@14.0.2/assets/72x72/" + "");
+                    escapeString = escapeString.replace(";", "" + ".png\"/>" + "");
+
+                    String animatedHtml = ChatFragment.this.replaceAnimationTags(escapeString);
+                    Log.d("Animations:", animatedHtml);
+
+                    ChatUser u1 = AppGlobals.roomSocket;
+                    String formattedMe = TitleFormatter.formatTitle(animatedHtml, u1.displayTag, u1.message, u1.rank, u1.ipAddress, ChatTarget.Channel);
+
+                    ChatFragment.this.appendChatLine("", formattedMe);
+
+                    Log.d("SENDMESSAGE", animatedHtml);
+                    ChatFragment.this.sendMessageRecord(animatedHtml);
+
+                    inputField.setText("");
+                }
+            }
+        });
+    }
+
+    private void sendMessageRecord(String s) {
+        String[] array = new String[2];
+        array[0] = AppGlobals.defaultCode;
+        array[1] = s;
+        AppGlobals.imageLoader.send(MessageType.Message, array);
+        AppGlobals.defaultCode = "0";
+        try {
+            menuButton.setText(E(R.string.avatar_public));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void applyTheme() {
+        Log.d("tabChat DESGIN", "DESİGN GELDİ");
+        if (this.rootView != null) {
+            this.rootView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+        }
+        if (this.inputField != null) {
+            this.inputField.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+            this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+        }
+        if (this.sendButton != null) {
+            Drawable mutate1 = this.z().getDrawable(2131232761).mutate();
+            mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.sendButton.setImageDrawable(mutate1);
+        }
+        if (this.leftIcon != null) {
+            Drawable unreadBgDrawable = this.z().getDrawable(2131232762).mutate();
+            unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.leftIcon.setImageDrawable(unreadBgDrawable);
+        }
+        if (this.animButton != null) {
+            Drawable tabIconDrawable = ResourceUtils.getDrawable(e(), 2131232725).mutate();
+            tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.animButton.setImageDrawable(tabIconDrawable);
+        }
+        if (this.menuButton != null) {
+            this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+            this.menuButton.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+        }
+        this.setupWebView();
+    }
+
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+
+    @Override
+    public void T(int requestCode, int resultCode, Intent data) {
+        super.T(requestCode, resultCode, data);
+
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            Log.e("Chat", "GIF seçilmedi veya veri boş döndü.");
+            return;
+        }
+
+        // GIF verisini al
+        if (data.hasExtra("animation")) {
+            String animPath = data.getStringExtra("animation");
+            if (animPath != null) {
+                Log.d("YENI ANI ",animPath);
+            }
+        }
+    }
+
+
+
+    @Override
+    public void Y(Bundle bundle) {
+        super.Y(bundle);
+    }
+
+    @Override
+    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(2131558525, viewGroup, false);
+        this.initViews(this.rootView);
+        this.webView = (WebView) this.rootView.findViewById(2131361939);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            if (e() != null) {
+                e().getWindow().setDecorFitsSystemWindows(true);
+            }
+        }
+        View bottomBar = rootView.findViewById(2131362195);
+        if (bottomBar != null) {
+            bottomBar.setPadding(0, 0, 0, 5);
+        }
+
+        this.webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (keyboardAssist != null) {
+                        keyboardAssist.dismiss();
+                    }
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) e().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    }
+                    view.requestFocus();
+                }
+                return false;
+            }
+        });
+        return this.rootView;
+    }
+
+    public void appendChatLine(String username, String message) {
+        if (message.length() > 0) {
+            String new_mh = message.replace('\'', '\"');
+            Log.d("MSG", AppState.currentLanguage);
+
+			// --- SABT RESİM DOSYA İSİMLERİNİ ANDROİD YEREL KAYNAĞINA YÖNLENDİRME ---
+			new_mh = new_mh.replace("res://resources.dll/10/EM", "res://resources.dll/10/em")
+				.replace("res://resources.dll/10/", "file:///android_res/drawable/")
+				.replace("UT_KINGBOSS", "ut_kingboss.png")
+				.replace("UT_KING", "ut_king.png")
+				.replace("UT_LORD", "ut_lord.png")
+				.replace("UT_OWNER", "ut_owner.png")
+				.replace("UT_QUEEN", "ut_queen.png")
+				.replace("UT_STAFF5", "ut_staff5.png")
+				.replace("UT_STAFF8", "ut_staff8.png")
+				.replace("UT_SUPERVISOR", "ut_supervisor.png")
+				.replace("UT_GHOST", "ut_ghost.png")
+				.replace("UT_MASTER", "ut_master");
+				Log.d("SABOT1", new_mh);
+            if (!AppGlobals.cacheStore.skipFilter) {
+                new_mh = ChatUtils.convertAnimationTags(new_mh);
+                if (Html.fromHtml(new_mh).toString().length() < 1) {
+                    return;
+                }
+            }
+
+            if (username.length() > 1) {
+                new_mh = "<span><b>" + username + "&nbsp;</b></span>" + new_mh;
+            }
+			new_mh = new_mh + "<br>";
+
+            AppState.currentLanguage = AppState.currentLanguage + new_mh;
+            AppState.userList.add(new_mh);
+            if (AppState.userList.size() > 60) {
+                AppState.userList.remove(0);
+            }
+        }
+
+        if (AppState.isOnline) {
+            String script = "javascript:addChat('" + AppState.currentLanguage + "');";
+            this.webView.loadUrl(script);
+            webView.scrollTo(0, 1000000000);
+            AppState.currentLanguage = "";
+        }
+
+    }
+
+    public void showScoreTable() {
+        inputField.setText("score table");
+        sendButton.performClick();
+    }
+
+    public void clearChat2() {
+        Log.d("ClearTEXT", "START");
+        String script = "javascript:clearChat();";
+        this.webView.loadUrl(script);
+        this.webView.scrollBy(0, 9999999);
+        this.webView.scrollTo(0, 9999999);
+        this.messageHistory.clear();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setupWebView() {
+        this.pageLoaded = true;
+        if (this.webView != null) {
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.getSettings().setBuiltInZoomControls(false);
+            this.webView.getSettings().setLoadWithOverviewMode(true);
+            this.webView.getSettings().setLoadsImagesAutomatically(true);
+            this.webView.getSettings().setAllowFileAccess(true);
+            this.webView.addJavascriptInterface(new HtmlBridge(), "HtmlViewer");
+            this.webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+					if (url.contains("nickname://")) {
+						String nick = url.replaceAll("nickname://", "");
+						if (AppGlobals.userIconMap.containsKey(nick)) {
+							ChatUser user = (ChatUser) AppGlobals.userIconMap.get(nick);
+							ChatUser existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.message, user.status, user.rank);
+							if (existingUser != null) {
+								ChatUtils.openPrivateChat(mainActivity, nick);
+							}
+						}
+					}
+					if (url.contains("ok://")) {
+						String nick = url.replaceAll("ok://", "");
+						ChatFragment.this.sendInvite("ok", nick);
+					}
+					if (url.contains("cancel://")) {
+						String nick = url.replaceAll("cancel://", "");
+						ChatFragment.this.sendInvite("cancel", nick);
+					}
+					return true;
+				}
+
+				@Override
+				public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+					if (url.contains("android_res/drawable/")) {
+						String assetPath = url.substring(url.lastIndexOf('/') + 1);
+
+						// Uzantıyı temizle (.gif, .png)
+						int dot = assetPath.lastIndexOf('.');
+						String baseName = dot >= 0 ? assetPath.substring(0, dot) : assetPath;
+
+						Resources res = n().getResources();
+						int id = res.getIdentifier(baseName, "drawable", "com.mirolio.mobile");
+
+						if (id != 0) {
+							// DRAWABLE ERİŞ
+							InputStream is;
+							try {
+								is = res.openRawResource(id);
+							} catch (Resources.NotFoundException e) {
+								return null;
+							}
+
+							// MIME TYPE
+							TypedValue typedValue = new TypedValue();
+							res.getValue(id, typedValue, true);
+							String mimeType = "image/gif";
+							if (typedValue.string != null) {
+								String resPath = typedValue.string.toString();
+								if (resPath.endsWith(".png")) mimeType = "image/png";
+								else if (resPath.endsWith(".webp")) mimeType = "image/webp";
+							}
+
+							return new WebResourceResponse(mimeType, "UTF-8", is);
+						}
+					}
+					return null;
+				}
+			});
+            this.webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView webView, int progress) {
+                    if (ChatFragment.this.pageLoaded) {
+                        return;
+                    }
+                    Log.d("WEBClient", "LOADED > " + String.valueOf(progress) + " --- " + String.valueOf(AppState.isOnline));
+                    AppState.isOnline = false;
+                    if (progress == 100) {
+                        AppState.isOnline = true;
+                        ChatFragment.this.appendChatLine("", "");
+                        ChatFragment.this.webView.scrollTo(0, 1000000000);
+                    }
+                    try {
+                        ChatFragment.this.webView.scrollTo(0, 1000000000);
+                    } catch (Exception e) {
+                        Log.d("onProgressChanged", e.getStackTrace().toString());
+                    }
+
+                    super.onProgressChanged(webView, progress);
+                }
+            });
+            this.htmlTemplate = this.n().getResources().getString(R.string.chat_html_template);
+
+            String html = this.htmlTemplate.replace("RPFontSize", AppGlobals.cacheStore.fontSize);
+
+            html = html.replace("RPFColor", "#" + AppState.chatTitle);
+            html = html.replace("RPFBodyColor", "#" + AppState.chatTitle);
+            html = html.replace("RPFontName", "Verdana, Arial");
+            if (AppState.chatKey != null && AppState.chatKey.length() > 5) {
+                html = html.replace("RPBackColor", "url(\"" + AppState.chatKey + "\") #" + AppState.zoomLevel);
+            } else {
+                html = html.replace("RPBackColor", "#" + AppState.zoomLevel);
+            }
+
+            Log.d("DESIGN", "YENI 1 > " + html);
+            if (!AppState.isOnline) {
+                Log.d("DESIGN", "YENI 2 > " + html);
+                this.webView.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "UTF-8", null);
+                this.pageLoaded = false;
+            }
+            Log.d("DESIGN", "END");
+
+        }
+    }
+
+    public void sendAnimationDirect(String chatAniText) {
+        Log.d("SaboAni", "B1() direct send");
+        String aniIndex;
+        if (chatAniText.startsWith("ani")) {
+            aniIndex = chatAniText.substring(3, chatAniText.length());
+        } else {
+            String[] parts = chatAniText.split(Pattern.quote("."));
+            String name = parts[0];
+            aniIndex = name.replace("animation_", "");
+        }
+
+        String aniHtml;
+        try {
+            int slot = Integer.parseInt(aniIndex);
+            if (slot < AppGlobals.pendingMessages.size() && slot >= 0) {
+                String animationValue = (String) AppGlobals.pendingMessages.get(slot);
+                if (!animationValue.startsWith("http")) {
+                    aniHtml = "<img src=\"res://resources.dll/10/" + animationValue + "\">";
+                } else {
+                    aniHtml = "<img src=\"" + animationValue + "\">";
+                }
+            } else {
+                // Fallback
+                aniHtml = "<img src=\"res://resources.dll/10/animation_" + aniIndex + ".gif\">";
+            }
+        } catch (NumberFormatException e) {
+            aniHtml = "<img src=\"res://resources.dll/10/animation_" + aniIndex + ".gif\">";
+        }
+
+        ChatUser u = AppGlobals.roomSocket;
+        String title = TitleFormatter.formatTitle(aniHtml, u.displayTag, u.message, u.rank, u.ipAddress, ChatTarget.Channel);
+        appendChatLine("", title);
+        sendMessageRecord(aniHtml);
+    }
+
+    public String replaceAnimationTags(String message) {
+        int i = AppGlobals.pendingMessages.size() - 1;
+        for (; i >= 0; i--) {
+            if (i < AppGlobals.pendingMessages.size()
+                    && AppGlobals.pendingMessages.get(i) != null) {
+                String animationValue = (String) AppGlobals.pendingMessages.get(i);
+                if (!animationValue.startsWith("http")) {
+                    String assetName = animationValue.replace("animation_", "tempfile_");
+                    message = message.replace("ani" + String.valueOf(i), "<img src=\"file:///android_res/drawable/" + assetName + "\">");
+                } else {
+                    message = message.replace("ani" + String.valueOf(i), "<img src=\"" + animationValue + "\">");
+                }
+            }
+        }
+        // tempfile_'ı normal orjinal kaynak dosya adına geri döndürme
+        message = message.replace("tempfile_", "animation_");
+        return message;
+    }
+
+    class HtmlBridge {
+        @JavascriptInterface
+        public void processHTML(final String html) {
+            Log.i("processed html", html);
+
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String html2 = Html.fromHtml(html).toString();
+                    Log.i("oAuthDetails", html2);
+                }
+            });
+            thread.start();
+        }
+    }
+
+}

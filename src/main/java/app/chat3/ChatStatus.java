@@ -1,0 +1,36 @@
+package app.chat3;
+
+public class ChatStatus
+{
+    private String name;
+    private Integer id;
+    private Boolean enabled = Boolean.FALSE;
+    private Integer order = -1;
+    private Integer mode = 0;
+
+    public Boolean getEnabled() { return enabled.booleanValue(); }
+    public boolean isMode() { return mode.intValue() == 1; }
+    public String getLabel() { return name; }
+    public Integer getBadge() { return id; }
+    public Integer getRank() { return order; }
+
+    public void setEnabled(Boolean val) {
+        this.enabled = val;
+    }
+
+    public void setMode(Integer val) {
+        this.mode = val;
+    }
+
+    public void setLabel(String val) {
+        this.name = val;
+    }
+
+    public void setBadge(Integer val) {
+        this.id = val;
+    }
+
+    public void setRank(Integer val) {
+        this.order = val;
+    }
+}

@@ -1,0 +1,126 @@
+package app.chat3;
+
+public class UserInfo
+{
+
+    private String userName;
+    private String userId;
+    private String displayName;
+    private Integer statusCode;
+    private Long timestamp;
+    private Integer classId;
+    private Integer level;
+    private Integer icon;
+    private String roomName;
+    private Integer permissions;
+    private Integer flags;
+    private Integer color;
+    private Integer score;
+
+    public UserInfo()
+    {
+        this.score = Integer.valueOf(0);
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public Integer getFlags() {
+        return flags;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public Integer getColor() {
+        return color;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    public Integer getPermissions() {
+        return permissions;
+    }
+
+    public Integer getClassId() {
+        return classId;
+    }
+
+    public Integer getIcon() {
+        return icon;
+    }
+
+    public Integer getScore() { return score; }
+
+    public void setUserName(String val) {
+        this.userName = val;
+    }
+
+    public void setRoomName(String val) {
+        this.roomName = val;
+    }
+
+    public void setFlags(Integer val) {
+        this.flags = val;
+    }
+
+    public void setStatusCode(Integer val) {
+        this.statusCode = val;
+    }
+
+    public void setTimestamp(Long val) {
+        this.timestamp = val;
+    }
+
+    public void setColor(Integer val) {
+        this.color = val;
+    }
+
+    public void setDisplayName(String val) {
+        this.displayName = val;
+    }
+
+    public void setUserId(String val) {
+        this.userId = val;
+    }
+
+    public void setLevel(Integer val) {
+        this.level = val;
+    }
+
+    public void setPermissions(Integer val) {
+        this.permissions = val;
+    }
+
+    public void setClassId(Integer val) {
+        this.classId = val;
+    }
+
+    public void setIcon(Integer val) {
+        this.icon = val;
+    }
+
+    public void setScore(Integer val) {
+        this.score = val;
+    }
+}

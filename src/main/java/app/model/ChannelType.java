@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Only two kinds exist: ptChannel has ordinal zero and ptSystem has ordinal one.
+ */
+public enum ChannelType
+{
+    ptChannel,
+    ptSystem
+}

@@ -1,0 +1,63 @@
+package app.model;
+
+/**
+ * Failure reasons and connection states such as Connecting, Connected and Reconnecting share one
+ * enum. Each ordinal follows its position, so inserting entries shifts every later ordinal.
+ */
+public enum ErrorCode {
+    None,
+    AccountIDWrong,
+
+    UniqueIDWrong,
+    UserNameWrong,
+
+    DatabaseReadSettings,
+    UpdateRequired,
+    BadCharacterInUserName,
+    CustomerNotFound,
+    SellerBlocked,
+    AccountClosed,
+    SiteMaintenance,
+    UserNameContainsSwearing,
+    DatabaseReadBlockeds,
+    IPAddressBlocked,
+    UserNameBlocked,
+    ComputerBlocked,
+    DomainBlocked,
+    BadLocalIp,
+    BadLocalUrl,
+    UserNameAlreadyUse,
+    WrongComputer,
+    WrongIpAddress,
+    UserAccountSuspend,
+    UserBannedFromSite,
+    UserBannedFromServer,
+    Passwordincorrect,
+    UserNameIsBlocked,
+    ChangeNameAlready,
+    ChannelNotFound,
+    ChannelClosed,
+    LocalIpLimit,
+    MobileClosedBySystem,
+    MobileClosedBySite,
+    Connecting,
+    Connected,
+    Disconnected,
+    Kicked,
+    Reconnecting,
+    ReconnectingProxy,
+    NotConnectedMaintenance,
+    CantConnect,
+    LoginBlockForGuest,
+    LoginBlockForUser,
+    ServiceUserFull,
+    JoinGuestBlocked,
+    JoinAllowOperators,
+    JoinClosed,
+    JoinPasswordRequired,
+    UserAccountEdited,
+    TcpSendError,
+    RootBlock,
+    VPNBlock,
+    CloneBlock
+}

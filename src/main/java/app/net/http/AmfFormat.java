@@ -1,0 +1,30 @@
+package app.net.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import amf.deserialize.MessageReader;
+
+import welmeto.message.Message;
+
+/**
+ * Format used when RemotingClient.defaultEncoding is AMF.
+ */
+public class AmfFormat implements MessageFormat {
+    @Override
+    public int getEncodingId() {
+        // Id handed to AmfEncoder.encode to pick the request encoding. XmlFormat uses 4.
+        return 1;
+    }
+
+    @Override
+    public Message deserialize(InputStream is) throws IOException {
+        MessageReader messageReader = new MessageReader();
+        return messageReader.readMessage(is);
+    }
+
+    @Override
+    public String getContentType() {
+        return "application/x-amf";
+    }
+}

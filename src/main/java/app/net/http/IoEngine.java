@@ -1,0 +1,232 @@
+package app.net.http;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+
+import adapter.TypeAdapter;
+
+import welmeto.client.Destination;
+import welmeto.client.HandlerResult;
+import welmeto.client.Responder;
+import app.data.BaseNode;
+import app.data.NamedNode;
+import app.data.ObjectHolder;
+import app.log.Log2;
+import app.log.LogLevels;
+import app.support.ClassResolver;
+
+/**
+ * Base for transports. It holds the gateway URL, destination config, timeout, hostname verifier
+ * and responder bookkeeping maps.
+ */
+public abstract class IoEngine {
+    private static Constructor rtmpEngineConstructor;
+
+    protected int timeout;
+    protected Map handlers = new HashMap();
+    protected Map handlerKeys = new HashMap();
+    protected Map handlerKeyCache = new HashMap();
+    private HostnameVerifier hostnameVerifier = new CertificateHostnameVerifier();
+    protected String url;
+    protected Destination config;
+
+    public static IoEngine create(String url, Destination config) {
+        // "https" also starts with "http", so both schemes go to HttpEngine. Schemes other than
+        // http and rtmp reach the exception below. A null url throws NullPointerException.
+        if (url.startsWith("http")) {
+            return new HttpEngine(url, config);
+        } else if (url.startsWith("rtmp")) {
+            try {
+                // The constructor is looked up by reflection and cached in a static. A race
+                // between first calls only repeats the lookup.
+                if (rtmpEngineConstructor == null) {
+                    rtmpEngineConstructor = ClassResolver.loadClass("welmeto.client.ioEngine.RTMPEngine")
+                            .getConstructor(new Class[]{String.class, Destination.class});
+                }
+
+                return (IoEngine)rtmpEngineConstructor.newInstance(new Object[]{url, config});
+            } catch (Exception e) {
+                long exceptionLevel = LogLevels.exceptionLevel;
+
+                if (Log2.isEnabled(exceptionLevel)) {
+                    Log2.logException(exceptionLevel, e);
+                }
+
+                long errorLevel = LogLevels.errorLevel;
+
+                if (Log2.isEnabled(errorLevel)) {
+                    Log2.log(errorLevel, "Cannot create instance of RTMPEngine.", e);
+                }
+            }
+        }
+
+        throw new RuntimeException("IO engine cannot be created. Gateway:'" + url + "'");
+    }
+
+    public IoEngine(String url, Destination config) {
+        this.url = url;
+        this.config = config;
+    }
+
+    public abstract void invoke(String gatewayUri, String destinationId, Object[] arguments, @SuppressWarnings("UnusedParameters") Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder);
+
+    private HandlerResult resolveHandler(final Responder handler) {
+        unregisterHandler(findHandlerKey(handler));
+
+        return null;
+    }
+
+    private void flatten(Object value, ArrayList container) {
+        boolean addedFlag = false;
+
+        // Elements must be TypeAdapters and the array must be an Object[]. The adapted copy is
+        // added to the container once, while an empty array is added as it is.
+        if (value.getClass().isArray()) {
+            Object[] array = (Object[])value;
+            Object[] flattenArray = new Object[array.length];
+
+            if (array.length == 0) {
+                container.add(array);
+            } else {
+                for (int i = 0; i < array.length; i++) {
+                    Object adaptedValue = ((TypeAdapter)array[i]).defaultAdapt();
+
+                    if (!addedFlag) {
+                        container.add(flattenArray);
+                        addedFlag = true;
+                    }
+
+                    flattenArray[i] = adaptedValue;
+                }
+            }
+        } else {
+            container.add(((TypeAdapter)value).defaultAdapt());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    NamedNode createRequest(String gateway, String destinationId, Object[] arguments, Hashtable headers) {
+        NamedNode namedNode = new NamedNode();
+        ObjectHolder holder = new ObjectHolder();
+        namedNode.holder = holder;
+        holder.value = arguments;
+
+        // config must be non-null here, unlike in deliverResponse. label comes from the config,
+        // while key is the destinationId argument.
+        namedNode.label = config.destinationId;
+        namedNode.table = headers;
+
+        if (gateway != null) {
+            namedNode.text = gateway;
+        }
+
+        namedNode.key = destinationId;
+
+        return namedNode;
+    }
+
+    /**
+     * Searches handlerKeys by identity, not equals. A hit is cached per responder, so later calls
+     * skip the scan.
+     */
+    protected String findHandlerKey(final Responder globalCallAgent) {
+        if (globalCallAgent == null) {
+            return null;
+        }
+
+        String result = (String)handlerKeyCache.get(globalCallAgent);
+
+        if (result != null) {
+            return result;
+        }
+
+        for (Object o : handlerKeys.entrySet()) {
+            Map.Entry e2 = (Map.Entry)o;
+
+            if (e2.getValue() == globalCallAgent) {
+                result = (String)e2.getKey();
+
+                handlerKeyCache.put(globalCallAgent, result);
+
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public HostnameVerifier getHostnameVerifier() {
+        return hostnameVerifier;
+    }
+
+    public HandlerResult unregisterHandler(final String handlerId) {
+        HandlerResult result = null;
+
+        if (handlerId == null) {
+            return result;
+        }
+
+        android.arch.lifecycle.c_2.a(handlers.get(handlerId));
+
+        return result;
+    }
+
+    protected void deliverResponse(BaseNode response, final Responder responder) {
+        // Keep the DSId and the extra value of the response on the destination if not set yet
+        String realm = (String)response.table.get("DSId");
+
+        // The first reply carrying DSId fills config.password. Later replies never overwrite a
+        // value already set.
+        if (config != null && config.password == null && realm != null) {
+            config.password = realm;
+        }
+
+        // If extra is null, username stays unset and is tried again on the next reply.
+        if (config != null && config.username == null) {
+            config.username = (String)response.extra;
+        }
+
+        if (response.isAtomic()) {
+            android.arch.lifecycle.c_2.a(response);
+            // Always fails with a NullPointerException
+            throw null;
+        }
+
+        // Unregisters the responder's handler before delivering, so a keyed handler is cleared
+        // even if delivery throws.
+        resolveHandler(responder);
+
+        ArrayList processedData = new ArrayList();
+
+        // holder.value must be an Object[]. Each element is flattened, so arrays of adapters
+        // arrive as arrays of adapted values.
+        Object data = response.holder.value;
+        Object[] dataArray = (Object[])data;
+
+        for (Object obj : dataArray) {
+            flatten(obj, processedData);
+        }
+
+        // responder must be non-null here. HttpEngine substitutes DefaultResponder before reaching
+        // this point.
+        responder.responseHandler(processedData.toArray());
+    }
+
+    public void setHostnameVerifier(final HostnameVerifier verifier) {
+        // A null verifier is ignored and the current one kept. The default is
+        // CertificateHostnameVerifier.
+        if (verifier != null) {
+            hostnameVerifier = verifier;
+        }
+    }
+
+    public void setTimeout(final int timeout) {
+        // In HttpEngine this is milliseconds, used for both connect and read. 0 means no limit.
+        this.timeout = timeout;
+    }
+}

@@ -1,0 +1,27 @@
+package app.net.http;
+
+import java.io.InputStream;
+
+import welmeto.message.Message;
+import welmeto.protocols.amfx.RequestParser;
+
+public class XmlFormat implements MessageFormat {
+    @Override
+    public int getEncodingId() {
+        // Id handed to AmfEncoder.encode for XML requests. AmfFormat uses 1.
+        return 4;
+    }
+
+    @Override
+    public Message deserialize(InputStream is) {
+        RequestParser parser = new RequestParser();
+        // Unlike AmfFormat, this declares no IOException. Any parse failure surfaces as whatever
+        // RequestParser throws.
+        return parser.parseRequest(is);
+    }
+
+    @Override
+    public String getContentType() {
+        return "application/xml";
+    }
+}

@@ -1,0 +1,22 @@
+package app.serial;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+public class CollectionWriter extends ArrayWriter
+{
+  @Override
+  public void write( Object writeObject, ValueWriter writer )
+  {
+      Collection obj = (Collection) writeObject;
+      // Copying takes the elements in the collection's iteration order before converting to an
+      // array.
+      ArrayList list = new ArrayList( obj );
+      Object array = list.toArray();
+      new HashMap().put( "source", array );
+      writer.beginMessage();
+      throw null;
+  }
+    
+}

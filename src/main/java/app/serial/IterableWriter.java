@@ -1,0 +1,47 @@
+package app.serial;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+import app.runtime.Builtins;
+
+class IterableWriter extends ArrayWriter
+{
+  @Override
+  public void write( Object target, ValueWriter writer )
+  {
+    // A Hashtable goes to whichever writer is registered for Hashtable instead of being written as
+    // an array.
+    if( target instanceof Hashtable )
+    {
+      Serializer mapWriter = WriterRegistry.findWriter(Hashtable.class, writer, false);
+      mapWriter.write( target, writer );
+    }
+    else if( target instanceof Array )
+    {
+      super.write( target, writer );
+    }
+    else
+    {
+      // Anything else must be a Collection or the cast throws ClassCastException; elements are
+      // copied in iteration order.
+      Iterator iterator = ((Collection)target).iterator();
+      ArrayList list = new ArrayList();
+      
+      while( iterator.hasNext() )
+        list.add( iterator.next() );
+      
+      if( target instanceof Collection )
+      {
+        Builtins.check();
+        throw null;
+      }
+      
+      super.write( list.toArray(), writer );
+    }
+  }
+  
+}

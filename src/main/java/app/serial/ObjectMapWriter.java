@@ -1,0 +1,22 @@
+package app.serial;
+
+import amf.deserialize.ValueMap;
+
+public final class ObjectMapWriter implements Serializer
+{
+  @Override
+  public void write( Object obj, ValueWriter writer )
+  {
+      // Only ValueMap instances are accepted; any other type fails the cast.
+      ValueMap delegate = (ValueMap) obj;
+      writer.beginMessage();
+      delegate.getProperties();
+      throw null;
+  }
+
+  @Override
+  public boolean isReferenceableType()
+  {
+    return false;
+  }
+}

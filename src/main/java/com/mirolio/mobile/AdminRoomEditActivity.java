@@ -1,0 +1,77 @@
+package com.mirolio.mobile;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.rahimlis.badgedtablayout.BadgedTabLayout;
+
+import app.ui.TabPagerAdapter;
+
+import app.chat3.AppGlobals;
+
+public class AdminRoomEditActivity extends AppCompatActivity {
+    public BadgedTabLayout tabLayout;
+    private ViewPager pager;
+
+    private void setupTabs() {
+		
+		pager = (ViewPager) findViewById(R.id.pager);
+		tabLayout = (BadgedTabLayout) findViewById(R.id.tabAdminLayout);
+		
+		// The pager is linked before setupAdapter gives it pages, so the tabs fill from the
+		// adapter titles once the adapter is set below.
+		tabLayout.setupWithViewPager(pager);
+		tabLayout.b(new TabLayout.c_2() {
+			
+			@Override
+			public void a(TabLayout.Tab tab) {}
+			
+			@Override
+			public void b(TabLayout.Tab tab) {}
+	
+			@Override
+			public void c(TabLayout.Tab tab) {
+		    	// The title keeps at most the first 15 characters of the room name. A 20-character
+		    	// name keeps 15, then a space, then tab.f() as text. A null connectionTask or name
+		    	// throws here.
+		    	String name = AppGlobals.connectionTask.name;
+		        String title;
+		        if (name.length() > 15)
+		        	title = name.substring(0,15);
+		        else
+		        	title = name;
+		        setTitle(title + " " + tab.f().toString());
+			}
+		});
+		setupAdapter(pager);
+		
+	}
+   
+    
+	private void setupAdapter(ViewPager pager) {
+		
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+
+        // These fragments are shared globals, so the same instances back every launch of this
+        // screen.
+        adapter.addFragment(AppGlobals.floodHandler, getString(2131755071));
+        adapter.addFragment(AppGlobals.pmHandler, getString(2131755069));
+        adapter.addFragment(AppGlobals.serverHandler, getString(2131755070));
+		
+        adapter.context = getApplicationContext();
+		pager.setAdapter(adapter);
+	}
+
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+		
+        super.onCreate(savedInstanceState);
+        setContentView(2131558430);
+        
+        setupTabs();
+    }
+
+}

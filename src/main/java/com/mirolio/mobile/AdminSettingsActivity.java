@@ -1,0 +1,106 @@
+package com.mirolio.mobile;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import app.chat.Permission;
+import app.chat.MessageType;
+
+import com.rahimlis.badgedtablayout.BadgedTabLayout;
+
+import app.ui.TabPagerAdapter;
+
+import app.chat3.AppGlobals;
+
+public class AdminSettingsActivity extends AppCompatActivity
+{
+    public BadgedTabLayout tabLayout;
+    private ViewPager pager;
+    
+    private void setupTabs() {
+		
+		pager = (ViewPager) findViewById(R.id.pagerSettings);
+		tabLayout = (BadgedTabLayout) findViewById(R.id.tabRoomConfigLayout);
+		
+		tabLayout.setupWithViewPager(pager);
+		tabLayout.b(new TabLayout.c_2() {
+			
+			@Override
+			public void a(TabLayout.Tab tab) {}
+			
+			@Override
+			public void b(TabLayout.Tab tab) {}
+	
+			@Override
+			public void c(TabLayout.Tab tab) {
+				
+				setTitle(tab.f().toString());
+				
+				// The case values follow the order of the addFragment calls in setupAdapter:
+				// chatHandler 0, roomHandler 1, userHandler 2, adminHandler 3, banHandler 4.
+				// Changing one side without the other refreshes the wrong page. A refresh runs
+				// only while AppGlobals.isVisible is true.
+				switch (tab.e()) {
+					case 0:
+						if (AppGlobals.isVisible)
+							AppGlobals.chatHandler.refresh();
+						
+					break;
+					case 1:
+						if (AppGlobals.isVisible)
+							AppGlobals.roomHandler.refresh();
+						
+					break;
+					case 2:
+						if (AppGlobals.isVisible)
+							AppGlobals.userHandler.refresh();
+						break;
+					case 3:
+						if (AppGlobals.isVisible)
+							AppGlobals.adminHandler.refresh();
+					break;
+					case 4:
+						if (AppGlobals.isVisible)
+							AppGlobals.banHandler.refresh();
+					break;
+				}
+			}
+		});
+		setupAdapter(pager);
+	}
+   
+	private void setupAdapter(ViewPager pager) {
+		
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+
+        // Keep this order in step with the switch cases in setupTabs.
+        adapter.addFragment(AppGlobals.chatHandler, getString(2131755184));
+        adapter.addFragment(AppGlobals.roomHandler, getString(2131755186));
+        adapter.addFragment(AppGlobals.userHandler, getString(2131755365));
+        adapter.addFragment(AppGlobals.adminHandler, getString(2131755095));
+        adapter.addFragment(AppGlobals.banHandler, getString(2131755066));
+
+        adapter.context = getApplicationContext();
+		pager.setAdapter(adapter);
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	
+        super.onCreate(savedInstanceState);
+        setContentView(2131558432);
+
+        //ask for the settings of this room
+        String[] data = new String[2];
+        // The first field is the Permission ordinal, so reordering that enum changes the value
+        // sent. The request goes out before the tabs are built.
+        data[0] = String.valueOf(Permission.acSettings.ordinal());
+        data[1] = "get";
+    	AppGlobals.imageLoader.send(MessageType.Admin,data);
+        
+        setupTabs();
+        
+    }
+}

@@ -1,0 +1,34 @@
+package com.mirolio.mobile;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+public class DisconnectActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558487);
+        TextView header =(TextView) findViewById(R.id.disconnect_title);
+        TextView message = (TextView) findViewById(R.id.disconnect_text);
+        GifImageView backgrd = (GifImageView) findViewById(R.id.mr_no);
+
+        GifDrawable gifFromResource = null;
+        // If the GIF fails to load, the drawable stays null and the view shows no image. The title
+        // is still set and the message is still cleared.
+        try {
+            gifFromResource = new GifDrawable(getResources(), 2131231203);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        backgrd.setImageDrawable(gifFromResource);
+        header.setText(getString(2131755142));
+        message.setText("");
+    }
+}

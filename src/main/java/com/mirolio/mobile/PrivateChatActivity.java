@@ -1,0 +1,57 @@
+package com.mirolio.mobile;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import com.taldatro.patch.SaboAnimLoader;
+
+import java.util.Map;
+
+import app.chat3.AppGlobals;
+import app.chat3.PrivateMessageFragment;
+
+public class PrivateChatActivity extends AppCompatActivity {
+    PrivateMessageFragment chatFragment = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setContentView(R.layout.activity_private_chat);
+
+        String key = this.getIntent().getExtras().getString("pmUserKey");
+
+        for(Map.Entry<String, PrivateMessageFragment> entry : AppGlobals.emoticonMap.entrySet()) {
+            chatFragment  = entry.getValue();
+            chatFragment.blocked = false;
+        }
+
+        if (AppGlobals.emoticonMap.containsKey(key)) {
+            chatFragment  = AppGlobals.emoticonMap.get(key);
+            SaboAnimLoader.pmFragment = chatFragment;
+            SaboAnimLoader.pmRecipient = chatFragment.recipient;
+            chatFragment.blocked = true;
+            chatFragment.messageCount = 0;
+            setTitle(chatFragment.displayName);
+            n().a().g(R.id.pm_chat, chatFragment).d();
+        }
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected (MenuItem item){
+
+
+        if (chatFragment != null) {
+            chatFragment.blocked = false;
+            chatFragment.messageCount = 0;
+            SaboAnimLoader.pmFragment = null;
+            SaboAnimLoader.pmRecipient = null;
+        }
+        onBackPressed();
+        return true;
+    }
+}

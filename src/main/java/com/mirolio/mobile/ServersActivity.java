@@ -1,0 +1,311 @@
+package com.mirolio.mobile;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.model.ErrorCode;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.taldatro.patch.SaboDisclaimer;
+import com.taldatro.patch.SaboUpdater;
+import com.rahimlis.badgedtablayout.BadgedTabLayout;
+
+import app.chat2.ServerListFragment;
+import app.chat2.SortedServerListFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ui.TabPagerAdapter;
+
+import app.chat3.AppGlobals;
+import app.chat3.ChatUtils;
+import codec.UserInfo;
+
+public class ServersActivity extends AppCompatActivity{
+
+    private Random random = new Random();
+
+    public ArrayList servers = new ArrayList();
+    private FloatingActionButton refreshButton;
+    private Button rentButton;
+
+    private TextView totalUsersView;
+    private boolean checkError= false, responseReceived = false;
+
+    private Integer blinkState = 0, totalUserCount = 0;
+
+    public BadgedTabLayout tabLayout;
+
+    private ViewPager viewPager;
+
+    private void initTabs() {
+        Log.d("InitTabs", "Tablar yükleniyor.");
+        AppGlobals.userListFilter = new SortedServerListFragment();
+        AppGlobals.roomFilter = new SortedServerListFragment();
+        AppGlobals.chatRoomDialog = new ServerListFragment();
+        AppGlobals.userListFilter.setServersActivity(this);
+        AppGlobals.roomFilter.setServersActivity(this);
+        AppGlobals.chatRoomDialog.setServersActivity(this);
+        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager.setOffscreenPageLimit(5);
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+        setupPager(viewPager);
+    }
+
+    private void parseServers() {
+        String customers = AppGlobals.serverSettings != null ? AppGlobals.serverSettings : "";
+        totalUserCount = 0;
+        if (customers.length() < 1) {
+            Log.d("Hata oluştu, lütfen tekrar deneyiniz.", "Hata oluştu, lütfen tekrar deneyiniz.");
+            return;
+        }
+
+        try {
+            JSONArray serversArray = new JSONArray(customers);
+            int i = 0;
+            String account_id = "";
+            while (i < serversArray.length()) {
+                try {
+                    JSONObject serverObject = serversArray.getJSONObject(i);
+                    UserInfo currentServer = new UserInfo();
+                    account_id = serverObject.getString("account_id");
+                    currentServer.setUserName(serverObject.getString("account_id"));
+                    currentServer.setDisplayName(serverObject.getString("mobile_colors"));
+                    currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
+                    JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
+                    currentServer.setTimestamp(Long.parseLong(serverObject.getString("id")));
+                    currentServer.setUserId(listMobObj.getString("name"));
+                    currentServer.setLevel(Color.parseColor(listMobObj.getString("name_color")));
+                    currentServer.setRoomName(listMobObj.getString("detail"));
+                    currentServer.setFlags(Color.parseColor(listMobObj.getString("detail_color")));
+                    currentServer.setPermissions(Color.parseColor(listMobObj.getString("room_color")));
+                    currentServer.setIcon(Color.parseColor(listMobObj.getString("user_color")));
+                    String icon = listMobObj.getString("icon");
+                    int resID = getResources().getIdentifier(icon, "drawable", "com.mirolio.mobile");
+                    currentServer.setStatusCode(resID);
+                    int user_count = Integer.parseInt(serverObject.getString("user_count"));
+                    int only_user_count = Integer.parseInt(serverObject.getString("only_user_count"));
+
+                    totalUserCount += user_count;
+                    currentServer.setScore(user_count);
+                    int position = Integer.parseInt(serverObject.getString("list_order"));
+                    // Servers with a list order from 1 to 50 are pinned to the top
+                    int list_order = (position > 50) || (position <= 0) ? only_user_count : 100000 + -position;
+
+                    Log.d("MAÖE", currentServer.getUserId() + " -- " + list_order + " id " + currentServer.getTimestamp().toString());
+
+                    currentServer.setColor(list_order);
+                    if (AppGlobals.isConnected && (Long.parseLong(serverObject.getString("id"))) == 16)
+                        currentServer.setColor(1000000);
+                     servers.add(currentServer);
+                } catch (Exception ex) {
+                    Log.d("ServerAdd Error", account_id + " " + ex.getMessage());
+                }
+                i++;
+            }
+
+            for (int j = 0; j < servers.size(); j++) {
+                UserInfo userInfo = (UserInfo) servers.get(j);
+                AppGlobals.userListFilter.servers.add(userInfo);
+            }
+            AppGlobals.userListFilter.sortServers();
+        } catch (JSONException ignored) {
+
+        }
+    }
+
+
+    int retryCount = 2;
+    private void sendServerRequests() {
+
+        String url;
+        RequestQueue queue = Volley.newRequestQueue(this);
+        for (String serverUrl : AppGlobals.serverUrls) {
+            url = serverUrl;
+            Log.e("Servers Query Server", url);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                @Override
+                public void onResponse(final String response) {
+                    Log.d("response", ">>> " + response);
+                    if (!responseReceived) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            int errorCode = responseObject.getInt("code");
+                            if (errorCode == 200) {
+                                responseReceived = true;
+                                AppGlobals.serverSettings = responseObject.getString("customers");
+                                parseServers();
+                            } else {
+                                responseReceived = true;
+                                ErrorCode errCode = ErrorCode.values()[errorCode];
+                                Toast.makeText(ServersActivity.this, ChatUtils.getErrorMessage(errCode), Toast.LENGTH_SHORT).show();
+                                if (errCode == ErrorCode.UpdateRequired) {
+                                    String url = "https://play.google.com/store/apps/details?id=com.mirolio.mobile";
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    startActivity(i);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            String error = getString(R.string.error_while_checking_new_version) + e.getMessage().toString();
+                            if (!checkError) {
+                                Log.e("Checking Error", error);
+                                checkError = true;
+                            }
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    error.getStackTrace();
+                    Log.e("Volly Error", error.toString());
+                    NetworkResponse response = error.networkResponse;
+                    if (response != null)
+                        Log.e("Status code", String.valueOf(response.statusCode));
+                }
+            }) {
+                @Override
+                protected Map getParams() {
+
+                    Map params = new HashMap();
+                    params.put("cmd", "servers");
+                    params.put("client", "android");
+                    params.put("account_id", "none");
+                    params.put("version", AppGlobals.appVersion);
+                    return params;
+                }
+            };
+
+            queue.add(stringRequest);
+        }
+
+    }
+    private void setupPager(ViewPager viewPager) {
+        TabPagerAdapter adapter = new TabPagerAdapter(this.n());
+        adapter.addFragment(AppGlobals.userListFilter, getResources().getString(R.string.user_list_title));
+        adapter.context = getApplicationContext();
+
+        viewPager.setAdapter(adapter);
+
+    }
+
+    public void startUserCountUpdates() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                runOnUiThread(new Runnable() { // run on the main thread.
+                    @Override
+                    public void run() {
+                        // Alternates between the bare label and the label with the user count
+                        if (blinkState == 0) {
+                            totalUsersView.setText("ChatHost - Total Users: ");
+                            blinkState = 1;
+                        } else {
+                            int userCount = AppGlobals.userListFilter.getCount();
+                            totalUsersView.setText("ChatHost - Total Users: " + String.valueOf(userCount));
+                            blinkState = 0;
+                        }
+                    }
+                });
+            }
+        },
+                0,
+                1000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SaboUpdater.check(this);
+        SaboDisclaimer.showIfNeeded(this);
+        setContentView(R.layout.activity_servers);
+
+        AppGlobals.currentRoom = "none";
+        initTabs();
+        totalUsersView = findViewById(R.id.total_users);
+        rentButton = findViewById(R.id.rent_button);
+        rentButton.setOnClickListener(new View.OnClickListener()  {
+            @Override
+            public void onClick(View v) {
+
+             Intent browser = new Intent(  Intent.ACTION_VIEW , Uri.parse("http://d.chathost.example/mobile/rent.html"));
+             startActivity(browser);
+            }
+        });
+
+        rentButton = findViewById(R.id.buy_button);
+
+        rentButton.setOnClickListener(new View.OnClickListener()  {
+
+            @Override
+            public void onClick(View v) {
+                Intent browser = new Intent(  Intent.ACTION_VIEW , Uri.parse("https://patcher.example"));
+                startActivity(browser);
+
+            }
+        });
+        refreshButton = findViewById(R.id.refresh);
+        refreshButton.setOnClickListener(new View.OnClickListener()  {
+
+            @Override
+            public void onClick(View v) {
+
+                servers.clear();
+                responseReceived = false;
+                AppGlobals.userListFilter.servers.clear();
+                AppGlobals.roomFilter.servers.clear();
+                AppGlobals.userListFilter.sortServers();
+                AppGlobals.roomFilter.sortServers();
+                sendServerRequests();
+
+            }
+        });
+
+        startUserCountUpdates();
+        sendServerRequests();
+
+    }
+}

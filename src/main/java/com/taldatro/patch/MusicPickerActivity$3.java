@@ -1,0 +1,31 @@
+package com.taldatro.patch;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+class MusicPickerActivity$3 implements DialogInterface.OnClickListener {
+
+    final MusicPickerActivity activity;
+    final EditText finalUrlBox;
+
+    MusicPickerActivity$3(MusicPickerActivity activity, EditText box) {
+        this.activity = activity;
+        finalUrlBox = box;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String url = finalUrlBox.getText().toString().trim();
+        // A blank or whitespace-only entry does nothing and keeps the activity open. Otherwise
+        // playback starts and the activity finishes.
+        if (!url.isEmpty()) {
+            Activity act = activity;
+            act.startService(new Intent(act, TaldaTroService.class)
+                .setAction("PLAY_URL")
+                .putExtra("url", url));
+            activity.finish();
+        }
+    }
+}

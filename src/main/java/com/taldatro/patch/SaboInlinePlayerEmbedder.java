@@ -1,0 +1,49 @@
+package com.taldatro.patch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+public class SaboInlinePlayerEmbedder {
+
+    public static void embed(Context ctx) {
+        Activity act = TaldaTroService.activity;
+        if (act == null) return;
+        try {
+            Window win = act.getWindow();
+            if (win == null) return;
+            View dv = win.getDecorView();
+            if (dv == null) return;
+            View pauseBtn = dv.findViewWithTag("sabPauseBtn");
+            if (pauseBtn == null) return;
+            ViewParent vp = pauseBtn.getParent();
+            if (vp == null || !(vp instanceof LinearLayout)) return;
+            LinearLayout barInner = (LinearLayout) vp;
+
+            pauseBtn.setVisibility(View.GONE);
+
+            FloatingPlayerController fpc = FloatingPlayerController.instance;
+            if (fpc == null || fpc.rootView == null) return;
+            View card = fpc.rootView;
+
+            int index = barInner.indexOfChild(pauseBtn);
+
+            ViewGroup.LayoutParams lp;
+            if (pauseBtn.getLayoutParams() != null) {
+                android.widget.LinearLayout.LayoutParams p =
+                    new android.widget.LinearLayout.LayoutParams(0, -1);
+                p.weight = 1f;
+                lp = p;
+            } else {
+                lp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            }
+            card.setLayoutParams(lp);
+            barInner.addView(card, index);
+        } catch (Exception e) {
+        }
+    }
+}

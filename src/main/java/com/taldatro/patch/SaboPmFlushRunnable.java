@@ -1,0 +1,36 @@
+package com.taldatro.patch;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class SaboPmFlushRunnable implements Runnable {
+    WebView webView;
+    String key;
+
+    public SaboPmFlushRunnable(WebView wv, String k) {
+        webView = wv;
+        key = k;
+    }
+
+    public void run() {
+        WebView wv = webView;
+        String k = key;
+        if (wv != null && k != null) {
+            HashMap map = SaboPmBridge.pendingByKey;
+            if (map != null) {
+                Object lst = map.get(k);
+                if (lst != null) {
+                    ArrayList history = (ArrayList) lst;
+                    if (history.size() != 0) {
+                        for (int idx = 0; idx < history.size(); idx++) {
+                            wv.loadUrl((String) history.get(idx));
+                        }
+                    }
+                }
+            }
+        }
+        SaboPmBridge.isReady = true;
+    }
+}

@@ -1,0 +1,8 @@
+package welmeto.client;
+
+/**
+ * Base class for responders.
+ */
+abstract public class AbstractResponder implements Responder
+  {
+  }

@@ -1,0 +1,106 @@
+package welmeto.client;
+
+import app.core.Builtins;
+import app.data.CompositeNode;
+import app.data.ErrorMessageAdapter;
+import app.data.NamedNode;
+import app.data.SerializableNode;
+import app.data.SimpleNode;
+import app.net.http.HttpEngine;
+import app.net.http.IoEngine;
+import app.net.http.SerializationMode;
+import adapter.TypeRegistry;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+
+public class RemotingClient
+{
+  /**
+   * Static, so every RemotingClient shares this one setting.
+   */
+  public static SerializationMode serializationMode = SerializationMode.AMF;
+  
+  private static final Object[] emptyArgs = new Object[0];
+  private IoEngine channel;
+
+  private String contextRoot;
+
+  /**
+   * Timeout comes before destination here, unlike the four-argument form; contextRoot is left
+   * null.
+   */
+  public RemotingClient(String url, int timeout, String destination )
+  {
+    this( url, destination, timeout, null );
+  }//RemotingClient
+
+  public RemotingClient(String url, String destId, int timeout, String contextRoot )
+  {
+    this.contextRoot = contextRoot;
+
+    Destination dest = new Destination();
+    dest.destinationId = destId;
+
+    channel = IoEngine.create( url, dest );
+
+    // The timeout can be set only after the channel exists, so this must follow create().
+    channel.setTimeout( timeout );
+
+  }//RemotingClient
+
+  public void invoke(String objId, String method, Object[] params, Map headers, Map tHeaders, Hashtable appHeaders, Responder responder)
+  {
+    // Null params become the shared empty array, so the channel never receives null.
+    if( params == null)
+      params = emptyArgs;
+
+    channel.invoke( objId, method, params,  headers, tHeaders, appHeaders, responder );
+  }//invoke
+
+  /**
+   * Only HTTP channels are affected; for any other channel this call does nothing.
+   */
+  public void setSessionId( String cookie )
+  {
+    if( channel instanceof HttpEngine )
+      ((HttpEngine)channel).removeCookies( cookie );
+  }//setSessionId()
+
+  /**
+   * Runs once when the class loads, before any client exists. Builtins.init() comes first, and
+   * each type is registered only if nothing maps it yet, so an earlier mapping wins.
+   */
+  static
+  {
+    Builtins.init();
+
+    String messageTypeId = "flex.messaging.messages.AcknowledgeMessage";
+    if( TypeRegistry.findType( messageTypeId ) == null )
+      TypeRegistry.registerType( messageTypeId, SimpleNode.class );
+
+    messageTypeId = "flex.messaging.messages.RemotingMessage";
+    if( TypeRegistry.findType( messageTypeId ) == null )
+      TypeRegistry.registerType( messageTypeId, NamedNode.class );
+
+    TypeRegistry.unregisterType( messageTypeId, NamedNode.class );
+    
+    messageTypeId = "flex.messaging.messages.ErrorMessage";
+    if( TypeRegistry.findType( messageTypeId ) == null )
+      TypeRegistry.registerType( messageTypeId, ErrorMessageAdapter.class );
+
+    messageTypeId = "flex.messaging.messages.CommandMessage";
+    if( TypeRegistry.findType( messageTypeId ) == null )
+      TypeRegistry.registerType( messageTypeId, CompositeNode.class );
+
+    messageTypeId = "flex.messaging.messages.AsyncMessage";
+    if( TypeRegistry.findType( messageTypeId ) == null )
+      TypeRegistry.registerType( messageTypeId, SerializableNode.class );
+  }//static init
+
+  public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
+      channel.setHostnameVerifier2(hostnameVerifier);
+  }
+}
