@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import compat.DrawableCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * A {@link android.graphics.drawable.Drawable} that delegates all calls to another Drawable.
@@ -219,9 +219,9 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
 	@Override
 	public boolean setVisible(final boolean visible, final boolean restart) {
-		// This wrapper's own visible flag is updated first. The wrapped drawable's visibility is
-		// evaluated after it.
-		return super.setVisible(visible, restart) || this.getWrapped().setVisible(visible, restart);
+		// This wrapper's own visible flag is updated first, then the wrapped drawable's; both are
+		// always told, and the result says whether either changed.
+		return super.setVisible(visible, restart) | this.getWrapped().setVisible(visible, restart);
 	}
 
 	@Override

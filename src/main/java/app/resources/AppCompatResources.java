@@ -7,15 +7,14 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
 import java.util.WeakHashMap;
-
-import app.inflater.ColorStateListInflater;
-import app.security.permission.ResourceUtils;
 
 /**
  * Below API 23, inflated ColorStateLists are cached per Context and per resource id. Each entry
@@ -76,13 +75,13 @@ public abstract class AppCompatResources {
             return cachedColorStateList;
         }
         // null here means either a plain color value or a failed parse. Only a successful inflate
-        // is cached; the ResourceUtils result below is not.
+        // is cached; the ContextCompat result below is not.
         ColorStateList inflateColorStateList = inflateColorStateList(context, resId);
         if (inflateColorStateList != null) {
             cacheColorStateList(context, resId, inflateColorStateList);
             return inflateColorStateList;
         }
-        return ResourceUtils.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable getDrawable(Context context, int resId) {
@@ -112,9 +111,9 @@ public abstract class AppCompatResources {
         Resources resources = context.getResources();
         XmlResourceParser xml = resources.getXml(resId);
         try {
-            return ColorStateListInflater.createFromXml(resources, xml, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
         } catch (Exception e) {
-            // The exception is swallowed; returning null sends the caller to the ResourceUtils
+            // The exception is swallowed; returning null sends the caller to the ContextCompat
             // fallback.
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

@@ -1,13 +1,14 @@
 package compat.menu;
 
 import android.content.Context;
+import android.support.v4.internal.view.SupportMenuItem;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.view.menu.MenuWrapperFactory;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
 import java.util.Iterator;
 import java.util.Map;
-
-import compat.menu.f_2;
 
 /**
  * Wrappers are cached by the item they wrap, so repeated calls for one item return the same
@@ -30,21 +31,21 @@ abstract class MenuWrapperBase extends ObjectWrapper {
 
     final MenuItem getMenuItemWrapper(final MenuItem supportMenuItem) {
 
-        // Only items of type r.b_2 get a wrapper. Any other item is returned unchanged.
-        if (supportMenuItem instanceof r.b_2) {
+        // Only items of type SupportMenuItem get a wrapper. Any other item is returned unchanged.
+        if (supportMenuItem instanceof SupportMenuItem) {
 
-            final r.b_2 castedSupportMenuItem = (r.b_2) supportMenuItem;
+            final SupportMenuItem castedSupportMenuItem = (SupportMenuItem) supportMenuItem;
 
             if (menuItemWrappers == null) {
 
                 // The map is created on first use, so the remove methods must handle a null map.
-                menuItemWrappers = new w.a_2();
+                menuItemWrappers = new ArrayMap();
 
             }
 
             MenuItem wrapper = (MenuItem) menuItemWrappers.get(supportMenuItem);
             if (wrapper == null) {
-                wrapper = f_2.b(context, castedSupportMenuItem);
+                wrapper = MenuWrapperFactory.wrapSupportMenuItem(context, castedSupportMenuItem);
                 // The wrapper is stored under the original item. Lookups and the remove methods
                 // therefore key on the wrapped item, not on the wrapper.
                 menuItemWrappers.put(castedSupportMenuItem, wrapper);

@@ -1,9 +1,12 @@
 package transition.compat;
 
+import android.support.transition.ChangeBounds;
+import android.support.transition.Fade;
+
 /**
  * A sequential transition that fades out, changes bounds, then fades in.
  */
-public class TransitionSet extends Transition {
+public class TransitionSet extends android.support.transition.TransitionSet {
 
     public TransitionSet() {
         super();
@@ -15,8 +18,8 @@ public class TransitionSet extends Transition {
         // 1: sequential ordering
         setOrdering(1);
             // Ordering 1 runs the steps in the order added: fade out, change bounds, then fade in.
-            addTransition(new FadeTransition(2))
-                    .addTransition(new ChangeBoundsTransition())
-                    .addTransition(new FadeTransition(1));
+            addTransition(new Fade(2))
+                    .addTransition(new ChangeBounds())
+                    .addTransition(new Fade(1));
     }
 }
