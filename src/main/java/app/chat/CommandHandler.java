@@ -731,7 +731,7 @@ senderProfile.addMessage(messageText, "", Boolean.TRUE, Boolean.FALSE);
 }
 
 AppGlobals.roomMessageQueue.refreshView();
-activity.tabLayout.Q(1, "NEW");
+activity.tabLayout.setBadgeText(1, "NEW");
 }
 
 // ============================================================
@@ -1474,7 +1474,7 @@ private void handleAction(String[] args) {
 	ServerAction action = ServerAction.values()[Integer.parseInt(args[0])];
 			if (AppGlobals.preferences.banner.showActions == 0) return;
 			if (action.ordinal() == ServerAction.atTakeMic.ordinal() && AppState.isMuted) return;
-		String actionText = ChatUtils.getActionMessage(AppGlobals.chatPanel.n(), action);
+		String actionText = ChatUtils.getActionMessage(AppGlobals.chatPanel.getContext(), action);
 				String color   = "";
 			if (action.ordinal() > ServerAction.atOne2OneBlocked.ordinal()
 				&& action.ordinal() < ServerAction.atMoveMeeting.ordinal()) {
@@ -1577,7 +1577,7 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
 	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
 	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
 
-				View navHeader = AppGlobals.pendingRequest.mainActivity.navigationView.c(0);
+				View navHeader = AppGlobals.pendingRequest.mainActivity.navigationView.getHeaderView(0);
 	
 	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
 	TextView siteLabel = (TextView) navHeader.findViewById(R.id.siteName);

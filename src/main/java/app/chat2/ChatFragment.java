@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class ChatFragment extends android.support.v4.app.j_2 {
+public class ChatFragment extends android.support.v4.app.Fragment {
 
 
     private ArrayAdapter adapter;
@@ -117,8 +117,8 @@ public class ChatFragment extends android.support.v4.app.j_2 {
                     Log.d("SaboAni", "B0 is NULL!");
                 }
                 SaboAnimLoader.roomEditText = inputField;
-                Intent intent = new Intent(e(), AnimationActivity.class);
-                k1(intent, 1);
+                Intent intent = new Intent(getActivity(), AnimationActivity.class);
+                startActivityForResult(intent, 1);
                 Log.d("SaboAni", "AnimationActivity launched");
             }
         });
@@ -156,7 +156,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
             @Override
             public void onClick(View v) {
                 inputField.requestFocus();
-                InputMethodManager imm = (InputMethodManager) e().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
                 }
@@ -164,7 +164,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
         });
 
         this.keyboardAssist = new EmojiPopup(rootView.getContext(), rootView, inputField, leftIcon);
-        keyboardAssist.setup();
+        keyboardAssist.init();
         keyboardAssist.setEditText(inputField);
 
         if (keyboardAssist.keyboardDetector != null) {
@@ -174,7 +174,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
                     keyboardVisible = false;
                     Log.wtf("Keyboard", "KLAVYE KAPANDI - ZORLA BAĞLANDI");
                     if (keyboardAssist != null) {
-                        keyboardAssist.dismiss();
+                        keyboardAssist.hide();
                     }
                 }
 
@@ -203,26 +203,26 @@ public class ChatFragment extends android.support.v4.app.j_2 {
             inputField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         this.menuButton = (Button) rootView.findViewById(R.id.menu_button);
-        menuButton.setText(E(R.string.avatar_public));
+        menuButton.setText(getString(R.string.avatar_public));
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupMenu popupMenu = new PopupMenu(n(), menuButton);
+                PopupMenu popupMenu = new PopupMenu(getContext(), menuButton);
                 popupMenu.getMenu().clear();
-                popupMenu.getMenu().add(1, 0, 0, F(R.string.avatar_public));
+                popupMenu.getMenu().add(1, 0, 0, getText(R.string.avatar_public));
                 if (AppGlobals.preferences.userClass.ordinal() > UserClass.Vip.ordinal()) {
                     if (AppGlobals.preferences.permissions.teamOption == 0 && AppGlobals.preferences.permissions.privateOption == 0) {
                         return;
                     }
                     if (AppGlobals.preferences.permissions.privateOption == 1) {
-                        popupMenu.getMenu().add(1, 1, 0, F(R.string.avatar_private));
+                        popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                     }
                     if (AppGlobals.preferences.permissions.teamOption == 1) {
-                        popupMenu.getMenu().add(1, 2, 0, F(R.string.avatar_team));
+                        popupMenu.getMenu().add(1, 2, 0, getText(R.string.avatar_team));
                     }
                 }
                 if (AppGlobals.preferences.userClass.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.permissions.vipPrivateOption == 1) {
-                    popupMenu.getMenu().add(1, 1, 0, F(R.string.avatar_private));
+                    popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                 }
                 popupMenu.getMenuInflater().inflate(R.menu.menu_language, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -230,13 +230,13 @@ public class ChatFragment extends android.support.v4.app.j_2 {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         AppGlobals.defaultCode = String.valueOf(menuItem.getItemId());
                         if (menuItem.getItemId() == 0) {
-                            menuButton.setText(E(R.string.avatar_public));
+                            menuButton.setText(getString(R.string.avatar_public));
                         }
                         if (menuItem.getItemId() == 1) {
-                            menuButton.setText(E(R.string.avatar_private));
+                            menuButton.setText(getString(R.string.avatar_private));
                         }
                         if (menuItem.getItemId() == 2) {
-                            menuButton.setText(E(R.string.avatar_team));
+                            menuButton.setText(getString(R.string.avatar_team));
                         }
                         return true;
                     }
@@ -258,9 +258,9 @@ public class ChatFragment extends android.support.v4.app.j_2 {
                 new Date().getTime();
                 AppGlobals.lastSyncDate.getTime();
                 if (AppGlobals.roomSocket.status.ordinal() == UserStatus.Invisible.ordinal()) {
-                    Toast.makeText(mainActivity, E(R.string.only_unknowns_and_lords_can_use_invisible_feature), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, getString(R.string.only_unknowns_and_lords_can_use_invisible_feature), Toast.LENGTH_SHORT).show();
                 } else if (!ChatUtils.canAdminister()) {
-                    Toast.makeText(mainActivity, E(R.string.message_is_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, getString(R.string.message_is_not_available), Toast.LENGTH_SHORT).show();
                 } else {
                     String escapedHtml = ChatUtils.escapeHtml(inputField.getText().toString());
                     if (escapedHtml.length() < 1) {
@@ -305,7 +305,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
         AppGlobals.imageLoader.send(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
-            menuButton.setText(E(R.string.avatar_public));
+            menuButton.setText(getString(R.string.avatar_public));
         } catch (Exception ignored) {
         }
     }
@@ -320,17 +320,17 @@ public class ChatFragment extends android.support.v4.app.j_2 {
             this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
-            Drawable mutate1 = this.z().getDrawable(2131232761).mutate();
+            Drawable mutate1 = this.getResources().getDrawable(2131232761).mutate();
             mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.sendButton.setImageDrawable(mutate1);
         }
         if (this.leftIcon != null) {
-            Drawable unreadBgDrawable = this.z().getDrawable(2131232762).mutate();
+            Drawable unreadBgDrawable = this.getResources().getDrawable(2131232762).mutate();
             unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.leftIcon.setImageDrawable(unreadBgDrawable);
         }
         if (this.animButton != null) {
-            Drawable tabIconDrawable = ResourceUtils.getDrawable(e(), 2131232725).mutate();
+            Drawable tabIconDrawable = ResourceUtils.getDrawable(getActivity(), 2131232725).mutate();
             tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.animButton.setImageDrawable(tabIconDrawable);
         }
@@ -347,8 +347,8 @@ public class ChatFragment extends android.support.v4.app.j_2 {
 
 
     @Override
-    public void T(int requestCode, int resultCode, Intent data) {
-        super.T(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_OK || data == null) {
             Log.e("Chat", "GIF seçilmedi veya veri boş döndü.");
@@ -367,18 +367,18 @@ public class ChatFragment extends android.support.v4.app.j_2 {
 
 
     @Override
-    public void Y(Bundle bundle) {
-        super.Y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(2131558525, viewGroup, false);
         this.initViews(this.rootView);
         this.webView = (WebView) this.rootView.findViewById(2131361939);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            if (e() != null) {
-                e().getWindow().setDecorFitsSystemWindows(true);
+            if (getActivity() != null) {
+                getActivity().getWindow().setDecorFitsSystemWindows(true);
             }
         }
         View bottomBar = rootView.findViewById(2131362195);
@@ -391,9 +391,9 @@ public class ChatFragment extends android.support.v4.app.j_2 {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (keyboardAssist != null) {
-                        keyboardAssist.dismiss();
+                        keyboardAssist.hide();
                     }
-                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) e().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -511,7 +511,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
 						int dot = assetPath.lastIndexOf('.');
 						String baseName = dot >= 0 ? assetPath.substring(0, dot) : assetPath;
 
-						Resources res = n().getResources();
+						Resources res = getContext().getResources();
 						int id = res.getIdentifier(baseName, "drawable", "com.mirolio.mobile");
 
 						if (id != 0) {
@@ -561,7 +561,7 @@ public class ChatFragment extends android.support.v4.app.j_2 {
                     super.onProgressChanged(webView, progress);
                 }
             });
-            this.htmlTemplate = this.n().getResources().getString(R.string.chat_html_template);
+            this.htmlTemplate = this.getContext().getResources().getString(R.string.chat_html_template);
 
             String html = this.htmlTemplate.replace("RPFontSize", AppGlobals.cacheStore.fontSize);
 

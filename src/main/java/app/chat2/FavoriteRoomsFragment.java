@@ -40,8 +40,8 @@ public class FavoriteRoomsFragment extends Fragment {
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("FavoriteRooms", "onCreate");
     }
 

@@ -40,8 +40,8 @@ public class PrivateChatListFragment extends Fragment {
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PrivateChatListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 // getMainActivity() must already be set through setMainActivity, or this throws
                 // NullPointerException.
-                getMainActivity().mViewPager.Q(1, null);
+                getMainActivity().mViewPager.setBadgeText(1, null);
                 ChatUtils.openPrivateChat(getMainActivity(), item.recipient);
             }
 

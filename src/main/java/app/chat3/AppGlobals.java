@@ -37,7 +37,7 @@ public abstract class AppGlobals {
     /**
      * These shared references start null, so check them before use.
      */
-    public static android.support.v7.app.d_2 alertDialog = null;
+    public static android.support.v7.app.AppCompatActivity alertDialog = null;
     public static RoomListFragment pendingRequest = null;
     public static PrivateChatListFragment roomMessageQueue = null;
     public static SortedServerListFragment roomFilter = null;

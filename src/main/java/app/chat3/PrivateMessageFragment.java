@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j_2;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-public class PrivateMessageFragment extends j_2
+public class PrivateMessageFragment extends Fragment
 {
     EmojiconEditText	messageInput;
     ImageView			sendButton;
@@ -62,18 +62,18 @@ public class PrivateMessageFragment extends j_2
     public ArrayList    jsQ = new ArrayList();
 
     @Override
-    public void Y(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Y(savedInstanceState);
-        if (this.l() != null)
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null)
         {
-            this.username = this.l().getString("username");
-            this.realName = this.l().getString("realname");
+            this.username = this.getArguments().getString("username");
+            this.realName = this.getArguments().getString("realname");
 
-            int roomType  = (int)this.l().getInt("class");
+            int roomType  = (int)this.getArguments().getInt("class");
             this.userRoomType = UserClass.values()[roomType];
 
-            int status = (int)this.l().getInt("status");
+            int status = (int)this.getArguments().getInt("status");
             this.userStatus = UserStatus.values()[status];
 
             this.displayName = ChatUtils.getNickForRank(this.username, this.realName, this.userRoomType);
@@ -81,7 +81,7 @@ public class PrivateMessageFragment extends j_2
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_chat_pm, container, false);
         initViews(rootView);
@@ -89,14 +89,14 @@ public class PrivateMessageFragment extends j_2
     }
 
     @Override
-    public void g0()
+    public void onDetach()
     {
-        super.g0();
+        super.onDetach();
     }
 
     public void notifyBlocked(boolean blockedResult)
     {
-        if(blockedResult) Toast.makeText(this.n(), "Private messages blocked!", Toast.LENGTH_LONG).show();
+        if(blockedResult) Toast.makeText(this.getContext(), "Private messages blocked!", Toast.LENGTH_LONG).show();
     }
 
     private void initViews(View rootView)
@@ -116,7 +116,7 @@ public class PrivateMessageFragment extends j_2
             @Override
             public void onClick(View v) {
                 messageInput.requestFocus();
-                InputMethodManager imm = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) imm.showSoftInput(messageInput, InputMethodManager.SHOW_FORCED);
             }
         });
@@ -125,9 +125,9 @@ public class PrivateMessageFragment extends j_2
 
         if (android.os.Build.VERSION.SDK_INT >= 35)
         {
-            if (this.e() != null)
+            if (this.getActivity() != null)
             {
-                this.e().getWindow().setDecorFitsSystemWindows(true);
+                this.getActivity().getWindow().setDecorFitsSystemWindows(true);
             }
         }
 
@@ -209,7 +209,7 @@ public class PrivateMessageFragment extends j_2
                     SaboAnimLoader.pmRecipient  = recipient;
                     SaboAnimLoader.pmFragment   = PrivateMessageFragment.this;
                     SaboAnimLoader.pmEditText   = messageInput;
-                    Context ctx = n();
+                    Context ctx = getContext();
                     ctx.startActivity(new Intent(ctx, AnimationActivity.class));
                 }
             });
@@ -223,7 +223,7 @@ public class PrivateMessageFragment extends j_2
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     if (keyboardHelper != null) keyboardHelper.hide();
-                    InputMethodManager imm = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     v.requestFocus();
                 }
@@ -231,9 +231,9 @@ public class PrivateMessageFragment extends j_2
             }
         });
 
-        this.adapter = new MessageListAdapter(this.itemList, t().getContext());
+        this.adapter = new MessageListAdapter(this.itemList, getLayoutInflater().getContext());
         this.messageList.setAdapter(this.adapter);
-        Context ctx = n();
+        Context ctx = getContext();
         if (ctx != null) SaboPmBridge.attach(this.messageList, ctx, this.recipient);
     }
 
@@ -360,7 +360,7 @@ public class PrivateMessageFragment extends j_2
             SaboPmBridge.addMsg(messageHTML, hasSender);
         }
 
-        android.content.Context ctx = n();
+        android.content.Context ctx = getContext();
         if (ctx == null) { ctx = SaboImageGetter.sCtx; }
         android.text.Spanned htmlText;
         if (ctx != null) {

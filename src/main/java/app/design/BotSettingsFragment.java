@@ -19,13 +19,14 @@ import com.beltario.materialroundbutton.MaterialButton;
 
 import java.util.ArrayList;
 
-import colorpicker.ColorChangeListener;
-import colorpicker.ColorPickerStyle;
-import colorpickerbuilder.ColorPickedListener;
-import colorpickerbuilder.ColorPickerBuilder;
+import app.colorpicker.style.ColorChangeListener;
+import app.colorpicker.style.ColorPickerStyle;
+import app.colorpicker.ColorPickedListener;
+import app.colorpicker.ColorPickerBuilder;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
 import app.model.UserClass;
+import com.mirolio.mobile.R;
 
 /**
  * Edits the bot settings kept in AppGlobals.connectionTask. Save writes the widget values back
@@ -149,11 +150,11 @@ public class BotSettingsFragment extends Fragment {
 		textColorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ColorPickerBuilder.with(n())
+				ColorPickerBuilder.with(getContext())
 										.setTitle("Choose color")
 										.setShape(ColorPickerStyle.ColorShape.FLOWER)
-										.setDensity(12)
-										.setOnColorChangeListener(new ColorChangeListener() {
+										.setSteps(12)
+										.setOnColorChangedListener(new ColorChangeListener() {
 											@Override
 											public void onColorChanged(
 													int selectedColor) {
@@ -189,11 +190,11 @@ public class BotSettingsFragment extends Fragment {
 		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ColorPickerBuilder.with(n())
+				ColorPickerBuilder.with(getContext())
 										.setTitle("Choose color")
 										.setShape(ColorPickerStyle.ColorShape.FLOWER)
-										.setDensity(12)
-										.setOnColorChangeListener(new ColorChangeListener() {
+										.setSteps(12)
+										.setOnColorChangedListener(new ColorChangeListener() {
 											@Override
 											public void onColorChanged(
 													int selectedColor) {

@@ -17,16 +17,17 @@ import com.beltario.materialroundbutton.MaterialButton;
 
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
-import h0.c_2;
-import i0.a_2;
-import i0.b_2;
+import app.colorpicker.ColorPickedListener;
+import app.colorpicker.ColorPickerBuilder;
+import app.colorpicker.style.ColorPickerStyle;
+import com.mirolio.mobile.R;
 
 /**
  * Lets the user pick seven colors and a background URL, shows them live on sample views in
  * previewLayout, and sends them on save. Each color button's text holds its value as "#RRGGBB" and
  * is what save reads; the button background only mirrors it, so the two must be kept in step.
  */
-public class ColorSettingsFragment extends android.support.v4.app.j_2 {
+public class ColorSettingsFragment extends android.support.v4.app.Fragment {
     private Button primaryTextButton;
     private Button firstColorButton;
     private Button secondColorButton;
@@ -50,7 +51,7 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
      * fields and would fail on an unbound one.
      */
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.color_settings_fragment, container, false);
         primaryTextButton = rootView.findViewById(R.id.primary_text_button);
@@ -92,7 +93,7 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                 // URLUtil.isValidUrl, otherwise a toast is shown and nothing is sent.
                 if(urlEditText.getText().toString().length() > 0) {
                     if (!URLUtil.isValidUrl(urlEditText.getText().toString())) {
-                        Toast.makeText(n(), E(R.string.invalid_url), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.invalid_url), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -132,13 +133,13 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                    b_2.m(n()).k("Choose color")
-                                                            .l(cshape)
-                                                            .c(12)
-                                                            .j(E(R.string.confirm), new a_2() {
+                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                    ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                            .setShape(cshape)
+                                                            .setSteps(12)
+                                                            .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
-                                                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                     // Masking with 0xFFFFFF drops the alpha byte, so the
                                                                     // text is always six uppercase hex digits,
                                                                     // zero-padded: 0xFF0A0B0C gives "#0A0B0C". Only the
@@ -149,14 +150,14 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                                     headerButton.setBackgroundColor(selectedColor);
                                                                 }
                                                             })
-                                                            .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                 // Cancel leaves the button text, its background and
                                                                 // the preview as they were.
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int selectedColor) {
                                                                 }
                                                             })
-                                                            .b()
+                                                            .build()
                                                             .show();
                                                 }
                                             }
@@ -165,13 +166,13 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                  @Override
                                                  public void onClick(View v) {
                                                      // initialize the color picker
-                                                     c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                     b_2.m(n()).k("Choose color")
-                                                             .l(cshape)
-                                                             .c(12)
-                                                             .j(E(R.string.confirm), new a_2() {
+                                                     ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                             .setShape(cshape)
+                                                             .setSteps(12)
+                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                  @Override
-                                                                 public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                 public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                      String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                      secondColorButton.setText(selectedHex);
                                                                      secondColorButton.setBackgroundColor(selectedColor);
@@ -181,12 +182,12 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                                      accentButton.setTextColor(selectedColor);
                                                                  }
                                                              })
-                                                             .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                             .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                  @Override
                                                                  public void onClick(DialogInterface dialog, int selectedColor) {
                                                                  }
                                                              })
-                                                             .b()
+                                                             .build()
                                                              .show();
                                                  }
                                              }
@@ -195,13 +196,13 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                    b_2.m(n()).k("Choose color")
-                                                            .l(cshape)
-                                                            .c(12)
-                                                            .j(E(R.string.confirm), new a_2() {
+                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                    ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                            .setShape(cshape)
+                                                            .setSteps(12)
+                                                            .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
-                                                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                     String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                     thirdColorButton.setText(selectedHex);
                                                                     thirdColorButton.setBackgroundColor(selectedColor);
@@ -212,12 +213,12 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                                     previewLayout.setBackgroundColor(selectedColor);
                                                                 }
                                                             })
-                                                            .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int selectedColor) {
                                                                 }
                                                             })
-                                                            .b()
+                                                            .build()
                                                             .show();
                                                 }
                                             }
@@ -226,25 +227,25 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                  @Override
                                                  public void onClick(View v) {
                                                      // initialize the color picker
-                                                     c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                     b_2.m(n()).k("Choose color")
-                                                             .l(cshape)
-                                                             .c(12)
-                                                             .j(E(R.string.confirm), new a_2() {
+                                                     ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                             .setShape(cshape)
+                                                             .setSteps(12)
+                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                  @Override
-                                                                 public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                 public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                      String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                      fourthColorButton.setText(selectedHex);
                                                                      fourthColorButton.setBackgroundColor(selectedColor);
                                                                      subtitleButton.setBackgroundColor(selectedColor);
                                                                  }
                                                              })
-                                                             .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                             .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                  @Override
                                                                  public void onClick(DialogInterface dialog, int selectedColor) {
                                                                  }
                                                              })
-                                                             .b()
+                                                             .build()
                                                              .show();
                                                  }
                                              }
@@ -253,25 +254,25 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                    b_2.m(n()).k("Choose color")
-                                                            .l(cshape)
-                                                            .c(12)
-                                                            .j(E(R.string.confirm), new a_2() {
+                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                    ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                            .setShape(cshape)
+                                                            .setSteps(12)
+                                                            .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
-                                                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                     String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                     fifthColorButton.setText(selectedHex);
                                                                     fifthColorButton.setBackgroundColor(selectedColor);
                                                                     subtitleButton.setTextColor(selectedColor);
                                                                 }
                                                             })
-                                                            .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int selectedColor) {
                                                                 }
                                                             })
-                                                            .b()
+                                                            .build()
                                                             .show();
                                                 }
                                             }
@@ -280,25 +281,25 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                    b_2.m(n()).k("Choose color")
-                                                            .l(cshape)
-                                                            .c(12)
-                                                            .j(E(R.string.confirm), new a_2() {
+                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                    ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                            .setShape(cshape)
+                                                            .setSteps(12)
+                                                            .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
-                                                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                     String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                     sixthColorButton.setText(selectedHex);
                                                                     sixthColorButton.setBackgroundColor(selectedColor);
                                                                     primaryTextButton.setBackgroundColor(selectedColor);
                                                                 }
                                                             })
-                                                            .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int selectedColor) {
                                                                 }
                                                             })
-                                                            .b()
+                                                            .build()
                                                             .show();
                                                 }
                                             }
@@ -307,25 +308,25 @@ public class ColorSettingsFragment extends android.support.v4.app.j_2 {
                                                   @Override
                                                   public void onClick(View v) {
                                                       // initialize the color picker
-                                                      c_2.c_3 cshape = c_2.c_3.FLOWER;
-                                                      b_2.m(n()).k("Choose color")
-                                                              .l(cshape)
-                                                              .c(12)
-                                                              .j(E(R.string.confirm), new a_2() {
+                                                      ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
+                                                      ColorPickerBuilder.with(getContext()).setTitle("Choose color")
+                                                              .setShape(cshape)
+                                                              .setSteps(12)
+                                                              .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                   @Override
-                                                                  public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                                                  public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                                                       String selectedHex = String.format("#%06X", (0xFFFFFF & selectedColor));
                                                                       seventhColorButton.setText(selectedHex);
                                                                       seventhColorButton.setBackgroundColor(selectedColor);
                                                                       primaryTextButton.setTextColor(selectedColor);
                                                                   }
                                                               })
-                                                              .h(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                                                              .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                                   @Override
                                                                   public void onClick(DialogInterface dialog, int selectedColor) {
                                                                   }
                                                               })
-                                                              .b()
+                                                              .build()
                                                               .show();
                                                   }
                                               }

@@ -17,12 +17,13 @@ import java.util.ArrayList;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
 import app.model.UserClass;
+import com.mirolio.mobile.R;
 
 /**
  * Edits room settings held in AppGlobals.connectionTask and sends them with sendAdminEdit. Each
  * switch is stored as an int field that is 1 when checked and 0 otherwise.
  */
-public class DesignSettingsFragment extends android.support.v4.app.j_2 {
+public class DesignSettingsFragment extends android.support.v4.app.Fragment {
     private MaterialButton saveButton;
     private EditText extraField;
     private Switch option1Switch;
@@ -41,7 +42,7 @@ public class DesignSettingsFragment extends android.support.v4.app.j_2 {
     private View rootView;
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.design_settings_fragment, container, false);
         modeSpinner = rootView.findViewById(R.id.mode_spinner);
@@ -89,7 +90,7 @@ public class DesignSettingsFragment extends android.support.v4.app.j_2 {
                 // Names under 3 characters are rejected. Longer names are cut to 50 before
                 // escaping, so the escaped name can exceed 50.
                 if (str1.length() < 3) {
-                    Toast.makeText(DesignSettingsFragment.this.n(), String.format(DesignSettingsFragment.this.E(R.string.room_name_minimum), new Object[]{Integer.valueOf(3)}), 0).show();
+                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.room_name_minimum), new Object[]{Integer.valueOf(3)}), 0).show();
                     return;
                 }
                 String str = str1;
@@ -105,7 +106,7 @@ public class DesignSettingsFragment extends android.support.v4.app.j_2 {
                 // roomName and motd are already written when this check rejects, though nothing is
                 // sent.
                 if (AppGlobals.connectionTask.locale.length() < 15) {
-                    Toast.makeText(DesignSettingsFragment.this.n(), String.format(DesignSettingsFragment.this.E(R.string.description_minimum), new Object[]{Integer.valueOf(15)}), 0).show();
+                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.description_minimum), new Object[]{Integer.valueOf(15)}), 0).show();
                     return;
                 }
                 if (AppGlobals.connectionTask.locale.length() > 150)

@@ -20,6 +20,7 @@ import app.ui.HighlightListAdapter;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
 import app.chat3.StatusInfo;
+import com.mirolio.mobile.R;
 
 /**
  * Edits a list of filter pairs held as StatusInfo title/text. The whole list is saved as one
@@ -46,7 +47,7 @@ public class FilterListFragment extends Fragment {
 
         listView = rootView.findViewById(R.id.filter_list);
 
-        ViewGroup header = (ViewGroup) t().inflate(
+        ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
                 R.layout.highlight_item_layout, listView, false);
         // The header takes list position 0, so each entry's index is its position minus one.
         listView.addHeaderView(header);
@@ -135,7 +136,7 @@ public class FilterListFragment extends Fragment {
 
                 // Both parts must have at least three characters.
                 if (filterOne.length() < 3 || filterTwo.length() < 3) {
-                    Toast.makeText(n(), E(R.string.filter_too_short), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.filter_too_short), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -146,7 +147,7 @@ public class FilterListFragment extends Fragment {
                     // compared ignoring case.
                     if (si.title.equalsIgnoreCase(filterOne) ||
                             si.text.equalsIgnoreCase(filterTwo)) {
-                        Toast.makeText(n(), E(R.string.filter_not_added), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.filter_not_added), Toast.LENGTH_LONG).show();
 
                         return;
                     }

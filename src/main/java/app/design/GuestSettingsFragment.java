@@ -14,13 +14,14 @@ import android.widget.Switch;
 
 import com.beltario.materialroundbutton.MaterialButton;
 
-import colorpicker.ColorChangeListener;
-import colorpicker.ColorPickerStyle;
-import colorpickerbuilder.ColorPickedListener;
-import colorpickerbuilder.ColorPickerBuilder;
+import app.colorpicker.style.ColorChangeListener;
+import app.colorpicker.style.ColorPickerStyle;
+import app.colorpicker.ColorPickedListener;
+import app.colorpicker.ColorPickerBuilder;
 import app.chat4.RoomConfig;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
+import com.mirolio.mobile.R;
 
 /**
  * Edits the guest rights held in the shared AppGlobals.themeManager.roomConfig. Save copies every
@@ -70,11 +71,11 @@ public class GuestSettingsFragment extends Fragment {
 		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ColorPickerBuilder.with(n())
+				ColorPickerBuilder.with(getContext())
 								  .setTitle("Choose color")
 								  .setShape(ColorPickerStyle.ColorShape.FLOWER)
-								  .setDensity(12)
-								  .setOnColorChangeListener(new ColorChangeListener() {
+								  .setSteps(12)
+								  .setOnColorChangedListener(new ColorChangeListener() {
 										@Override
 										public void onColorChanged(
 												int selectedColor) {

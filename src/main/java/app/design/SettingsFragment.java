@@ -15,6 +15,7 @@ import com.beltario.materialroundbutton.MaterialButton;
 import app.chat4.RoomConfig;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
+import com.mirolio.mobile.R;
 
 /**
  * Views here are bound by layout id, and several field names differ from the option their id and
@@ -41,8 +42,8 @@ public class SettingsFragment extends Fragment {
     private MaterialButton saveButton;
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -75,12 +76,12 @@ public class SettingsFragment extends Fragment {
         saveButton = rootView.findViewById(R.id.save_settings);
 
         // create adapter
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(n(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.languages_array, R.layout.basic_item_layout);
         adapter.setDropDownViewResource(R.layout.basic_dropdown_item_layout);
         languageSpinner.setAdapter(adapter);
 
-        adapter = ArrayAdapter.createFromResource(n(),
+        adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.pmode_array, R.layout.basic_item_layout);
         adapter.setDropDownViewResource(R.layout.basic_dropdown_item_layout);
         typeSpinner.setAdapter(adapter);

@@ -3,7 +3,7 @@ package app.design;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.j_2;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,16 +17,17 @@ import com.beltario.materialroundbutton.MaterialButton;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
 import app.chat4.RoomConfig;
-import colorpicker.ColorPickerStyle;
-import colorpicker.ColorChangeListener;
-import colorbuilder.ColorPickedListener;
-import colorbuilder.ColorPickerBuilder;
+import app.colorpicker.style.ColorPickerStyle;
+import app.colorpicker.style.ColorChangeListener;
+import app.colorpicker.ColorPickedListener;
+import app.colorpicker.ColorPickerBuilder;
+import com.mirolio.mobile.R;
 
 /**
  * Edits the shared AppGlobals.themeManager.roomSettings.rights object. Each switch mirrors one int
  * flag, and saving writes every field back before sending.
  */
-public class SettingsFragment2 extends j_2 {
+public class SettingsFragment2 extends Fragment {
     private EditText noteEdit;
 
     private EditText limitEdit;
@@ -101,7 +102,7 @@ public class SettingsFragment2 extends j_2 {
 
     // Создаёт View фрагмента настроек
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Инфлейтим макет
         rootView = inflater.inflate(R.layout.settings, container, false);
 
@@ -132,18 +133,18 @@ public class SettingsFragment2 extends j_2 {
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ColorPickerBuilder builder = ColorPickerBuilder.create(n());
+                final ColorPickerBuilder builder = ColorPickerBuilder.with(getContext());
                 builder.setTitle("Choose color")
-                        .setColorShape(ColorPickerStyle.ColorShape.FLOWER)
-                        .setSize(12)
-                        .setColorChangeListener(new ColorChangeListener() {
+                        .setShape(ColorPickerStyle.ColorShape.FLOWER)
+                        .setSteps(12)
+                        .setOnColorChangedListener(new ColorChangeListener() {
                             @Override
                             public void onColorChanged(int color) {
 
                                 // Обработчик изменения цвета
                             }
                         })
-                        .setPositiveButton(E(R.string.ok), new ColorPickedListener() {
+                        .setPositiveButton(getString(R.string.ok), new ColorPickedListener() {
                             @Override
                             public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 // Обработчик выбора цвета
@@ -154,7 +155,7 @@ public class SettingsFragment2 extends j_2 {
                                 colorButton.setBackgroundColor(selectedColor); // Устанавливаем цвет фона кнопки
                             }
                         })
-                        .setNegativeButton(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Закрываем диалог без изменений

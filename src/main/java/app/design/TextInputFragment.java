@@ -11,6 +11,7 @@ import com.beltario.materialroundbutton.MaterialButton;
 
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
+import com.mirolio.mobile.R;
 
 public class TextInputFragment extends Fragment {
     private View rootView;

@@ -12,6 +12,7 @@ import app.chat3.PrivateMessageFragment;
 import app.chat4.AppState;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Lists PrivateMessageFragment entries by displayName, with their message count in parentheses.

@@ -12,6 +12,7 @@ import app.chat3.ChatUtils;
 import app.chat3.UserProfile;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Shows UserProfile rows: host as the title, description plus platform name as the subtitle, topic

@@ -17,6 +17,7 @@ import app.chat4.AppState;
 import com.mirolio.mobile.classes.TMButton;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * List of favourite ChatStatus entries, each with a toggle button. Switching an entry off removes

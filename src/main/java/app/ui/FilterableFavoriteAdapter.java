@@ -19,6 +19,7 @@ import app.chat4.AppState;
 import com.mirolio.mobile.classes.TMButton;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Searchable favourites list. items is the full set and visibleItems is the current filtered view.

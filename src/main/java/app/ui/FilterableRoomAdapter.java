@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.chat3.UserInfo;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Searchable room list. getItem and getCount read visibleItems, the filtered view of items.

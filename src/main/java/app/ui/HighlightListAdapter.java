@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.chat3.StatusInfo;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Shows StatusInfo entries as a title line over a text line. Entries whose visible flag is true

@@ -17,6 +17,7 @@ import com.taldatro.patch.SaboImageLoader;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Chat message list. isVisible() picks a left or right bubble, and each row shows either an

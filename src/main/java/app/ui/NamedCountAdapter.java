@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.chat3.RoomConfig;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Shows each RoomConfig as its room name, with maxPlayers as the count beside it.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.chat3.PageState;
 
 import java.util.ArrayList;
+import com.mirolio.mobile.R;
 
 /**
  * Shows each PageState's text and count, using named_count_item_view, the same row layout as

@@ -171,7 +171,7 @@ public abstract class IoEngine {
             return result;
         }
 
-        android.arch.lifecycle.c_2.a(handlers.get(handlerId));
+        handlers.remove(handlerId);
 
         return result;
     }
@@ -192,7 +192,6 @@ public abstract class IoEngine {
         }
 
         if (response.isAtomic()) {
-            android.arch.lifecycle.c_2.a(response);
             // Always fails with a NullPointerException
             throw null;
         }

@@ -23,18 +23,18 @@ public class AdminRoomEditActivity extends AppCompatActivity {
 		// The pager is linked before setupAdapter gives it pages, so the tabs fill from the
 		// adapter titles once the adapter is set below.
 		tabLayout.setupWithViewPager(pager);
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			
 			@Override
-			public void a(TabLayout.Tab tab) {}
+			public void onTabReselected(TabLayout.Tab tab) {}
 			
 			@Override
-			public void b(TabLayout.Tab tab) {}
+			public void onTabUnselected(TabLayout.Tab tab) {}
 	
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 		    	// The title keeps at most the first 15 characters of the room name. A 20-character
-		    	// name keeps 15, then a space, then tab.f() as text. A null connectionTask or name
+		    	// name keeps 15, then a space, then tab.getText() as text. A null connectionTask or name
 		    	// throws here.
 		    	String name = AppGlobals.connectionTask.name;
 		        String title;
@@ -42,7 +42,7 @@ public class AdminRoomEditActivity extends AppCompatActivity {
 		        	title = name.substring(0,15);
 		        else
 		        	title = name;
-		        setTitle(title + " " + tab.f().toString());
+		        setTitle(title + " " + tab.getText().toString());
 			}
 		});
 		setupAdapter(pager);

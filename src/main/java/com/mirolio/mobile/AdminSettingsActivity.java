@@ -25,24 +25,24 @@ public class AdminSettingsActivity extends AppCompatActivity
 		tabLayout = (BadgedTabLayout) findViewById(R.id.tabRoomConfigLayout);
 		
 		tabLayout.setupWithViewPager(pager);
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			
 			@Override
-			public void a(TabLayout.Tab tab) {}
+			public void onTabReselected(TabLayout.Tab tab) {}
 			
 			@Override
-			public void b(TabLayout.Tab tab) {}
+			public void onTabUnselected(TabLayout.Tab tab) {}
 	
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				
-				setTitle(tab.f().toString());
+				setTitle(tab.getText().toString());
 				
 				// The case values follow the order of the addFragment calls in setupAdapter:
 				// chatHandler 0, roomHandler 1, userHandler 2, adminHandler 3, banHandler 4.
 				// Changing one side without the other refreshes the wrong page. A refresh runs
 				// only while AppGlobals.isVisible is true.
-				switch (tab.e()) {
+				switch (tab.getPosition()) {
 					case 0:
 						if (AppGlobals.isVisible)
 							AppGlobals.chatHandler.refresh();

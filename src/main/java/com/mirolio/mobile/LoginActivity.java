@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import security.RootChecker;
+import com.scottyab.rootbeer.RootBeer;
 
 public class LoginActivity extends AppCompatActivity {
     CheckBox rememberCheckBox;
@@ -351,7 +351,7 @@ public class LoginActivity extends AppCompatActivity {
                                             }
 
                                             if (!found) {
-                                                RootChecker checker = new RootChecker(LoginActivity.this.getApplicationContext());
+                                                RootBeer checker = new RootBeer(LoginActivity.this.getApplicationContext());
                                                 boolean isRooted = checker.isRooted();
                                                 if (!isRooted) {
                                                     if (found == true) {

@@ -18,7 +18,7 @@ import codec.PmSession;
 
 import com.taldatro.patch.SaboAnimLoader;
 
-import emoji.EmojiPopup;
+import app.emoji.EmojiPopup;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
@@ -40,7 +40,6 @@ public class PMChatActivity extends AppCompatActivity {
     ImageView attachButton;
     ListView messageList;
     String pmUser;
-    // never assigned
     PmSession pmSession;
 
     private String replaceEmojiCodes(String str)
@@ -64,12 +63,12 @@ public class PMChatActivity extends AppCompatActivity {
         keyboardHelper.init();
         keyboardHelper.setKeyboardListener(new EmojiPopup.KeyboardListener() {
             @Override
-            public void onKeyboardClose() {
+            public void onClose() {
                 Log.e("PM Keyboard", "close");
             }
 
             @Override
-            public void onKeyboardOpen() {
+            public void onOpen() {
                 Log.e("PM Keyboard", "open");
             }
         });
@@ -122,7 +121,7 @@ public class PMChatActivity extends AppCompatActivity {
         bindViews();
 
         if(AppGlobals.colorMap.containsKey(pmUser)){
-            android.arch.lifecycle.c_2.a(AppGlobals.colorMap.get(pmUser));
+            pmSession = (PmSession) AppGlobals.colorMap.get(pmUser);
         }
         pmSession.open(pmUser);
     }

@@ -34,7 +34,7 @@ public class PasswordActivity extends AppCompatActivity {
         hintView = findViewById(R.id.password_hint);
         titleView.setText(AppConfig.apiToken);
 
-        Typeface face = FontLoader.getFont(getApplicationContext(), R.font.space_font);
+        Typeface face = FontLoader.loadFont(getApplicationContext(), R.font.space_font);
         messageView.setTypeface(face);
 
         attemptsView = findViewById(R.id.remaining_attempts);

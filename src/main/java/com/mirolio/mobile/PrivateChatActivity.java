@@ -35,7 +35,7 @@ public class PrivateChatActivity extends AppCompatActivity {
             chatFragment.blocked = true;
             chatFragment.messageCount = 0;
             setTitle(chatFragment.displayName);
-            n().a().g(R.id.pm_chat, chatFragment).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.pm_chat, chatFragment).commit();
         }
 
     }

@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity{
         setContentView(R.layout.activity_settings);
         setTitle(R.string.settings);
         setTitleColor(getResources().getColor(R.color.White));
-        x().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
     }

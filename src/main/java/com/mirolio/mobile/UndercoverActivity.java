@@ -22,7 +22,7 @@ import app.chat3.SiteTheme;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import fonts.FontLoader;
+import font.FontLoader;
 
 /**
  * Offers two login modes. Each writes SessionKeys, calls LoginRequest.sendLogin and finishes.
@@ -52,7 +52,7 @@ public class UndercoverActivity extends AppCompatActivity {
         footerText = findViewById(R.id.txt_footer);
 
         // The loaded font is applied only to the title.
-        Typeface typeface = FontLoader.load(getApplicationContext(),R.font.roboto_regular);
+        Typeface typeface = FontLoader.loadFont(getApplicationContext(),R.font.roboto_regular);
         titleText.setTypeface(typeface);
 
         applyTheme();

@@ -1,0 +1,18 @@
+// Stand-in for the SuperNova-Emoji library's EmojiconEditText (JitPack only): an EditText; the
+// system font draws the emoji.
+package hani.momanii.supernova_emoji_library.Helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class EmojiconEditText extends EditText {
+
+    public EmojiconEditText(Context context) {
+        super(context);
+    }
+
+    public EmojiconEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

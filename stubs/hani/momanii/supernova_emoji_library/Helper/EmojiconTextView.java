@@ -1,0 +1,18 @@
+// Stand-in for the SuperNova-Emoji library's EmojiconTextView (JitPack only): a TextView; the
+// system font draws the emoji.
+package hani.momanii.supernova_emoji_library.Helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class EmojiconTextView extends TextView {
+
+    public EmojiconTextView(Context context) {
+        super(context);
+    }
+
+    public EmojiconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
