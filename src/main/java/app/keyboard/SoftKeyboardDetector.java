@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Watches a root view's visible frame and reports when the soft keyboard opens or closes: the
- * keyboard counts as open while it hides more than a sixth of the root view's height.
+ * Watches how much of a root view's window the soft keyboard covers and tells its listener when
+ * the keyboard opens (with its height) or closes.
  */
 public class SoftKeyboardDetector implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -16,13 +16,13 @@ public class SoftKeyboardDetector implements ViewTreeObserver.OnGlobalLayoutList
         void onKeyboardOpened(int height);
     }
 
-    private final View rootView;
+    private final View root;
     private SoftKeyboardListener listener;
-    private boolean open = false;
+    private boolean open;
 
-    public SoftKeyboardDetector(View rootView) {
-        this.rootView = rootView;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    public SoftKeyboardDetector(View root) {
+        this.root = root;
+        root.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     public void setListener(SoftKeyboardListener listener) {
@@ -32,17 +32,15 @@ public class SoftKeyboardDetector implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         Rect visible = new Rect();
-        rootView.getWindowVisibleDisplayFrame(visible);
-        int rootHeight = rootView.getRootView().getHeight();
-        int hidden = rootHeight - visible.bottom;
-        boolean nowOpen = hidden > rootHeight / 6;
+        root.getWindowVisibleDisplayFrame(visible);
+        int screenHeight = root.getRootView().getHeight();
+        int covered = screenHeight - visible.bottom;
+        // less than a quarter of the screen is a navigation bar, not a keyboard
+        boolean nowOpen = covered > screenHeight / 4;
         if (nowOpen == open) return;
         open = nowOpen;
         if (listener == null) return;
-        if (open) {
-            listener.onKeyboardOpened(hidden);
-        } else {
-            listener.onKeyboardClosed();
-        }
+        if (open) listener.onKeyboardOpened(covered);
+        else listener.onKeyboardClosed();
     }
 }
