@@ -1,35 +1,54 @@
 package adapter;
 
+import java.util.HashMap;
+
+import app.support.ClassResolver;
 import config.ObjectConfig;
-import runtime.Builtins;
 
-// All methods are stubs that always fail.
+/**
+ * Maps client type names (aliases) to Java classes and back.
+ */
 public abstract class TypeRegistry implements ObjectConfig {
+	private static final HashMap typesByName = new HashMap();
+	private static final HashMap namesByClass = new HashMap();
 
-	public static void registerType( String name, Class a ){
-		Builtins.fail();
-		// If fail() ever returns, throw null raises a NullPointerException. It also lets the
-		// non-void methods compile without a return value.
-		throw null;
+	public static synchronized void registerType( String name, Class a ){
+		typesByName.put( name, a );
+		namesByClass.put( a.getName(), name );
 	}
 
-	public static void unregisterType( String name, Class a ){
-		Builtins.fail();
-		throw null;
+	public static synchronized void unregisterType( String name, Class a ){
+		if( typesByName.get( name ) == a )
+			typesByName.remove( name );
+
+		if( name.equals( namesByClass.get( a.getName() ) ) )
+			namesByClass.remove( a.getName() );
 	}
 
-	public static String normalizeName( String name ){
-		Builtins.fail();
-		throw null;
+	/**
+	 * The client name registered for a Java class name, or null if there is none.
+	 */
+	public static synchronized String normalizeName( String name ){
+		return (String) namesByClass.get( name );
 	}
 
-	public static Class findType( String name ) {
-		Builtins.fail();
-		throw null;
+	public static synchronized Class findType( String name ) {
+		return (Class) typesByName.get( name );
 	}
 
+	/**
+	 * The registered class, else the class of that name, else null.
+	 */
 	public static Class resolveType( String name ) {
-		Builtins.fail();
-		throw null;
+		Class type = findType( name );
+
+		if( type != null )
+			return type;
+
+		try {
+			return ClassResolver.loadClass( name );
+		} catch( Exception e ) {
+			return null;
+		}
 	}
 }

@@ -10,10 +10,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CookieParser {
 
-	private DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z");
+	private DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 	
 	private String datePattern;
 	
@@ -72,9 +73,9 @@ public class CookieParser {
 					domain  = parsedValue;
 				} else if (parsedKey.equalsIgnoreCase("max-age")) {
 					// max-age is ignored
-				} else {
-					// Any other key=value pair is taken as the cookie's name and value; if several
-					// appear, the last one wins.
+				} else if (j == 0) {
+					// The first key=value pair is the cookie's name and value; other attributes are
+					// ignored.
 					name = parsedKey;
 					value = parsedValue;
 				}
@@ -92,7 +93,8 @@ public class CookieParser {
 			httpCookie.setDomain(domain);
 			if(expiration != null) {
 				Date dateExpiration = dateFormat.parse(expiration);
-				httpCookie.setMaxAge(dateExpiration.getTime());
+				// Max age is in seconds from now; a past date gives 0, which expires the cookie.
+				httpCookie.setMaxAge(Math.max(0, (dateExpiration.getTime() - System.currentTimeMillis()) / 1000));
 			} else {
 				// Without an expires attribute the cookie gets the largest possible max age.
 				httpCookie.setMaxAge(Long.MAX_VALUE);
@@ -112,11 +114,11 @@ public class CookieParser {
 		if(datePattern == null) {
 			// Null restores the default pattern. The formatter is rebuilt so that later parses use
 			// the new pattern.
-			this.datePattern = "EEE, dd MMM yyyy hh:mm:ss z";
+			this.datePattern = "EEE, dd MMM yyyy HH:mm:ss z";
 		} else {
 			this.datePattern = datePattern;
 		}
-		this.dateFormat = new SimpleDateFormat(this.datePattern);
+		this.dateFormat = new SimpleDateFormat(this.datePattern, Locale.US);
 	}
 	
 	/**

@@ -52,8 +52,8 @@ public class ConcreteObjectAdapter implements TypeAdapter
       // get class from type
       Class typeClass = (Class) type;
       
-      // check whether this instance's class is the same as or a superclass of the class to inspect
-      return object.getClass().isAssignableFrom(typeClass);
+      // check whether the class to inspect is the same as or a superclass of this instance's class
+      return typeClass.isAssignableFrom(object.getClass());
     }
     
     // type is not a class

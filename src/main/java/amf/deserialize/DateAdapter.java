@@ -1,7 +1,7 @@
 package amf.deserialize;
 
 import adapter.TypeAdapter;
-import exceptions.SerializationException;
+import app.errors.SerializationException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.DateFormat;

@@ -3,7 +3,7 @@ package amf.deserialize;
 import adapter.TypeAdapter;
 import app.log.Log2;
 import app.log.LogLevels;
-import headers.NamedValue;
+import app.protocol.NamedValue;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,7 +112,8 @@ public class MessageReader implements LogLevels {
 		String name = dis.readUTF();
 		boolean required = dis.readBoolean();
 		LengthReader.skipValue(dis);
-		TypeAdapter value = readTyped(dis, context);
+		// header values are AMF0, with their own reference table, as body values are
+		TypeAdapter value = readDefault(dis);
 		return new NamedValue(name, required, value);
 	}
 

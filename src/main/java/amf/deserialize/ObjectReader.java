@@ -2,14 +2,15 @@ package amf.deserialize;
 
 import adapter.TypeAdapter;
 import adapter.TypeRegistry;
+import app.data.ObjectHolder;
 import app.log.Log2;
 import app.log.LogLevels;
 import app.support.ServiceLocator;
-import core.Builtins;
 import java.io.DataInputStream;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class ObjectReader implements Deserializer, LogLevels {
 	private ObjectTraits readTraits(int data, DataInputStream dis,
@@ -104,7 +105,7 @@ public class ObjectReader implements Deserializer, LogLevels {
 			return adapter;
 		}
 		HashMap unnamedObject = new HashMap();
-		TypeAdapter adapter = new ValueMap();
+		TypeAdapter adapter = new ValueMap(unnamedObject);
 		if (traits.className != null && traits.className.length() > 0) {
 			if (Log2.isEnabled(debugLevel)) {
 				Log2.log(debugLevel, "reading properties for class " + traits.className);
@@ -112,9 +113,16 @@ public class ObjectReader implements Deserializer, LogLevels {
 			adapter = new NamedObjectAdapter(traits.className, adapter);
 		}
 		context.addReference(adapter);
-		traits.readMembers();
-		Builtins.getInstance();
-		// always ends with a NullPointerException
-		throw null;
+		// sealed member values follow in traits order, then dynamic pairs up to an empty name
+		for (Iterator it = traits.readMembers().iterator(); it.hasNext();) {
+			unnamedObject.put(it.next(), MessageReader.readTyped(dis, context));
+		}
+		if (traits.dynamic) {
+			for (String name = LengthReader.readString(dis, context); name.length() > 0;
+					name = LengthReader.readString(dis, context)) {
+				unnamedObject.put(name, MessageReader.readTyped(dis, context));
+			}
+		}
+		return adapter;
 	}
 }

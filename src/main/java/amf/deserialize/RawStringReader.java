@@ -10,7 +10,7 @@ public class RawStringReader implements Deserializer
   {
     int len = dis.readInt();
     byte[] data = new byte[ len ];
-    dis.read( data );
-    return new StringAdapter( new String( data ) );
+    dis.readFully( data );
+    return new StringAdapter( new String( data, java.nio.charset.StandardCharsets.UTF_8 ) );
   }
 }

@@ -17,4 +17,6 @@ public  interface LogLevels
     long deploymentLevel = Log2.getLevelId("WELMETO DEPLOYMENT");
     long clusterLevel = Log2.getLevelId("WELMETO CLUSTER");
     long clusterDebugLevel = Log2.getLevelId("WELMETO CLUSTER DEBUG");
+    long registrationLevel = Log2.getLevelId("WELMETO REGISTRATION");
+    long introspection = Log2.getLevelId("WELMETO INTROSPECTION");
 }

@@ -35,14 +35,17 @@ public abstract class BridgeMethods
         {
           if (params.length != 0)
           {
-            for (int i=0; i < types.length; ++i)
+            int i = 0;
+            for (; i < types.length; ++i)
             {
               if (params[i] != types[i])
               {
                 break;
               }
-              found = true;
             }
+            // Only a method whose parameters all match counts.
+            if (i == types.length)
+              found = true;
             
           } else {
             found = true;

@@ -53,9 +53,15 @@ class BeanMapWriter implements Serializer
         beanMap.remove("class");
       
       String namedType = (String) beanMap.get(Constants.BEAN_TYPE);
-      writer.beginMessage();
-      
-      throw null;
+
+      // A map that names its type is written as an object of that type, without the naming key.
+      if (namedType != null)
+      {
+        beanMap = new HashMap(beanMap);
+        beanMap.remove(Constants.BEAN_TYPE);
+      }
+
+      writer.beginMessage().writeTypedObject(namedType, beanMap);
     }
 
   @Override

@@ -14,9 +14,9 @@ public class CollectionWriter extends ArrayWriter
       // array.
       ArrayList list = new ArrayList( obj );
       Object array = list.toArray();
-      new HashMap().put( "source", array );
-      writer.beginMessage();
-      throw null;
+      HashMap map = new HashMap();
+      map.put( "source", array );
+      writer.beginMessage().writeTypedObject( null, map );
   }
     
 }

@@ -16,8 +16,7 @@ public class FaultWriter implements Serializer
         // The code is boxed into an Integer; description, details and type go in unchanged and may
         // be null.
         map.put("code", new Integer(err.code));
-        writer.beginMessage();
-        throw null;
+        writer.beginMessage().writeTypedObject(null, map);
     }
 
     @Override

@@ -30,8 +30,7 @@ class HibernateProxyWriter implements Serializer
       for( String propertyName : propertyNames )
         propertyMap.put( propertyName, metadata.getPropertyValue( obj, propertyName, EntityMode.POJO ) );
 
-      writer.beginMessage();
-      throw null;
+      writer.beginMessage().writeTypedObject( persistentClass.getName(), propertyMap );
   }
 
   @Override

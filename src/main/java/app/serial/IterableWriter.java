@@ -6,8 +6,6 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import app.runtime.Builtins;
-
 class IterableWriter extends ArrayWriter
 {
   @Override
@@ -20,7 +18,7 @@ class IterableWriter extends ArrayWriter
       Serializer mapWriter = WriterRegistry.findWriter(Hashtable.class, writer, false);
       mapWriter.write( target, writer );
     }
-    else if( target instanceof Array )
+    else if( target.getClass().isArray() )
     {
       super.write( target, writer );
     }
@@ -33,12 +31,6 @@ class IterableWriter extends ArrayWriter
       
       while( iterator.hasNext() )
         list.add( iterator.next() );
-      
-      if( target instanceof Collection )
-      {
-        Builtins.check();
-        throw null;
-      }
       
       super.write( list.toArray(), writer );
     }

@@ -10,11 +10,11 @@ public class KeyedMapWriter implements Serializer
   public void write( Object obj, ValueWriter writer )
   {
       AdapterConfig cfg = (AdapterConfig) obj;
-      writer.beginMessage();
+      ContextWriter context = writer.beginMessage();
       String name = cfg.name;
       // A null attributes map makes this copy throw NullPointerException.
       HashMap map = new HashMap( cfg.attributes );
-      throw null;
+      context.writeTypedObject( name, map );
   }
 
   @Override

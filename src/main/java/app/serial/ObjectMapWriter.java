@@ -9,9 +9,7 @@ public final class ObjectMapWriter implements Serializer
   {
       // Only ValueMap instances are accepted; any other type fails the cast.
       ValueMap delegate = (ValueMap) obj;
-      writer.beginMessage();
-      delegate.getProperties();
-      throw null;
+      writer.beginMessage().writeTypedObject( null, delegate.getProperties() );
   }
 
   @Override

@@ -12,7 +12,7 @@ import adapter.TypeRegistry;
 import app.log.Log2;
 import app.log.LogLevels;
 import app.naming.ClassNames;
-import app.runtime.Builtins;
+import app.proxy.ProxyMarker;
 import app.support.BeanIntrospector;
 import app.support.PropertyInfo;
 import app.support.ThreadKeyRegistry;
@@ -37,13 +37,6 @@ class ObjectWriter implements Serializer
    */
   private static Hashtable fieldCache = new Hashtable();
   
-  static {
-    Builtins.check();
-
-    if( true )
-      throw null;
-  }
-
   /**
    * Any Throwable, including a LinkageError, counts as the introspector being absent.
    */
@@ -100,17 +93,17 @@ class ObjectWriter implements Serializer
     for( int i = 0; i < length; i++ )
     {
       Object obj = fields.get( i );
-      if( obj instanceof Field )
-      {
-        ((Field) obj).getName();
-        throw null;
-      }
-
       try
       {
+        if( obj instanceof Field )
+        {
+          map.put( BeanIntrospector.propertyName( (Field) obj ), ((Field) obj).get( source ) );
+          continue;
+        }
+
         PropertyInfo pinfo = (PropertyInfo) obj;
         String propertyKey = pinfo.name;
-        throw null;
+        map.put( propertyKey, pinfo.readMethod.invoke( source, emptyArgs ) );
       }
       catch( Exception e )
       {
@@ -157,12 +150,6 @@ class ObjectWriter implements Serializer
           }
           else
           {
-            if( !Modifier.isPublic( modifiers ) )
-            {
-              Builtins.check();
-              throw null;
-            }
-
             // Only proxy sources get setAccessible; for other sources, non-public fields are
             // skipped.
             if( isProxy )
@@ -174,7 +161,7 @@ class ObjectWriter implements Serializer
           }
 
           fields.add( fieldArray[ i ] );
-          throw null;
+          map.put( BeanIntrospector.propertyName( fieldArray[ i ] ), value );
         }
         catch( Exception e )
         {
@@ -231,8 +218,8 @@ class ObjectWriter implements Serializer
 
       if( source instanceof Externalizable )
       {
-          writer.beginMessage();
-          throw null;
+          writer.beginMessage().writeExternalizable( className, (Externalizable) source );
+          return;
       }
 
       // The first write of a class walks its hierarchy; later writes reuse the cached list.
@@ -275,7 +262,6 @@ class ObjectWriter implements Serializer
         map = writeCachedFields( fields, source );
       }
 
-      writer.beginMessage();
-      throw null;
+      writer.beginMessage().writeTypedObject( className, map );
   }
 }

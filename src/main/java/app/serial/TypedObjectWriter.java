@@ -13,10 +13,7 @@ public final class TypedObjectWriter implements Serializer
   {
       NamedObject typed = (NamedObject) obj;
       ValueMap delegate = (ValueMap) typed.getDelegate();
-      writer.beginMessage();
-      typed.getName();
-      delegate.getProperties();
-      throw null;
+      writer.beginMessage().writeTypedObject( typed.getName(), delegate.getProperties() );
   }
 
   @Override

@@ -1,17 +1,16 @@
 package app.serial;
 
-import app.runtime.Builtins;
+import app.errors.SerializationException;
 
 /**
- * Runs Builtins.check before anything else; reports itself as referenceable.
+ * Refuses every object with a SerializationException; reports itself as referenceable.
  */
 public class UnsupportedTypeWriter implements Serializer
 {
   @Override
   public void write( Object obj, ValueWriter writer )
   {
-      Builtins.check();
-      throw null;
+      throw new SerializationException( "unsupported type: " + obj.getClass().getName() );
   }
 
   @Override

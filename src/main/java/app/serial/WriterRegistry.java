@@ -246,10 +246,10 @@ public abstract class WriterRegistry
     writersByType.put(java.sql.Timestamp.class, dateWriter);
 
     writersByType.put(welmeto.message.Message.class, new MessageWriter());
-    writersByType.put(values.NamedValue.class, new ObjectReferenceWriter());
+    writersByType.put(app.protocol.NamedValue.class, new ObjectReferenceWriter());
     writersByType.put(welmeto.message.a_2.class, new MessageRefWriter());
 
-    writersByType.put(errors.ErrorInfo.class, new KeyedMapWriter());
+    writersByType.put(app.errors.ErrorInfo.class, new FaultWriter());
     writersByType.put(ValueMap.class, new MapWriter());
 
     writersByType.put(Collection.class, new IterableWriter());
@@ -262,7 +262,7 @@ public abstract class WriterRegistry
     writersByType.put(ResultSet.class, new JdbcResultSetWriter());
     writersByType.put( org.w3c.dom.Document.class, new XmlDocumentWriter() );
     
-    writersByType.put( adapter.AdapterConfig.class , new AdapterConfigWriter() );
+    writersByType.put( adapter.AdapterConfig.class , new KeyedMapWriter() );
 
     writersByType.put(extension.ExtensionType.class, new extension.ExtensionTypeWriter());
     writersByType.put(extension.ExtensionValue.class, new extension.ExtensionValueWriter());

@@ -5,7 +5,6 @@ import app.annotations.PropertyName;
 import app.annotations.PropertyNames;
 import app.log.Log2;
 import app.log.LogLevels;
-import app.proxy.Builtins;
 import app.serial.WriterRegistry;
 
 import java.beans.BeanInfo;
@@ -14,6 +13,7 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public abstract class BeanIntrospector
   public static int introspectClass(Class clazz, Object obj, HashMap typeMap, ArrayList out, boolean scanFields, boolean scanSuper)
   {
     long level = LogLevels.introspection;
-    if (Log2.isLogging(level)) Log2.log(level, "introspecting class " + clazz.getName());
+    if (Log2.isEnabled(level)) Log2.log(level, "introspecting class " + clazz.getName());
 
     // Collect property names to skip from @PropertyName/@PropertyNames annotations
     Set skipNames = new HashSet();
@@ -98,8 +98,10 @@ public abstract class BeanIntrospector
       if (value == null)
         Number.class.isAssignableFrom(method.getReturnType());
 
-      Builtins.unsupported();
-      throw null;
+      if (typeMap != null)
+        typeMap.put(propertyName, value);
+
+      return true;
     }
     catch (Throwable t)
     {
@@ -141,6 +143,16 @@ public abstract class BeanIntrospector
     chars[0] = Character.toLowerCase(chars[0]);
 
     return new String(chars);
+  }
+
+  /**
+   * The name a field is written and read under: its @PropertyAlias, else its own name.
+   */
+  public static String propertyName(Field field)
+  {
+    PropertyAlias alias = field.getAnnotation(PropertyAlias.class);
+
+    return alias != null ? alias.property() : field.getName();
   }
 
   private static boolean hasBeanIntrospector()
@@ -374,14 +386,49 @@ public abstract class BeanIntrospector
     public static int collect(Object obj, Class clazz, Set skipNames, HashMap typeMap, ArrayList out, boolean scanSuper)
     {
       // Object contributes no fields and yields 0.
-      if (!clazz.equals(Object.class))
+      int count = 0;
+
+      for (Class currentClass = clazz; !currentClass.equals(Object.class); currentClass = currentClass.getSuperclass())
       {
-        clazz.getDeclaredFields();
-        Builtins.unsupported();
-        throw null;
+        Field[] fields = currentClass.getDeclaredFields();
+
+        for (int i = 0; i < fields.length; i++)
+        {
+          int modifiers = fields[ i ].getModifiers();
+
+          // Public instance fields only, under their @PropertyAlias name where one is given
+          if (!Modifier.isPublic(modifiers) || Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers))
+            continue;
+
+          String propertyName = propertyName(fields[ i ]);
+
+          if (skipNames.contains(propertyName) || (typeMap != null && typeMap.containsKey(propertyName)))
+            continue;
+
+          try
+          {
+            Object value = obj == null ? null : fields[ i ].get(obj);
+
+            if (value != null && WriterRegistry.isCategoryEnabled(fields[ i ].getType().getName()))
+              continue;
+
+            if (typeMap != null && obj != null)
+              typeMap.put(propertyName, value);
+          }
+          catch (IllegalAccessException e)
+          {
+            continue;
+          }
+
+          out.add(fields[ i ]);
+          count++;
+        }
+
+        if (!scanSuper)
+          break;
       }
 
-      return 0;
+      return count;
     }
   }
 

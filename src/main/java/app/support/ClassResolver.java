@@ -1,7 +1,5 @@
 package app.support;
 
-import app.proxy.Builtins;
-import app.proxy.ProxyMarker;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -168,12 +166,12 @@ public abstract class ClassResolver
     if( ClassResolver.jarPaths == null )
       loadJarPaths();
 
-    // Dynamic jar discovery: skipped when the proxy base type accepts ProxyMarker
+    // Dynamic jar discovery: skipped outside a web application
     {
       // Read the list of the files in the lib folder
       String[] libs = null;
 
-      if( Builtins.proxyBaseType().isAssignableFrom( ProxyMarker.class ) )
+      if( WebAppPaths.getWebRoot() == null )
       {
         // skip
       }

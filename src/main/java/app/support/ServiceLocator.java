@@ -1,26 +1,50 @@
 package app.support;
 
-import app.proxy.Builtins;
+import app.errors.SerializationException;
 import adapter.TypeAdapter;
 
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+
+/**
+ * Creates instances of classes named on the wire, with optional conditions per type name.
+ */
 public abstract class ServiceLocator
 {
-  public static void register( String typeName, TypeAdaptCondition condition )
+  private static final HashMap conditions = new HashMap();
+
+  public static synchronized void register( String typeName, TypeAdaptCondition condition )
   {
-    Builtins.unsupported();
-    throw null;
+    conditions.put( typeName, condition );
   }
 
+  /**
+   * A new instance of typeName, or null when the condition registered for the name refuses the
+   * value.
+   */
   public static Object get( String typeName, TypeAdapter typeInfo )
   {
-    Builtins.unsupported();
-    throw null;
+    Object instance = lookup( typeName );
+    TypeAdaptCondition condition = find( typeName );
+
+    return condition == null || condition.canAdapt( typeInfo, instance.getClass() ) ? instance : null;
   }
 
+  /**
+   * A new instance made with the no-argument constructor, accessible or not.
+   */
   public static Object getFor( Class objectClass )
   {
-    Builtins.unsupported();
-    throw null;
+    try
+    {
+      Constructor constructor = objectClass.getDeclaredConstructor();
+      constructor.setAccessible( true );
+      return constructor.newInstance();
+    }
+    catch( Exception e )
+    {
+      throw new SerializationException( "cannot create an instance of " + objectClass.getName() + ": " + e );
+    }
   }
 
   public static Object lookup( String typeName )
@@ -31,14 +55,18 @@ public abstract class ServiceLocator
 
   public static Object lookupWith( String typeName, ClassLoader loader )
   {
-    Builtins.unsupported();
-    throw null;
+    try
+    {
+      return getFor( loader == null ? ClassResolver.loadClass( typeName ) : loader.loadClass( typeName ) );
+    }
+    catch( ClassNotFoundException e )
+    {
+      throw new SerializationException( "class not found: " + typeName );
+    }
   }
 
-  public static TypeAdaptCondition find( String typeName )
+  public static synchronized TypeAdaptCondition find( String typeName )
   {
-    Builtins.unsupported();
-    throw null;
+    return (TypeAdaptCondition) conditions.get( typeName );
   }
-
 }

@@ -1,6 +1,5 @@
 package welmeto.client;
 
-import app.core.Builtins;
 import app.data.CompositeNode;
 import app.data.ErrorMessageAdapter;
 import app.data.NamedNode;
@@ -61,22 +60,21 @@ public class RemotingClient
   }//invoke
 
   /**
-   * Only HTTP channels are affected; for any other channel this call does nothing.
+   * Takes a cookie in Set-Cookie form, e.g. "JSESSIONID=abc", and sends it with the following
+   * calls. Only HTTP channels are affected; for any other channel this call does nothing.
    */
   public void setSessionId( String cookie )
   {
     if( channel instanceof HttpEngine )
-      ((HttpEngine)channel).removeCookies( cookie );
+      ((HttpEngine)channel).setSessionId( cookie );
   }//setSessionId()
 
   /**
-   * Runs once when the class loads, before any client exists. Builtins.init() comes first, and
-   * each type is registered only if nothing maps it yet, so an earlier mapping wins.
+   * Runs once when the class loads, before any client exists. Each type is registered only if
+   * nothing maps it yet, so an earlier mapping wins.
    */
   static
   {
-    Builtins.init();
-
     String messageTypeId = "flex.messaging.messages.AcknowledgeMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
       TypeRegistry.registerType( messageTypeId, SimpleNode.class );
@@ -85,8 +83,6 @@ public class RemotingClient
     if( TypeRegistry.findType( messageTypeId ) == null )
       TypeRegistry.registerType( messageTypeId, NamedNode.class );
 
-    TypeRegistry.unregisterType( messageTypeId, NamedNode.class );
-    
     messageTypeId = "flex.messaging.messages.ErrorMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
       TypeRegistry.registerType( messageTypeId, ErrorMessageAdapter.class );
@@ -101,6 +97,6 @@ public class RemotingClient
   }//static init
 
   public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
-      channel.setHostnameVerifier2(hostnameVerifier);
+      channel.setHostnameVerifier(hostnameVerifier);
   }
 }

@@ -8,7 +8,7 @@ import amf.deserialize.MessageReader;
 import welmeto.message.Message;
 
 /**
- * Format used when RemotingClient.defaultEncoding is AMF.
+ * Format used when RemotingClient.serializationMode is AMF.
  */
 public class AmfFormat implements MessageFormat {
     @Override

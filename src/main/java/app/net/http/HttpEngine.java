@@ -33,7 +33,7 @@ import welmeto.client.Responder;
 import app.data.BaseNode;
 import app.data.ByteUtils;
 import app.encoding.AmfEncoder;
-import app.header.NamedValue;
+import app.protocol.NamedValue;
 import app.log.Log2;
 import app.log.LogLevels;
 import app.support.StackTraces;
@@ -60,7 +60,7 @@ public class HttpEngine extends IoEngine {
         super(url, config);
         cookieParser = new CookieParser();
         cookieStore = new MemoryCookieStore();
-        // The format is chosen once. Changing RemotingClient.defaultEncoding later does not affect
+        // The format is chosen once. Changing RemotingClient.serializationMode later does not affect
         // engines already built.
         format = createFormat();
 
@@ -81,7 +81,7 @@ public class HttpEngine extends IoEngine {
     }
 
     private MessageFormat createFormat() {
-        switch (RemotingClient.defaultEncoding) {
+        switch (RemotingClient.serializationMode) {
             case AMF:
                 return new AmfFormat();
             case XML:
@@ -214,7 +214,7 @@ public class HttpEngine extends IoEngine {
             long level = LogLevels.exceptionLevel;
 
             if (Log2.isEnabled(level)) {
-                Log2.logException(level, e);
+                Log2.log(level, e);
             }
         }
     }
@@ -252,13 +252,16 @@ public class HttpEngine extends IoEngine {
         Map<String,List<String>> headers = connection.getHeaderFields();
 
         if (headers != null) {
-            List<String> cookieValues = headers.get("Set-Cookie");
+            // Header names are case-insensitive: servers may send "set-cookie" or "Set-cookie".
+            for (Map.Entry<String,List<String>> header : headers.entrySet()) {
+                List<String> cookieValues = "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : null;
 
-            if (cookieValues != null) {
-                for (String cookieValue : cookieValues) {
-                    // One Set-Cookie header may yield several cookies. All are stored under the
-                    // request URL.
-                    cookieStore.addCookies(connection.getURL().toURI(), cookieParser.parseCookies(cookieValue));
+                if (cookieValues != null) {
+                    for (String cookieValue : cookieValues) {
+                        // One Set-Cookie header may yield several cookies. All are stored under the
+                        // request URL.
+                        cookieStore.addCookies(connection.getURL().toURI(), cookieParser.parseCookies(cookieValue));
+                    }
                 }
             }
         }
@@ -319,6 +322,14 @@ public class HttpEngine extends IoEngine {
 
             deliverResponse(arg, responder);
         }
+    }
+
+    /**
+     * Keeps a cookie given in Set-Cookie form, e.g. a session id from an earlier engine, for the
+     * gateway URL; it replaces a kept cookie of the same name.
+     */
+    public void setSessionId(String cookie) {
+        cookieStore.addCookies(URI.create(url), cookieParser.parseCookies(cookie));
     }
 
     /**

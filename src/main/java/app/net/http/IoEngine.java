@@ -11,9 +11,11 @@ import javax.net.ssl.HostnameVerifier;
 import adapter.TypeAdapter;
 
 import welmeto.client.Destination;
+import welmeto.client.Fault;
 import welmeto.client.HandlerResult;
 import welmeto.client.Responder;
 import app.data.BaseNode;
+import app.data.ErrorMessageAdapter;
 import app.data.NamedNode;
 import app.data.ObjectHolder;
 import app.log.Log2;
@@ -54,7 +56,7 @@ public abstract class IoEngine {
                 long exceptionLevel = LogLevels.exceptionLevel;
 
                 if (Log2.isEnabled(exceptionLevel)) {
-                    Log2.logException(exceptionLevel, e);
+                    Log2.log(exceptionLevel, e);
                 }
 
                 long errorLevel = LogLevels.errorLevel;
@@ -171,7 +173,7 @@ public abstract class IoEngine {
             return result;
         }
 
-        android.arch.lifecycle.c_2.a(handlers.get(handlerId));
+        handlers.remove(handlerId);
 
         return result;
     }
@@ -191,10 +193,13 @@ public abstract class IoEngine {
             config.username = (String)response.extra;
         }
 
+        // An error reply goes to the responder's errorHandler as a Fault.
         if (response.isAtomic()) {
-            android.arch.lifecycle.c_2.a(response);
-            // Always fails with a NullPointerException
-            throw null;
+            ErrorMessageAdapter error = (ErrorMessageAdapter)response;
+
+            resolveHandler(responder);
+            responder.errorHandler(new Fault(error.faultString, error.faultDetail, error.faultCode));
+            return;
         }
 
         // Unregisters the responder's handler before delivering, so a keyed handler is cleared
@@ -203,10 +208,10 @@ public abstract class IoEngine {
 
         ArrayList processedData = new ArrayList();
 
-        // holder.value must be an Object[]. Each element is flattened, so arrays of adapters
-        // arrive as arrays of adapted values.
+        // A single value counts as an array of one. Each element is flattened, so arrays of
+        // adapters arrive as arrays of adapted values.
         Object data = response.holder.value;
-        Object[] dataArray = (Object[])data;
+        Object[] dataArray = data instanceof Object[] ? (Object[])data : new Object[]{ data };
 
         for (Object obj : dataArray) {
             flatten(obj, processedData);

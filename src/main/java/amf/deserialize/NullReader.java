@@ -1,0 +1,7 @@
+package amf.deserialize;
+
+/**
+ * The AMF0 object-end marker, read as null.
+ */
+public class NullReader extends UntypedReader {
+}

@@ -1,0 +1,7 @@
+package amf.deserialize;
+
+/**
+ * The AMF0 unsupported marker, read as null.
+ */
+public class ReservedReader extends UntypedReader {
+}

@@ -1,0 +1,7 @@
+package amf.deserialize;
+
+/**
+ * undefined, read as null.
+ */
+public class UndefinedReader extends UntypedReader {
+}

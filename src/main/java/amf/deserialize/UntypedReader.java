@@ -1,0 +1,13 @@
+package amf.deserialize;
+
+import adapter.TypeAdapter;
+import java.io.DataInputStream;
+
+/**
+ * null: nothing follows the marker.
+ */
+public class UntypedReader implements Deserializer {
+	public TypeAdapter read(DataInputStream dis, ReadContext context) {
+		return new ConcreteObjectAdapter(null);
+	}
+}

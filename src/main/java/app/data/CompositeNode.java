@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * A command message.
+ */
+public class CompositeNode extends BaseNode
+{
+}

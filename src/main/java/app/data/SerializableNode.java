@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * An asynchronous (pushed) message.
+ */
+public class SerializableNode extends BaseNode
+{
+}

@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * An acknowledgement: the reply to a successful call, with its result as body.
+ */
+public class SimpleNode extends BaseNode
+{
+}

@@ -1,0 +1,9 @@
+package app.errors;
+
+public class SerializationException extends RuntimeException
+{
+  public SerializationException( String message )
+  {
+    super( message );
+  }
+}

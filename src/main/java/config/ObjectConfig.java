@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Marks the holders of type mappings.
+ */
+public interface ObjectConfig
+{
+}

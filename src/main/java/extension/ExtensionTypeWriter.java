@@ -1,0 +1,5 @@
+package extension;
+
+public class ExtensionTypeWriter extends ExtensionValueWriter
+{
+}

@@ -1,0 +1,8 @@
+package extension;
+
+/**
+ * A value of an extension, written as its text form.
+ */
+public interface ExtensionValue
+{
+}

@@ -1,0 +1,8 @@
+package welmeto.client;
+
+/**
+ * What unregistering a responder's handler gives back.
+ */
+public class HandlerResult
+{
+}

@@ -1,0 +1,58 @@
+package welmeto.message;
+
+import adapter.TypeAdapter;
+
+/**
+ * One body of an AMF packet: target URI, response URI, byte length (-1 when unknown) and value.
+ */
+public class a_2
+{
+  private String targetUri;
+  private String responseUri;
+  private int length;
+  Object value;
+  private boolean request;
+
+  public a_2( String targetUri, String responseUri, int length, TypeAdapter value )
+  {
+    this.targetUri = targetUri;
+    this.responseUri = responseUri;
+    this.length = length;
+    this.value = value;
+  }
+
+  /** response URI */
+  public String a()
+  {
+    return responseUri;
+  }
+
+  /** target URI */
+  public String b()
+  {
+    return targetUri;
+  }
+
+  /** length as read, -1 when unknown */
+  public int c()
+  {
+    return length;
+  }
+
+  /** value: a TypeAdapter when read, or the object set through Message.g */
+  public Object d()
+  {
+    return value;
+  }
+
+  /** marks the body as a request body, written with its own length */
+  public void e( boolean request )
+  {
+    this.request = request;
+  }
+
+  public boolean f()
+  {
+    return request;
+  }
+}
