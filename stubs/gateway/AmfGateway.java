@@ -1,7 +1,8 @@
 /*
  * Stand-in for a Flex remoting gateway (the server side of the AMF messaging protocol that
  * welmeto.client.RemotingClient calls): an HTTP server on 127.0.0.1 that decodes AMF requests and
- * encodes replies with BlazeDS's AMF library, and answers one destination of its own, "calc":
+ * encodes replies with BlazeDS's AMF library (binary AMF, or AMFX for an application/xml request),
+ * and answers one destination of its own, "calc":
  *   summarize(a, b, text, list, map, date, point) -> sum, greeting, doubled list, map total,
  *       next day and the point moved by (1, 1), as a map
  *   visits() -> the number of calls made in this session (kept by a JSESSIONID cookie)
@@ -18,6 +19,10 @@ import flex.messaging.io.amf.ActionContext;
 import flex.messaging.io.amf.ActionMessage;
 import flex.messaging.io.amf.AmfMessageDeserializer;
 import flex.messaging.io.amf.AmfMessageSerializer;
+import flex.messaging.io.MessageDeserializer;
+import flex.messaging.io.MessageSerializer;
+import flex.messaging.io.amfx.AmfxMessageDeserializer;
+import flex.messaging.io.amfx.AmfxMessageSerializer;
 import flex.messaging.io.amf.MessageBody;
 import flex.messaging.messages.AcknowledgeMessage;
 import flex.messaging.messages.ErrorMessage;
@@ -67,7 +72,9 @@ public class AmfGateway implements HttpHandler, AutoCloseable {
         byte[] reply;
         try {
             ActionMessage request = new ActionMessage();
-            AmfMessageDeserializer in = new AmfMessageDeserializer();
+            String type = exchange.getRequestHeaders().getFirst("Content-type");
+            boolean xml = type != null && type.startsWith("application/xml");
+            MessageDeserializer in = xml ? new AmfxMessageDeserializer() : new AmfMessageDeserializer();
             in.initialize(context, exchange.getRequestBody(), null);
             in.readMessage(request, new ActionContext());
             String session = session(exchange);
@@ -82,12 +89,14 @@ public class AmfGateway implements HttpHandler, AutoCloseable {
                 response.addBody(new MessageBody(body.getResponseURI() + method, "null", answer));
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            AmfMessageSerializer out = new AmfMessageSerializer();
-            out.setVersion(request.getVersion());
+            MessageSerializer out = xml ? new AmfxMessageSerializer() : new AmfMessageSerializer();
+            if (out instanceof AmfMessageSerializer) {
+                ((AmfMessageSerializer) out).setVersion(request.getVersion());
+            }
             out.initialize(context, bytes, null);
             out.writeMessage(response);
             reply = bytes.toByteArray();
-            exchange.getResponseHeaders().set("Content-Type", "application/x-amf");
+            exchange.getResponseHeaders().set("Content-Type", xml ? "application/xml" : "application/x-amf");
             exchange.sendResponseHeaders(200, reply.length);
         } catch (Exception e) {
             reply = ("{\"error\":\"" + e + "\"}").getBytes("UTF-8");

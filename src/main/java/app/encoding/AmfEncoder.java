@@ -33,10 +33,11 @@ public class AmfEncoder extends BaseWriter implements ContextWriter, CustomWrite
 {
   /** encoding id of binary AMF, as AmfFormat gives it */
   public static final int AMF = 1;
-
+  /** encoding id of AMFX (XML), as XmlFormat gives it */
+  public static final int AMFX = 4;
   private static final int AMF3_SWITCH = 0x11;
 
-  private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+  protected final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
   private final HashMap writers = new HashMap();
   /** nesting of AMF3 containers; 0 between envelope fields */
   private int depth;
@@ -44,10 +45,10 @@ public class AmfEncoder extends BaseWriter implements ContextWriter, CustomWrite
 
   public static byte[] encode( Message message, int encodingId )
   {
-    if( encodingId != AMF )
+    if( encodingId != AMF && encodingId != AMFX )
       throw new SerializationException( "unsupported encoding id " + encodingId );
 
-    AmfEncoder encoder = new AmfEncoder();
+    AmfEncoder encoder = encodingId == AMFX ? new AmfxEncoder() : new AmfEncoder();
     WriterRegistry.writeObject( message, encoder );
     return encoder.bytes.toByteArray();
   }

@@ -57,6 +57,22 @@ public class RemotingClientTest {
     }
 
     @Test
+    public void xmlModeCallReturnsResult() {
+        RemotingClient.serializationMode = app.net.http.SerializationMode.XML;
+        try {
+            RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
+            Map<?, ?> summary = (Map<?, ?>) call(client, "summarize", 2, 3.5, "it's <b>", Arrays.asList(1, 2),
+                    Collections.singletonMap("a", 4), new Date(0), new RemotingExample.Point(1, 2));
+
+            assertEquals(5.5, summary.get("sum"));
+            assertEquals("Hello, it's <b>", summary.get("greeting"));
+            assertEquals("Point(2.0, 3.0)", summary.get("point").toString());
+        } finally {
+            RemotingClient.serializationMode = app.net.http.SerializationMode.AMF;
+        }
+    }
+
+    @Test
     public void unknownOperationGivesFault() {
         RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
         call(client, "divide", 1, 0);

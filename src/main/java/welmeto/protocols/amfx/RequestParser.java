@@ -42,12 +42,13 @@ public class RequestParser
       Element amfx = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( in ).getDocumentElement();
       ArrayList headers = new ArrayList();
       ArrayList bodies = new ArrayList();
+      // one set of reference tables serves all headers and bodies of the packet
+      strings = new ArrayList();
+      traits = new ArrayList();
+      objects = new ArrayList();
 
       for( Element e : children( amfx ) )
       {
-        strings = new ArrayList();
-        traits = new ArrayList();
-        objects = new ArrayList();
         Element value = children( e ).isEmpty() ? null : children( e ).get( 0 );
 
         if( e.getTagName().equals( "header" ) )
