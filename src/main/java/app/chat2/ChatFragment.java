@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import app.chat.MessageType;
 import app.chat4.AppState;
@@ -37,12 +38,12 @@ import app.keyboard.SoftKeyboardDetector;
 import app.model.ChatTarget;
 import app.model.UserClass;
 import app.model.UserStatus;
-import app.security.permission.ResourceUtils;
 import app.text.HtmlEscaper;
 
 import app.chat3.AppGlobals;
 import app.chat3.ChatUser;
 import app.chat3.ChatUtils;
+import app.chat3.PrivateMessageFragment;
 import app.chat3.TitleFormatter;
 
 import com.taldatro.patch.SaboAnimLoader;
@@ -93,7 +94,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = s;
         array[1] = s2;
-        AppGlobals.imageLoader.send(MessageType.InviteOne2One, array);
+        AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, array);
     }
 
 
@@ -210,18 +211,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 PopupMenu popupMenu = new PopupMenu(getContext(), menuButton);
                 popupMenu.getMenu().clear();
                 popupMenu.getMenu().add(1, 0, 0, getText(R.string.avatar_public));
-                if (AppGlobals.preferences.userClass.ordinal() > UserClass.Vip.ordinal()) {
-                    if (AppGlobals.preferences.permissions.teamOption == 0 && AppGlobals.preferences.permissions.privateOption == 0) {
+                if (AppGlobals.preferences.roomType.ordinal() > UserClass.Vip.ordinal()) {
+                    if (AppGlobals.preferences.banner.teamOption == 0 && AppGlobals.preferences.banner.privateOption == 0) {
                         return;
                     }
-                    if (AppGlobals.preferences.permissions.privateOption == 1) {
+                    if (AppGlobals.preferences.banner.privateOption == 1) {
                         popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                     }
-                    if (AppGlobals.preferences.permissions.teamOption == 1) {
+                    if (AppGlobals.preferences.banner.teamOption == 1) {
                         popupMenu.getMenu().add(1, 2, 0, getText(R.string.avatar_team));
                     }
                 }
-                if (AppGlobals.preferences.userClass.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.permissions.vipPrivateOption == 1) {
+                if (AppGlobals.preferences.roomType.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.banner.vipPrivateOption == 1) {
                     popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                 }
                 popupMenu.getMenuInflater().inflate(R.menu.menu_language, popupMenu.getMenu());
@@ -277,15 +278,14 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
                     String unescaped = HtmlEscaper.toHtmlEntities(textReplacements);
                     Log.d("NewChatText", unescaped);
-                    String escapeString = String.format("<FONT color=%s>%s</FONT>", AppGlobals.cacheStore.fontColor, unescaped);
-                    escapeString = escapeString.replace("&#x", "" + "<img src=\"https://cdn.jsdelivr.net/gh/twitter/twemoji@14.0.2/assets/72x72/" + "");
-                    escapeString = escapeString.replace(";", "" + ".png\"/>" + "");
+                    String escapeString = String.format("<FONT color=%s>%s</FONT>", AppGlobals.cacheStore.chatTextColor, unescaped);
+                    escapeString = escapeString.replaceAll("&#x([0-9a-f]+);", "<img src=\"https://cdn.jsdelivr.net/gh/twitter/twemoji@14.0.2/assets/72x72/$1.png\"/>");
 
                     String animatedHtml = ChatFragment.this.replaceAnimationTags(escapeString);
                     Log.d("Animations:", animatedHtml);
 
                     ChatUser u1 = AppGlobals.roomSocket;
-                    String formattedMe = TitleFormatter.formatTitle(animatedHtml, u1.displayTag, u1.message, u1.rank, u1.ipAddress, ChatTarget.Channel);
+                    String formattedMe = TitleFormatter.formatTitle(animatedHtml, u1.displayTag, u1.nickName, u1.rank, u1.ipAddress, ChatTarget.Channel);
 
                     ChatFragment.this.appendChatLine("", formattedMe);
 
@@ -302,7 +302,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = AppGlobals.defaultCode;
         array[1] = s;
-        AppGlobals.imageLoader.send(MessageType.Message, array);
+        AppGlobals.imageLoader.sendCommand(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
             menuButton.setText(getString(R.string.avatar_public));
@@ -330,7 +330,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             this.leftIcon.setImageDrawable(unreadBgDrawable);
         }
         if (this.animButton != null) {
-            Drawable tabIconDrawable = ResourceUtils.getDrawable(getActivity(), 2131232725).mutate();
+            Drawable tabIconDrawable = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
             tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.animButton.setImageDrawable(tabIconDrawable);
         }
@@ -424,7 +424,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 				.replace("UT_GHOST", "ut_ghost.png")
 				.replace("UT_MASTER", "ut_master");
 				Log.d("SABOT1", new_mh);
-            if (!AppGlobals.cacheStore.skipFilter) {
+            if (AppGlobals.cacheStore.displayAnimations) {
                 new_mh = ChatUtils.convertAnimationTags(new_mh);
                 if (Html.fromHtml(new_mh).toString().length() < 1) {
                     return;
@@ -485,7 +485,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 						String nick = url.replaceAll("nickname://", "");
 						if (AppGlobals.userIconMap.containsKey(nick)) {
 							ChatUser user = (ChatUser) AppGlobals.userIconMap.get(nick);
-							ChatUser existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.message, user.status, user.rank);
+							PrivateMessageFragment existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);
 							}
@@ -615,7 +615,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         }
 
         ChatUser u = AppGlobals.roomSocket;
-        String title = TitleFormatter.formatTitle(aniHtml, u.displayTag, u.message, u.rank, u.ipAddress, ChatTarget.Channel);
+        String title = TitleFormatter.formatTitle(aniHtml, u.displayTag, u.nickName, u.rank, u.ipAddress, ChatTarget.Channel);
         appendChatLine("", title);
         sendMessageRecord(aniHtml);
     }

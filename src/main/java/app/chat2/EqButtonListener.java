@@ -8,10 +8,10 @@ import com.taldatro.patch.SaboEqActivity;
 
 import java.util.Objects;
 
-class EqButtonListener implements View.OnClickListener {
+public class EqButtonListener implements View.OnClickListener {
 	final ChatFragment fragment;
 
-	EqButtonListener(ChatFragment fragment) {
+	public EqButtonListener(ChatFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -64,7 +64,7 @@ public class PrivateChatListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 // getMainActivity() must already be set through setMainActivity, or this throws
                 // NullPointerException.
-                getMainActivity().mViewPager.setBadgeText(1, null);
+                getMainActivity().tabLayout.setBadgeText(1, null);
                 ChatUtils.openPrivateChat(getMainActivity(), item.recipient);
             }
 

@@ -78,8 +78,8 @@ public class RoomListFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-            // The position is used as an index into AppGlobals.roomList itself.
-            ChatStatus item = (ChatStatus) AppGlobals.roomList.get(position);
+            // The position indexes the adapter's filtered items, so the room is taken from it.
+            ChatStatus item = adapter.getItem(position);
             Log.d("Room is ", item.getBadge().toString());
 
             mainActivity.changeStatus(item.getBadge());

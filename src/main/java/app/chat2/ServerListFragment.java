@@ -23,7 +23,7 @@ import app.ui.FilterableRoomAdapter;
 
 import app.chat3.AppGlobals;
 import app.chat3.SiteTheme;
-import codec.UserInfo;
+import app.chat3.UserInfo;
 
 /**
  * Lists servers in a filterable list. Picking one sets AppGlobals.currentRoom and the SiteTheme

@@ -25,7 +25,7 @@ import app.ui.FilterableRoomAdapter;
 
 import app.chat3.AppGlobals;
 import app.chat3.SiteTheme;
-import codec.UserInfo;
+import app.chat3.UserInfo;
 
 /**
  * Same server picker as ServerListFragment, with added sorting by descending getColor() and a

@@ -81,9 +81,7 @@ public class BotSettingsFragment extends Fragment {
 			if (c == UserClass.Root) { break; }
 		}
 		// Register array with classSpinner
-		classAdapter = new ArrayAdapter<String>(AppGlobals.pendingRequest.context, android.R.layout.simple_spinner_item, classNames);
-		// The adapter is built with AppGlobals.pendingRequest.context, not with this fragment's
-		// context.
+		classAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, classNames);
 		classSpinner.setAdapter(classAdapter);
 
 		// Set the current matching class
@@ -96,7 +94,7 @@ public class BotSettingsFragment extends Fragment {
 		iconNames = ChatUtils.getIconKeys();
 
 		// Register array with iconSpinner
-		iconAdapter = new ArrayAdapter<String>(AppGlobals.pendingRequest.context, android.R.layout.simple_spinner_item, iconNames);
+		iconAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, iconNames);
 		iconSpinner.setAdapter(iconAdapter);
 
 		// Set the current matching icon
@@ -131,14 +129,14 @@ public class BotSettingsFragment extends Fragment {
 
 		// Set color button
 		Log.d("BotColor", AppGlobals.connectionTask.botColor);
-		// botColor is shown exactly as stored, while botTextColor gets '#' prepended below. On
-		// save, both are taken back from the button text as it is displayed.
+		// Both colors are shown exactly as stored, and on save both are taken back from the
+		// button text as it is displayed.
 		colorButton.setText(AppGlobals.connectionTask.botColor);
 		colorButton.setBackgroundColor(
 				ChatUtils.parseColorSafe(AppGlobals.connectionTask.botColor));
 
 		// Set text color button
-		textColorButton.setText("#" + AppGlobals.connectionTask.botTextColor);
+		textColorButton.setText(AppGlobals.connectionTask.botTextColor);
 		Log.d("BotTextColor", AppGlobals.connectionTask.botTextColor);
 		textColorButton.setBackgroundColor(
 				ChatUtils.parseColorSafe(AppGlobals.connectionTask.botTextColor));

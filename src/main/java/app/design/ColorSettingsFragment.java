@@ -97,9 +97,9 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                         return;
                     }
                 }
-                // When designEnabled is anything other than 1, pressing save does nothing and
-                // shows no message.
-                if (AppGlobals.preferences.profile.designEnabled == 1) {
+                // Room designs are on only while the site does not force its default theme;
+                // otherwise pressing save does nothing and shows no message.
+                if (AppGlobals.preferences.settings.useDefaultTheme == 0) {
                     // Fields are joined with "|" in the order first, second, third, fourth, fifth,
                     // seventh, sixth, URL, with a trailing "|". The seventh comes before the
                     // sixth, matching applySavedColors, which reads extraC for the seventh button

@@ -65,12 +65,13 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
             modeNames.add(bupo.toString());
             if (bupo == UserClass.Root)
                 break;
-            if (bupo.ordinal() == AppGlobals.connectionTask.privacyMode.ordinal())
-                modeSpinner.setSelection(bupo.ordinal());
         }
 
-        modeAdapter = new ArrayAdapter(AppGlobals.pendingRequest.context, android.R.layout.simple_spinner_item, modeNames);
+        modeAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, modeNames);
         modeSpinner.setAdapter(modeAdapter);
+        // Selected after setAdapter, which resets the selection to the first entry.
+        if (AppGlobals.connectionTask.privacyMode.ordinal() < modeNames.size())
+            modeSpinner.setSelection(AppGlobals.connectionTask.privacyMode.ordinal());
         // scoreLimit is used directly as a typeSpinner position and is saved back the same way.
         typeSpinner.setSelection(AppGlobals.connectionTask.scoreLimit);
         option1Switch.setChecked(AppGlobals.connectionTask.levelId == 1);
@@ -99,7 +100,7 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 AppGlobals.connectionTask.roomName = ChatUtils.escapeHtml(str);
                 // motd changes only when the user's class ranks above gameMode or reaches Root,
                 // and only if the field is non-empty.
-                if ((AppGlobals.roomSocket.userClass.ordinal() > AppGlobals.connectionTask.gameMode.ordinal() || AppGlobals.roomSocket.userClass.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
+                if ((AppGlobals.roomSocket.rank.ordinal() > AppGlobals.connectionTask.gameMode.ordinal() || AppGlobals.roomSocket.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
                     AppGlobals.connectionTask.motd = ChatUtils.escapeHtml(DesignSettingsFragment.this.extraField.getText().toString());
                 AppGlobals.connectionTask.locale = ChatUtils.escapeHtml(DesignSettingsFragment.this.bodyField.getText().toString());
                 // The limits of 15 and 150 count the escaped text, so entities count toward them.

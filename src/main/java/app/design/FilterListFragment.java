@@ -89,7 +89,7 @@ public class FilterListFragment extends Fragment {
         exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.roomSocket.canEditFilters()) {
+                if (AppGlobals.roomSocket.isAdminMode()) {
                     String settings = "";
 
                     // Builds each entry as title, separatorSi, text, separatorSo. For example,
@@ -171,11 +171,11 @@ public class FilterListFragment extends Fragment {
     }
 
     /**
-     * Rebuilds entries from themeManager.userId. Nothing changes when the session is inactive
-     * (active == 0).
+     * Rebuilds entries from themeManager.userId. Nothing changes when the session is not allowed
+     * (the last field of the Login packet is not "1").
      */
     public void loadEntries() {
-        if (AppGlobals.preferences.session.active == 0) {
+        if (!AppGlobals.preferences.allowed) {
             return;
         }
 

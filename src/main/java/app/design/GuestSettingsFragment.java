@@ -24,8 +24,8 @@ import app.chat3.ChatUtils;
 import com.mirolio.mobile.R;
 
 /**
- * Edits the guest rights held in the shared AppGlobals.themeManager.roomConfig. Save copies every
- * widget into guestRights and then sends it. loadSettings copies the other way.
+ * Edits the guest rights held in the shared AppGlobals.themeManager.settings. Save copies every
+ * widget into settings.guest and then sends it. loadSettings copies the other way.
  */
 public class GuestSettingsFragment extends Fragment {
 
@@ -117,36 +117,36 @@ public class GuestSettingsFragment extends Fragment {
 				// Switch names do not match the rights fields they write. This pairing must stay
 				// the same as the one in loadSettings. Each flag is stored as 1 for checked and 0
 				// for unchecked.
-				AppGlobals.themeManager.roomConfig.guestRights.userList = autoReplySwitch
+				AppGlobals.themeManager.settings.guest.userList = autoReplySwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.privateChat = greetSwitch
+				AppGlobals.themeManager.settings.guest.privateChat = greetSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.microphone = logSwitch
+				AppGlobals.themeManager.settings.guest.microphone = logSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.oneToOneChat = pingSwitch
+				AppGlobals.themeManager.settings.guest.oneToOneChat = pingSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.privateCamera = pollSwitch
+				AppGlobals.themeManager.settings.guest.privateCamera = pollSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.animations = muteSwitch
+				AppGlobals.themeManager.settings.guest.animations = muteSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.camera = notifySwitch
+				AppGlobals.themeManager.settings.guest.camera = notifySwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.messages = alertSwitch
+				AppGlobals.themeManager.settings.guest.messages = alertSwitch
 						.isChecked() ? 1 : 0;
 				// Empty or non-numeric input falls back to 300.
-				AppGlobals.themeManager.roomConfig.guestRights.talkTime = ChatUtils.parseIntOrDefault(
+				AppGlobals.themeManager.settings.guest.talkTime = ChatUtils.parseIntOrDefault(
 						maxLengthField.getText().toString(), 300);
-				AppGlobals.themeManager.roomConfig.guestRights.editProfile = hideSwitch
+				AppGlobals.themeManager.settings.guest.editProfile = hideSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.showProfile = listenSwitch
+				AppGlobals.themeManager.settings.guest.showProfile = listenSwitch
 						.isChecked() ? 1 : 0;
 				// The color is read from the button text, so it is whatever loadSettings or the
 				// picker last wrote there.
-				AppGlobals.themeManager.roomConfig.guestRights.color = colorButton
+				AppGlobals.themeManager.settings.guest.color = colorButton
 						.getText().toString();
-				AppGlobals.themeManager.roomConfig.guestRights.messageToAdmin = trimSwitch
+				AppGlobals.themeManager.settings.guest.messageToAdmin = trimSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.roomConfig.guestRights.sign = nameField
+				AppGlobals.themeManager.settings.guest.sign = nameField
 						.getText().toString();
 
 				ChatUtils.sendSettings();
@@ -167,7 +167,7 @@ public class GuestSettingsFragment extends Fragment {
 		Log.i("GUEST", "LOAD");
 
 		try {
-			RoomConfig.UserRights userRights = AppGlobals.themeManager.roomConfig.guestRights;
+			RoomConfig.UserRights userRights = AppGlobals.themeManager.settings.guest;
 			// Color.parseColor needs a leading '#'. The prefix is written back into the shared
 			// config object itself.
 			if (!userRights.color.contains("#")) {

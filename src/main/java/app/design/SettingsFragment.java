@@ -102,8 +102,8 @@ public class SettingsFragment extends Fragment {
                 AppGlobals.themeManager.settings.options.autoResetHandTime = ChatUtils.parseIntOrDefault(
                         limitInput.getText().toString(), 5);
 
-                AppGlobals.themeManager.settings.server.host = hostInput.getText().toString();
-                AppGlobals.themeManager.settings.server.user = userInput.getText().toString();
+                AppGlobals.themeManager.settings.animation.list = hostInput.getText().toString();
+                AppGlobals.themeManager.settings.animation.folder = userInput.getText().toString();
 
                 AppGlobals.themeManager.settings.options.defaultRoom = ChatUtils.parseIntOrDefault(
                         maxInput.getText().toString(), 100);
@@ -151,8 +151,8 @@ public class SettingsFragment extends Fragment {
 
             limitInput.setText(String.valueOf(room.autoResetHandTime));
 
-            hostInput.setText(AppGlobals.themeManager.settings.server.host);
-            userInput.setText(AppGlobals.themeManager.settings.server.user);
+            hostInput.setText(AppGlobals.themeManager.settings.animation.list);
+            userInput.setText(AppGlobals.themeManager.settings.animation.folder);
 
             maxInput.setText(String.valueOf(AppGlobals.themeManager.settings.options.defaultRoom));
 

@@ -24,7 +24,7 @@ import app.colorpicker.ColorPickerBuilder;
 import com.mirolio.mobile.R;
 
 /**
- * Edits the shared AppGlobals.themeManager.roomSettings.rights object. Each switch mirrors one int
+ * Edits the shared AppGlobals.themeManager.settings.user object. Each switch mirrors one int
  * flag, and saving writes every field back before sending.
  */
 public class SettingsFragment2 extends Fragment {
@@ -62,7 +62,7 @@ public class SettingsFragment2 extends Fragment {
 
         Log.i("USER","LOAD");
         // Получаем данные из RoomConfig
-        RoomConfig.UserRights rules = AppGlobals.themeManager.roomSettings.rights;
+        RoomConfig.UserRights rules = AppGlobals.themeManager.settings.user;
 
         // Color.parseColor needs a leading '#', so "FF0000" becomes "#FF0000". Any value already
         // containing '#' is left unchanged. This also changes the shared rights object, not just
@@ -167,23 +167,23 @@ public class SettingsFragment2 extends Fragment {
         });
 
         saveButton.setOnClickListener(v -> {
-            AppGlobals.themeManager.roomSettings.rights.userList = option4Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.privateChat = option9Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.microphone = option1Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.oneToOneChat = option8Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.privateCamera = option7Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.animations = option5Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.camera = option11Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.messages = option6Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.userList = option4Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.privateChat = option9Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.microphone = option1Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.oneToOneChat = option8Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.privateCamera = option7Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.animations = option5Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.camera = option11Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.messages = option6Switch.isChecked() ? 1 : 0;
             // The text is parsed with 300 passed as the fallback value.
-            AppGlobals.themeManager.roomSettings.rights.talkTime = ChatUtils.parseIntOrDefault(limitEdit.getText().toString(), 300);
-            AppGlobals.themeManager.roomSettings.rights.editProfile = option2Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.showProfile = option10Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.talkTime = ChatUtils.parseIntOrDefault(limitEdit.getText().toString(), 300);
+            AppGlobals.themeManager.settings.user.editProfile = option2Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.showProfile = option10Switch.isChecked() ? 1 : 0;
             // The color is read from the button label, so the label must keep the hex string set
             // by loadSettings or the picker.
-            AppGlobals.themeManager.roomSettings.rights.color = colorButton.getText().toString();
-            AppGlobals.themeManager.roomSettings.rights.messageToAdmin = option3Switch.isChecked() ? 1 : 0;
-            AppGlobals.themeManager.roomSettings.rights.sign = noteEdit.getText().toString();
+            AppGlobals.themeManager.settings.user.color = colorButton.getText().toString();
+            AppGlobals.themeManager.settings.user.messageToAdmin = option3Switch.isChecked() ? 1 : 0;
+            AppGlobals.themeManager.settings.user.sign = noteEdit.getText().toString();
             // Sent only after every field is written, so the outgoing settings reflect the whole
             // form.
             ChatUtils.sendSettings();

@@ -72,12 +72,12 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
                     // Switching on only flips the flag.
                     if (isEnabled) {
                         AppGlobals.userList.remove(status);
-                        AppGlobals.cacheStore.remove(status.getBadge());
-                        String deletePerson = AppGlobals.application.getString(R.string.delete_person);
+                        AppGlobals.cacheStore.removeFavorite(status.getBadge());
+                        String deletePerson = AppGlobals.chatFragment.getString(R.string.delete_person);
                         FavoriteListAdapter.this.notifyDataSetChanged();
-                        Toast.makeText(AppGlobals.application.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
                     }
-                    AppGlobals.notificationHelper.refresh();
+                    AppGlobals.notificationHelper.sortRooms();
                 }
             });
             convertView.setTag(viewHolder);

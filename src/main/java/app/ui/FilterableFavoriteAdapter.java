@@ -135,18 +135,18 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
                     // switching off removes both. Either way notificationHelper is refreshed. The
                     // row itself stays in this list.
                     if (!isEnabled) {
-                        AppGlobals.cacheStore.add(status.getBadge());
+                        AppGlobals.cacheStore.addFavorite(status.getBadge());
                         AppGlobals.userList.add(status);
-                        String addPerson = AppGlobals.application.getString(R.string.add_person);
-                        Toast.makeText(AppGlobals.application.getContext(), String.format(addPerson, status.getLabel()), Toast.LENGTH_SHORT).show();
+                        String addPerson = AppGlobals.chatFragment.getString(R.string.add_person);
+                        Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(addPerson, status.getLabel()), Toast.LENGTH_SHORT).show();
                     } else {
-                        AppGlobals.cacheStore.remove(status.getBadge());
+                        AppGlobals.cacheStore.removeFavorite(status.getBadge());
                         AppGlobals.userList.remove(status);
-                        String deletePerson = AppGlobals.application.getString(R.string.delete_person);
-                        Toast.makeText(AppGlobals.application.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
+                        String deletePerson = AppGlobals.chatFragment.getString(R.string.delete_person);
+                        Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
 
                     }
-                    AppGlobals.notificationHelper.refresh();
+                    AppGlobals.notificationHelper.sortRooms();
                 }
             });
             convertView.setTag(viewHolder);

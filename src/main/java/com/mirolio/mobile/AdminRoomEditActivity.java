@@ -36,7 +36,7 @@ public class AdminRoomEditActivity extends AppCompatActivity {
 		    	// The title keeps at most the first 15 characters of the room name. A 20-character
 		    	// name keeps 15, then a space, then tab.getText() as text. A null connectionTask or name
 		    	// throws here.
-		    	String name = AppGlobals.connectionTask.name;
+		    	String name = AppGlobals.connectionTask.roomName;
 		        String title;
 		        if (name.length() > 15)
 		        	title = name.substring(0,15);

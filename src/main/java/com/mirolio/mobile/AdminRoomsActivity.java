@@ -32,7 +32,7 @@ public class AdminRoomsActivity extends AppCompatActivity {
     	rooms.clear();
     	
         // Rows follow the map's iteration order. The text argument is not used.
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.statusMap.entrySet()) {
+        for (Map.Entry entry : AppGlobals.statusMap.entrySet()) {
             RoomConfig objectStatus = (RoomConfig) entry.getValue();
             rooms.add((RoomConfig) entry.getValue());
         }
@@ -58,7 +58,7 @@ public class AdminRoomsActivity extends AppCompatActivity {
 				// its title.
 				AppGlobals.connectionTask = (RoomConfig) rooms.get(position);
 	
-            	Log.d("AdminRoom clicked is ", AppGlobals.connectionTask.name);
+            	Log.d("AdminRoom clicked is ", AppGlobals.connectionTask.roomName);
                 Intent intent = new Intent(AdminRoomsActivity.this,AdminRoomEditActivity.class);
                 startActivityForResult(intent,1);
                 adapter.notifyDataSetChanged(); // notify your adapter that he data has changed

@@ -45,25 +45,25 @@ public class AdminSettingsActivity extends AppCompatActivity
 				switch (tab.getPosition()) {
 					case 0:
 						if (AppGlobals.isVisible)
-							AppGlobals.chatHandler.refresh();
+							AppGlobals.chatHandler.populateViews();
 						
 					break;
 					case 1:
 						if (AppGlobals.isVisible)
-							AppGlobals.roomHandler.refresh();
+							AppGlobals.roomHandler.loadSettings();
 						
 					break;
 					case 2:
 						if (AppGlobals.isVisible)
-							AppGlobals.userHandler.refresh();
+							AppGlobals.userHandler.loadSettings();
 						break;
 					case 3:
 						if (AppGlobals.isVisible)
-							AppGlobals.adminHandler.refresh();
+							AppGlobals.adminHandler.restoreText();
 					break;
 					case 4:
 						if (AppGlobals.isVisible)
-							AppGlobals.banHandler.refresh();
+							AppGlobals.banHandler.loadEntries();
 					break;
 				}
 			}
@@ -98,7 +98,7 @@ public class AdminSettingsActivity extends AppCompatActivity
         // sent. The request goes out before the tabs are built.
         data[0] = String.valueOf(Permission.acSettings.ordinal());
         data[1] = "get";
-    	AppGlobals.imageLoader.send(MessageType.Admin,data);
+    	AppGlobals.imageLoader.sendCommand(MessageType.Admin,data);
         
         setupTabs();
         

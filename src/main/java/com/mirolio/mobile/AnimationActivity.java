@@ -33,7 +33,7 @@ public class AnimationActivity extends AppCompatActivity
         setContentView(2131558433);
         setTitle("ChatApp Animations");
         SaboAnimLoader.load(this);
-        String html = ChatUtils.buildAnimationHtml();
+        String html = ChatUtils.buildAnimationGalleryHtml();
         webView = (WebView) findViewById(R.id.chatview);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -187,7 +187,7 @@ public class AnimationActivity extends AppCompatActivity
                 data[0] = frag.recipient;
                 data[1] = "000000";
                 data[2] = linkToSend;
-                AppGlobals.imageLoader.send(MessageType.PrivateMessage, data);
+                AppGlobals.imageLoader.sendCommand(MessageType.PrivateMessage, data);
                 finish();
                 return;
             }
@@ -200,7 +200,7 @@ public class AnimationActivity extends AppCompatActivity
             finish();
             return;
         }
-        AppGlobals.messageSender.sendText(val);
+        AppGlobals.chatFragment.sendAnimationDirect(val);
         finish();
     }
 }

@@ -28,7 +28,7 @@ public class AnimationReloader implements Runnable
                     } else {
                         // Liste doldu, HTML'yi yeniden yükle
                         boolean isLocal = !((String) AppGlobals.pendingMessages.get(0)).startsWith("http");
-                        String newHtml = ChatUtils.buildAnimationHtml();
+                        String newHtml = ChatUtils.buildAnimationGalleryHtml();
                         String scrollRestore = "<script>(function(){"
                             + "var y=" + Integer.toString(SaboAnimLoader.lastScrollY) + ";"
                             + "if(y>0)window.scrollTo(0,y);"

@@ -64,7 +64,7 @@ public class LogHistoryActivity extends AppCompatActivity {
         }
 
         String[] data = { selectedUser.icon, selectedUser.message, Integer.toString(selectedUser.rank.ordinal()), Integer.toString(type.ordinal()), "1", "AndroidProcess", "5", "4", selectedUser.status, selectedUser.textColor };
-        AppGlobals.imageLoader.send(MessageType.Ban, data);
+        AppGlobals.imageLoader.sendCommand(MessageType.Ban, data);
         return true;
     }
 
@@ -108,14 +108,14 @@ public class LogHistoryActivity extends AppCompatActivity {
 
             selectedUser = users.get(info.position);
 
-            if (selectedUser.icon != AppGlobals.roomSocket.userIcon) {
-                Permissions p = AppGlobals.preferences.permissions;
+            if (!selectedUser.icon.equals(AppGlobals.roomSocket.extraA)) {
+                Permissions p = AppGlobals.preferences.banner;
                 // Ban ve gag yetkileri
-                if (p.gagFlag == 1) {
+                if (p.gag == 1) {
                     menu.add(0, 0, 0, "Gag");
                 }
 
-                if (p.banFlag == 1) {
+                if (p.ban == 1) {
                     menu.add(0, 1, 0, "Ban");
                 }
             }

@@ -80,8 +80,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private Boolean autoLogin() {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean autoLogin = p.getBoolean("autologin", false);
-        String icon = p.getString("icon", "F0");
+        boolean autoLogin = p.getBoolean("auto_login", false);
+        String icon = p.getString("gender", "F0");
         String nickName = p.getString("username", "");
         String pass = p.getString("password", "");
 
@@ -138,8 +138,8 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (AppGlobals.isMuted) {
-            usernameField.setText(AppGlobals.overrideNick);
-            passwordField.setText(AppGlobals.overridePassword);
+            usernameField.setText(AppGlobals.tempNick);
+            passwordField.setText(AppGlobals.tempRoom);
         }
 
 
@@ -223,7 +223,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setButtonColor(ChatUtils.parseColorSafe(SiteTheme.boxColor));
         loginButton.setRippleColor(ChatUtils.parseColorSafe(SiteTheme.boxColor));
         loginButton.setBorderColor(ChatUtils.parseColorSafe(SiteTheme.textColorDefault));
-        loginButton.setTextColor(ChatUtils.parseColorSafe(SiteTheme.buttonTextColor));
+        loginButton.setTextColor(ChatUtils.parseColorSafe(SiteTheme.fontColor));
 
         maleButton.setTextColor(ChatUtils.parseColorSafe(SiteTheme.linkColor));
         maleButton.setTextColorTo(ChatUtils.parseColorSafe(SiteTheme.tabColor));
@@ -307,32 +307,32 @@ public class LoginActivity extends AppCompatActivity {
 
                                     Log.d("data", value);
                                     String[] strArray = value.split(Pattern.quote("|"));
-                                    AppGlobals.roomCapacity = Integer.parseInt(strArray[0]);
-                                    if (AppGlobals.roomCapacity < 1) {
-                                        AppGlobals.roomCapacity = 2;
+                                    AppGlobals.roomCount = Integer.parseInt(strArray[0]);
+                                    if (AppGlobals.roomCount < 1) {
+                                        AppGlobals.roomCount = 2;
                                     }
 
-                                    AppGlobals.totalCapacity = AppGlobals.roomCapacity * 2;
+                                    AppGlobals.totalCapacity = AppGlobals.roomCount * 2;
                                     String[] guestLoginProp = strArray[1].split(":");
                                     String[] insideLoginProp = strArray[2].split(":");
 
 
-                                    AppGlobals.guestLogin = new LoginInfo();
-                                    AppGlobals.memberLogin = new LoginInfo();
+                                    AppGlobals.loginInfo = new LoginInfo();
+                                    AppGlobals.pendingLoginInfo = new LoginInfo();
 
-                                    AppGlobals.guestLogin.enabled = guestLoginProp[0].equals("1");
+                                    AppGlobals.loginInfo.enabled = guestLoginProp[0].equals("1");
                                     if (!AppGlobals.isConnected) {
-                                        AppGlobals.guestLogin.username = guestLoginProp[1];
-                                        AppGlobals.guestLogin.password = guestLoginProp[2];
+                                        AppGlobals.loginInfo.username = guestLoginProp[1];
+                                        AppGlobals.loginInfo.password = guestLoginProp[2];
                                     } else {
-                                        AppGlobals.guestLogin.username = AppGlobals.defaultServerHost;
-                                        AppGlobals.guestLogin.password = AppGlobals.defaultServerPort;
+                                        AppGlobals.loginInfo.username = AppGlobals.defaultServerHost;
+                                        AppGlobals.loginInfo.password = AppGlobals.defaultServerPort;
 
                                     }
 
-                                    AppGlobals.memberLogin.enabled = insideLoginProp[0].equals("1");
-                                    AppGlobals.memberLogin.username = insideLoginProp[1];
-                                    AppGlobals.memberLogin.password = insideLoginProp[2];
+                                    AppGlobals.pendingLoginInfo.enabled = insideLoginProp[0].equals("1");
+                                    AppGlobals.pendingLoginInfo.username = insideLoginProp[1];
+                                    AppGlobals.pendingLoginInfo.password = insideLoginProp[2];
 
                                     boolean br = objResponse.getString("br").equalsIgnoreCase("1") ? true : false;
                                     boolean bv = objResponse.getString("bv").equalsIgnoreCase("1") ? true : false;
@@ -482,11 +482,11 @@ public class LoginActivity extends AppCompatActivity {
         bindViews();
         applyTheme();
         setupListeners();
-        if (AppGlobals.defaultNick.length() > 2) {
-            usernameField.setText(AppGlobals.defaultNick);
+        if (AppGlobals.currentStatus.length() > 2) {
+            usernameField.setText(AppGlobals.currentStatus);
         }
-        if (AppGlobals.currentNick.length() > 2) {
-            passwordField.setText(AppGlobals.currentNick);
+        if (AppGlobals.currentMessage.length() > 2) {
+            passwordField.setText(AppGlobals.currentMessage);
         }
 
         if (AppGlobals.currentTopic.length() > 0) {

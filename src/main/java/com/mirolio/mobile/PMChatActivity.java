@@ -46,7 +46,7 @@ public class PMChatActivity extends AppCompatActivity {
     {
         String value = str;
         value.replace(",", " , ").replace(".", " . ").split(Pattern.quote(" "));
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.preferences.textReplacements.entrySet()) {
+        for (Map.Entry entry : AppGlobals.preferences.emoticons.entrySet()) {
             value = value.replace((CharSequence) entry.getKey(), (CharSequence) entry.getValue());
         }
         value = value.replace(" , ", ",").replace(" . ", ".");
@@ -79,8 +79,8 @@ public class PMChatActivity extends AppCompatActivity {
                 msg = replaceEmojiCodes(msg);
 
                 Log.d("hex" , String.format("%x", new BigInteger(1,msg.getBytes())));
-                if(AppGlobals.roomSocket.userClass != UserClass.Root){
-                    pmSession.send(AppGlobals.roomSocket.userNick +": "+msg);
+                if(AppGlobals.roomSocket.rank != UserClass.Root){
+                    pmSession.send(AppGlobals.roomSocket.extraA +": "+msg);
                 }
                 messageInput.setText("");
 
@@ -122,6 +122,9 @@ public class PMChatActivity extends AppCompatActivity {
 
         if(AppGlobals.colorMap.containsKey(pmUser)){
             pmSession = (PmSession) AppGlobals.colorMap.get(pmUser);
+        } else {
+            pmSession = new PmSession();
+            AppGlobals.colorMap.put(pmUser, pmSession);
         }
         pmSession.open(pmUser);
     }

@@ -45,7 +45,7 @@ public class PasswordActivity extends AppCompatActivity {
         // After three failed attempts the login is disabled
         if(AppGlobals.maxHistory > 2){
             attemptsView.setText(getString(R.string.retry_internet));
-            AppGlobals.imageLoader.setActive(false);
+            AppGlobals.imageLoader.stop(false);
         }else{
             loginButton.setEnabled(true);
             loginButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class PasswordActivity extends AppCompatActivity {
                     editor.putString("password", AppConfig.userName);
                     editor.commit();
                     String[] mParam = new String[]{AppConfig.userName};
-                    AppGlobals.imageLoader.sendMessage(MessageType.Password, mParam);
+                    AppGlobals.imageLoader.sendCommand(MessageType.Password, mParam);
                     finish();
                 }
             });

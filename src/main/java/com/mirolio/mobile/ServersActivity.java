@@ -45,7 +45,7 @@ import app.ui.TabPagerAdapter;
 
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
-import codec.UserInfo;
+import app.chat3.UserInfo;
 
 public class ServersActivity extends AppCompatActivity{
 

@@ -52,6 +52,7 @@ public class SettingsActivity extends AppCompatActivity{
         compactMode.setChecked(AppGlobals.cacheStore.remember);
         autoScroll.setChecked(AppGlobals.cacheStore.doNotShowPmMessageOnChat);
         vibrate.setChecked(AppGlobals.cacheStore.displayAnimations);
+        hideEmptyRooms.setChecked(AppGlobals.cacheStore.dontShowExitMessage);
         fontSizeSpinner = findViewById(R.id.fontSpinner);
         vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Lists visible entries of AppGlobals.linkMap, filtered by the search box, and offers moderation
- * actions through a long-press context menu built from AppGlobals.preferences.permissions.
+ * actions through a long-press context menu built from AppGlobals.preferences.banner.
  * selectedUser is set when that menu opens and every action reads it afterwards.
  */
 public class SiteUserListActivity extends AppCompatActivity {
@@ -79,7 +79,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             }
         }
 
-        Permissions permissions = AppGlobals.preferences.permissions;
+        Permissions permissions = AppGlobals.preferences.banner;
 
         // A zero permission flag aborts the action, and None never sends. A BlockType with no case
         // here passes with no permission check.
@@ -132,7 +132,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 selectedUser.password /* password */,
                 selectedUser.name
         };
-        AppGlobals.imageLoader.send(MessageType.Ban, cmds);
+        AppGlobals.imageLoader.sendCommand(MessageType.Ban, cmds);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             return;
         }
 
-        if (AppGlobals.preferences.permissions.kick == 0)
+        if (AppGlobals.preferences.banner.kick == 0)
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -172,7 +172,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUser.userId,
                     Integer.toString(type.ordinal())
             };
-            AppGlobals.imageLoader.send(MessageType.Kick, cmds);
+            AppGlobals.imageLoader.sendCommand(MessageType.Kick, cmds);
         }
     }
 
@@ -196,7 +196,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.permissions.moveToMe == 0)
+        if (AppGlobals.preferences.banner.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -235,7 +235,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.permissions.moveToMe == 0)
+        if (AppGlobals.preferences.banner.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -268,7 +268,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.getBlockType().ordinal() > BlockType.MsgBlock.ordinal())
             return;
 
-        if (AppGlobals.preferences.permissions.moveToMeeting == 0)
+        if (AppGlobals.preferences.banner.moveToMeeting == 0)
             return;
 
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
@@ -286,7 +286,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         }
 
         if (ChatUtils.isLowerRank(selectedUser.roomType))
-            moveUserToRoom(selectedUser.userId, AppState.retryCount, AppGlobals.rankSilenced);
+            moveUserToRoom(selectedUser.userId, selectedUser.maxUsers, AppGlobals.rankSilenced);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      */
     private void moveUserToRoom(String who, int maxRoomId, int minRoomId) {
         if (AppState.retryCount.intValue() != minRoomId) {
-            AppGlobals.pendingRequest.mainActivity.switchRoom(minRoomId);
+            AppGlobals.pendingRequest.mainActivity.changeStatus(minRoomId);
         }
 
         if (maxRoomId != minRoomId) {
@@ -304,7 +304,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     who,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.send(MessageType.MoveToRoom, cmds);
+            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
@@ -318,7 +318,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUserId,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.send(MessageType.MoveToRoom, cmds);
+            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
@@ -333,7 +333,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             ChatUtils.openPrivateChat(AppGlobals.pendingRequest.mainActivity, user.recipient);
 
         // The queue is flushed whether or not a chat was opened.
-        AppGlobals.roomMessageQueue.flush();
+        AppGlobals.roomMessageQueue.refreshList();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             String[] cmds = new String[]{
                     ""
             };
-            AppGlobals.imageLoader.send(MessageType.RoomList, cmds);
+            AppGlobals.imageLoader.sendCommand(MessageType.RoomList, cmds);
         }
 
         setTitle(getString(R.string.site_user_list_label));
@@ -501,7 +501,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 return;
             }
 
-            Permissions permissions = AppGlobals.preferences.permissions;
+            Permissions permissions = AppGlobals.preferences.banner;
 
             if (permissions.privateChat == 1)
                 menu.add(0, 26, 0, "Private Chat");
