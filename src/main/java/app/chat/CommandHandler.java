@@ -45,7 +45,7 @@ import app.chat3.UserProfile;
 
 import app.chat4.AppState;
 import app.chat4.ErrorMapper;
-import state.LoginOptions;
+import app.chat4.SessionKeys;
 
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
 import com.mirolio.mobile.MainActivity;
@@ -153,7 +153,7 @@ AppGlobals.roomSocket.userLevel     = ChatUtils.parseIntOrDefault(rawArgs[11], 6
 AppGlobals.roomSocket.msgBlocked = rawArgs[12].equals("1");
 AppGlobals.roomSocket.micBlocked = rawArgs[13].equals("1");
 AppGlobals.roomSocket.camBlocked = rawArgs[14].equals("1");
-AppGlobals.roomSocket.hidden     = rawArgs[15].equals("1");
+AppGlobals.roomSocket.muted      = rawArgs[15].equals("1");
 // Parse packed metadata field (index 16)
 // Format: wideLayout|xOffset|yOffset|zoomLevel|chatTitle|chatSubtitle|chatUrl|chatKey
 final String[] meta = rawArgs[16].split(Pattern.quote("|"));
@@ -276,7 +276,7 @@ if (errorType == ErrorCode.SiteMaintenance) {
 Log.d("message", errorMessage);
 Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (showDialog){ 
-	AppGlobals.imageLoader.setLoading(false);
+	AppGlobals.imageLoader.stop(false);
 	}
 activity.showProgressDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
@@ -342,10 +342,10 @@ private void handleJoin(String[] args) {
 		ChatUser newUser      = parseUser(args);
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
 	activity.refreshUserList();
-		if (!newUser.online) return;
+		if (!newUser.visible) return;
 				boolean isHiddenJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.banner.logJoins == 1
-	&& newUser.online
+	&& newUser.visible
 					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
 				
 			if (isHiddenJoin) {
@@ -355,7 +355,7 @@ private void handleJoin(String[] args) {
 	hiddenEntry.textColor = newUser.statusNote;
 	hiddenEntry.status = newUser.keyCode;
 	hiddenEntry.rank = newUser.rank;
-	hiddenEntry.sign = newUser.tagLabel;
+	hiddenEntry.sign = newUser.label;
 									hiddenEntry.message = newUser.displayName;
 									hiddenEntry.nick = newUser.realName;
 									hiddenEntry.ip = newUser.theme;
@@ -414,7 +414,7 @@ private void handleKick(String[] args) {
 	
 	activity.showProgressDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
-	AppGlobals.imageLoader.setLoading(false);
+	AppGlobals.imageLoader.stop(false);
 }
 
 /**
@@ -434,14 +434,14 @@ private void handleLeave(String[] args) {
 				contextLabel = args[3];
 		}
 		if (args[0].equalsIgnoreCase("pm") || contextType == ChannelType.ptSystem) {
-				AppGlobals.roomMessageQueue.removeMessages(nick);
+				AppGlobals.roomMessageQueue.onUserLeft(nick);
 		}
 			if (!AppGlobals.userIconMap.containsKey(nick)) return;
 			ChatUser leavingUser = AppGlobals.userIconMap.get(nick);
-			if (!leavingUser.online) {
+			if (!leavingUser.visible) {
 		// nothing to show
 	}
-		else if (AppGlobals.userSettings.suppressNotices) {
+		else if (AppGlobals.cacheStore.dontShowExitMessage) {
 			// suppressed
 		}
 else if (contextType == ChannelType.ptSystem) {
@@ -469,15 +469,15 @@ private void handleRoomListEnd(String[] args) {
 AppGlobals.preferences.load(args);
 	ChatUtils.refreshFavoriteRooms();
 if (AppGlobals.unreadCount == 1) {
-	LoginHelper.sendLogin();
+	LoginRequest.sendLogin();
 			return;
 	}
 ChannelConfig prefs = AppGlobals.preferences;
 if (prefs.banner.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
 	openUndercoverActivity();
 	} else {
-	LoginOptions.mode = "normal";
-LoginHelper.sendLogin();
+	SessionKeys.serverAddress = "normal";
+LoginRequest.sendLogin();
 }
 }
 
@@ -584,7 +584,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
 				String inviteText = String.format(activity.getString(2131755399), inviter.displayTag);
 							activity.appendMessage("", inviteText);
-							AppGlobals.roomSocket.premium = true;
+							AppGlobals.roomSocket.isPrem = true;
 	}
 	} else if (micAction.equalsIgnoreCase("take")) {
 if (AppGlobals.userIconMap.containsKey(args[1])) {
@@ -663,8 +663,8 @@ private void handleInviteOne2One(String[] args) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
 String inviterLabel         = String.format(activity.getString(2131755202), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
-					ChatUtils.formatDisplayName(inviter.statusNote, inviter.topic, inviter.counters.nickColor, inviter.rank.ordinal());
-	ChatUtils.formatRankName(inviter.topic, inviter.tagLabel, inviter.rank);
+					ChatUtils.formatDisplayName(inviter.statusNote, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
+	ChatUtils.getUserDisplayName(inviter.nickName, inviter.label, inviter.rank);
 				AppState.inviteNote = "";
 
 				if (inviter.flagged) {
@@ -676,12 +676,12 @@ String prompt   = activity.getString(2131755192);
 String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(2131755129) + "</a>";
 String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(2131755130)  + "</a>";
 	String inviteHtml = nicknameLink + ":&nbsp;" + prompt + "&nbsp;" + yesLink + "&nbsp;" + noLink;
-AppGlobals.chatPanel.appendMessage("", inviteHtml);
+AppGlobals.chatFragment.appendChatLine("", inviteHtml);
 } else {
 String cancelledNick = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
 	String cancelledMsg = activity.getString(2131755200);
 String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>";
-							AppGlobals.chatPanel.appendMessage("", cancelHtml);
+							AppGlobals.chatFragment.appendChatLine("", cancelHtml);
 						}
 	}
 }
@@ -691,8 +691,8 @@ String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>
  * Gives up after too many attempts.
  */
 private void handlePassword() {
-		Log.i("OnPassword", "Password " + AppGlobals.passwordAttempts);
-				if (++AppGlobals.passwordAttempts > 2) {
+		Log.i("OnPassword", "Password " + AppGlobals.maxHistory);
+				if (++AppGlobals.maxHistory > 2) {
 				activity.goToDisconnect();
 	} else {
 		Intent passwordIntent = new Intent(activity.getApplicationContext(), PasswordActivity.class);
@@ -706,7 +706,7 @@ private void handlePassword() {
  */
 private void handlePrivateMessage(String[] args) {
 		ChatUser currentUser = AppGlobals.roomSocket;
-		if (AppGlobals.userSettings.blockPrivateChat) {
+		if (AppGlobals.cacheStore.blockPrivateChat) {
 				Log.i("PM", "BlockedPrivateChat True");
 					return;
 		}
@@ -730,7 +730,7 @@ if (senderProfile != null) {
 senderProfile.addMessage(messageText, "", Boolean.TRUE, Boolean.FALSE);
 }
 
-AppGlobals.roomMessageQueue.refreshView();
+AppGlobals.roomMessageQueue.refreshList();
 activity.tabLayout.setBadgeText(1, "NEW");
 }
 
@@ -763,8 +763,8 @@ for (ChatStatus room : AppGlobals.roomList) {
 String totalDisplay = String.valueOf(totalPlayerCount);
 
 			activity.countLabel.setText(totalDisplay);
-AppGlobals.pendingRequest.updateRoomList(roomEntries);
-			AppGlobals.notificationHelper.updateRoomCounts(roomEntries);
+AppGlobals.pendingRequest.updateCounts(roomEntries);
+			AppGlobals.notificationHelper.updateCounts(roomEntries);
 	}
 
 /**
@@ -874,19 +874,19 @@ private void handleUserData(String[] args) {
 	AppGlobals.roomSocket = new ChatUser();
 			AppGlobals.roomSocket.extraA = args[0];
 	AppGlobals.roomSocket.statusNote = args[1];
-	AppGlobals.roomSocket.topic             = args[2].length() < 3 ? "" : args[2];
+	AppGlobals.roomSocket.nickName          = args[2].length() < 3 ? "" : args[2];
 	AppGlobals.roomSocket.mode          = Integer.parseInt(args[3]);
 	AppGlobals.roomSocket.userLevel       = Integer.parseInt(args[4]);
 	AppGlobals.roomSocket.keyCode        = args[5];
-	AppGlobals.roomSocket.counters.parseFeatures(args[6]);
+	AppGlobals.roomSocket.features.parseFeatures(args[6]);
 	AppGlobals.roomSocket.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
-	AppGlobals.roomSocket.tagLabel         = args[8];
+	AppGlobals.roomSocket.label            = args[8];
 			char[] permissionFlags = args[9].toCharArray();
 			AppGlobals.roomSocket.micBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[0]), 0) == 1;
 					AppGlobals.roomSocket.camBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[1]), 0) == 1;
-					AppGlobals.roomSocket.hidden =
+					AppGlobals.roomSocket.muted =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[2]), 0) == 1;
 					AppGlobals.roomSocket.msgBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[3]), 0) == 1;
@@ -899,14 +899,14 @@ private void handleUserData(String[] args) {
 	AppGlobals.roomSocket.stealthMode = args[11].equals("1");
 	AppGlobals.roomSocket.displayName           = args[12];
 	AppGlobals.roomSocket.realName              = args[13];
-	AppGlobals.roomSocket.location           = args[14].length() < 2 ? "" : args[13];
-	AppGlobals.roomSocket.website              = args[15].length() < 2 ? "" : args[14];
+	AppGlobals.roomSocket.location           = args[14].length() < 2 ? "" : args[14];
+	AppGlobals.roomSocket.website              = args[15].length() < 2 ? "" : args[15];
 	AppGlobals.roomSocket.bio              = args[16];
 	AppGlobals.roomSocket.fontCode             = args[17];
 	AppGlobals.roomSocket.theme                    = args[18];
-	AppGlobals.roomSocket.rankInfo                   = UserType.utUser;
+	AppGlobals.roomSocket.userType                   = UserType.utUser;
 			Log.d("UserData", "1");
-			AppGlobals.roomSocket.icon         = args[23];
+			AppGlobals.roomSocket.ipAddress    = args[23];
 			AppGlobals.roomSocket.jid          = args[24];
 			AppGlobals.roomSocket.rankValue            = Integer.parseInt(args[25]);
 			AppGlobals.roomSocket.level        = Integer.parseInt(args[26]);
@@ -986,7 +986,7 @@ AppGlobals.imageLoader.sendCommand(MessageType.Welcome, welcomeArgs);
  */
 private void showOne2OneBlockedNotice() {
 	String noticeText = "<i>" + "SYSTEM MESSAGE: <BR> Action blocked in One2One!<BR>" + "</i>";
-	AppGlobals.chatPanel.appendMessage("", ChatUtils.wrapInFontSpan(noticeText));
+	AppGlobals.chatFragment.appendChatLine("", ChatUtils.wrapInFontSpan(noticeText));
 }
 
 /**
@@ -1027,7 +1027,7 @@ private void handleAnswer(String[] args) {
 										if (colored.length() <= 0) return;
 	String sender = getSenderPrefix(args[1]);
 
-			AppGlobals.chatPanel.appendMessage(sender, colored);
+			AppGlobals.chatFragment.appendChatLine(sender, colored);
 }
 
 /**
@@ -1059,7 +1059,7 @@ String color      = "#" + channelColor;
 					}
 				if (outputText.length() <= 0) return;
 	String sender = getSenderPrefix(args[1]);
-AppGlobals.chatPanel.appendMessage(sender, outputText);
+AppGlobals.chatFragment.appendChatLine(sender, outputText);
 }
 
 private void stopAllMicTimers() {
@@ -1079,7 +1079,7 @@ private void handleCommandText(String[] args) {
 if (cmdName.equalsIgnoreCase("scoreTable")) {
 	String wrapped    = "<font color='#" + args[3] + "'><b>" + activity.getString(2131755335) + "</b></font>";
 	String sender = getSenderPrefix(args[1]);
-	AppGlobals.chatPanel.appendMessage(sender, wrapped);
+	AppGlobals.chatFragment.appendChatLine(sender, wrapped);
 }
 }
 
@@ -1111,7 +1111,7 @@ String hintLabel = args[3];
 		}
 		String wrapped = "<font color='#" + args[2] + "'>" + "<b>" + hintLabel + "</b>" + "</font>";
 			String sender = getSenderPrefix(args[1]);
-	AppGlobals.chatPanel.appendMessage(sender, wrapped);
+	AppGlobals.chatFragment.appendChatLine(sender, wrapped);
 }
 
 /**
@@ -1131,7 +1131,7 @@ private void handleNoAnswer(String[] args) {
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 		String sender       = getSenderPrefix(args[1]);
-			AppGlobals.chatPanel.appendMessage(sender, colored);
+			AppGlobals.chatFragment.appendChatLine(sender, colored);
 	}
 
 /**
@@ -1143,7 +1143,7 @@ private void handleSayAnswer(String[] args) {
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 					String sender         = getSenderPrefix(args[1]);
-				AppGlobals.chatPanel.appendMessage(sender, colored);
+				AppGlobals.chatFragment.appendChatLine(sender, colored);
 			}
 
 /**
@@ -1169,7 +1169,7 @@ private void handleScores(String[] args) {
 	String rawBody = "<b>" + rank + "</b>.) " + displayName + ": <b>" + score + "</b>";
 						String colored = "<font color='#" + scoreColor + "'>" + rawBody + "</font>";
 			String sender      = getSenderPrefix(args[1]);
-		AppGlobals.chatPanel.appendMessage(sender, colored);
+		AppGlobals.chatFragment.appendChatLine(sender, colored);
 	}
 
 /**
@@ -1199,7 +1199,7 @@ private void handleIgnored(String[] args) { }
 		String color   = "#" + args[2];
 			String colored = "<font color='" + color + "'>" + rawBody + "</font>";
 		String sender = getSenderPrefix(args[1]);
-		AppGlobals.chatPanel.appendMessage(sender, colored);
+		AppGlobals.chatFragment.appendChatLine(sender, colored);
 	}
 
 /**
@@ -1276,9 +1276,9 @@ private void handleJoinNotice(String[] args) {
 				ChatUser  joiner   = AppGlobals.userIconMap.get(joinerNick);
 								String formatted = rawTemplate.replace("[USER]", joiner.displayTag).replace("[ROOM]", AppState.roomName);
 					String colored = "<font color='#" + channelColor + "'>" + formatted + "</font>";
-					if (joiner.online) {
+					if (joiner.visible) {
 								String sender = getSenderPrefix(targetKey);
-AppGlobals.chatPanel.appendMessage(sender, colored);
+AppGlobals.chatFragment.appendChatLine(sender, colored);
 		}
 }
 
@@ -1294,7 +1294,7 @@ private void handleSiteUsersEnd() {
 Log.i("SITEUSERS", "END");
 				if (AppGlobals.userListActivity != null) {
 			Log.i("SITEUSERS", "END");
-			AppGlobals.userListActivity.refreshList("");
+			AppGlobals.userListActivity.filterUsers("");
 }
 	}
 
@@ -1381,7 +1381,7 @@ private UserProfile parseSiteUser(String[] u) {
 				if (user.category.equalsIgnoreCase("null")) {
 						user.category = "No Access";
 				}
-				user.comment        = u[13];
+				user.topic          = u[13];
 				user.region         = u[14];
 				user.language       = u[15];
 				user.url            = u[16];
@@ -1409,15 +1409,15 @@ private UserProfile parseSiteUser(String[] u) {
 	ChatUser user = new ChatUser();
 				user.extraA = args[0];
 	user.statusNote = args[1];
-				user.topic             = args[2].length() < 2 ? "" : args[2];
+				user.nickName          = args[2].length() < 2 ? "" : args[2];
 	user.mode          = Integer.parseInt(args[3]);
 	user.userLevel       = Integer.parseInt(args[4]);
 	user.keyCode       = args[5];
-	user.counters.parseFeatures(args[6]);
+	user.features.parseFeatures(args[6]);
 	
 	Log.d("LoadUserFEATURE", args[7]);
 	user.rank     = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
-	user.tagLabel        = args[8];
+	user.label           = args[8];
 			char[]   flags               = args[9].toCharArray();
 	
 					user.micBlocked =
@@ -1425,7 +1425,7 @@ private UserProfile parseSiteUser(String[] u) {
 					user.camBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(flags[1]), 0) == 1;
 
-					user.hidden =
+					user.muted =
 							ChatUtils.parseIntOrDefault(String.valueOf(flags[2]), 0) == 1;
 					user.msgBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(flags[3]), 0) == 1;
@@ -1438,15 +1438,15 @@ private UserProfile parseSiteUser(String[] u) {
 	user.stealthMode = args[11].equals("1");
 	user.displayName        = args[12];
 	user.realName          = args[13];
-	user.location        = args[14].length() < 2 ? "" : args[1];
-	user.website           = args[15].length() < 2 ? "" : args[1];
+	user.location        = args[14].length() < 2 ? "" : args[14];
+	user.website           = args[15].length() < 2 ? "" : args[15];
 	user.bio           = args[16];
 	user.fontCode          = args[17];
 	user.theme                 = args[18];
-	user.rankInfo                = UserType.values()[ChatUtils.parseIntOrDefault(args[19], 0)];
+	user.userType                = UserType.values()[ChatUtils.parseIntOrDefault(args[19], 0)];
 	user.flagged                     = AppGlobals.roomIconMap.containsKey(user.displayName);
 
-			if (args.length > 23) { user.icon = args[23]; }
+			if (args.length > 23) { user.ipAddress = args[23]; }
 	if (args.length > 24) { user.jid  = args[24]; }
 			user.rankValue   = Integer.parseInt(args[25]);
 	user.level = Integer.parseInt(args[26]);
@@ -1455,7 +1455,7 @@ private UserProfile parseSiteUser(String[] u) {
 activity.leftIcon.setImageResource(2131232937);
 activity.nameLabel.setText(user.displayTag);
 		}
-if (user.rankInfo == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
+if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
 	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.chatSocket = user;
 		AppGlobals.userIconMap.remove(user.extraA);
 			AppGlobals.userIconMap.put(user.extraA, user);
@@ -1474,7 +1474,7 @@ private void handleAction(String[] args) {
 	ServerAction action = ServerAction.values()[Integer.parseInt(args[0])];
 			if (AppGlobals.preferences.banner.showActions == 0) return;
 			if (action.ordinal() == ServerAction.atTakeMic.ordinal() && AppState.isMuted) return;
-		String actionText = ChatUtils.getActionMessage(AppGlobals.chatPanel.getContext(), action);
+		String actionText = ChatUtils.getActionMessage(AppGlobals.chatFragment.getContext(), action);
 				String color   = "";
 			if (action.ordinal() > ServerAction.atOne2OneBlocked.ordinal()
 				&& action.ordinal() < ServerAction.atMoveMeeting.ordinal()) {
@@ -1484,7 +1484,7 @@ private void handleAction(String[] args) {
 	color = "style=\"background-color:orange;color:white;\" class=\"text_border\"";
 		}
 		if (action.ordinal() == ServerAction.atAttackAttempt.ordinal())  {
-	color = "\'style=\"background-color:red;color:white;\" class=\"text_border\"";
+	color = "style=\"background-color:red;color:white;\" class=\"text_border\"";
 		}
 		String content;
 		if (args[5].length() < 2 || args[0].equals("0")) {
@@ -1496,7 +1496,7 @@ content = "<span " + color + "><FONT size=-1><b>[" + actionText + "]"
 		+ " Target:" + ChatUtils.escapeHtml(args[5]) + "</b></FONT></span>";
 }
 final String html = ChatUtils.wrapInFontSpan("<i>" + content + "</i>");
-AppGlobals.chatPanel.appendMessage("", html);
+AppGlobals.chatFragment.appendChatLine("", html);
 if (action.ordinal() == ServerAction.atOne2OneBlocked.ordinal()) {
 showOne2OneBlockedNotice();
 }
@@ -1514,11 +1514,11 @@ private void handleAdmin(String[] args) {
 		
 			switch (perm) {
 				case acSettings:
-							AppGlobals.themeManager.load(remaining); AppGlobals.isVisible = true; AppGlobals.chatHandler.reload(); AppGlobals.roomHandler.reload(); 
+							AppGlobals.themeManager.parseFields(remaining); AppGlobals.isVisible = true; AppGlobals.chatHandler.populateViews(); AppGlobals.roomHandler.loadSettings(); 
 								break;
 		case acRooms:
 								if (remaining[0].equalsIgnoreCase("end")) {
-									AppGlobals.adminRoomsActivity.loadRooms("");
+									AppGlobals.adminRoomsActivity.refreshRooms("");
 										return;
 		}
 							RoomConfig roomPrefs = new RoomConfig();
@@ -1566,12 +1566,12 @@ Shader.TileMode.REPEAT));
 		 MainActivity.userListView.setBackground(gradientBg);
 			Log.d("setAppDesign", "TabChat setBackground");
 
-		AppGlobals.chatPanel.applyColors();
+		AppGlobals.chatFragment.applyTheme();
 										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
 		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
-								AppGlobals.pendingRequest.refreshView();
-				AppGlobals.notificationHelper.refreshView();
-			AppGlobals.roomMessageQueue.refreshLayout();
+								AppGlobals.pendingRequest.refreshBackground();
+				AppGlobals.notificationHelper.refreshBackground();
+			AppGlobals.roomMessageQueue.applyTheme();
 AppGlobals.pendingRequest.mainActivity.applyButtonColors();
 
 	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
@@ -1622,7 +1622,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
  * Releases the hand and the microphone if they are held.
  */
 public void freeMicrophone() {
-if (AppGlobals.roomSocket.isGuest()) activity.handButton.performClick();
+if (AppGlobals.roomSocket.hasReservedCode()) activity.handButton.performClick();
 if (AppGlobals.roomSocket.userLevel == 1) activity.micButton.performClick();
 }
 
@@ -1655,7 +1655,7 @@ k++;
 	case Kick:            handleKick(args);         break;
 	case RoomList:         handleRoomList(args);     break;
 	case ClearText:
-			AppGlobals.chatPanel.clearMessages();
+			AppGlobals.chatFragment.clearChat2();
 								break;
 	case FreeMicrophone:        freeMicrophone();         break;
 	case TakeMicrophone:     sendLoginIfNeeded();      break;
@@ -1669,7 +1669,7 @@ k++;
 		}
 					break;
 	case ChangeMicTime: {
-						UserFeatures localProfileCounters = AppGlobals.roomSocket.counters;
+						UserFeatures localProfileCounters = AppGlobals.roomSocket.features;
 localProfileCounters.talkTime = (ChatUtils.parseIntOrDefault(args[0], 0) * 60);
 	if (localProfileCounters.talkTime > 3600) { localProfileCounters.talkTime = 0;
 												return;

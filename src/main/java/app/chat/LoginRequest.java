@@ -5,7 +5,7 @@ import app.chat3.AppGlobals;
 
 public abstract class LoginRequest {
   public static void sendLogin() {
-    String[] values = { SessionKeys.userName, SessionKeys.password, SessionKeys.sessionId, SessionKeys.clientInfo };
+    String[] values = { SessionKeys.serverAddress, SessionKeys.accessKey, SessionKeys.serverPort, SessionKeys.clientVersion };
     
     AppGlobals.imageLoader.sendCommand(MessageType.Login, values);
   }

@@ -179,10 +179,10 @@ public class SocketClient {
     private void connect2() {
       try {
         if (this.socket == null) {
-          InetAddress serverAddr = InetAddress.getByName(AppGlobals.serverInfo.host);
+          InetAddress serverAddr = InetAddress.getByName(AppGlobals.loginInfo.username);
           
           socket = new Socket();
-          socket.connect(new InetSocketAddress(serverAddr, Integer.parseInt(AppGlobals.serverInfo.port)), 5000);
+          socket.connect(new InetSocketAddress(serverAddr, Integer.parseInt(AppGlobals.loginInfo.password)), 5000);
           
           Charset utf8 = StandardCharsets.UTF_8;
 
@@ -227,7 +227,7 @@ public class SocketClient {
           MessageType eType = MessageType.values()[Integer.parseInt(arrMsg[0])];
           if (eType != MessageType.None) {
             if (eType == MessageType.Audio) {
-              if (!AppGlobals.cacheStore.audioEnabled) {
+              if (!AppGlobals.cacheStore.audioMuted) {
                 String[] playlist = arrMsg[1].split(Pattern.quote("|END|"));
                 String lastOne = playlist[(playlist.length - 1)];
 

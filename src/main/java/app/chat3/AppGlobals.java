@@ -19,6 +19,7 @@ import app.design.GuestSettingsFragment;
 import app.design.SettingsFragment;
 import app.design.SettingsFragment2;
 import app.design.TextInputFragment;
+import codec.PmSession;
 import settings.PreferenceStore;
 
 import com.mirolio.mobile.AdminRoomsActivity;
@@ -68,6 +69,7 @@ public abstract class AppGlobals {
     public static String loginName;
     public static String deviceId = null;
     public static int roomCount = 0;
+    public static int totalCapacity = 0;
 
     /**
      * These are boxed Booleans, so assigning null makes any later unboxing read throw
@@ -101,27 +103,25 @@ public abstract class AppGlobals {
 
     public static String siteDomain = "talkhub.example";
 
-    public static UserInfo currentUser = null;
+    public static MicRecorder currentUser = null;
 
-    /**
-     * Raw collections: elements come back as Object and callers must cast them.
-     */
-    public static ArrayList roomList = new ArrayList<>();
-    public static ArrayList userList = new ArrayList<>();
+    public static ArrayList<ChatStatus> roomList = new ArrayList<>();
+    public static ArrayList<ChatStatus> userList = new ArrayList<>();
 
     public static String lastMessageText = "";
     public static Date lastSyncDate;
     public static int unreadCount = 0;
     public static Boolean isOwner = false;
-    public static Preferences preferences = new Preferences();
+    public static ChannelConfig preferences = new ChannelConfig();
     public static boolean isRoomLocked = false;
     public static boolean isSearching = false;
+    public static boolean pendingMicClick = false;
 
-    public static SocketConnection roomSocket = null;
-    public static SocketConnection chatSocket = null;
+    public static ChatUser roomSocket = null;
+    public static ChatUser chatSocket = null;
 
-    public static Map colorMap = new HashMap<>();
-    public static Map emoticonMap = new HashMap<>();
+    public static Map<String, PmSession> colorMap = new HashMap<>();
+    public static Map<String, PrivateMessageFragment> emoticonMap = new HashMap<>();
 
     public static Boolean isMessageLogging = false;
     public static int maxHistory = 0;
@@ -135,20 +135,20 @@ public abstract class AppGlobals {
 
     public static PreferenceStore cacheStore = null;
 
-    public static Map userIconMap = new HashMap<>();
+    public static Map<String, ChatUser> userIconMap = new HashMap<>();
     public static Map roomIconMap = new HashMap<>();
-    public static Map badgeMap = new HashMap<>();
-    public static Map titleMap = new HashMap<>();
-    public static Map flagMap = new HashMap<>();
-    public static Map fontMap = new HashMap<>();
+    public static Map<String, Integer> badgeMap = new HashMap<>();
+    public static Map<String, String> titleMap = new HashMap<>();
+    public static Map<String, String> flagMap = new HashMap<>();
+    public static Map<Integer, AudioPlayer> fontMap = new HashMap<>();
     public static Map backgroundMap = new HashMap<>();
-    public static Map linkMap = new HashMap<>();
+    public static Map<String, UserProfile> linkMap = new HashMap<>();
     public static Map smileyMap = new HashMap<>();
     public static Map soundMap = new HashMap<>();
-    public static Map statusMap = new HashMap<>();
-    public static Map sessionMap = new HashMap<>();
+    public static Map<Integer, app.chat3.RoomConfig> statusMap = new HashMap<>();
+    public static Map<Integer, PageState> sessionMap = new HashMap<>();
 
-    public static ArrayList pendingMessages = new ArrayList<>();
+    public static ArrayList<String> pendingMessages = new ArrayList<>();
 
     /**
      * ASCII control characters 1 to 5, named after their standard codes. They do not print, so
@@ -168,6 +168,10 @@ public abstract class AppGlobals {
 
     public static String defaultCode = "0";
     public static String eolTag = "[eol]";
+    /** The SharedPreferences key of the favourite room list. */
+    public static final String FAVORITES = "favorites";
+    /** The GIF drawable that the loading dialog of ChatUtils.createLoadingDialog shows. */
+    public static int loadingGif;
     public static boolean isTyping = false;
     public static boolean isAway = false;
     public static boolean isIdle = false;
@@ -191,8 +195,8 @@ public abstract class AppGlobals {
     public static BotSettingsFragment pmHandler = new BotSettingsFragment();
     public static ColorSettingsFragment serverHandler = new ColorSettingsFragment();
 
-    public static AdminSettings connectionTask = null;
-    public static PingTask pingTask = null;
+    public static app.chat3.RoomConfig connectionTask = null;
+    public static PageState pingTask = null;
 
     /**
      * Takes one %s, the nick. TitleFormatter passes it HTML-encoded.

@@ -13,7 +13,7 @@ public class ChannelConfig
     public String          userName;
     public String          realName;
     public ChatSettings    settings;
-    public Map             emoticons;
+    public Map<String, String> emoticons;
     public String          serverHost;
     public String          serverPort;
     public Permissions     banner;

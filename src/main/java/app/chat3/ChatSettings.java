@@ -15,6 +15,11 @@ public class ChatSettings
     public int    useDefaultTheme;
     public int    defaultRoom;
     public int    autoHdLock;
+    public int    showRankNames;
+    public int    hideRoom96;
+    public int    hideRoom97;
+    public int    hideRoom98;
+    public int    hideRoom99;
 
     public void applyDefaults()
     {
@@ -34,6 +39,11 @@ public class ChatSettings
     {
         try {
             JSONObject obj = new JSONObject(json.toLowerCase());
+            this.showRankNames   = obj.optInt("showranknames");
+            this.hideRoom96      = obj.optInt("hideroom96");
+            this.hideRoom97      = obj.optInt("hideroom97");
+            this.hideRoom98      = obj.optInt("hideroom98");
+            this.hideRoom99      = obj.optInt("hideroom99");
             this.allowMobile     = obj.getInt("allowmobile");
             this.language        = obj.getString("language");
             this.groupChat       = obj.getInt("groupchat");

@@ -30,7 +30,7 @@ public class ChatUser
     public String ipAddress;
     public String theme;
     public String website;
-    public Boolean flagged;
+    public Boolean flagged = Boolean.FALSE;
     public int mode;
     public int userCode;
     public boolean isPrem;
@@ -38,6 +38,12 @@ public class ChatUser
     public UserStatus status;
     public Boolean camBlocked;
     public Boolean micBlocked;
+    public String extraA;
+    public String realName;
+    public String location;
+    public int level;
+    public boolean stealthMode;
+    public boolean modLocked;
     private Boolean defaultFlag = Boolean.FALSE;
     // opaque black
     public int color = -16777216;
@@ -60,12 +66,12 @@ public class ChatUser
 
     public Boolean isAdminMode()
     {
-        return ChatSession.client.config.adminMode == 1;
+        return rank.ordinal() >= UserClass.Admin.ordinal();
     }
 
     public Boolean isModMode()
     {
-        return ChatSession.client.config.modMode == 1;
+        return rank.ordinal() >= UserClass.Moderator.ordinal();
     }
 
     // The strongest active block wins: Ban > Gag > Mute > MsgBlock > MicBlock > CamBlock
@@ -86,7 +92,7 @@ public class ChatUser
      */
     public Boolean hasReservedCode()
     {
-        int code = this.userCode;
+        int code = this.userLevel;
         return code > 1000 && code < 3000;
     }
 
@@ -101,15 +107,15 @@ public class ChatUser
         updateVisibility();
         updateIcon();
         normalizeFont();
-        // The badge is dropped for ranks below User and for anyone with a nickname.
-        if (features.badge == 1 && (rank.ordinal() < UserClass.User.ordinal() || nickName.length() > 0)) {
-            features.badge = 0;
+        // Blinking is dropped for ranks below User and for anyone with a nickname.
+        if (features.blink == 1 && (rank.ordinal() < UserClass.User.ordinal() || nickName.length() > 0)) {
+            features.blink = 0;
         }
     }
 
     public void updateFont()
     {
-        fontIndex = UserFormat.fontIndexOf(fontCode);
+        fontIndex = ChatUtils.parseIntOrDefault(fontCode.replace("f", ""), 0);
     }
 
     // Invisible users are hidden from viewers of equal or lower rank; Root users are
@@ -117,7 +123,7 @@ public class ChatUser
     public void updateVisibility()
     {
         int ordinal = rank.ordinal();
-        int viewerOrdinal = ChatSession.currentUser.rank.ordinal();
+        int viewerOrdinal = AppGlobals.roomSocket.rank.ordinal();
         Boolean yes = Boolean.TRUE;
         // The rules below run in order and each may overwrite visible, so the Root-viewer rule has
         // the last word. For example, a Root viewer sees an Invisible Root user.
@@ -138,14 +144,14 @@ public class ChatUser
                 visible = Boolean.FALSE;
             }
         }
-        if (ChatSession.currentUser.userName.equalsIgnoreCase(userName)) {
+        if (AppGlobals.roomSocket.statusNote.equalsIgnoreCase(statusNote)) {
         }
     }
 
     public void updateNames()
     {
-        displayName = UserFormat.formatDisplayName(userName, nickName, features.tag, rank.ordinal());
-        label = UserFormat.formatLabel(nickName, label, rank);
+        displayTag = ChatUtils.formatDisplayName(statusNote, nickName, features.sign, rank.ordinal());
+        label = ChatUtils.getUserDisplayName(nickName, label, rank);
     }
 
     public void updateIcon()
@@ -190,7 +196,7 @@ public class ChatUser
                 break;
         }
         // Each later check overwrites iconRes, so a later rule takes precedence over an earlier
-        // one. For example, userCode 1 with ignored set ends on the last assignment.
+        // one. For example, userLevel 1 with ignored set ends on the last assignment.
         if (ignored) {
             iconRes = 2131232776;
         }
@@ -212,7 +218,7 @@ public class ChatUser
         if (camBlocked) {
             iconRes = 2131231185;
         }
-        if (userCode == 1) {
+        if (userLevel == 1) {
             iconRes = 2131232937;
         }
         // The Invisible icon comes back over block icons only when this viewer can still see the
@@ -220,7 +226,7 @@ public class ChatUser
         if (visible && status == UserStatus.Invisible) {
             iconRes = 2131232781;
         }
-        if (userCode == 1 && (ignored || ChatSession.options.muteAll)) {
+        if (userLevel == 1 && (ignored || AppGlobals.cacheStore.audioMuted)) {
             iconRes = 2131232847;
         }
     }

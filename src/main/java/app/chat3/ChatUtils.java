@@ -46,8 +46,6 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import text.TextConverter;
-
 public abstract class ChatUtils {
     private static final Pattern IP_PATTERN = Pattern.compile(
             "^(([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.){3}" + "([01]?\\d\\d?|2[0-4]\\d|25[0-5])$");
@@ -513,11 +511,11 @@ public abstract class ChatUtils {
 
     private static Boolean canOpenPrivateChat(String emoticon) {
         if(AppGlobals.roomSocket.rank==UserClass.Root) {
-            Toast.makeText(AppGlobals.contextHolder.getActivity(), "You are invisible!", Toast.LENGTH_LONG).show();
+            Toast.makeText(AppGlobals.chatFragment.getActivity(), "You are invisible!", Toast.LENGTH_LONG).show();
             return false;
         }
         if(!isPrivateChatAllowed()) {
-            Toast.makeText(AppGlobals.contextHolder.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
+            Toast.makeText(AppGlobals.chatFragment.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
             return false;
         }
         return AppGlobals.emoticonMap.containsKey(emoticon) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
@@ -533,6 +531,7 @@ public abstract class ChatUtils {
 
     public static void refreshFavoriteRooms() {
         AppGlobals.roomList.clear();
+        AppGlobals.userList.clear();
         //Retrieve favorite rooms
         ArrayList<Integer> favoriteRoomList = AppGlobals.cacheStore.getFavorites();
         try {
@@ -551,7 +550,7 @@ public abstract class ChatUtils {
                         String htmlSymbol = "&#" + iterator.getValue().toString() + ";";
                         roomName = roomName.replace(iterator.getKey(), htmlSymbol);
                     }
-                    chatStatus.setLabel(TextConverter.convert(roomName));
+                    chatStatus.setLabel(htmlToText(roomName));
                     chatStatus.setBadge(roomNumber);
                     AppGlobals.roomList.add(chatStatus);
                 }
@@ -562,13 +561,13 @@ public abstract class ChatUtils {
                 Log.d("Favorite Room Number", String.valueOf(roomNumber));
             // Mark favorite rooms and collect them
             for (Integer roomNumber : favoriteRoomList)
-                for (ChatStatus ChatRoom : AppGlobals.roomList) if (ChatRoom.getBadge() == roomNumber) {
+                for (ChatStatus ChatRoom : AppGlobals.roomList) if (ChatRoom.getBadge().equals(roomNumber)) {
                     ChatRoom.setEnabled(true);
                     AppGlobals.userList.add(ChatRoom);
 
                 }
         } catch (JSONException e) {
-            Toast.makeText(AppGlobals.contextHolder.getContext(), "Room list not updated!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppGlobals.chatFragment.getContext(), "Room list not updated!", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -659,7 +658,7 @@ public abstract class ChatUtils {
                 privateMessageRec.allowed = true;
                 AppGlobals.emoticonMap.put(pmUserKey, privateMessageRec);
                 String[] parameters = {pmUserKey};
-                AppGlobals.imageLoader.send(MessageType.CheckIgnore, parameters);
+                AppGlobals.imageLoader.sendCommand(MessageType.CheckIgnore, parameters);
                 return privateMessageRec;
             }
             else{
@@ -670,7 +669,7 @@ public abstract class ChatUtils {
 
     public static String applyTextReplacements(String text) {
         String[] formattedChatWords = text.replace(","," , ").replace("."," . ").split(Pattern.quote(" "));
-        for(Map.Entry<String, String> entry : AppGlobals.preferences.textReplacements.entrySet())
+        for(Map.Entry<String, String> entry : AppGlobals.preferences.emoticons.entrySet())
               text=  text.replace(entry.getKey(), entry.getValue());
         text = text.replace(" , ",",");
         text = text.replace(" . ",".");
@@ -695,7 +694,7 @@ public abstract class ChatUtils {
     }
 
     public static String buildFontStyle(String fontSize){
-        return String.format("FONT-FAMILY:Helvetica, sans-serif;FONT-SIZE: %spt; COLOR: %s;", (fontSize.isEmpty()) ? AppGlobals.cacheStore.defaultFontSize : fontSize, AppGlobals.cacheStore.defaultColor);
+        return String.format("FONT-FAMILY:Helvetica, sans-serif;FONT-SIZE: %spt; COLOR: %s;", (fontSize.isEmpty()) ? AppGlobals.cacheStore.fontSize : fontSize, AppGlobals.cacheStore.chatTextColor);
     }
 
     public static int getPlatformIcon(String platform) {
@@ -1603,16 +1602,16 @@ public abstract class ChatUtils {
         parameters[13] = AppGlobals.connectionTask.locale;
         parameters[14] = AppGlobals.connectionTask.motd;
         parameters[15] = AppGlobals.connectionTask.ownerName;
-        parameters[16] = AppGlobals.connectionTask.chatLabel;
-        parameters[17] = AppGlobals.connectionTask.tagList;
-        parameters[18] = AppGlobals.connectionTask.region;
-        parameters[19] = AppGlobals.connectionTask.topic;
-        parameters[20] = AppGlobals.connectionTask.displayName;
-        parameters[21] = String.valueOf(AppGlobals.connectionTask.version);
-        parameters[22] = AppGlobals.connectionTask.extraInfo;
+        parameters[16] = AppGlobals.connectionTask.botName;
+        parameters[17] = AppGlobals.connectionTask.botIcon;
+        parameters[18] = AppGlobals.connectionTask.botColor;
+        parameters[19] = AppGlobals.connectionTask.botTextColor;
+        parameters[20] = AppGlobals.connectionTask.botClass;
+        parameters[21] = String.valueOf(AppGlobals.connectionTask.botEnabled);
+        parameters[22] = AppGlobals.connectionTask.botWelcome;
         parameters[23] = AppGlobals.connectionTask.password;
 
-        AppGlobals.imageLoader.send(MessageType.Admin,parameters);
+        AppGlobals.imageLoader.sendCommand(MessageType.Admin,parameters);
     }
 
     public static void sendSettings(){
@@ -1626,7 +1625,7 @@ public abstract class ChatUtils {
         parameters[5] = AppGlobals.themeManager.title;
         parameters[6] = AppGlobals.themeManager.server;
 
-        AppGlobals.imageLoader.send(MessageType.Admin, parameters);
+        AppGlobals.imageLoader.sendCommand(MessageType.Admin, parameters);
 
     }
 

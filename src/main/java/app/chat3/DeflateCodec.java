@@ -5,7 +5,6 @@ import android.util.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
@@ -56,6 +55,6 @@ public class DeflateCodec {
 			baos.write(buffer, 0, nBytesRead);
 			nBytesRead = iis.read(buffer);
 		}
-		return new String(baos.toByteArray(), Charset.defaultCharset());
+		return new String(baos.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -176,12 +176,12 @@ public class PrivateMessageFragment extends Fragment
                 String template = "<span style=\"FONT-WEIGHT: bold; MARGIN: 0px; |FSTLY|\">name://name:&nbsp;</span><span style=\"|FSTLY|\"><FONT color=#%s>%s</FONT></span>";
                 String htmlString = String.format(template, "#000fff", messageText);
 
-                if (AppGlobals.roomSocket.userClass != UserClass.Root) {
+                if (AppGlobals.roomSocket.rank != UserClass.Root) {
 
                     addMessage(messageText, AppGlobals.roomSocket.userName, true, true);
 
                     // Replace emoticons with HTML before sending
-                    for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.titleMap.entrySet()) {
+                    for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {
                         messageText = messageText.replace((CharSequence) entry.getValue(), "<img src=" + (char) 34 + "file:///android_res/drawable/" + (String) entry.getKey() + ".gif" + (char) 34 + ">");
                     }
 
@@ -190,7 +190,7 @@ public class PrivateMessageFragment extends Fragment
                     message[2] = messageText;
 
                     // Send message
-                    AppGlobals.imageLoader.send(MessageType.PrivateMessage, message);
+                    AppGlobals.imageLoader.sendCommand(MessageType.PrivateMessage, message);
                 }
 
                 messageInput.setText("");
@@ -247,7 +247,7 @@ public class PrivateMessageFragment extends Fragment
         messageHTML = messageHTML.replace("res://resources.dll/10/EM", "file:///android_res/drawable/em");
 
         // Metin ifadelerini gif etiketine çevir
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.titleMap.entrySet()) {
+        for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {
             String txtImage = "<img src=" + (char) 34 + "file:///android_res/drawable/" + ((String) entry.getKey()).toLowerCase() + ".gif" + (char) 34 + ">";
             messageHTML = messageHTML.replace((CharSequence) entry.getValue(), (String) txtImage);
         }
@@ -264,7 +264,7 @@ public class PrivateMessageFragment extends Fragment
             }
         }
 
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.badgeMap.entrySet()) {
+        for (Map.Entry entry : AppGlobals.badgeMap.entrySet()) {
             CharSequence input1 = (CharSequence) entry.getKey();
             String input2 = "&#" + ((Integer)entry.getValue()).toString() + ";";
             messageHTML = messageHTML.replace(input1, (String) input2);

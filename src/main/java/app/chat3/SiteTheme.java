@@ -65,8 +65,8 @@ public abstract class SiteTheme {
 				SiteTheme.accentColor = theme[6];
 				SiteTheme.tabColor = theme[7];
 				// A non-numeric minLength gives 0, not the default of 1.
-				SiteTheme.minLength = ParseUtil.parseIntOrDefault(theme[8], 0);
-				SiteTheme.maxLength = ParseUtil.parseIntOrDefault(theme[9], 44);
+				SiteTheme.minLength = ChatUtils.parseIntOrDefault(theme[8], 0);
+				SiteTheme.maxLength = ChatUtils.parseIntOrDefault(theme[9], 44);
 				SiteTheme.siteUrl = theme[10];
 				SiteTheme.siteTitle = theme[11];
 

@@ -46,11 +46,11 @@ public class UserFeatures {
 
 			icon = Features[0];
 			flashNick = Features[1];
-			blink = ParseUtil.parseIntOrDefault(Features[2], 0);
-			color = ParseUtil.parseColorSafe(Features[3]);
+			blink = ChatUtils.parseIntOrDefault(Features[2], 0);
+			color = ChatUtils.parseColorSafe(Features[3]);
 			sign = Features[4];
 			// A non-numeric TalkTime gives 0 here, while a failed parse falls back to 300.
-			talkTime = ParseUtil.parseIntOrDefault(Features[5], 0);
+			talkTime = ChatUtils.parseIntOrDefault(Features[5], 0);
 
 			Log.d("COLOR", Features[3] + " " + String.valueOf(color));
 

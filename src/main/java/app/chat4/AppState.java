@@ -47,6 +47,8 @@ public abstract class AppState {
     public static AudioSampleRate audioFormat = AudioSampleRate.ft8000Hz;
     public static Boolean isAdmin = false;
     public static String sessionId = "";
+    public static String roomKey = "";
+    public static String inviteNote = "";
 
     public static UserClass userType = UserClass.Guest;
     public static Boolean allowVideo = true;

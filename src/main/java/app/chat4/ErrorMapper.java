@@ -3,6 +3,8 @@ package app.chat4;
 import app.model.ErrorCode;
 import app.model.NotificationType;
 
+import com.mirolio.mobile.R;
+
 public abstract class ErrorMapper {
     public static String getErrorMessage(int value) {
         // The int is used as an ErrorCode ordinal. A negative or too-large value throws
