@@ -15,7 +15,7 @@ for d in target/aar/*/; do
 done
 mkdir -p target/generated-sources/r target/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
-  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ --extra-packages "${P#:}"
+  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -A src/main/assets -F target/resources.ap_ --extra-packages "${P#:}"
 cat > target/test-classes/com/android/tools/test_config.properties <<EOP
 android_resource_apk=$PWD/target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
