@@ -10,7 +10,7 @@
  *             -> Error | Password (registered nick, wrong password) | Login prefs
  *  2 Password S [prompt]; C [password] -> Login prefs | Password | Error 25 at the third miss
  *  3 Error    S [ErrorCode ord, name]
- *  4 Login    S [class, welcome, title, options JSON, emoticons k SI v SO.., host, port, permissions ("name=0|1,.."),
+ *  4 Login    S [class, welcome, title, options JSON, emoticons k SI v SO.., host, port, permissions (a digit a flag, Permissions.parse),
  *             topic, title, .., "1"(22)]; C [normal|adv, name, F0|F1, 0|1] -> UserData, SiteUserList users.. end
  *  5 UserData S own 27-field user record
  *  6 Join     C [roomId, password, moveKey] -> UserList to the joiner, Join record to the room, SiteUserList join,
@@ -378,10 +378,12 @@ public class ChatServer {
     List<String> emo = new ArrayList<>();
     if (s.src.has("emoticons")) for (Map.Entry<String, JsonElement> e : s.src.getAsJsonObject("emoticons").entrySet()) emo.add(e.getKey() + SI + e.getValue().getAsString());
     String mod = b(c.cls >= MOD), adm = b(c.cls >= ADMINS);
-    String perms = String.format("camBlock=%1$s,micBlock=%1$s,msgBlock=%1$s,mute=%1$s,gag=%1$s,kick=%1$s,ban=%2$s,moveToMe=%1$s,"
-        + "moveToMeeting=%1$s,privateChat=%3$s,teamOption=%1$s,privateOption=1,vipPrivateOption=%4$s,gagFlag=%1$s,banFlag=%2$s,"
-        + "logJoins=%5$s,showUserKey=%6$s,undercoverMode=%7$s,showActions=1,allowInvisible=1", mod, adm, s.right(c.cls, "PrivateChat"),
-        b(c.cls >= UserClass.Vip.ordinal()), b(s.flag("logJoins", true)), b(s.flag("showUserKey", false)), b(s.flag("undercover", false)));
+    // Permissions.parse: one digit a flag, in the order camBlock micBlock msgBlock mute gag ban kick moveToMeeting
+    // moveToMe privateChat teamOption privateOption vipPrivateOption logJoins showUserKey undercoverMode showActions
+    // allowInvisible.
+    String perms = mod + mod + mod + mod + mod + adm + mod + mod + mod + s.right(c.cls, "PrivateChat") + mod + "1"
+        + b(c.cls >= UserClass.Vip.ordinal()) + b(s.flag("logJoins", true)) + b(s.flag("showUserKey", false))
+        + b(s.flag("undercover", false)) + "11";
     String[] f = new String[23];
     Arrays.fill(f, "0");
     f[0] = "" + c.cls;

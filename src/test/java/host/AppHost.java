@@ -1,0 +1,325 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import app.chat3.AppGlobals;
+import app.chat4.AppState;
+
+import com.mirolio.mobile.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ChatServer;
+import standin.QueryServer;
+
+/**
+ * The host: plays Android's part for the app under Robolectric. It runs the stand-in servers,
+ * launches SplashActivity as the launcher would (or from a mirolio:// link), starts each Activity
+ * and Service the app starts, and prints each screen's visible texts as it comes up, then the
+ * chat lines, toasts and dialogs that follow. A user drives it with lines on standard input:
+ * tap TEXT|ID, long TEXT|ID, type ID TEXT, menu TITLE, back, wait SECONDS, show.
+ * Tests use the same methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    public static ChatServer chat;
+    public static QueryServer query;
+    public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static Dialog shownDialog;
+    private static CharSequence shownToast;
+    private static int shownLines;
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("host.link", args[0]);
+        org.junit.runner.Result result = new JUnitCore().run(Request.method(AppHost.class, "run"));
+        result.getFailures().forEach(f -> System.out.println("! " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        startServers();
+        String link = System.getProperty("host.link");
+        launch(link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
+        pump(3000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
+            System.out.println("> " + line);
+            try {
+                command(line.trim());
+            } catch (RuntimeException e) {
+                System.out.println("! " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
+            }
+            pump(1500);
+        }
+        chat.stop();
+        query.stop();
+    }
+
+    /** Runs the stand-in servers on free ports of this machine and points the app at them. */
+    public static void startServers() throws Exception {
+        // a device has an id of its own
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        chat = new ChatServer(0, null);
+        chat.start();
+        query = new QueryServer(0, chat);
+        query.start();
+        AppGlobals.serverUrls = new String[]{"http://127.0.0.1:" + query.getPort() + "/query"};
+    }
+
+    public static Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        print();
+        return top();
+    }
+
+    /** Lets the app run for the given time: the main looper, started activities and services. */
+    public static void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) launch(next);
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(next);
+            }
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    changed |= i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+            if (changed && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+                print();
+            }
+            printNews();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            System.out.println("(service " + type.getSimpleName() + " " + intent.getAction() + ")");
+        } catch (Exception e) {
+            System.out.println("! service " + intent + ": " + e);
+        }
+    }
+
+    public static void command(String line) {
+        String[] w = line.split(" ", 3);
+        String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
+        switch (w[0]) {
+            case "tap": click(rest, false); break;
+            case "long": click(rest, true); break;
+            case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+            case "menu": menu(rest); break;
+            case "back": top().onBackPressed(); break;
+            case "wait": pump((long) (Double.parseDouble(rest) * 1000)); break;
+            case "show": print(); break;
+            default: System.out.println("! commands: tap, long, type, menu, back, wait, show");
+        }
+    }
+
+    static View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    public static void type(String id, String text) {
+        View v = find(root(), id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text box " + id);
+        ((EditText) v).setText(text);
+    }
+
+    public static void click(String what, boolean longPress) {
+        View root = root();
+        if (clickItem(root, what, longPress)) return;
+        View v = find(root, what);
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (longPress) v.performLongClick();
+        else v.performClick();
+    }
+
+    public static void menu(String title) {
+        Activity a = top();
+        Menu m = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+        a.onCreateOptionsMenu(m);
+        a.onPrepareOptionsMenu(m);
+        for (int i = 0; i < m.size(); i++) {
+            MenuItem item = m.getItem(i);
+            if (item.isVisible() && title.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                a.onOptionsItemSelected(item);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + title);
+    }
+
+    /** A list row whose text holds the words: taps it through its list. */
+    static boolean clickItem(View v, String what, boolean longPress) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (text(row).toLowerCase().contains(what.toLowerCase())) {
+                    long id = list.getAdapter().getItemId(i);
+                    if (!longPress) list.performItemClick(row, i, id);
+                    else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, i, id);
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickItem(((ViewGroup) v).getChildAt(i), what, longPress)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown view whose id name is the word, or else whose text is (or holds) it. */
+    public static View find(View root, String what) {
+        View exact = null, part = null;
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (what.equals(idName(v))) return v;
+            if (v instanceof TextView) {
+                String t = label((TextView) v);
+                if (exact == null && t.equalsIgnoreCase(what)) exact = v;
+                if (part == null && t.toLowerCase().contains(what.toLowerCase())) part = v;
+            }
+        }
+        return exact != null ? exact : part;
+    }
+
+    static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    static String label(TextView v) {
+        String t = v.getText().toString();
+        return t.isEmpty() && v.getHint() != null ? v.getHint().toString() : t;
+    }
+
+    /** The visible texts below a view, a line each; list rows come from their adapter. */
+    public static String text(View root) {
+        StringBuilder out = new StringBuilder();
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (v instanceof EditText) {
+                out.append('[').append(idName(v)).append(": ").append(label((TextView) v)).append("]\n");
+            } else if (v instanceof TextView && label((TextView) v).length() > 0) {
+                String t = label((TextView) v);
+                if (v instanceof Checkable) t = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + t;
+                out.append(v.isClickable() ? "(" + t + ")" : t).append('\n');
+            } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    out.append("  - ").append(text(list.getAdapter().getView(i, null, list)).trim().replace("\n", " | ")).append('\n');
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    public static void print() {
+        Activity a = top();
+        System.out.println("== " + a.getClass().getSimpleName() + " ==");
+        System.out.print(text(a.getWindow().getDecorView()));
+    }
+
+    /** Prints what came up since the last look: a dialog, a toast, chat lines. */
+    static void printNews() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d != shownDialog && d.isShowing()) {
+            shownDialog = d;
+            System.out.println("-- dialog --");
+            System.out.print(text(d.getWindow().getDecorView()));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            System.out.println("(toast) " + toast);
+        }
+        if (AppState.userList.size() < shownLines) shownLines = 0;
+        for (; shownLines < AppState.userList.size(); shownLines++) {
+            System.out.println("chat: " + Html.fromHtml(String.valueOf(AppState.userList.get(shownLines))).toString().trim());
+        }
+    }
+}
