@@ -19,6 +19,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import app.chat3.AppGlobals;
 import app.chat4.AppState;
@@ -33,29 +34,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.ChatServer;
 import standin.QueryServer;
+import standin.WebStandIn;
 
 /**
  * The host: plays Android's part for the app under Robolectric. It runs the stand-in servers,
  * launches SplashActivity as the launcher would (or from a mirolio:// link), starts each Activity
  * and Service the app starts, and prints each screen's visible texts as it comes up, then the
  * chat lines, toasts and dialogs that follow. A user drives it with lines on standard input:
- * tap TEXT|ID, long TEXT|ID, type ID TEXT, menu TITLE, back, wait SECONDS, show.
+ * tap TEXT|ID, long TEXT|ID, type ID TEXT, menu TITLE, back, wait SECONDS, show, and
+ * js NAME.method [ARG], which calls what the shown web page's script would call on its bridge NAME.
  * Tests use the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     public static ChatServer chat;
     public static QueryServer query;
+    public static WebStandIn web;
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static Dialog shownDialog;
     private static CharSequence shownToast;
@@ -69,8 +80,10 @@ public class AppHost {
     }
 
     @Test
+    @Config(shadows = MediaDevice.class)
     public void run() throws Exception {
         startServers();
+        startWeb();
         String link = System.getProperty("host.link");
         launch(link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
@@ -88,6 +101,7 @@ public class AppHost {
         }
         chat.stop();
         query.stop();
+        web.stop();
     }
 
     /** Runs the stand-in servers on free ports of this machine and points the app at them. */
@@ -100,6 +114,16 @@ public class AppHost {
         query = new QueryServer(0, chat);
         query.start();
         AppGlobals.serverUrls = new String[]{"http://127.0.0.1:" + query.getPort() + "/query"};
+        // the user has let the app draw over others and read the phone's music
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        MediaDevice.install();
+    }
+
+    /** Runs the stand-in of the add-on's HTTPS hosts (animations, updates, YouTube) on 127.0.0.1:443. */
+    public static void startWeb() throws Exception {
+        web = new WebStandIn(443);
+        web.start();
     }
 
     public static Activity top() {
@@ -157,7 +181,12 @@ public class AppHost {
     static void startService(Intent intent) {
         try {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            // a started service keeps running and gets each later start, as on a device
+            ServiceController<? extends Service> running = services.get(type);
+            if (running == null || running.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                services.put(type, running = Robolectric.buildService(type, intent).create());
+            }
+            running.withIntent(intent).startCommand(0, 1);
             System.out.println("(service " + type.getSimpleName() + " " + intent.getAction() + ")");
         } catch (Exception e) {
             System.out.println("! service " + intent + ": " + e);
@@ -175,13 +204,42 @@ public class AppHost {
             case "back": top().onBackPressed(); break;
             case "wait": pump((long) (Double.parseDouble(rest) * 1000)); break;
             case "show": print(); break;
-            default: System.out.println("! commands: tap, long, type, menu, back, wait, show");
+            case "js": System.out.println("= " + js(w[1], w.length > 2 ? w[2] : null)); break;
+            default: System.out.println("! commands: tap, long, type, menu, back, wait, show, js");
         }
     }
 
+    /** The dialog on top: the last shown that still shows. */
+    static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
     static View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Calls bridge.method(arg) on the shown page, as its script would, and returns the answer. */
+    public static Object js(String call, String arg) {
+        List<View> views = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), views);
+        for (View v : views) {
+            Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(call.split("\\.")[0]) : null;
+            for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                if (!m.getName().equals(call.split("\\.")[1]) || m.getParameterCount() != (arg == null ? 0 : 1)) continue;
+                try {
+                    Class<?> t = arg == null ? null : m.getParameterTypes()[0];
+                    return m.invoke(bridge, arg == null ? new Object[0] : new Object[]{t == int.class ? Integer.valueOf(arg) : arg});
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e.getCause());
+                }
+            }
+        }
+        throw new IllegalArgumentException("no page bridge for " + call);
     }
 
     public static void type(String id, String text) {
@@ -288,6 +346,8 @@ public class AppHost {
                 String t = label((TextView) v);
                 if (v instanceof Checkable) t = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + t;
                 out.append(v.isClickable() ? "(" + t + ")" : t).append('\n');
+            } else if (v instanceof WebView && !page((WebView) v).isEmpty()) {
+                out.append("[page: ").append(page((WebView) v)).append("]\n");
             } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -298,6 +358,14 @@ public class AppHost {
         return out.toString();
     }
 
+    /** A web page's words (its data without tags and scripts) or else its address. */
+    public static String page(WebView v) {
+        if (shadowOf(v).getLastLoadDataWithBaseURL() == null) return String.valueOf(shadowOf(v).getLastLoadedUrl()).replace("null", "");
+        String words = shadowOf(v).getLastLoadDataWithBaseURL().data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ");
+        words = words.replaceAll("\\s+", " ").trim();
+        return words.length() > 300 ? words.substring(0, 300) + " …" : words;
+    }
+
     public static void print() {
         Activity a = top();
         System.out.println("== " + a.getClass().getSimpleName() + " ==");
@@ -306,8 +374,8 @@ public class AppHost {
 
     /** Prints what came up since the last look: a dialog, a toast, chat lines. */
     static void printNews() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d != shownDialog && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null && d != shownDialog) {
             shownDialog = d;
             System.out.println("-- dialog --");
             System.out.print(text(d.getWindow().getDecorView()));

@@ -87,7 +87,7 @@ public class AnimationActivity extends AppCompatActivity
                         // The file name comes from the hash of the full URL, which can be
                         // negative: sp-12345.gif is a valid name. Only a non-empty file is served,
                         // and always as image/gif.
-                        String cacheFile = "/data/data/com.daldevex.mobile/cache/sp"
+                        String cacheFile = view.getContext().getCacheDir() + "/sp"
                             + Integer.toString(reqUrl.hashCode()) + ".gif";
                         File f = new File(cacheFile);
                         if (f.exists() && f.length() > 0) {

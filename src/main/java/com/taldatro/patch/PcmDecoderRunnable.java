@@ -21,6 +21,8 @@ public class PcmDecoderRunnable implements Runnable {
     public int rawPos;
     public int rawNeeded;
     private int byteStep;
+    // The start this decoder belongs to; a later start makes it stop, even though mixActive is set again.
+    private final int generation = TaldaTroService.decoderGeneration;
 
     public PcmDecoderRunnable(TaldaTroService s, String uri) {
         svc = s;
@@ -49,7 +51,7 @@ public class PcmDecoderRunnable implements Runnable {
 
             int needed = rawNeeded;
             // Each pass consumes rawNeeded bytes and shifts the remainder to the front.
-            while (rawPos >= needed) {
+            while (rawPos >= needed && isCurrent()) {
                 byte[] chunk = new byte[needed];
                 System.arraycopy(rawBuf, 0, chunk, 0, needed);
                 downsample(chunk, byteStep);
@@ -62,13 +64,17 @@ public class PcmDecoderRunnable implements Runnable {
                 // an older buffer.
                 TaldaTroService.bufferReady = true;
                 // Karıştırıcı buffer'ı tüketene kadar bekle
-                while (TaldaTroService.bufferReady && TaldaTroService.mixActive) {
+                while (TaldaTroService.bufferReady && isCurrent()) {
                     // Decoding pauses in 1 ms steps until bufferReady goes false or mixing stops;
                     // this ties decode speed to the mixer.
                     doSleep();
                 }
             }
         } catch (Exception e) {}
+    }
+
+    private boolean isCurrent() {
+        return TaldaTroService.mixActive && generation == TaldaTroService.decoderGeneration;
     }
 
     /** Downsample + normalize + write to mixBuffer */
@@ -184,7 +190,7 @@ public class PcmDecoderRunnable implements Runnable {
 
             MediaCodec.BufferInfo bi = new MediaCodec.BufferInfo();
 
-            while (TaldaTroService.mixActive) {
+            while (isCurrent()) {
 
                 int seekMs = TaldaTroService.seekRequestMs;
                 // A non-negative value means a seek is pending.
@@ -231,8 +237,8 @@ public class PcmDecoderRunnable implements Runnable {
 
         } catch (Exception e) {
             e.toString();
-            // Any failure in setup or decoding stops the mix.
-            TaldaTroService.mixActive = false;
+            // Any failure in setup or decoding stops the mix, unless a later track has started.
+            if (generation == TaldaTroService.decoderGeneration) TaldaTroService.mixActive = false;
         }
     }
 }

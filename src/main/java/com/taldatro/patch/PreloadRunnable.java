@@ -24,7 +24,7 @@ public class PreloadRunnable implements Runnable {
         for (int i = 0; AppGlobals.pendingMessages != null && i < AppGlobals.pendingMessages.size(); i++) {
             String url = (String) AppGlobals.pendingMessages.get(i);
             if (!url.startsWith("http")) continue;
-            String fname = "/data/data/com.daldevex.mobile/cache/sp" + Integer.toString(url.hashCode()) + ".gif";
+            String fname = SaboAnimLoader.appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
             if (new File(fname).exists()) continue; // zaten var
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.chat3.AppGlobals;
-import app.chat3.ChatUtils;
 import app.chat3.PrivateMessageFragment;
 
 /**
@@ -118,7 +117,7 @@ public class SaboAnimLoader {
      */
     public static String getCachedUrl(String url) {
         if (url == null || !url.startsWith("http")) return url;
-        String fname = "/data/data/com.daldevex.mobile/cache/sp" + Integer.toString(url.hashCode()) + ".gif";
+        String fname = appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
         java.io.File f = new java.io.File(fname);
         if (f.exists() && f.length() > 0) {
             return "file://" + fname;
@@ -128,7 +127,6 @@ public class SaboAnimLoader {
 
     public static void load(Context context) {
         appContext = context;
-        ChatUtils.initGeneratedAnimationList();
         String accountId = AppGlobals.currentRoom;
         if (accountId == null || accountId.isEmpty()) {
             // Hesap yok — liste bossa yerlesik animasyon adlarini doldur

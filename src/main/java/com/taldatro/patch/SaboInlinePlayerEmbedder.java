@@ -42,6 +42,8 @@ public class SaboInlinePlayerEmbedder {
                 lp = new android.widget.LinearLayout.LayoutParams(-2, -2);
             }
             card.setLayoutParams(lp);
+            // The panel was built as an overlay window; it leaves that window for the bar.
+            if (card.getParent() != null) act.getWindowManager().removeViewImmediate(card);
             barInner.addView(card, index);
         } catch (Exception e) {
         }

@@ -14,7 +14,8 @@ public class SaboJSBridge {
 
     @JavascriptInterface
     public boolean isCached(String videoId) {
-        String path = "/storage/emulated/0/Download/SabotajYT/" + videoId + ".m4a";
+        // Where YouTubeStreamFetcher saves it: /storage/emulated/0 is the external storage of the first user.
+        String path = android.os.Environment.getExternalStorageDirectory() + "/Download/SabotajYT/" + videoId + ".m4a";
         File f = new File(path);
         return f.exists();
     }
@@ -44,14 +45,17 @@ public class SaboJSBridge {
 
     @JavascriptInterface
     public void stop() {
+        TaldaTroService.doStop();
     }
 
     @JavascriptInterface
     public void prev() {
+        TaldaTroService.playFromPlaylistIndex(TaldaTroService.playlistIndex - 1);
     }
 
     @JavascriptInterface
     public void next() {
+        if (TaldaTroService.playlistIndex >= 0) TaldaTroService.playFromPlaylistIndex(TaldaTroService.playlistIndex + 1);
     }
 
     @JavascriptInterface
@@ -61,5 +65,6 @@ public class SaboJSBridge {
 
     @JavascriptInterface
     public void seek(int seconds) {
+        TaldaTroService.requestSeek(seconds * 1000);
     }
 }

@@ -23,6 +23,8 @@ public class SaboMiniPlayerView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(4, 1, 4, 1);
 
+        addButton(ctx, " \u23EE ", new SaboMiniPlayerPrevListener());
+
         btnPlayPause = new TextView(ctx);
         btnPlayPause.setText(" \u25B6 ");
         btnPlayPause.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -33,6 +35,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         LinearLayout.LayoutParams lpPlay = new LinearLayout.LayoutParams(-2, -1);
         btnPlayPause.setLayoutParams(lpPlay);
         addView(btnPlayPause);
+        addButton(ctx, " \u23ED ", new SaboMiniPlayerNextListener());
 
         seekBar = new SeekBar(ctx);
         seekBar.setMax(1000);
@@ -61,6 +64,18 @@ public class SaboMiniPlayerView extends LinearLayout {
         LinearLayout.LayoutParams lpTime = new LinearLayout.LayoutParams(-2, -2);
         tvTime.setLayoutParams(lpTime);
         addView(tvTime);
+    }
+
+    /** A playlist step button beside play/pause, in its style. */
+    private void addButton(Context ctx, String label, View.OnClickListener listener) {
+        TextView b = new TextView(ctx);
+        b.setText(label);
+        b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        b.setTextColor(0xFFFFFF88);
+        b.setGravity(Gravity.CENTER);
+        b.setClickable(true);
+        b.setOnClickListener(listener);
+        addView(b, new LinearLayout.LayoutParams(-2, -1));
     }
 
     public SaboMiniPlayerView(Context ctx, AttributeSet attrs) {

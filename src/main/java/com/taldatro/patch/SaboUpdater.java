@@ -24,6 +24,8 @@ public final class SaboUpdater {
         // fetch fails or finds nothing.
         if (alreadyChecked) return;
         alreadyChecked = true;
+        // The server's animation priorities are fetched once at start too.
+        SaboPriorityLoader.load();
 
         new Thread(new Runnable() {
             @Override
