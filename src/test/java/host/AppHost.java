@@ -153,6 +153,14 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Pumps until the condition holds, for at most ten seconds; false when it never did. */
+    public static boolean pumpUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pump(100)) {
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     static void startService(Intent intent) {
         try {

@@ -17,10 +17,10 @@ public abstract class TitleFormatter {
 		Log.d("SaboTitle", title);
 		Log.d("SaboTitle", bgColor);
 
-		// Nick and title are HTML-encoded, and null becomes "null". For example, "Ann" and "Hi"
-		// give <b>Ann:&nbsp;</b>Hi.
+		// The nick is HTML-encoded, and null becomes "null"; the title is the message's own HTML. For
+		// example, "Ann" and "Hi" give <b>Ann:&nbsp;</b>Hi.
 		title = String.format(AppGlobals.sabotageTitleFormat, TextUtils.htmlEncode(String.valueOf(nickName)))
-				+ TextUtils.htmlEncode(String.valueOf(title));
+				+ String.valueOf(title);
 		String titleFormat = "";
 
 		if (userIcon.length() < 1) {

@@ -1,0 +1,46 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.mirolio.mobile.MainActivity;
+import com.mirolio.mobile.R;
+
+import app.chat3.AppGlobals;
+import app.chat4.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Logging in connects to the chat server, joins the lobby, and room messages go both ways. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+    @Test
+    public void loginJoinsTheLobbyAndRoomMessagesGoBothWays() throws Exception {
+        AppHost.startServers();
+        AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&alice&")));
+        AppHost.pump(2000);
+        AppHost.click("Log in", false);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity && AppGlobals.isSecure));
+        assertEquals(1, AppState.retryCount.intValue());
+        ListView users = AppHost.top().findViewById(R.id.user_list);
+        assertTrue(AppHost.text(users), AppHost.text(users).contains("alice"));
+
+        try (RawClient bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1)) {
+            AppHost.pump(1000);
+            AppHost.type("send_text_input", "hello bob");
+            AppHost.click("send_button", false);
+            RawClient.Msg got = bob.await(14, m -> m.f[3].equals("alice"));
+            assertTrue(got.f[8], got.f[8].contains("hello bob"));
+
+            bob.send(14, "0", "<FONT color=#000000>hi alice</FONT>");
+            assertTrue(AppHost.pumpUntil(() -> AppState.userList.toString().contains("hi alice")));
+            assertTrue(AppHost.text(users).contains("bob"));
+        }
+    }
+}
