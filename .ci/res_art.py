@@ -71,7 +71,7 @@ NAMED = {  # name: colour, chosen so that related icons differ and all show on l
     'ut_ghost': 'B0BEC5', 'ut_master': '6D4C41',
 }
 DIAMOND = {'exclamation_red': 'E53935', 'exclamation_yellow_gradient_noshadow': 'FBC02D', 'error': 'E53935'}
-SQUARE = {'fireworks1': 'F4511E', 'fireworks2': 'C0CA33', 'fireworks_staff8': '00ACC1'}
+SQUARE = {'bg_44': 'E3F2FD', 'fireworks1': 'F4511E', 'fireworks2': 'C0CA33', 'fireworks_staff8': '00ACC1'}
 GIFS = {'ic_demo_media_placeholder': '1E88E5', 'disconnected': '757575'}
 rgb = lambda h: bytes.fromhex(h)
 for name, h in NAMED.items(): png(OUT + name + '.png', rgb(h), shape('disc'))
