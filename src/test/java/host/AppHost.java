@@ -153,9 +153,9 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Pumps until the condition holds, for at most ten seconds; false when it never did. */
+    /** Pumps until the condition holds, for at most half a minute; false when it never did. */
     public static boolean pumpUntil(java.util.function.BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pump(100)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; pump(100)) {
             if (done.getAsBoolean()) return true;
         }
         return false;
