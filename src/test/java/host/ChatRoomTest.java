@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.mirolio.mobile.LoginActivity;
 import com.mirolio.mobile.MainActivity;
 import com.mirolio.mobile.R;
 
@@ -24,7 +25,7 @@ public class ChatRoomTest {
     public void loginJoinsTheLobbyAndRoomMessagesGoBothWays() throws Exception {
         AppHost.startServers();
         AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&alice&")));
-        AppHost.pump(2000);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity && AppGlobals.isSecure));
         assertEquals(1, AppState.retryCount.intValue());
@@ -32,7 +33,7 @@ public class ChatRoomTest {
         assertTrue(AppHost.text(users), AppHost.text(users).contains("alice"));
 
         try (RawClient bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1)) {
-            AppHost.pump(1000);
+            assertTrue(AppHost.pumpUntil(() -> AppHost.text(users).contains("bob")));
             AppHost.type("send_text_input", "hello bob");
             AppHost.click("send_button", false);
             RawClient.Msg got = bob.await(14, m -> m.f[3].equals("alice"));
@@ -40,7 +41,6 @@ public class ChatRoomTest {
 
             bob.send(14, "0", "<FONT color=#000000>hi alice</FONT>");
             assertTrue(AppHost.pumpUntil(() -> AppState.userList.toString().contains("hi alice")));
-            assertTrue(AppHost.text(users).contains("bob"));
         }
     }
 }

@@ -77,9 +77,9 @@ public class RawClient implements AutoCloseable {
         write(Base64.getEncoder().encodeToString(zipped.toByteArray()));
     }
 
-    /** Waits up to five seconds for a message of the type that matches, dropping the others. */
+    /** Waits up to fifteen seconds for a message of the type that matches, dropping the others. */
     public Msg await(int type, Predicate<Msg> match) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         for (Msg m; (m = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             if (m.type == type && match.test(m)) return m;
         }

@@ -28,8 +28,8 @@ public class WayInTest {
     @Test
     public void launcherShowsTheSiteListWithLiveCounts() {
         AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.pump(3000);
-        assertTrue(AppHost.top() instanceof ServersActivity);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof ServersActivity
+                && AppHost.text(AppHost.top().getWindow().getDecorView()).contains("Music Corner")));
         String screen = AppHost.text(AppHost.top().getWindow().getDecorView());
         assertTrue(screen, screen.contains("Mirolio Demo | 6 rooms | 0 user"));
         assertTrue(screen, screen.contains("Music Corner"));
@@ -38,13 +38,12 @@ public class WayInTest {
     @Test
     public void linkOpensTheLoginScreenWithItsNickAndRefusesAShortOne() {
         AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&bob&")));
-        AppHost.pump(2000);
-        assertTrue(AppHost.top() instanceof LoginActivity);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
         EditText nick = AppHost.top().findViewById(R.id.usernameField);
         assertEquals("bob", nick.getText().toString());
         AppHost.type("usernameField", "ab");
         AppHost.click("Log in", false);
-        AppHost.pump(500);
+        assertTrue(AppHost.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("The nickname must have at least 3 characters.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.top() instanceof LoginActivity);
     }
