@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.ChatServer;
 import standin.QueryServer;
@@ -95,11 +97,31 @@ public class AppHost {
         // a device has an id of its own
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        microphone();
         chat = new ChatServer(0, null);
         chat.start();
         query = new QueryServer(0, chat);
         query.start();
         AppGlobals.serverUrls = new String[]{"http://127.0.0.1:" + query.getPort() + "/query"};
+    }
+
+    /** The user lets the app use the microphone, which hears a 440 Hz tone of peak 8000. */
+    public static void microphone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    buf[i] = (byte) s;
+                    buf[i + 1] = (byte) (s >> 8);
+                }
+                LockSupport.parkNanos(size * 31_250L); // 16 kHz, 2 bytes a sample: in real time
+                return size;
+            }
+        });
     }
 
     public static Activity top() {
@@ -128,7 +150,9 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) launch(next);
+                if (next.getComponent() == null) continue;
+                if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) launch(next);
+                else System.out.println("(" + next.getComponent().getClassName() + ": not on this device)");
             }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(next);

@@ -100,7 +100,7 @@ public class SocketClient {
     sendCommandWith(msgType, values, true);
   }
 
-  public void sendCommandWith(MessageType msgType, String[] values, boolean useDate) {
+  public synchronized void sendCommandWith(MessageType msgType, String[] values, boolean useDate) {
     int msgId = msgType.ordinal();
 
     messageCount++;

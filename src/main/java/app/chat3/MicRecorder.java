@@ -29,6 +29,7 @@ public class MicRecorder {
     private final Context context;
     private final int micKey;
     private volatile boolean recording = false;
+    private volatile Thread thread;
 
     /**
      * @param micKey the user's mic key, which the listeners' AudioPlayer is keyed by
@@ -48,12 +49,13 @@ public class MicRecorder {
             return;
         }
         recording = true;
-        new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 captureLoop();
             }
-        }, "MicRecorder").start();
+        }, "MicRecorder");
+        thread.start();
     }
 
     /** Ends the capture loop after its current read. */
@@ -75,17 +77,24 @@ public class MicRecorder {
             MicEffectsInit.init(recorder);
             recorder.startRecording();
             MicWaveView.setActive(true);
-            while (recording && readFully(recorder, buf)) {
+            // A thread left over from before a stop and restart ends after its read; so does the
+            // loop once the own user has left the mic.
+            while (recording && thread == Thread.currentThread() && AppGlobals.roomSocket != null
+                    && AppGlobals.roomSocket.userLevel == 1 && readFully(recorder, buf)) {
                 SaboVoiceFX.process(buf);
                 MicEffectsInit.applyMixBuffer(buf);
                 MicWaveView.updateAmplitude(buf, FRAME_BYTES);
                 sendFrame(micKey, buf, FRAME_BYTES);
             }
         } finally {
-            recording = false;
-            MicWaveView.setActive(false);
+            if (thread == Thread.currentThread()) {
+                recording = false;
+                MicWaveView.setActive(false);
+            }
             recorder.stop();
             recorder.release();
+            // The effects belong to this recorder's session; the next recorder gets its own.
+            MicEffectsInit.reset();
         }
     }
 

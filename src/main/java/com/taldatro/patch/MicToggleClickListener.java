@@ -18,5 +18,6 @@ public class MicToggleClickListener implements View.OnClickListener {
             if (TaldaTroService.activity != null)
                 Toast.makeText(TaldaTroService.activity, "Mikrofon Kapalı", Toast.LENGTH_SHORT).show();
         }
+        MicBtnState.refresh();
     }
 }

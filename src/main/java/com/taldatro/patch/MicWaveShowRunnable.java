@@ -14,5 +14,7 @@ public final class MicWaveShowRunnable implements Runnable {
             // Shows the view and schedules a redraw; a null view is ignored.
             view.postInvalidate();
         }
+        // setActive(true) has cleared the mute: the button drops its slash.
+        MicBtnState.refresh();
     }
 }

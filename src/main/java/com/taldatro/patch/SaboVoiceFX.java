@@ -134,11 +134,13 @@ public class SaboVoiceFX {
     
     private static float getInterpolatedSample(float delaySamples) {
         int idx1 = (int) delaySamples;
+        float frac = delaySamples - idx1;
+        // A delay a hair under the ring's length rounds up to it in float: it wraps to 0.
+        idx1 %= BUFFER_SIZE;
         int idx2 = idx1 + 1;
         // The second interpolation point wraps to the start of the ring.
         if (idx2 >= BUFFER_SIZE) idx2 = 0;
         
-        float frac = delaySamples - idx1;
         short s1 = pitchBuffer[idx1];
         short s2 = pitchBuffer[idx2];
         
