@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.ChatServer;
 import standin.QueryServer;
@@ -109,6 +111,7 @@ public class AppHost {
         // a device has an id of its own
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        microphone();
         chat = new ChatServer(0, null);
         chat.start();
         query = new QueryServer(0, chat);
@@ -124,6 +127,25 @@ public class AppHost {
     public static void startWeb() throws Exception {
         web = new WebStandIn(443);
         web.start();
+    }
+
+    /** The user lets the app use the microphone, which hears a 440 Hz tone of peak 8000. */
+    public static void microphone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    buf[i] = (byte) s;
+                    buf[i + 1] = (byte) (s >> 8);
+                }
+                LockSupport.parkNanos(size * 31_250L); // 16 kHz, 2 bytes a sample: in real time
+                return size;
+            }
+        });
     }
 
     public static Activity top() {
@@ -152,7 +174,9 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) launch(next);
+                if (next.getComponent() == null) continue;
+                if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) launch(next);
+                else System.out.println("(" + next.getComponent().getClassName() + ": not on this device)");
             }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(next);
@@ -175,6 +199,14 @@ public class AppHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Pumps until the condition holds, for at most half a minute; false when it never did. */
+    public static boolean pumpUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; pump(100)) {
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -56,12 +56,13 @@ public class MusicFlowTest {
         AppHost.startServers();
         AppHost.startWeb();
         AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.pump(2000);
+        AppHost.pumpUntil(() -> AppHost.text(AppHost.root()).contains("(Atla)"));
         String prompt = AppHost.text(AppHost.root());
         for (String line : new String[]{"tap Atla", "tap Anladım", "tap Mirolio Demo", "type usernameField alice", "tap Log in"}) {
             AppHost.command(line);
             AppHost.pump(1000);
         }
+        AppHost.pumpUntil(() -> screen().contains("( ▶YT )"));
         return prompt;
     }
 
@@ -88,7 +89,7 @@ public class MusicFlowTest {
         assertTrue(screen(), screen().contains("( ⏸ )\n( ⏭ )\n0:00/0:02"));
         Mic mic = new Mic();
         mic.start();
-        for (int i = 0; i < 50 && TaldaTroService.mixActive; i++) AppHost.pump(100);
+        AppHost.pumpUntil(() -> !TaldaTroService.mixActive);
         mic.on = false;
         AppHost.pump(300);
         // 2 s of 16 kHz PCM make 50 frames of 40 ms; the decoder stops at the end of its input, so

@@ -36,11 +36,10 @@ public class YouTubeFlowTest {
         AppHost.js("YT.add", "rA1n2b3EaT5");
         AppHost.js("YT.add", "nIgHt7dR1v3");
         AppHost.js("YT.play", "rA1n2b3EaT5");
-        AppHost.pump(1500);
-        assertEquals("Rain beats to study to", TaldaTroService.currentTrackTitle);
+        assertTrue(AppHost.pumpUntil(() -> "Rain beats to study to".equals(TaldaTroService.currentTrackTitle)));
         MusicFlowTest.Mic mic = new MusicFlowTest.Mic();
         mic.start();
-        for (int i = 0; i < 100 && !"Night drive beats".equals(TaldaTroService.currentTrackTitle); i++) AppHost.pump(100);
+        AppHost.pumpUntil(() -> "Night drive beats".equals(TaldaTroService.currentTrackTitle));
         mic.on = false;
         AppHost.pump(1000);
         assertEquals(1, AppHost.js("SaboJS.getPlaylistIndex", null));
@@ -48,7 +47,7 @@ public class YouTubeFlowTest {
         assertEquals(true, AppHost.js("SaboJS.isPlaying", null));
 
         AppHost.js("SaboJS.startDownload", "sUn4r1se6Gt");
-        for (int i = 0; i < 30 && !(Boolean) AppHost.js("SaboJS.isCached", "sUn4r1se6Gt"); i++) AppHost.pump(100);
+        AppHost.pumpUntil(() -> (Boolean) AppHost.js("SaboJS.isCached", "sUn4r1se6Gt"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/SabotajYT/sUn4r1se6Gt.m4a");
         assertEquals(44 + 2 * 16000 * 4, saved.length());
         assertEquals(100, AppHost.js("SaboJS.getDownloadPercent", "sUn4r1se6Gt"));
