@@ -17,12 +17,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import app.chat3.AppGlobals;
 import app.chat4.AppState;
 
+import com.mirolio.mobile.LoginActivity;
+import com.mirolio.mobile.MainActivity;
 import com.mirolio.mobile.SplashActivity;
 
 import org.junit.Test;
@@ -49,7 +52,7 @@ import standin.QueryServer;
  * launches SplashActivity as the launcher would (or from a mirolio:// link), starts each Activity
  * and Service the app starts, and prints each screen's visible texts as it comes up, then the
  * chat lines, toasts and dialogs that follow. A user drives it with lines on standard input:
- * tap TEXT|ID, long TEXT|ID, type ID TEXT, menu TITLE, back, wait SECONDS, show.
+ * tap TEXT|ID|ROW / ID, long TEXT|ID, type ID|- TEXT, menu TITLE, back, wait SECONDS, show.
  * Tests use the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,18 @@ public class AppHost {
         query = new QueryServer(0, chat);
         query.start();
         AppGlobals.serverUrls = new String[]{"http://127.0.0.1:" + query.getPort() + "/query"};
+    }
+
+    /** From a mirolio:// link to the chat screen of the demo site, with the nick and no password. */
+    public static void login(String nick) {
+        stack.clear();
+        launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mirolio://mirolio-demo-000001&0&" + nick + "&")));
+        pump(1500);
+        command("tap Log in");
+        long end = System.currentTimeMillis() + 15000; // until the room's users are listed (or another screen asks)
+        do pump(500); while (System.currentTimeMillis() < end && (top() instanceof LoginActivity
+                || top() instanceof MainActivity && ((ListView) MainActivity.userListView).getCount() == 0));
+        pump(1000);
     }
 
     public static Activity top() {
@@ -185,14 +200,18 @@ public class AppHost {
     }
 
     public static void type(String id, String text) {
-        View v = find(root(), id);
+        View v = id.equals("-") ? null : find(root(), id);
+        List<View> views = new ArrayList<>();
+        if (id.equals("-")) collect(root(), views); // "-": the first text box, e.g. a dialog's
+        for (View e : views) if (e instanceof EditText && v == null) v = e;
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text box " + id);
         ((EditText) v).setText(text);
     }
 
     public static void click(String what, boolean longPress) {
         View root = root();
-        if (clickItem(root, what, longPress)) return;
+        String[] rowControl = what.split(" / ", 2); // "ROW TEXT / ID": a control in a list row
+        if (clickItem(root, rowControl[0], longPress, rowControl.length > 1 ? rowControl[1] : null)) return;
         View v = find(root, what);
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -216,7 +235,7 @@ public class AppHost {
     }
 
     /** A list row whose text holds the words: taps it through its list. */
-    static boolean clickItem(View v, String what, boolean longPress) {
+    static boolean clickItem(View v, String what, boolean longPress, String control) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) v;
@@ -224,7 +243,8 @@ public class AppHost {
                 View row = list.getAdapter().getView(i, null, list);
                 if (text(row).toLowerCase().contains(what.toLowerCase())) {
                     long id = list.getAdapter().getItemId(i);
-                    if (!longPress) list.performItemClick(row, i, id);
+                    if (control != null) find(row, control).performClick();
+                    else if (!longPress) list.performItemClick(row, i, id);
                     else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, i, id);
                     return true;
                 }
@@ -233,7 +253,7 @@ public class AppHost {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickItem(((ViewGroup) v).getChildAt(i), what, longPress)) return true;
+                if (clickItem(((ViewGroup) v).getChildAt(i), what, longPress, control)) return true;
             }
         }
         return false;

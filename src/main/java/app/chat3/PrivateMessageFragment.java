@@ -96,7 +96,9 @@ public class PrivateMessageFragment extends Fragment
 
     public void notifyBlocked(boolean blockedResult)
     {
-        if(blockedResult) Toast.makeText(this.getContext(), "Private messages blocked!", Toast.LENGTH_LONG).show();
+        // The reply to getOrCreateUser's CheckIgnore can come before this window is attached, so
+        // the toast takes the chat screen's context.
+        if(blockedResult) Toast.makeText(AppGlobals.chatFragment.getContext(), "Private messages blocked!", Toast.LENGTH_LONG).show();
     }
 
     private void initViews(View rootView)

@@ -43,15 +43,19 @@ public class PrivateChatActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item){
+        onBackPressed();
+        return true;
+    }
 
-
+    /** Leaving the window, by home or back, lets its messages count as unread again. */
+    @Override
+    public void onBackPressed() {
         if (chatFragment != null) {
             chatFragment.blocked = false;
             chatFragment.messageCount = 0;
             SaboAnimLoader.pmFragment = null;
             SaboAnimLoader.pmRecipient = null;
         }
-        onBackPressed();
-        return true;
+        super.onBackPressed();
     }
 }
