@@ -94,7 +94,7 @@ public class AppHost {
                 : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
         pump(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
             System.out.println("> " + line);
             try {
@@ -206,6 +206,10 @@ public class AppHost {
             if (changed && !stack.isEmpty()) {
                 stack.get(stack.size() - 1).resume();
                 print();
+            }
+            if (stack.isEmpty()) {
+                System.out.println("== (the app has closed its last screen) ==");
+                return;
             }
             printNews();
             try {

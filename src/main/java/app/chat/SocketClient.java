@@ -298,9 +298,11 @@ public class SocketClient {
     public void close() {
       if ((this.socket != null) && (this.socket.isConnected())) {
         try {
+          // The socket goes first: it ends the reader thread's blocking read, which holds the
+          // reader's lock that closing the scanner waits for.
+          this.socket.close();
           this.scanner.close();
           this.writer.close();
-          this.socket.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
