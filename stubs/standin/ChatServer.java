@@ -11,7 +11,7 @@
  *  2 Password S [prompt]; C [password] -> Login prefs | Password | Error 25 at the third miss
  *  3 Error    S [ErrorCode ord, name]
  *  4 Login    S [class, welcome, title, options JSON, emoticons k SI v SO.., host, port, permissions (a digit a flag, Permissions.parse),
- *             topic, title, .., "1"(22)]; C [normal|adv, name, F0|F1, 0|1] -> UserData, SiteUserList users.. end
+ *             topic, title, .., "1"(22)]; C [normal|adv, F0|F1, name, 0|1] -> UserData, SiteUserList users.. end
  *  5 UserData S own 27-field user record
  *  6 Join     C [roomId, password, moveKey] -> UserList to the joiner, Join record to the room, SiteUserList join,
  *             RoomCount, ChangeMicTime(30) [minutes], quiz welcome | Error 28/44/45/46/47; the banned land in 99
@@ -24,6 +24,7 @@
  * 15 Ban      C [key, -, -, BlockType, 1|0, ..] -> S [key, admin, class, BlockType, 1|0] + Action, to the room
  * 16 Kick     C [key, KickType] -> S [key, KickType, admin, admin, status, class] to the target, Action; dropped
  * 17 RoomList C [""] -> S [name, id, "**" if locked, position, 1].. [$end$], then SiteUserList
+ * 19 ClearText C [] from staff (a desktop client; the app only reads it) -> S [clear] + Action, to the room
  * 20/21      C Free/TakeMicrophone = Microphone free/take; S 20 to a speaker whose talk time is up
  * 23 Action   S [ServerAction ord, -, admin, -, -, target]
  * 28 MoveToRoom C [key, roomId] -> S [moveKey, roomId] to the target (the key passes a room password)
@@ -32,8 +33,8 @@
  * 36 PrivateMessage C [toKey, colour, html] -> S [class, status, key, nick, nickname, display, html] to toKey
  * 40 Microphone C [take|free] -> S [status, true] to the speaker, [take, key, 1|0, level] to the room; busy: queued
  * 41 Audio    C [<micKey>UID..|END|..|END|tail] from the speaker -> the same, mic key set here, to the others
- * 42 Admin    C [1, get] [1, set, userId, nick, json, title, server] [3, get] [3, edit, 22 room fields] -> S [1, host,
- *             account, key, nick, json, title, room, -, language, design, capacity]; [3, 22 fields joined by SO].. [3, end]
+ * 42 Admin    C [1, get] [1, set, filters, admins, json, title, server] [3, get] [3, edit, 22 room fields] -> S [1, host,
+ *             account, filters, admins, json, title, room, -, language, design, capacity]; [3, 22 fields joined by SO].. [3, end]
  * 43 GameBot  S [ChatMessageType ord, botKey, ..]: question, hint, answer, no answer, say answer, scores, join
  * 45 RoomCount S [id|count|locked ENQ ..]
  */
@@ -55,7 +56,7 @@ public class ChatServer {
   static final String SOH = "\u0001", STX = "\u0002", ETX = "\u0003", EOT = "\u0004", ENQ = "\u0005", SO = "\u000e", SI = "\u000f";
   static final String EOL = "[eol]", HOST = "127.0.0.1";
   static final int WELCOME = 1, PASSWORD = 2, ERROR = 3, LOGIN = 4, USERDATA = 5, JOIN = 6, LEAVE = 7, USERLIST = 8,
-      SITEUSERS = 9, HAND = 11, STATUS = 12, MESSAGE = 14, BAN = 15, KICK = 16, ROOMLIST = 17, FREEMIC = 20, TAKEMIC = 21,
+      SITEUSERS = 9, HAND = 11, STATUS = 12, MESSAGE = 14, BAN = 15, KICK = 16, ROOMLIST = 17, CLEARTEXT = 19, FREEMIC = 20, TAKEMIC = 21,
       ACTION = 23, MOVE = 28, CHECKIGNORE = 29, MICTIME = 30, INVITE = 31, PM = 36, MIC = 40, AUDIO = 41, ADMIN = 42,
       GAMEBOT = 43, ROOMCOUNT = 45;
   static final int IDLE = 6010, MOD = UserClass.Moderator.ordinal(), ADMINS = UserClass.Admin.ordinal(),
@@ -79,7 +80,7 @@ public class ChatServer {
   static class Site {
     final JsonObject src;
     final String id;
-    String title;
+    String title, filters = "", admins; // filters: "word SI replacement SO ..", admins: free text (the admin tabs)
     JsonObject settings;
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
 
@@ -124,7 +125,7 @@ public class ChatServer {
       f[NUMBER] = o.get("number").getAsString();
       f[POSITION] = "" + position;
       f[MIN_CLASS] = str(o, "minClass", "0");
-      f[DESIGN] = str(o, "design", "2E3192|FFFFFF|2E3192|1BFFFF|FF6600|000000|talkhub.example|none");
+      f[DESIGN] = str(o, "design", "2E3192|FFFFFF|2E3192|1BFFFF|FF6600|000000|FFFFFF|"); // 7 colours, background URL
       f[NAME] = str(o, "name", "Room " + f[NUMBER]);
       f[NEWS] = str(o, "news", "");
       f[SUBJECT] = str(o, "subject", "");
@@ -312,7 +313,7 @@ public class ChatServer {
     Conn t = c.online ? find(c.site, a0) : null;
     if (type == WELCOME) welcome(c, a);
     else if (type == PASSWORD) password(c, a0, true);
-    else if (type == LOGIN && c.passed && !c.online) login(c, a0, at(a, 1));
+    else if (type == LOGIN && c.passed && !c.online) login(c, a0, at(a, 2));
     else if (!c.online) return;
     else if (type == JOIN) join(c, num(a0, -1), at(a, 1), at(a, 2));
     else if (type == MESSAGE) message(c, num(a0, 0), at(a, 1));
@@ -335,6 +336,9 @@ public class ChatServer {
       l.add(row("$end$", "-"));
       send(c, ROOMLIST, l);
       siteList(c);
+    } else if (type == CLEARTEXT && c.cls >= MOD && c.room != null) {
+      for (Conn o : members(c.room)) send(o, CLEARTEXT, row("clear"));
+      act(members(c.room), ServerAction.atClearText, c, "");
     } else if (type == INVITE) invite(c, a0, find(c.site, at(a, 1)));
     else if (type == ADMIN && c.cls >= ADMINS) admin(c, num(a0, 0), a);
   }
@@ -588,10 +592,12 @@ public class ChatServer {
     if (perm == 1 && sub.equals("set")) {
       try { s.settings = JsonParser.parseString(at(a, 4)).getAsJsonObject(); } catch (RuntimeException e) { return; }
       if (at(a, 5).length() > 0) s.title = at(a, 5);
+      s.filters = at(a, 2);
+      s.admins = at(a, 3);
     }
     if (perm == 1) {
       JsonElement o = s.settings.get("Options"), lang = o == null ? null : o.getAsJsonObject().get("Language");
-      send(c, ADMIN, row("1", HOST, s.id, c.key, c.nick, s.settings.toString(), s.title, c.room == null ? "-" : c.room.name(), "-",
+      send(c, ADMIN, row("1", HOST, s.id, s.filters, s.admins == null ? c.nick : s.admins, s.settings.toString(), s.title, c.room == null ? "-" : c.room.name(), "-",
           lang == null ? "en" : lang.getAsString(), str(s.src, "design", "-"), str(s.src, "capacity", "100")));
     } else if (perm == 3 && sub.equals("get")) {
       List<String[]> l = new ArrayList<>();
@@ -652,7 +658,7 @@ public class ChatServer {
   String[] siteRecord(String action, Conn c) {
     String since = "" + c.since, room = c.room == null ? "0" : c.room.f[NUMBER];
     return row(action, c.key, c.nick, c.nickname, c.room == null ? "-" : c.room.name(), room, "" + c.cls, HOST, UserClass.values()[c.cls].name(),
-        c.site.id, "" + c.status, since, "" + System.currentTimeMillis() / 1000, "null", "", "", "en", "", "", "", "0", b(c.blocks[BANB]), "1",
+        c.site.id, "" + c.status, since, "" + System.currentTimeMillis() / 1000, "null", c.nick, "", "en", "", "", "", "0", b(c.blocks[BANB]), "1",
         since, "", "" + UserType.utMobileUser.ordinal(), "0");
   }
 

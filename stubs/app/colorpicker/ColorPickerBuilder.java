@@ -1,5 +1,5 @@
 // Stand-in for the colour picker library's dialog builder (the QuadFlask colorpicker, JitPack only):
-// an AlertDialog with a grid of swatches, one column per hue step and a row per shade, and a grey row.
+// an AlertDialog with a grid of swatches (each described by its #RRGGBB), one column per hue step and a row per shade, and a grey row.
 package app.colorpicker;
 
 import android.app.AlertDialog;
@@ -85,6 +85,7 @@ public class ColorPickerBuilder {
         round.setColor(color);
         View view = new View(context);
         view.setBackground(round);
+        view.setContentDescription(String.format("#%06X", 0xFFFFFF & color));
         view.setOnClickListener(v -> {
             if (selectedView != null) ((GradientDrawable) selectedView.getBackground()).setStroke(0, Color.BLACK);
             round.setStroke(6, Color.BLACK);

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -102,6 +103,31 @@ public class AppHost {
         AppGlobals.serverUrls = new String[]{"http://127.0.0.1:" + query.getPort() + "/query"};
     }
 
+    /** For tests: starts the servers and the app, and logs in on a site as a user would. */
+    public static void login(String site, String nick, String password) throws Exception {
+        stack.clear();
+        startServers();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        for (String c : new String[]{"wait 2", "tap Anladım", "tap " + site, "type usernameField " + nick, "type passwordField " + password, "tap Log in"}) {
+            command(c);
+            pump(1000);
+        }
+        pump(2000);
+    }
+
+    /** For tests: closes the app's connection quietly and stops the servers. */
+    public static void shutdown() {
+        AppGlobals.imageLoader.stop(false);
+        chat.stop();
+        query.stop();
+    }
+
+    /** Whether a chat line holds the text. */
+    public static boolean chatHas(String text) {
+        for (Object line : AppState.userList) if (Html.fromHtml(String.valueOf(line)).toString().contains(text)) return true;
+        return false;
+    }
+
     public static Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -137,6 +163,7 @@ public class AppHost {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     changed |= i == stack.size() - 1;
+                    if (i > 0) deliverResult(stack.get(i - 1).get(), stack.get(i).get());
                     stack.remove(i).pause().stop().destroy();
                 }
             }
@@ -151,6 +178,15 @@ public class AppHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Hands a finished activity's result to the one below it, when that one started it for a result. */
+    static void deliverResult(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException notForResult) {
+            // started without a result wanted
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -222,10 +258,14 @@ public class AppHost {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (text(row).toLowerCase().contains(what.toLowerCase())) {
+                String rowText = text(row).trim().toLowerCase();
+                // a spinner's entry (picked by a tap) only by its whole text, so that a tab or button of the same word wins
+                if (list instanceof AbsSpinner ? rowText.equals(what.toLowerCase()) : rowText.contains(what.toLowerCase())) {
                     long id = list.getAdapter().getItemId(i);
-                    if (!longPress) list.performItemClick(row, i, id);
+                    if (list instanceof AbsSpinner) ((AbsSpinner) list).setSelection(i, false);
+                    else if (!longPress) list.performItemClick(row, i, id);
                     else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, i, id);
+                    else contextMenu(list, i);
                     return true;
                 }
             }
@@ -239,13 +279,20 @@ public class AppHost {
         return false;
     }
 
-    /** The shown view whose id name is the word, or else whose text is (or holds) it. */
+    /** Long-presses a list row that has a context menu: the menu comes up as a dialog. */
+    static void contextMenu(AdapterView<?> list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+    }
+
+    /** The shown view whose id name or description is the word, or else whose text is (or holds) it. */
     public static View find(View root, String what) {
         View exact = null, part = null;
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View v : views) {
-            if (what.equals(idName(v))) return v;
+            if (what.equals(idName(v)) || what.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) return v;
             if (v instanceof TextView) {
                 String t = label((TextView) v);
                 if (exact == null && t.equalsIgnoreCase(what)) exact = v;
@@ -288,6 +335,10 @@ public class AppHost {
                 String t = label((TextView) v);
                 if (v instanceof Checkable) t = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + t;
                 out.append(v.isClickable() ? "(" + t + ")" : t).append('\n');
+            } else if (v instanceof AbsSpinner && ((AbsSpinner) v).getSelectedItemPosition() >= 0) {
+                AbsSpinner spinner = (AbsSpinner) v;
+                View picked = spinner.getAdapter().getView(spinner.getSelectedItemPosition(), null, spinner);
+                out.append('{').append(idName(v)).append(": ").append(text(picked).trim()).append("}\n");
             } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {

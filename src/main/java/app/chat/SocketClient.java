@@ -298,9 +298,10 @@ public class SocketClient {
     public void close() {
       if ((this.socket != null) && (this.socket.isConnected())) {
         try {
+          // the socket first: it ends the reader thread's blocked read, which holds the scanner's lock
+          this.socket.close();
           this.scanner.close();
           this.writer.close();
-          this.socket.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -130,6 +130,8 @@ public class SettingsFragment extends Fragment {
             }
         });
 
+        // the settings may have come before this view, as its sibling tabs load theirs here too
+        if (AppGlobals.isVisible) populateViews();
         return rootView;
     }
 

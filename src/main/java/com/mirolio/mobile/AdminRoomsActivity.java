@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import app.chat.MessageType;
+import app.chat.Permission;
 import app.chat3.AppGlobals;
 import app.chat3.RoomConfig;
 
@@ -69,6 +71,8 @@ public class AdminRoomsActivity extends AppCompatActivity {
         // notifies the list.
         AppGlobals.adminRoomsActivity = this;
         refreshRooms("");
+        // ask for the rooms of this site; CommandHandler fills AppGlobals.statusMap and refreshes this list
+        AppGlobals.imageLoader.sendCommand(MessageType.Admin, new String[]{String.valueOf(Permission.acRooms.ordinal()), "get"});
         
     }
     
