@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -34,6 +36,7 @@ public class RawClient implements AutoCloseable {
     private final String token;
     private int count;
     public final LinkedBlockingQueue<Msg> received = new LinkedBlockingQueue<>();
+    private final List<String> history = new CopyOnWriteArrayList<>();
 
     /** Logs in as nick on the site and joins the room. */
     public RawClient(int port, String account, String nick, String password, int room) throws Exception {
@@ -86,6 +89,12 @@ public class RawClient implements AutoCloseable {
         throw new AssertionError("no message of type " + type);
     }
 
+    /** Whether a message of the type came whose fields, joined by ETX, hold the text. */
+    public boolean got(int type, String text) {
+        for (String m : history) if (m.startsWith(type + "\u0002") && m.contains(text)) return true;
+        return false;
+    }
+
     private synchronized void write(String s) throws Exception {
         out.write((s + "[eol]").getBytes(StandardCharsets.UTF_8));
         out.flush();
@@ -97,6 +106,7 @@ public class RawClient implements AutoCloseable {
         String[] head = text.split("\u0001", 2)[1].split("\u0002", 2);
         for (String piece : head[1].split("\u0004")) {
             received.add(new Msg(Integer.parseInt(head[0]), piece.split("\u0003", -1)));
+            history.add(head[0] + "\u0002" + piece);
         }
     }
 
