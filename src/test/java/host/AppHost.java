@@ -158,9 +158,9 @@ public class AppHost {
         launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mirolio://mirolio-demo-000001&0&" + nick + "&")));
         pump(1500);
         command("tap Log in");
-        long end = System.currentTimeMillis() + 15000; // until the room's users are listed (or another screen asks)
-        do pump(500); while (System.currentTimeMillis() < end && (top() instanceof LoginActivity
-                || top() instanceof MainActivity && ((ListView) MainActivity.userListView).getCount() == 0));
+        // until the room's users are listed (or another screen asks)
+        pumpUntil(() -> !(top() instanceof LoginActivity)
+                && !(top() instanceof MainActivity && ((ListView) MainActivity.userListView).getCount() == 0));
         pump(1000);
     }
 
