@@ -64,7 +64,9 @@ import standin.WebStandIn;
  * and Service the app starts, and prints each screen's visible texts as it comes up, then the
  * chat lines, toasts and dialogs that follow. A user drives it with lines on standard input:
  * tap TEXT|ID|ROW / ID, long TEXT|ID, type ID|- TEXT, menu TITLE, back, wait SECONDS, show, and
- * js NAME.method [ARG], which calls what the shown web page's script would call on its bridge NAME.
+ * js NAME.method [ARG ...], which calls what the shown web page's script would call on its bridge NAME.
+ * The main looper's clock moves with the time that passes; an intent for another app is printed;
+ * a web page shows its words and the text its latest script was handed.
  * Tests use the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,13 +212,16 @@ public class AppHost {
 
     /** Lets the app run for the given time: the main looper, started activities and services. */
     public static void pump(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis, last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves with the time that passes, as a device's does
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) continue;
-                if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) launch(next);
+                if (next.getComponent() == null) System.out.println("(" + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getType()) + ": not on this device)");
+                else if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) launch(next);
                 else System.out.println("(" + next.getComponent().getClassName() + ": not on this device)");
             }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -310,17 +315,22 @@ public class AppHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** Calls bridge.method(arg) on the shown page, as its script would, and returns the answer. */
-    public static Object js(String call, String arg) {
+    /** Calls bridge.method with each word of args on the shown page, as its script would, and returns the answer. */
+    public static Object js(String call, String args) {
+        String[] words = args == null ? new String[0] : args.split(" ");
         List<View> views = new ArrayList<>();
         collect(top().getWindow().getDecorView(), views);
         for (View v : views) {
             Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(call.split("\\.")[0]) : null;
             for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
-                if (!m.getName().equals(call.split("\\.")[1]) || m.getParameterCount() != (arg == null ? 0 : 1)) continue;
+                if (!m.getName().equals(call.split("\\.")[1]) || m.getParameterCount() != words.length) continue;
+                Object[] values = new Object[words.length];
+                for (int i = 0; i < words.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    values[i] = t == int.class ? Integer.valueOf(words[i]) : t == float.class ? Float.valueOf(words[i]) : words[i];
+                }
                 try {
-                    Class<?> t = arg == null ? null : m.getParameterTypes()[0];
-                    return m.invoke(bridge, arg == null ? new Object[0] : new Object[]{t == int.class ? Integer.valueOf(arg) : arg});
+                    return m.invoke(bridge, values);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e.getCause());
                 }
@@ -341,7 +351,9 @@ public class AppHost {
     public static void click(String what, boolean longPress) {
         View root = root();
         String[] rowControl = what.split(" / ", 2); // "ROW TEXT / ID": a control in a list row
-        if (clickItem(root, rowControl[0], longPress, rowControl.length > 1 ? rowControl[1] : null)) return;
+        String control = rowControl.length > 1 ? rowControl[1] : null;
+        // a row whose whole text is the words, else one that holds them
+        if (clickItem(root, rowControl[0], longPress, control, true) || clickItem(root, rowControl[0], longPress, control, false)) return;
         View v = find(root, what);
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -364,8 +376,8 @@ public class AppHost {
         throw new IllegalArgumentException("no menu item " + title);
     }
 
-    /** A list row whose text holds the words: taps it through its list. */
-    static boolean clickItem(View v, String what, boolean longPress, String control) {
+    /** A list row whose text is (or, unless whole, holds) the words: taps it through its list. */
+    static boolean clickItem(View v, String what, boolean longPress, String control, boolean whole) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) v;
@@ -373,7 +385,7 @@ public class AppHost {
                 View row = list.getAdapter().getView(i, null, list);
                 String rowText = text(row).trim().toLowerCase();
                 // a spinner's entry (picked by a tap) only by its whole text, so that a tab or button of the same word wins
-                if (list instanceof AbsSpinner ? rowText.equals(what.toLowerCase()) : rowText.contains(what.toLowerCase())) {
+                if (rowText.equals(what.toLowerCase()) || !whole && !(list instanceof AbsSpinner) && rowText.contains(what.toLowerCase())) {
                     long id = list.getAdapter().getItemId(i);
                     if (control != null) find(row, control).performClick();
                     else if (list instanceof AbsSpinner) ((AbsSpinner) list).setSelection(i, false);
@@ -387,7 +399,7 @@ public class AppHost {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickItem(((ViewGroup) v).getChildAt(i), what, longPress, control)) return true;
+                if (clickItem(((ViewGroup) v).getChildAt(i), what, longPress, control, whole)) return true;
             }
         }
         return false;
@@ -465,10 +477,12 @@ public class AppHost {
         return out.toString();
     }
 
-    /** A web page's words (its data without tags and scripts) or else its address. */
+    /** A web page's words (its data without tags and scripts, then the text its latest script hands it) or else its address. */
     public static String page(WebView v) {
-        if (shadowOf(v).getLastLoadDataWithBaseURL() == null) return String.valueOf(shadowOf(v).getLastLoadedUrl()).replace("null", "");
-        String words = shadowOf(v).getLastLoadDataWithBaseURL().data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ");
+        String url = String.valueOf(shadowOf(v).getLastLoadedUrl());
+        if (shadowOf(v).getLastLoadDataWithBaseURL() == null) return url.replace("null", "");
+        String handed = url.startsWith("javascript:") ? url.replaceAll("(?s)^[^']*'?|'?[^']*$", "") : "";
+        String words = (shadowOf(v).getLastLoadDataWithBaseURL().data + " " + handed).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ");
         words = words.replaceAll("\\s+", " ").trim();
         return words.length() > 300 ? words.substring(0, 300) + " …" : words;
     }

@@ -62,7 +62,7 @@ public class PrivateMessageFlowTest {
         assertTrue(AppHost.text(main.tabLayout).contains("Private\nNEW"));
         assertTrue(AppHost.text(main.findViewById(R.id.private_chat_list)).contains("bob |  (1)"));
 
-        AppHost.command("tap bob");
+        AppHost.command("tap (1)"); // bob's row in the Private tab, not bob in the user list
         AppHost.pump(1000);
         assertTrue(AppHost.top() instanceof PrivateChatActivity);
         assertFalse(AppHost.text(main.tabLayout).contains("NEW"));
