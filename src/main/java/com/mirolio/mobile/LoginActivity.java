@@ -119,7 +119,8 @@ public class LoginActivity extends AppCompatActivity {
         genderGroup = findViewById(R.id.radioRealButtonGroup2);
 
         boolean isRemember = savedLogin.remember;
-        if (isRemember) {
+        autoLoginCheckBox.setChecked(savedLogin.autoLogin);
+        if (isRemember || savedLogin.autoLogin) {
 
             String gender = savedLogin.gender;
             String username = savedLogin.username;
@@ -244,6 +245,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (AppConfig.apiToken.length() < 3) {
             showToast(getString(R.string.err_invalid));
+            loginButton.setEnabled(true);
             return false;
         }
         AppConfig.userName = passwordField.getText().toString();
@@ -267,6 +269,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void login() {
         loginButton.setEnabled(false);
+        errorShown = false;
         this.progressDialog = ChatUtils.createLoadingDialog(this, getString(R.string.lbl_authenticating), "", R.drawable.ic_demo_media_placeholder);
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -232,8 +232,10 @@ public class ServersActivity extends AppCompatActivity{
 
     }
 
+    private Timer timer;
+
     public void startUserCountUpdates() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() { // run on the main thread.
@@ -307,5 +309,11 @@ public class ServersActivity extends AppCompatActivity{
         startUserCountUpdates();
         sendServerRequests();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
