@@ -29,6 +29,8 @@ public class ChatRoomTest {
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity && AppGlobals.isSecure));
         assertEquals(1, AppState.retryCount.intValue());
+        // the room's welcome shows its emoticon as the image
+        assertTrue(AppState.userList.toString(), AppState.userList.toString().contains("Lobby <img src=\"file:///android_res/drawable/em0.gif\">"));
         ListView users = AppHost.top().findViewById(R.id.user_list);
         assertTrue(AppHost.text(users), AppHost.text(users).contains("alice"));
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.Button;
 
 import app.chat3.AppGlobals;
 
@@ -65,6 +66,8 @@ public class VoiceRelayTest {
         byte[] pcm = pcm(frame);
         assertEquals(1280, pcm.length);
         assertEquals((short) (8000 * Math.sin(2 * Math.PI * 440 * 10 / 16000)), (short) ((pcm[20] & 0xFF) | (pcm[21] << 8)));
+        MainActivity main = (MainActivity) AppHost.top();
+        assertEquals("Free mic", ((Button) main.micButton).getText().toString());
 
         // alice frees the mic, bob takes it and speaks: alice's AudioPlayer plays his samples
         AppHost.command("tap mic_button");
@@ -72,14 +75,18 @@ public class VoiceRelayTest {
         synchronized (played) { played.reset(); }
         bob.send(40, "take");
         AppHost.pump(500);
+        assertEquals("Take mic", ((Button) main.micButton).getText().toString());
         bob.send(41, "0UID" + frame.substring(frame.indexOf("UID") + 3));
         for (int i = 0; i < 50 && played.size() < pcm.length; i++) AppHost.pump(100);
         synchronized (played) { assertArrayEquals(pcm, played.toByteArray()); }
 
-        // with "System audio" granted, alice's next turn goes to SystemAudioService with the grant
+        // bob frees the mic and raises his hand: alice's queue label names him
         bob.send(40, "free");
+        bob.send(11, "1");
         AppHost.pump(300);
-        Activity main = AppHost.top();
+        assertEquals("bob", main.queueLabel.getText().toString());
+
+        // with "System audio" granted, alice's next turn goes to SystemAudioService with the grant
         AppHost.command("menu System audio");
         Intent grant = new Intent("grant");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, grant);

@@ -1246,12 +1246,12 @@ activity.updateDrawerHeader();
 }
 
 /**
- * Returns the user with the smallest queue value above 1000 that is below
- * the starting limit, or null if there is none.
+ * Returns the user with the smallest queue value from 1001 to 2999,
+ * or null if there is none.
  */
 private ChatUser findQueuedUser() {
 			ChatUser   topQueuedUser  = null;
-int topPriority = 600;
+int topPriority = 3000;
 	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet())
 			if (entry.getValue().userLevel > 1000 && entry.getValue().userLevel < topPriority) {
 	topQueuedUser   = entry.getValue();
