@@ -11,6 +11,7 @@ import com.mirolio.mobile.MainActivity;
 import com.mirolio.mobile.PMChatActivity;
 import com.mirolio.mobile.PrivateChatActivity;
 import com.mirolio.mobile.R;
+import com.taldatro.patch.SaboPmBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,9 @@ public class PrivateMessageFlowTest {
         String[] pm = bob.await(36, m -> true).f;
         assertEquals("alice", pm[2]);
         assertTrue(pm[6].contains("hello bob"));
+        // the window shows it as alice's own line
+        AppHost.pump(300);
+        assertEquals("javascript:addChat('hello bob',true);", shadowOf(SaboPmBridge.wv).getLastLoadedUrl());
 
         AppHost.command("back");
         AppHost.pump(500);
@@ -85,6 +89,9 @@ public class PrivateMessageFlowTest {
         AppHost.command("type messageInput hi from the plain screen");
         AppHost.command("tap sendButton");
         assertEquals("alice: hi from the plain screen", bob.await(36, m -> true).f[6]);
+        bob.send(36, "alice", "000000", "hi from bob");
+        AppHost.pump(1000);
+        assertEquals("  - alice: hi from the plain screen\n  - hi from bob\n", AppHost.text(AppHost.top().findViewById(R.id.messageList)));
         AppHost.command("back");
         AppHost.pump(500);
 

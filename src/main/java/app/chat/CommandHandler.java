@@ -47,6 +47,8 @@ import app.chat4.AppState;
 import app.chat4.ErrorMapper;
 import app.chat4.SessionKeys;
 
+import codec.PmSession;
+
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
 import com.mirolio.mobile.MainActivity;
 import com.mirolio.mobile.PasswordActivity;
@@ -724,6 +726,8 @@ private void handlePrivateMessage(String[] args) {
 					String senderDisplay    = args[5];
 					String messageText        = args[6];
 Log.i("PM", senderId  + " " + messageText);
+PmSession pmWindow = AppGlobals.colorMap.get(senderId);
+if (pmWindow != null && pmWindow.window != null) pmWindow.window.add(messageText);
 PrivateMessageFragment senderProfile = ChatUtils.getOrCreateUser(senderId, senderJid, senderAvatar, senderStatus, senderRank);
 if (senderProfile != null) {
 	Log.i("PM", senderId);

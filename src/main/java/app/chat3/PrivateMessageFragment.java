@@ -180,7 +180,7 @@ public class PrivateMessageFragment extends Fragment
 
                 if (AppGlobals.roomSocket.rank != UserClass.Root) {
 
-                    addMessage(messageText, AppGlobals.roomSocket.userName, true, true);
+                    addMessage(messageText, AppGlobals.roomSocket.extraA, true, true);
 
                     // Replace emoticons with HTML before sending
                     for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {

@@ -127,6 +127,13 @@ public class PMChatActivity extends AppCompatActivity {
             AppGlobals.colorMap.put(pmUser, pmSession);
         }
         pmSession.open(pmUser);
+        pmSession.window = messageAdapter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pmSession.window = null;
     }
 
     @ Override
