@@ -3,8 +3,8 @@
  * welmeto.client.RemotingClient calls): an HTTP server on 127.0.0.1 that decodes AMF requests and
  * encodes replies with BlazeDS's AMF library (binary AMF, or AMFX for an application/xml request),
  * and answers one destination of its own, "calc":
- *   summarize(a, b, text, list, map, date, point) -> sum, greeting, doubled list, map total,
- *       next day and the point moved by (1, 1), as a map
+ *   summarize(a, b, text, list, map, date, point) -> sum, greeting, the text's UTF-8 bytes, doubled list,
+ *       map total, next day (twice, one Date) and the point moved by (1, 1), as a map
  *   visits() -> the number of calls made in this session (kept by a JSESSIONID cookie)
  * Any other destination or operation gets an ErrorMessage (a Fault on the client).
  */
@@ -163,6 +163,7 @@ public class AmfGateway implements HttpHandler, AutoCloseable {
         Map<String, Object> result = new HashMap<>();
         result.put("sum", ((Number) args[0]).doubleValue() + ((Number) args[1]).doubleValue());
         result.put("greeting", "Hello, " + args[2]);
+        result.put("textBytes", String.valueOf(args[2]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         List<Object> doubled = new ArrayList<>();
         for (Object n : arguments(args[3])) {
             doubled.add(((Number) n).doubleValue() * 2);
@@ -173,7 +174,9 @@ public class AmfGateway implements HttpHandler, AutoCloseable {
             total += ((Number) n).doubleValue();
         }
         result.put("total", total);
-        result.put("nextDay", new Date(((Date) args[5]).getTime() + 86_400_000L));
+        Date nextDay = new Date(((Date) args[5]).getTime() + 86_400_000L);
+        result.put("nextDay", nextDay);
+        result.put("nextDayAgain", nextDay);
         ASObject point = (ASObject) args[6];
         ASObject moved = new ASObject(point.getType());
         moved.put("x", ((Number) point.get("x")).doubleValue() + 1);

@@ -37,7 +37,7 @@ public class AmfxEncoder extends AmfEncoder
 
   private static String escape( String s )
   {
-    return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" );
+    return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" ).replace( "\r", "&#13;" );
   }
 
   private void element( String name, String content )

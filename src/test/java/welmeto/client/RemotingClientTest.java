@@ -73,6 +73,22 @@ public class RemotingClientTest {
     }
 
     @Test
+    public void xmlModeKeepsARepeatedDateAByteArrayAndCarriageReturns() {
+        RemotingClient.serializationMode = app.net.http.SerializationMode.XML;
+        try {
+            RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
+            Map<?, ?> summary = (Map<?, ?>) call(client, "summarize", 2, 3.5, "a\r\nb", Arrays.asList(1, 2),
+                    Collections.singletonMap("a", 4), new Date(0), new RemotingExample.Point(1, 2));
+
+            assertEquals(new Date(86_400_000L), summary.get("nextDay"));
+            assertEquals(new Date(86_400_000L), summary.get("nextDayAgain"));
+            assertArrayEquals(new Object[] { (byte) 'a', (byte) 13, (byte) 10, (byte) 'b' }, (Object[]) summary.get("textBytes"));
+        } finally {
+            RemotingClient.serializationMode = app.net.http.SerializationMode.AMF;
+        }
+    }
+
+    @Test
     public void unknownOperationGivesFault() {
         RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
         call(client, "divide", 1, 0);

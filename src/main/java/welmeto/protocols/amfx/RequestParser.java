@@ -116,7 +116,9 @@ public class RequestParser
       case "string":
         return new StringAdapter( string( e ) );
       case "date":
-        return new DateAdapter( new Date( (long) Double.parseDouble( text ) ) );
+        return reference( new DateAdapter( new Date( (long) Double.parseDouble( text ) ) ) );
+      case "bytearray":
+        return readByteArray( text );
       case "xml":
         return new XmlAdapter( new XmlPayload( e.getTextContent().getBytes( StandardCharsets.UTF_8 ) ) );
       case "ref":
@@ -128,6 +130,24 @@ public class RequestParser
       default:
         throw new SerializationException( "unsupported AMFX element " + tag );
     }
+  }
+
+  /** a value that a later ref can name */
+  private TypeAdapter reference( TypeAdapter value )
+  {
+    objects.add( value );
+    return value;
+  }
+
+  /** two hex digits a byte, held as the AMF mode holds a byte array */
+  private TypeAdapter readByteArray( String hex )
+  {
+    TypeAdapter[] bytes = new TypeAdapter[ hex.length() / 2 ];
+
+    for( int i = 0; i < bytes.length; i++ )
+      bytes[ i ] = new NumberAdapter( (byte) Integer.parseInt( hex.substring( 2 * i, 2 * i + 2 ), 16 ) );
+
+    return reference( new ArrayHolder( bytes ) );
   }
 
   /** dense items, and named items as an associative array */
