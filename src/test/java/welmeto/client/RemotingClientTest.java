@@ -56,36 +56,34 @@ public class RemotingClientTest {
         assertEquals("Point(2.0, 3.0)", summary.get("point").toString());
     }
 
-    @Test
-    public void xmlModeCallReturnsResult() {
+    /** summarize with the text, called in XML (AMFX) mode. */
+    private Map<?, ?> summarizeInXmlMode(String text) {
         RemotingClient.serializationMode = app.net.http.SerializationMode.XML;
         try {
             RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
-            Map<?, ?> summary = (Map<?, ?>) call(client, "summarize", 2, 3.5, "it's <b>", Arrays.asList(1, 2),
+            return (Map<?, ?>) call(client, "summarize", 2, 3.5, text, Arrays.asList(1, 2),
                     Collections.singletonMap("a", 4), new Date(0), new RemotingExample.Point(1, 2));
-
-            assertEquals(5.5, summary.get("sum"));
-            assertEquals("Hello, it's <b>", summary.get("greeting"));
-            assertEquals("Point(2.0, 3.0)", summary.get("point").toString());
         } finally {
             RemotingClient.serializationMode = app.net.http.SerializationMode.AMF;
         }
     }
 
     @Test
-    public void xmlModeKeepsARepeatedDateAByteArrayAndCarriageReturns() {
-        RemotingClient.serializationMode = app.net.http.SerializationMode.XML;
-        try {
-            RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
-            Map<?, ?> summary = (Map<?, ?>) call(client, "summarize", 2, 3.5, "a\r\nb", Arrays.asList(1, 2),
-                    Collections.singletonMap("a", 4), new Date(0), new RemotingExample.Point(1, 2));
+    public void xmlModeCallReturnsResult() {
+        Map<?, ?> summary = summarizeInXmlMode("it's <b>");
 
-            assertEquals(new Date(86_400_000L), summary.get("nextDay"));
-            assertEquals(new Date(86_400_000L), summary.get("nextDayAgain"));
-            assertArrayEquals(new Object[] { (byte) 'a', (byte) 13, (byte) 10, (byte) 'b' }, (Object[]) summary.get("textBytes"));
-        } finally {
-            RemotingClient.serializationMode = app.net.http.SerializationMode.AMF;
-        }
+        assertEquals(5.5, summary.get("sum"));
+        assertEquals("Hello, it's <b>", summary.get("greeting"));
+        assertEquals("Point(2.0, 3.0)", summary.get("point").toString());
+    }
+
+    @Test
+    public void xmlModeKeepsARepeatedDateAByteArrayAndCarriageReturns() {
+        Map<?, ?> summary = summarizeInXmlMode("a\r\nb");
+
+        assertEquals(new Date(86_400_000L), summary.get("nextDay"));
+        assertEquals(new Date(86_400_000L), summary.get("nextDayAgain"));
+        assertArrayEquals(new Object[] { (byte) 'a', (byte) 13, (byte) 10, (byte) 'b' }, (Object[]) summary.get("textBytes"));
     }
 
     @Test
