@@ -315,14 +315,14 @@ public class AppHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** Calls bridge.method with each word of args on the shown page, as its script would, and returns the answer. */
+    /** Calls bridge.method with the words of args on the shown page (the last parameter takes the rest), as its script would. */
     public static Object js(String call, String args) {
-        String[] words = args == null ? new String[0] : args.split(" ");
         List<View> views = new ArrayList<>();
         collect(top().getWindow().getDecorView(), views);
         for (View v : views) {
             Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(call.split("\\.")[0]) : null;
             for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                String[] words = args == null ? new String[0] : args.split(" ", Math.max(m.getParameterCount(), 1));
                 if (!m.getName().equals(call.split("\\.")[1]) || m.getParameterCount() != words.length) continue;
                 Object[] values = new Object[words.length];
                 for (int i = 0; i < words.length; i++) {
