@@ -2,9 +2,11 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.mirolio.mobile.LoginActivity;
@@ -43,6 +45,16 @@ public class ChatRoomTest {
 
             bob.send(14, "0", "<FONT color=#000000>hi alice</FONT>");
             assertTrue(AppHost.pumpUntil(() -> AppState.userList.toString().contains("hi alice")));
+
+            // once the page has loaded, a line with a backslash and a stray closing animation tag
+            // reaches its script as written
+            WebView web = AppHost.top().findViewById(R.id.chat_webview);
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+            bob.send(14, "0", "<FONT color=#000000>C:\\new </ani>here<ani>0</ani></FONT>");
+            assertTrue(AppHost.pumpUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("here")));
+            String url = shadowOf(web).getLastLoadedUrl(), text = url.substring(20, url.length() - 3);
+            AppState.isOnline = false;
+            assertTrue(url, text.matches("([^'\\\\]|\\\\.)*") && text.replaceAll("\\\\(.)", "$1").contains("C:\\new </ani>here"));
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.chat3.AppGlobals;
 import app.model.BlockType;
+import app.model.UserStatus;
 
 import com.mirolio.mobile.SiteUserListActivity;
 
@@ -57,5 +58,19 @@ public class ModerationFlowTest {
         command("tap Ban");
         pump(1500);
         assertTrue(bob.got(15, "bob\u0003admin\u00034\u0003" + BlockType.Ban.ordinal() + "\u00031"));
+    }
+
+    @Test
+    public void aModeratorWhoTurnsInvisibleLeavesAGuestsSiteUsers() throws Exception {
+        AppGlobals.linkMap.clear();
+        login("Mirolio Demo", "alice", "");
+        RawClient moderator = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "moderator", "mod123", 1);
+        pump(2000);
+        command("menu Site users");
+        pump(1000);
+        SiteUserListActivity list = (SiteUserListActivity) top();
+        assertEquals(1, list.filteredUsers.size());
+        moderator.send(12, "" + UserStatus.Invisible.ordinal());
+        assertTrue(AppHost.pumpUntil(() -> list.filteredUsers.isEmpty()));
     }
 }

@@ -69,7 +69,8 @@ public class RoomFlowTest {
     public void roomCountsAndAModeratorsMovePastTheRoomPassword() throws Exception {
         RawClient moderator = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "moderator", "mod123", 1);
         AppHost.login("alice");
-        assertTrue(AppHost.text(AppGlobals.pendingRequest.getView()).contains("1-Lobby | Users: 1-4"));
+        String rooms = AppHost.text(AppGlobals.pendingRequest.getView());
+        assertTrue(rooms, rooms.contains("1-Lobby | Users: 1-4") && rooms.contains("97-Meeting")); // its hide option is off
         moderator.send(28, "alice", "3");
         AppHost.pump(2000);
         assertTrue(said("Welcome alice to VIP Lounge"));

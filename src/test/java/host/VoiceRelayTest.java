@@ -50,6 +50,10 @@ public class VoiceRelayTest {
         return Base64.decode(frame.substring(frame.indexOf("UID") + 3, frame.indexOf('|')), Base64.NO_WRAP);
     }
 
+    static long players() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("AudioPlayer-")).count();
+    }
+
     @Test
     public void voiceGoesBothWaysThroughTheRoom() throws Exception {
         ByteArrayOutputStream played = new ByteArrayOutputStream();
@@ -85,6 +89,13 @@ public class VoiceRelayTest {
         bob.send(11, "1");
         AppHost.pump(300);
         assertEquals("bob", main.queueLabel.getText().toString());
+
+        // bob takes the mic again and frees it: the player of his second turn is stopped too
+        long players = players();
+        bob.send(40, "take");
+        bob.send(40, "free");
+        AppHost.pump(1000);
+        assertEquals(players, players());
 
         // with "System audio" granted, alice's next turn goes to SystemAudioService with the grant
         AppHost.command("menu System audio");

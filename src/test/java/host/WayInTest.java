@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.chat3.AppConfig;
 import app.chat3.AppGlobals;
 
 /** The way in before the chat: splash, site list, login screen. */
@@ -60,6 +62,8 @@ public class WayInTest {
 
     @Test
     public void linkOpensTheLoginScreenWithItsNickAndAfterAShortOneAndTwoRefusedLogsIn() {
+        // an Android id whose SHA-1 begins with three zeros (000e0551...)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e71b6");
         AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&bob&")));
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
         EditText nick = AppHost.top().findViewById(R.id.usernameField);
@@ -82,6 +86,7 @@ public class WayInTest {
         AppHost.type("usernameField", "alice");
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity));
+        assertEquals("#00E-05518-CA19EC-D0889-D40B2D-4C1415-967", AppConfig.deviceId);
     }
 
     @Test

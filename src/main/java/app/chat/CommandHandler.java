@@ -1035,12 +1035,12 @@ private void handleAnswer(String[] args) {
 }
 
 /**
- * Stops the audio player stored for the given mic key.
+ * Stops the audio player stored for the given mic key and removes it, so the next turn stores its own.
  */
 private void stopMicTimer(Integer roomCode) {
 AudioPlayer audioPlayer = new AudioPlayer();
 		if (AppGlobals.fontMap.containsKey(roomCode)) {
-		audioPlayer = AppGlobals.fontMap.get(roomCode);
+		audioPlayer = AppGlobals.fontMap.remove(roomCode);
 				audioPlayer.stopPlayback();
 	}
 }
@@ -1303,7 +1303,7 @@ Log.i("SITEUSERS", "END");
 	}
 
 /**
- * Adds a visible user to the site user list; a known user is re-added.
+ * Adds a visible user to the site user list; a known user is removed and re-added if still visible.
  */
 private void handleSiteUserJoin(String[] args) {
 		UserClass   userRank   = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
@@ -1313,7 +1313,7 @@ private void handleSiteUserJoin(String[] args) {
 		UserProfile joinedUser = parseSiteUser(args);
 			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
 				}
-			} else if (ChatUtils.isVisibleTo(userStatus, userRank)) {
+			} else {
 				AppGlobals.linkMap.remove(args[0]);
 			handleSiteUserJoin(args);
 			handleSiteUsersEnd();
@@ -1340,11 +1340,9 @@ private void handleSiteUserStatus(String[] args) {
 	handleSiteUserJoin(args);
 	} else {
 	UserProfile siteUser = parseSiteUser(args);
-	if (siteUser.status.ordinal() != UserStatus.Invisible.ordinal()) {
-						if (!ChatUtils.isVisibleTo(siteUser.status, siteUser.roomType)) {
+	if (!ChatUtils.isVisibleTo(siteUser.status, siteUser.roomType)) {
 						handleSiteUserLeave(args);
-														}
-							} else if (ChatUtils.isVisibleTo(siteUser.status, siteUser.roomType)) {
+							} else {
 						handleSiteUserJoin(args);
 					}
 		}

@@ -283,6 +283,7 @@ public class SocketClient {
     
     private void stopAudio() {
       audioTrack.stop();
+      audioTrack.release();
     }
     
     public void send(String msg) throws IOException {

@@ -444,7 +444,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         }
 
         if (AppState.isOnline) {
-            String script = "javascript:addChat('" + AppState.currentLanguage + "');";
+            String script = "javascript:addChat('" + AppState.currentLanguage.replace("\\", "\\\\").replace("'", "\\'") + "');";
             this.webView.loadUrl(script);
             webView.scrollTo(0, 1000000000);
             AppState.currentLanguage = "";

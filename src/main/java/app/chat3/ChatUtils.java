@@ -37,6 +37,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ public abstract class ChatUtils {
         digest.reset();
         digest.update((str).getBytes(StandardCharsets.UTF_8));
 
-        return new BigInteger(1, digest.digest()).toString(16);
+        return String.format("%040x", new BigInteger(1, digest.digest()));
     }
 
 
@@ -540,13 +541,13 @@ public abstract class ChatUtils {
             for (int i = 0; i < rooms.length(); i++) {
                 JSONObject room = rooms.getJSONObject(i);
                 int roomNumber = room.getInt("number");
-                if ((roomNumber != 96 || AppGlobals.preferences.settings.hideRoom96 != 0) && (roomNumber != 97 || AppGlobals.preferences.settings.hideRoom97 != 0) && (roomNumber != 98 || AppGlobals.preferences.settings.hideRoom98 != 0) && (roomNumber != 99 || AppGlobals.preferences.settings.hideRoom99 != 0)) {
+                if ((roomNumber != 96 || AppGlobals.preferences.settings.hideRoom96 == 0) && (roomNumber != 97 || AppGlobals.preferences.settings.hideRoom97 == 0) && (roomNumber != 98 || AppGlobals.preferences.settings.hideRoom98 == 0) && (roomNumber != 99 || AppGlobals.preferences.settings.hideRoom99 == 0)) {
 
                     ChatStatus chatStatus = new ChatStatus();
                     String roomName = room.getString("name");
                     roomName.contains("EM");
-                    // Iterates through hashmap map
-                    for (Map.Entry<String, Integer> iterator : AppGlobals.badgeMap.entrySet()) {
+                    // Iterates through the map in descending key order, so EM79 is replaced before EM7
+                    for (Map.Entry<String, Integer> iterator : new TreeMap<>(AppGlobals.badgeMap).descendingMap().entrySet()) {
                         String htmlSymbol = "&#" + iterator.getValue().toString() + ";";
                         roomName = roomName.replace(iterator.getKey(), htmlSymbol);
                     }
@@ -1673,8 +1674,8 @@ public abstract class ChatUtils {
         // beginIndex = index of the tag <ani>
         beginIndex = htmlMessage.indexOf("<ani>");
 
-        // endIndex = index of the tag </ani>
-        endIndex = htmlMessage.indexOf("</ani>");
+        // endIndex = index of the tag </ani> that follows it
+        endIndex = htmlMessage.indexOf("</ani>", beginIndex);
 
         while ((beginIndex > -1) && (endIndex > -1)) {
             String rawIndexString = htmlMessage.substring(beginIndex + 5, endIndex);
@@ -1713,7 +1714,7 @@ public abstract class ChatUtils {
                 htmlMessage = htmlMessage.replace(oldString, indexString);
 
             beginIndex = htmlMessage.indexOf("<ani>");
-            endIndex = htmlMessage.indexOf("</ani>");
+            endIndex = htmlMessage.indexOf("</ani>", beginIndex);
         }
 
         return htmlMessage;

@@ -47,13 +47,18 @@ public class DeflateCodec {
 		InflaterInputStream iis = new InflaterInputStream(bais);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-		// The buffer is sized to the compressed length, and the loop reads until -1, so the output
-		// may be larger than the buffer.
-		byte[] buffer = new byte[inflatedBy.length];
-		int nBytesRead = iis.read(buffer);
-		while (nBytesRead != -1) {
-			baos.write(buffer, 0, nBytesRead);
-			nBytesRead = iis.read(buffer);
+		// The buffer is sized to the compressed length (at least one byte, as a read into an empty
+		// buffer returns 0, never -1), and the loop reads until -1, so the output may be larger than
+		// the buffer.
+		byte[] buffer = new byte[Math.max(inflatedBy.length, 1)];
+		try {
+			int nBytesRead = iis.read(buffer);
+			while (nBytesRead != -1) {
+				baos.write(buffer, 0, nBytesRead);
+				nBytesRead = iis.read(buffer);
+			}
+		} finally {
+			iis.close();
 		}
 		return new String(baos.toByteArray(), StandardCharsets.UTF_8);
 	}

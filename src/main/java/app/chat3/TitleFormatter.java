@@ -14,8 +14,8 @@ public abstract class TitleFormatter {
 	public static String formatTitle(String title, String nickName, String userIcon, UserClass userClass, String bgColor, ChatTarget target) {
 
 		Log.d("SaboTitle", userClass.name());
-		Log.d("SaboTitle", title);
-		Log.d("SaboTitle", bgColor);
+		Log.d("SaboTitle", String.valueOf(title));
+		Log.d("SaboTitle", String.valueOf(bgColor));
 
 		// The nick is HTML-encoded, and null becomes "null"; the title is the message's own HTML. For
 		// example, "Ann" and "Hi" give <b>Ann:&nbsp;</b>Hi.
@@ -70,7 +70,7 @@ public abstract class TitleFormatter {
 					|| userClass == UserClass.Annihilator || userClass == UserClass.Unstoppable)
 					&& target.ordinal() == ChatTarget.Channel.ordinal()) {
 
-				Log.d("SaboTitle", bgColor);
+				Log.d("SaboTitle", String.valueOf(bgColor));
 				Log.d("SaboTitle", title);
 
 				// genericIconFormat takes bgColor as the drawable name, then the title.
