@@ -86,6 +86,11 @@ public class CookieParser {
 			}
 		}
 		
+		// A piece with attributes only (or an empty header) has no cookie; parseCookies skips it.
+		if (name == null) {
+			return null;
+		}
+
 		try {
 			HttpCookie httpCookie = new HttpCookie(name, value);
 			httpCookie.setPath(path);

@@ -34,7 +34,7 @@ public class MemoryCookieStore implements CookieStore {
 	 * @see java.net.CookieStore#add(java.net.URI, java.net.HttpCookie)
 	 */
 	@Override
-	public void add(URI uri, HttpCookie cookie) {
+	public synchronized void add(URI uri, HttpCookie cookie) {
 		// A cookie replaces any cookie stored under the same URI with the same name, compared
 		// case-sensitively. Removing while iterating works because the copy-on-write iterator
 		// walks a snapshot.
@@ -58,7 +58,7 @@ public class MemoryCookieStore implements CookieStore {
 	 * @see java.net.CookieStore#get(java.net.URI)
 	 */
 	@Override
-	public List get(URI uri) {
+	public synchronized List get(URI uri) {
 		// Returns the live list, not a copy. An unknown URI gets an empty list registered, so
 		// getURIs also reports URIs that were only queried.
 		CopyOnWriteArrayList cookies = (CopyOnWriteArrayList) cookiesByUri.get(uri);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.HttpCookie;
 import java.time.Instant;
+import java.util.List;
 import org.junit.Test;
 
 public class CookieParserTest {
@@ -28,5 +29,14 @@ public class CookieParserTest {
         assertEquals("JSESSIONID", cookie.getName());
         assertEquals("abc", cookie.getValue());
         assertEquals("/", cookie.getPath());
+    }
+
+    @Test
+    public void aPieceWithoutANameIsSkipped() {
+        List<?> cookies = parser.parseCookies("expires=Wed, 09-Jun-2020 10:18:14 GMT, JSESSIONID=61cb; Path=/; Secure");
+
+        assertEquals(1, cookies.size());
+        assertEquals("JSESSIONID", ((HttpCookie) cookies.get(0)).getName());
+        assertTrue(parser.parseCookies("").isEmpty());
     }
 }

@@ -4,9 +4,10 @@ import adapter.TypeAdapter;
 import app.log.Log2;
 import app.log.LogLevels;
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public class ByteArrayReader implements Deserializer {
-	public TypeAdapter read(DataInputStream dis, ReadContext context) {
+	public TypeAdapter read(DataInputStream dis, ReadContext context) throws IOException {
 		int data = 0;
 		try {
 			data = LengthReader.readLength(dis);
@@ -14,6 +15,7 @@ public class ByteArrayReader implements Deserializer {
 			if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 				Log2.log(LogLevels.exceptionLevel, e);
 			}
+			throw e;
 		}
 		boolean isreference = (data & 0x01) == 0;
 		if (isreference) {

@@ -4,10 +4,11 @@ import adapter.TypeAdapter;
 import app.log.Log2;
 import app.log.LogLevels;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class CalendarReader implements Deserializer {
-	public TypeAdapter read(DataInputStream dis, ReadContext context) {
+	public TypeAdapter read(DataInputStream dis, ReadContext context) throws IOException {
 		int data = 0;
 		try {
 			data = LengthReader.readLength(dis);
@@ -15,6 +16,7 @@ public class CalendarReader implements Deserializer {
 			if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 				Log2.log(LogLevels.exceptionLevel, e);
 			}
+			throw e;
 		}
 		boolean isreference = (data & 0x01) == 0;
 		if (isreference) {

@@ -64,7 +64,9 @@ public class DateAdapter implements TypeAdapter, Serializable {
 		}
 
 		if (stringClass.isAssignableFrom(clazz)) {
-			return formatter.format(date);
+			synchronized (formatter) {
+				return formatter.format(date);
+			}
 		}
 
 		if ((localDateTimeClass != null)
@@ -87,10 +89,12 @@ public class DateAdapter implements TypeAdapter, Serializable {
 
 		Class clazz = (Class) type;
 
-		return dateClass.isAssignableFrom(clazz)
+		return adapterClass == clazz || dateClass.isAssignableFrom(clazz)
 				|| calendarClass.isAssignableFrom(clazz)
 				|| long.class == clazz || Long.class == clazz
-				|| clazz.getSuperclass() == null;
+				|| stringClass.isAssignableFrom(clazz)
+				|| (localDateTimeClass != null && localDateTimeClass.isAssignableFrom(clazz))
+				|| clazz == objectClass;
 
 	}
 

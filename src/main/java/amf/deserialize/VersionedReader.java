@@ -17,9 +17,9 @@ public class VersionedReader implements Deserializer {
 			}
 
 			if (e instanceof IOException) {
-				throw new IOException();
+				throw (IOException) e;
 			} else {
-				return null;
+				throw (RuntimeException) e;
 			}
 		}
 	}

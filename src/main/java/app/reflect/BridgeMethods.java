@@ -52,6 +52,8 @@ public abstract class BridgeMethods
           }
           if (found && (method.getReturnType() == target.getReturnType()))
             break;
+          // A method that differs in a parameter or in its return type is no match.
+          found = false;
         }
       }
      

@@ -45,7 +45,7 @@ class MessageWriter implements Serializer
       for( int i = 0; i < msganswers.length; i++ )
       {
         if (!v3) {
-          // A cache exception is logged and the loop moves on to the next answer.
+          // A cache exception is logged and thrown on, since the answer's count is already written.
           try { 
             ResponseCache.serveWithCache(msganswers[i], writer);
           } 
@@ -54,6 +54,7 @@ class MessageWriter implements Serializer
             long errorLevel = LogLevels.exceptionLevel;
             if (Log2.isEnabled(errorLevel))
               Log2.log(errorLevel, "caching exception" + ex.getMessage(), ex);
+            throw ex;
           }
         } 
         else

@@ -5,6 +5,7 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.errors.SerializationException;
 import app.log.Log2;
 import app.log.LogLevels;
 
@@ -39,14 +40,15 @@ public class ResultSetWriter implements Serializer
 		}
 		catch( Exception exception )
 		{
-			// After a failure the error is logged without its stack trace, and nothing is written
-			// if reading the rows failed.
+			// After a failure the error is logged without its stack trace and thrown on, since no
+			// value was written in this place.
 			long l = LogLevels.exceptionLevel;
 	
 			if( Log2.isEnabled( l ) )
 			{
 				Log2.log( l, exception.getMessage() );
 			}
+			throw new SerializationException( "unable to serialize result set: " + exception.getMessage() );
 		}
 	}
 

@@ -162,11 +162,15 @@ public abstract class ClassResolver
     {
     }
 
-    // Collect the jars already on the classpath
-    if( ClassResolver.jarPaths == null )
-      loadJarPaths();
+    // Collect the jars already on the classpath; the list is filled and read under one lock
+    synchronized( ClassResolver.class )
+    {
+      if( ClassResolver.jarPaths == null )
+        loadJarPaths();
+    }
 
     // Dynamic jar discovery: skipped outside a web application
+    synchronized( ClassResolver.class )
     {
       // Read the list of the files in the lib folder
       String[] libs = null;

@@ -1,6 +1,9 @@
 package amf.deserialize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -58,5 +61,23 @@ public class MessageReaderTest {
         Message message = new MessageReader().readMessage(trickle);
 
         assertEquals(new String(text), ((adapter.TypeAdapter) ((Object[]) message.b())[0]).defaultAdapt());
+    }
+
+    @Test
+    public void aStreamThatEndsAtADateOrByteArrayLengthFails() throws IOException {
+        for (int marker : new int[] { 8, 12 }) {
+            byte[] truncated = packet(new byte[] { 17, (byte) marker });
+            assertThrows(IOException.class,
+                    () -> new MessageReader().readMessage(new java.io.ByteArrayInputStream(truncated)));
+        }
+    }
+
+    @Test
+    public void dateAdapterCanAdaptToWhatAdaptGives() {
+        DateAdapter date = new DateAdapter(new java.util.Date(0));
+
+        assertTrue(date.canAdaptTo(String.class));
+        assertFalse(date.canAdaptTo(Runnable.class));
+        assertFalse(date.canAdaptTo(int.class));
     }
 }

@@ -3,8 +3,14 @@ package welmeto.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import app.errors.SerializationException;
 import gateway.AmfGateway;
+import java.io.Externalizable;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -93,6 +99,33 @@ public class RemotingClientTest {
 
         assertEquals("Server.ResourceUnavailable", fault.getCode());
         assertEquals("No operation 'divide' on destination 'calc'", fault.getMessage());
+    }
+
+    @Test
+    public void htmlErrorPageGivesFault() {
+        call(new RemotingClient(gateway.url().replace("/amf", "/none"), "calc", 5000, null), "visits");
+
+        assertEquals("Server error", fault.getCode());
+        assertTrue(fault.getDetail().contains("404"));
+    }
+
+    /** An argument that AMFX can't write (an Externalizable) fails the call instead of sending a broken request. */
+    @Test
+    public void xmlModeArgumentThatCannotBeWrittenFailsTheCall() {
+        Externalizable counter = new Externalizable() {
+            public void writeExternal(ObjectOutput out) {
+            }
+
+            public void readExternal(ObjectInput in) {
+            }
+        };
+        RemotingClient.serializationMode = app.net.http.SerializationMode.XML;
+        try {
+            RemotingClient client = new RemotingClient(gateway.url(), "calc", 5000, null);
+            assertThrows(SerializationException.class, () -> call(client, "visits", counter));
+        } finally {
+            RemotingClient.serializationMode = app.net.http.SerializationMode.AMF;
+        }
     }
 
     @Test

@@ -109,8 +109,8 @@ public class HttpEngine extends IoEngine {
     }
 
     private void handleErrorStream(InputStream errorStream, String contentType, Responder responder) {
-        // An error body is reported only when it is JSON. Other error responses end the request
-        // without calling the responder.
+        // A JSON error body is reported with the server's stack trace; any other error response (an
+        // HTML error page) is reported with its body as details, so the responder always gets a fault.
         if (errorStream != null && contentType != null) {
             // Lower-casing lets "Application/JSON; charset=UTF-8" pass the prefix test.
             contentType = contentType.toLowerCase();
@@ -122,9 +122,14 @@ public class HttpEngine extends IoEngine {
                 if (errorBody != null) {
                     reportError(responder, "Server reported an error. See fault details for additional information",
                             new String(errorBody), "See details for error code");
+                    return;
                 }
             }
         }
+
+        byte[] errorBody = ByteUtils.readStream(errorStream);
+
+        reportError(responder, "Server reported an error", errorBody == null ? null : new String(errorBody), "Server error");
     }
 
     private void sendRequest(byte[] body, Map httpHeaders, final Responder responder) {

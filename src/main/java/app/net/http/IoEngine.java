@@ -174,6 +174,8 @@ public abstract class IoEngine {
         }
 
         handlers.remove(handlerId);
+        // The key and its cached lookup go too, so a later call of the responder finds no stale key.
+        handlerKeyCache.remove(handlerKeys.remove(handlerId));
 
         return result;
     }

@@ -21,7 +21,7 @@ public abstract class ResponseCache {
     static HashMap cacheByMethod = new HashMap();
     private static HashMap cacheRegistry =  new HashMap();
 
-    static void storeResponse(Object value){
+    static synchronized void storeResponse(Object value){
         Hashtable table = ThreadLocals.getSessionTable();
         WelmeToCacheAttribute cacheAttribute = (WelmeToCacheAttribute) table.get("cacheAttribute");
         Method method = (Method) table.get("cacheMethod");
