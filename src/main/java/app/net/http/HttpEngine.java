@@ -127,7 +127,7 @@ public class HttpEngine extends IoEngine {
             }
         }
 
-        byte[] errorBody = ByteUtils.readStream(errorStream);
+        byte[] errorBody = errorStream == null ? null : ByteUtils.readStream(errorStream);
 
         reportError(responder, "Server reported an error", errorBody == null ? null : new String(errorBody), "Server error");
     }
