@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -66,7 +67,8 @@ import standin.WebStandIn;
  * tap TEXT|ID|ROW / ID, long TEXT|ID, type ID|- TEXT, menu TITLE, back, wait SECONDS, show, and
  * js NAME.method [ARG ...], which calls what the shown web page's script would call on its bridge NAME.
  * The main looper's clock moves with the time that passes; an intent for another app is printed;
- * a web page shows its words and the text its latest script was handed.
+ * a web page shows its words and the text its latest script was handed, and a page handed as data
+ * has loaded (onPageFinished) by the next time the host runs.
  * Tests use the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,7 @@ public class AppHost {
     private static Dialog shownDialog;
     private static CharSequence shownToast;
     private static int shownLines;
+    private static final Map<View, Object> loadedPages = new java.util.WeakHashMap<>();
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("host.link", args[0]);
@@ -243,6 +246,7 @@ public class AppHost {
                 System.out.println("== (the app has closed its last screen) ==");
                 return;
             }
+            finishPageLoads();
             printNews();
             try {
                 Thread.sleep(20);
@@ -250,6 +254,19 @@ public class AppHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A page handed to a shown web view as data has loaded by now, as on a device: its client hears onPageFinished once. */
+    static void finishPageLoads() {
+        List<View> views = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), views);
+        for (View v : views) {
+            ShadowWebView page = v instanceof WebView ? shadowOf((WebView) v) : null;
+            if (page != null && page.getLastLoadDataWithBaseURL() != null && page.getWebViewClient() != null
+                    && loadedPages.put(v, page.getLastLoadDataWithBaseURL()) != page.getLastLoadDataWithBaseURL()) {
+                page.getWebViewClient().onPageFinished((WebView) v, page.getLastLoadDataWithBaseURL().baseUrl);
+            }
+        }
     }
 
     /** Pumps until the condition holds, for at most half a minute; false when it never did. */

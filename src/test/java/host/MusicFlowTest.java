@@ -1,10 +1,12 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.taldatro.patch.MicEffectsInit;
 import com.taldatro.patch.SaboUpdater;
@@ -13,10 +15,12 @@ import com.taldatro.patch.TaldaTroService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -112,5 +116,10 @@ public class MusicFlowTest {
         }
         AppHost.pump(1000);
         assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("TaldaTroPCM")).count());
+
+        // once the service is destroyed, its static helpers start no track on it
+        Robolectric.buildService(TaldaTroService.class).create().destroy();
+        TaldaTroService.playFile(new File(Environment.getExternalStorageDirectory(), "Music/Morning tone.wav").getPath());
+        assertFalse(TaldaTroService.mixActive);
     }
 }

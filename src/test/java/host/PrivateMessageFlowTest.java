@@ -2,9 +2,11 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.mirolio.mobile.MainActivity;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chat3.AppGlobals;
@@ -57,6 +60,10 @@ public class PrivateMessageFlowTest {
         // the window shows it as alice's own line
         AppHost.pump(300);
         assertEquals("javascript:addChat('hello bob',true);", shadowOf(SaboPmBridge.wv).getLastLoadedUrl());
+        // a reply of two lines reaches the page's script as one string
+        bob.send(36, "alice", "000000", "two\r\nlines");
+        AppHost.pump(1000);
+        assertEquals("javascript:addChat('two\\r\\nlines',false);", shadowOf(SaboPmBridge.wv).getLastLoadedUrl());
 
         AppHost.command("back");
         AppHost.pump(500);
@@ -67,7 +74,12 @@ public class PrivateMessageFlowTest {
         assertTrue(AppHost.text(main.findViewById(R.id.private_chat_list)).contains("bob |  (1)"));
 
         AppHost.command("tap (1)"); // bob's row in the Private tab, not bob in the user list
+        // the window's page is slow to load: its history waits for it
+        AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(SaboPmBridge.wv).getLastLoadedUrl());
         AppHost.pump(1000);
+        assertEquals("javascript:addChat('hi alice',false);", shadowOf(SaboPmBridge.wv).getLastLoadedUrl());
         assertTrue(AppHost.top() instanceof PrivateChatActivity);
         assertFalse(AppHost.text(main.tabLayout).contains("NEW"));
     }

@@ -85,15 +85,15 @@ public class FloatingPlayerController implements View.OnClickListener, View.OnTo
 
     /** Mini player'ı gizle */
     public static void hide() {
-        // Only acts when a controller instance exists; show() never creates one, so a mini player
-        // shown through show() stays visible here while instance is null.
+        // The panel exists only once a controller was built; the mini player shown through show()
+        // is hidden either way.
         if (instance != null) {
             if (instance.rootView != null) {
                 instance.rootView.setVisibility(View.GONE);
             }
-            if (SaboMiniPlayerView.sInstance != null) {
-                SaboMiniPlayerView.sInstance.setVisibility(View.GONE);
-            }
+        }
+        if (SaboMiniPlayerView.sInstance != null) {
+            SaboMiniPlayerView.sInstance.setVisibility(View.GONE);
         }
     }
 

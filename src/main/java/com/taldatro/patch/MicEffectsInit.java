@@ -12,6 +12,8 @@ import android.media.audiofx.NoiseSuppressor;
 public class MicEffectsInit {
 
     public static boolean initialized = false;
+    // Kept until reset(), so the effects stay on while the mic records and are released after it.
+    private static AudioEffect aec, agc, ns;
 
     /**
      * Mikrofon oturumunda yankı iptalini açar, otomatik kazanç kontrolünü ve
@@ -33,29 +35,33 @@ public class MicEffectsInit {
         if (AcousticEchoCanceler.isAvailable()) {
             // create() can return null even when isAvailable() is true; each effect is skipped in
             // that case.
-            AudioEffect aec = AcousticEchoCanceler.create(sessionId);
+            aec = AcousticEchoCanceler.create(sessionId);
             if (aec != null) {
                 aec.setEnabled(true);
             }
         }
         // OTOMATİK KAZANÇ KONTROLÜ — devre dışı
         if (AutomaticGainControl.isAvailable()) {
-            AudioEffect agc = AutomaticGainControl.create(sessionId);
+            agc = AutomaticGainControl.create(sessionId);
             if (agc != null) {
                 agc.setEnabled(false);
             }
         }
         // GÜRÜLTÜ SUSTURMA — devre dışı
         if (NoiseSuppressor.isAvailable()) {
-            NoiseSuppressor ns = NoiseSuppressor.create(sessionId);
+            ns = NoiseSuppressor.create(sessionId);
             if (ns != null) {
                 ns.setEnabled(false);
             }
         }
     }
 
-    /** Başlatma bayrağını sıfırlar; sonraki init() efektleri yeniden kurar. */
+    /** Efektleri bırakır ve başlatma bayrağını sıfırlar; sonraki init() efektleri yeniden kurar. */
     public static void reset() {
+        for (AudioEffect fx : new AudioEffect[]{aec, agc, ns}) {
+            if (fx != null) fx.release();
+        }
+        aec = agc = ns = null;
         initialized = false;
     }
 

@@ -155,9 +155,11 @@ public class PcmDecoderRunnable implements Runnable {
         String url = this.uriStr;
         TaldaTroService servic = this.svc;
         String mime = null;
+        MediaExtractor ex = null;
+        MediaCodec codec = null;
 
         try {
-            MediaExtractor ex = new MediaExtractor();
+            ex = new MediaExtractor();
             ex.setDataSource(url);
 
             int si = -1;
@@ -184,7 +186,7 @@ public class PcmDecoderRunnable implements Runnable {
             this.rawNeeded = 640 * bstep; // 640 hedef-örnek × adım
             this.rawPos = 0;
 
-            MediaCodec codec = MediaCodec.createDecoderByType(mime);
+            codec = MediaCodec.createDecoderByType(mime);
             codec.configure(fm, (Surface) null, null, 0);
             codec.start();
 
@@ -237,6 +239,8 @@ public class PcmDecoderRunnable implements Runnable {
 
         } catch (Exception e) {
             e.toString();
+            if (codec != null) codec.release();
+            if (ex != null) ex.release();
             // Any failure in setup or decoding stops the mix, unless a later track has started.
             if (generation == TaldaTroService.decoderGeneration) TaldaTroService.mixActive = false;
         }

@@ -22,11 +22,12 @@ public class PreloadRunnable implements Runnable {
         // The size is read on each pass because the loader thread may clear and refill the list in
         // the meantime.
         for (int i = 0; AppGlobals.pendingMessages != null && i < AppGlobals.pendingMessages.size(); i++) {
-            String url = (String) AppGlobals.pendingMessages.get(i);
-            if (!url.startsWith("http")) continue;
-            String fname = SaboAnimLoader.appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
-            if (new File(fname).exists()) continue; // zaten var
+            // A read that races a clear of the list throws in the try, so the thread carries on.
             try {
+                String url = (String) AppGlobals.pendingMessages.get(i);
+                if (!url.startsWith("http")) continue;
+                String fname = SaboAnimLoader.appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
+                if (new File(fname).exists()) continue; // zaten var
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(10000); c.setReadTimeout(30000);
                 c.connect();

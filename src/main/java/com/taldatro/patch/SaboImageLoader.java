@@ -18,12 +18,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import pl.droidsonroids.gif.SaboGifHelper;
 
 public class SaboImageLoader {
-    public static HashMap cache = new HashMap();
+    // Read on the main thread and filled by the download threads.
+    public static Map cache = Collections.synchronizedMap(new HashMap());
     public static Handler handler = new Handler(Looper.getMainLooper());
 
     public static void load(ImageView iv, String url) {

@@ -2,11 +2,11 @@ package com.taldatro.patch;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SaboPmBridge {
     public static void addMsg(String html, boolean me) {
         if (html == null) return;
         if (!isReady) return;
-        String safe = html.replace("\\", "\\\\").replace("'", "\\'");
+        String safe = html.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
         String js;
         if (me) js = "javascript:addChat('" + safe + "',true);";
         else js = "javascript:addChat('" + safe + "',false);";
@@ -63,7 +63,7 @@ public class SaboPmBridge {
 
     public static void addHistoryOnly(String html, boolean me, String key) {
         if (html == null || key == null) return;
-        String safe = html.replace("\\", "\\\\").replace("'", "\\'");
+        String safe = html.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
         String js;
         if (me) js = "javascript:addChat('" + safe + "',true);";
         else js = "javascript:addChat('" + safe + "',false);";
@@ -100,14 +100,18 @@ public class SaboPmBridge {
             ws.setDomStorageEnabled(true);
             ws.setMixedContentMode(0);
             if (lp != null) wv.setLayoutParams(lp);
+            // queued history is replayed once the page has loaded, so its addChat exists
+            final SaboPmFlushRunnable flush = new SaboPmFlushRunnable(wv, key);
+            wv.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    flush.run();
+                }
+            });
             wv.loadDataWithBaseURL("file:///android_res/drawable/", getTemplate(), "text/html", "utf-8", (String) null);
             SaboPmBridge.wv = wv;
             p.addView(wv, index);
             isReady = false;
-            Handler h = SaboImageLoader.handler;
-            if (h == null) h = new Handler(Looper.getMainLooper());
-            // give the page time to load before replaying queued history
-            h.postDelayed(new SaboPmFlushRunnable(wv, key), 500);
         } catch (Exception e) {}
     }
 }

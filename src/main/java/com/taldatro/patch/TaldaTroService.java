@@ -170,8 +170,8 @@ public class TaldaTroService extends Service {
         boolean isRemote = uri.startsWith("http");
 
         if (!isRemote) {
+            MediaPlayer p = new MediaPlayer();
             try {
-                MediaPlayer p = new MediaPlayer();
                 p.setDataSource(uri);
                 p.setAudioAttributes(new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -183,15 +183,15 @@ public class TaldaTroService extends Service {
                 // Duration is only taken here, once synchronous preparation has succeeded.
                 currentDurationMs = p.getDuration();
                 return;
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) { p.release(); }
             // Local playback failed: fall back to asynchronous preparation below
         }
 
+        MediaPlayer p = new MediaPlayer();
         try {
-            MediaPlayer p = new MediaPlayer();
             p.setDataSource(uri);
             p.setAudioAttributes(new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ASSISTANT)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
                     
@@ -202,7 +202,7 @@ public class TaldaTroService extends Service {
             Runnable prepareRunnable = new HttpMediaPlayerRunnable(p);
             new Thread(prepareRunnable, "HttpPlayerPrepare").start();
             
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) { p.release(); }
     }
 
     /**
@@ -417,5 +417,5 @@ public class TaldaTroService extends Service {
     }
 
     @Override
-    public void onDestroy() { stopDecoder(); super.onDestroy(); }
+    public void onDestroy() { stopDecoder(); instance = null; super.onDestroy(); }
 }
