@@ -1,6 +1,8 @@
 package com.taldatro.patch;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -106,6 +108,15 @@ public class SaboPmBridge {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     flush.run();
+                }
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // a link opens in another app, as it did before the page had a client
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (Exception e) {}
+                    return true;
                 }
             });
             wv.loadDataWithBaseURL("file:///android_res/drawable/", getTemplate(), "text/html", "utf-8", (String) null);
