@@ -53,14 +53,22 @@ public class RoomAdminFlowTest {
         assertEquals("#FF0000", shown("guest_color_button"));
 
         run("back", "menu Rooms admin", "tap Music", "type body_edittext Music and voice room, now louder",
-                "tap save_room_settings_button", "tap Bot", "type bot_name DJBot", "tap bot_color_button", "tap #0000FF", "tap OK",
+                "type title_edittext se>cret", "tap save_room_settings_button", "tap Bot", "type bot_name DJBot", "tap bot_color_button", "tap #0000FF", "tap OK",
                 "tap bot_save_button", "tap Colours", "tap colorButton1", "tap #00FF00", "tap Confirm", "tap save_color_settings_button");
         AppGlobals.statusMap.clear(); // the rooms come again from the server
         run("back", "back", "menu Rooms admin", "tap Music");
         assertEquals("Music and voice room, now louder", shown("body_edittext"));
+        assertEquals("se>cret", AppGlobals.connectionTask.password); // as the server keeps it
         assertEquals("DJBot", shown("bot_name"));
         assertEquals("#0000FF", shown("bot_color_button"));
         run("tap Colours");
         assertEquals("#00FF00", shown("colorButton1"));
+    }
+
+    @Test
+    public void guestRightsSavedWithNoColourPickedShowAgain() throws Exception {
+        login("Music Corner", "deejay", "dj123"); // its guest rights have no colour
+        run("tap Normal profile", "menu Room settings", "tap guest_save_button");
+        assertEquals("#", shown("guest_color_button"));
     }
 }

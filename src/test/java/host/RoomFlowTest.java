@@ -3,6 +3,7 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -88,5 +90,7 @@ public class RoomFlowTest {
         AppHost.command("tap button_login");
         AppHost.pump(2000);
         assertTrue(said("Welcome ayse to Lobby"));
+        // 'Remember me' was not ticked: the password is not kept
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("password", ""));
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.mirolio.mobile.LoginActivity;
 import com.mirolio.mobile.MainActivity;
 import com.mirolio.mobile.R;
@@ -24,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import app.chat3.AppGlobals;
+import standin.ChatServer;
 
 /** The way in before the chat: splash, site list, login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +78,46 @@ public class WayInTest {
         View logIn = AppHost.top().findViewById(R.id.loginButton);
         assertTrue(logIn.isEnabled());
 
-        // the query server refuses a blocked nick twice; each time the button comes back
+        // the query server refuses a blocked nick twice; each time its reason shows and the button comes back
         AppHost.type("usernameField", "badnick");
         for (int i = 0; i < 2; i++) {
             AppHost.click("Log in", false);
             assertTrue(AppHost.pumpUntil(logIn::isEnabled));
+            assertTrue(AppHost.text(AppHost.root()).contains("Your username was blocked!"));
+            AppHost.command("tap Close");
+            AppHost.pump(100);
             assertTrue(AppHost.top() instanceof LoginActivity);
         }
         AppHost.type("usernameField", "alice");
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity));
+    }
+
+    @Test
+    public void linkWithALonePercentSignKeepsItsText() {
+        AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&100%&")));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
+        assertEquals("100%", ((EditText) AppHost.top().findViewById(R.id.usernameField)).getText().toString());
+    }
+
+    @Test
+    public void aSiteThatBlocksRootRefusesADeviceWithARootManager() throws Exception {
+        // the demo site asks for root blocking; the phone has a root manager installed
+        Field sites = ChatServer.class.getDeclaredField("sites");
+        sites.setAccessible(true);
+        Object demo = ((Map<?, ?>) sites.get(AppHost.chat)).get("mirolio-demo-000001");
+        Field src = demo.getClass().getDeclaredField("src");
+        src.setAccessible(true);
+        ((JsonObject) src.get(demo)).addProperty("br", true);
+        PackageInfo magisk = new PackageInfo();
+        magisk.packageName = "com.topjohnwu.magisk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(magisk);
+
+        AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&alice&")));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
+        AppHost.click("Log in", false);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.text(AppHost.root()).contains("ROOT")));
+        assertTrue(AppHost.top() instanceof LoginActivity);
     }
 
     @Test

@@ -124,7 +124,7 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 // Indexes UserClass.values() by spinner position; this holds because the list was
                 // built in enum order starting at 0.
                 AppGlobals.connectionTask.privacyMode = UserClass.values()[modeSpinner.getSelectedItemPosition()];
-                AppGlobals.connectionTask.password = ChatUtils.escapeHtml(titleField.getText().toString());
+                AppGlobals.connectionTask.password = titleField.getText().toString();
                 ChatUtils.sendAdminEdit();
             }
         });

@@ -1,7 +1,6 @@
 package app.design;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -168,8 +167,8 @@ public class GuestSettingsFragment extends Fragment {
 
 		try {
 			RoomConfig.UserRights userRights = AppGlobals.themeManager.settings.guest;
-			// Color.parseColor needs a leading '#'. The prefix is written back into the shared
-			// config object itself.
+			// The button shows the color with a leading '#'. The prefix is written back into the
+			// shared config object itself.
 			if (!userRights.color.contains("#")) {
 				userRights.color = "#" + userRights.color;
 			}
@@ -186,7 +185,7 @@ public class GuestSettingsFragment extends Fragment {
 			hideSwitch.setChecked(userRights.editProfile == 1);
 			listenSwitch.setChecked(userRights.showProfile == 1);
 			colorButton.setText(userRights.color);
-			colorButton.setBackgroundColor(Color.parseColor(userRights.color));
+			colorButton.setBackgroundColor(ChatUtils.parseColorSafe(userRights.color));
 			trimSwitch.setChecked(userRights.messageToAdmin == 1);
 			nameField.setText(userRights.sign);
 		} catch (NullPointerException e) {

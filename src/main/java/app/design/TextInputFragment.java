@@ -52,7 +52,7 @@ public class TextInputFragment extends Fragment {
      */
     public void restoreText() {
         if (viewReady && AppGlobals.isVisible) {
-            if (editText != null || AppGlobals.themeManager.nickname != null) {
+            if (editText != null && AppGlobals.themeManager.nickname != null) {
                 editText.setText(AppGlobals.themeManager.nickname);
             }
         }

@@ -361,10 +361,12 @@ public class LoginActivity extends AppCompatActivity {
                                                         return;
                                                     }
                                                 } else {
-                                                    if (found == true) {
-                                                        return;
-                                                    }
+                                                    found = true;
                                                 }
+                                            }
+                                            if (found) {
+                                                showError(ErrorMapper.getErrorMessage(ErrorCode.RootBlock.ordinal()));
+                                                return;
                                             }
                                         }
 
@@ -439,22 +441,20 @@ public class LoginActivity extends AppCompatActivity {
 
     public void showError(String message) {
         if (message != null && message.length() > 1) {
-            if (message.contains("VPN")) {
-                new DialogBuilder(this)
-                        .setDialogType(2)
-                        .setDismissible(true)
-                        .setHeading(getString(R.string.lbl_connection_error))
-                        .setDescription(message)
-                        .setPositiveButton(getString(R.string.lbl_close), new DialogBuilder.ButtonCallback() {
-                            @Override
-                            public void onClick(DialogBuilder dialog) {
-                                dialog.dismiss();
+            new DialogBuilder(this)
+                    .setDialogType(2)
+                    .setDismissible(true)
+                    .setHeading(getString(R.string.lbl_connection_error))
+                    .setDescription(message)
+                    .setPositiveButton(getString(R.string.lbl_close), new DialogBuilder.ButtonCallback() {
+                        @Override
+                        public void onClick(DialogBuilder dialog) {
+                            dialog.dismiss();
 
-                            }
-                        })
-                        .show();
+                        }
+                    })
+                    .show();
 
-            }
 
 
         }

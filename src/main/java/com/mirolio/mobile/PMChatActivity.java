@@ -26,7 +26,6 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class PMChatActivity extends AppCompatActivity {
 
@@ -45,7 +44,7 @@ public class PMChatActivity extends AppCompatActivity {
     private String replaceEmojiCodes(String str)
     {
         String value = str;
-        value.replace(",", " , ").replace(".", " . ").split(Pattern.quote(" "));
+        value = value.replace(",", " , ").replace(".", " . ");
         for (Map.Entry entry : AppGlobals.preferences.emoticons.entrySet()) {
             value = value.replace((CharSequence) entry.getKey(), (CharSequence) entry.getValue());
         }

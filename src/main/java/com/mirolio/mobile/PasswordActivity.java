@@ -56,9 +56,12 @@ public class PasswordActivity extends AppCompatActivity {
                     AppConfig.userName = password.getText().toString();
                     Context mContext = getApplicationContext();
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("password", AppConfig.userName);
-                    editor.commit();
+                    // kept only for a user who asked the login screen to remember the login
+                    if (sharedPreferences.getBoolean("remember", false) || sharedPreferences.getBoolean("auto_login", false)) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("password", AppConfig.userName);
+                        editor.commit();
+                    }
                     String[] mParam = new String[]{AppConfig.userName};
                     AppGlobals.imageLoader.sendCommand(MessageType.Password, mParam);
                     finish();

@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // If decoding fails, the raw string is kept.
                 uri = URLDecoder.decode( uri, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (uri.contains("mirolio://")) {
