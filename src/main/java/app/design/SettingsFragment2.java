@@ -1,7 +1,6 @@
 package app.design;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -64,7 +63,7 @@ public class SettingsFragment2 extends Fragment {
         // Получаем данные из RoomConfig
         RoomConfig.UserRights rules = AppGlobals.themeManager.settings.user;
 
-        // Color.parseColor needs a leading '#', so "FF0000" becomes "#FF0000". Any value already
+        // The button shows the color with a leading '#', so "FF0000" becomes "#FF0000". Any value already
         // containing '#' is left unchanged. This also changes the shared rights object, not just
         // the display.
         if(!rules.color.contains("#"))
@@ -90,9 +89,8 @@ public class SettingsFragment2 extends Fragment {
         option10Switch.setChecked(rules.showProfile==1);
 
         colorButton.setText(rules.color);
-        // parseColor throws IllegalArgumentException if the string is not a valid color such as
-        // "#RRGGBB".
-        colorButton.setBackgroundColor(Color.parseColor(rules.color));
+        // A stored color that is empty or not a valid "#RRGGBB" shows as black.
+        colorButton.setBackgroundColor(ChatUtils.parseColorSafe(rules.color));
 
         option3Switch.setChecked(rules.messageToAdmin==1);
         noteEdit.setText(rules.sign);
