@@ -2,11 +2,11 @@ package com.taldatro.patch;
 
 import android.content.DialogInterface;
 
-class MusicPickerActivity$2 implements DialogInterface.OnClickListener {
+class MusicPickerCloseListener implements DialogInterface.OnClickListener {
 
     final MusicPickerActivity activity;
 
-    MusicPickerActivity$2(MusicPickerActivity activity) {
+    MusicPickerCloseListener(MusicPickerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-class MusicPickerActivity$3 implements DialogInterface.OnClickListener {
+class MusicPickerUrlListener implements DialogInterface.OnClickListener {
 
     final MusicPickerActivity activity;
     final EditText finalUrlBox;
 
-    MusicPickerActivity$3(MusicPickerActivity activity, EditText box) {
+    MusicPickerUrlListener(MusicPickerActivity activity, EditText box) {
         this.activity = activity;
         finalUrlBox = box;
     }
