@@ -32,7 +32,7 @@ public class FloatingPlayerController implements View.OnClickListener, View.OnTo
     private WindowManager wm;
     LinearLayout rootView;
     private TextView pauseBtn;
-    private TextView muteBtn;
+    private TextView volumeBtn;
     private WindowManager.LayoutParams params;
     private int dragStartX, dragStartY, initX, initY;
 
@@ -142,14 +142,14 @@ public class FloatingPlayerController implements View.OnClickListener, View.OnTo
         instance.rootView.addView(instance.pauseBtn);
 
         // Ses seviyesi döngüsü
-        instance.muteBtn = new TextView(context);
-        instance.muteBtn.setText(" \uD83D\uDD0A ");
-        instance.muteBtn.setTextColor(0xFFFFFFFF);
-        instance.muteBtn.setTextSize(24);
-        instance.muteBtn.setTag(2);
-        instance.muteBtn.setClickable(true);
-        instance.muteBtn.setOnClickListener(instance);
-        instance.rootView.addView(instance.muteBtn);
+        instance.volumeBtn = new TextView(context);
+        instance.volumeBtn.setText(" \uD83D\uDD0A ");
+        instance.volumeBtn.setTextColor(0xFFFFFFFF);
+        instance.volumeBtn.setTextSize(24);
+        instance.volumeBtn.setTag(2);
+        instance.volumeBtn.setClickable(true);
+        instance.volumeBtn.setOnClickListener(instance);
+        instance.rootView.addView(instance.volumeBtn);
 
         // Dosya seçici
         TextView fileTv = new TextView(context);
@@ -223,13 +223,13 @@ public class FloatingPlayerController implements View.OnClickListener, View.OnTo
                     vol += 50;
                     if (vol > 200) vol = 50; // 200'den sonra başa dön
                     TaldaTroService.mixVolume = vol;
-                    if (muteBtn != null) {
+                    if (volumeBtn != null) {
                         String label;
                         if (vol == 50)  label = " \uD83D\uDD08 "; // küçük ses
                         else if (vol == 100) label = " \uD83D\uDD09 "; // orta ses
                         else if (vol == 150) label = " \uD83D\uDD0A "; // büyük ses
                         else label = " \uD83D\uDD0A! ";
-                        muteBtn.setText(label);
+                        volumeBtn.setText(label);
                     }
                 }
                     break;
