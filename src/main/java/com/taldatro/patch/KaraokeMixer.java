@@ -16,17 +16,17 @@ public class KaraokeMixer {
      */
     public static float mix(byte[] micBuf, byte[] musicBuf, float currentDuckVol) {
         // Mikrofon seviyesini ölç
-        int maxAmp = 0;
+        int sumAmp = 0;
         // Reads exactly 640 16-bit little-endian samples (1280 bytes) from each buffer, so both
-        // buffers must hold at least 1280 bytes or this throws. maxAmp holds a sum of absolute
-        // values, not a maximum; dividing by 640 gives the mean level.
+        // buffers must hold at least 1280 bytes or this throws. sumAmp holds a sum of absolute
+        // values; dividing by 640 gives the mean level.
         for (int i = 0; i < 640; i++) {
             int micSample = (micBuf[i * 2] & 0xFF) | (micBuf[i * 2 + 1] << 8);
             // Negating -32768 gives 32768, which still fits in an int, so this cannot overflow.
             if (micSample < 0) micSample = -micSample;
-            maxAmp += micSample;
+            sumAmp += micSample;
         }
-        float avgAmp = (float) maxAmp / 640.0f;
+        float avgAmp = (float) sumAmp / 640.0f;
 
         // Konuşma algılandı mı? (eşik: 1000)
         // Konuşma algılanınca HIZLI kıs (%15/adım), sessizde YAVAŞ yükselt (%5/adım)

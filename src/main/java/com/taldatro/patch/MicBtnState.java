@@ -24,9 +24,9 @@ public class MicBtnState {
             final android.graphics.Path slash = new android.graphics.Path();
             slash.moveTo(4, 4);
             slash.lineTo(24, 24);
-            final int headsetSize = 28;
+            final int shapeSize = 28;
             final android.graphics.drawable.shapes.PathShape shape =
-                new android.graphics.drawable.shapes.PathShape(slash, headsetSize, headsetSize);
+                new android.graphics.drawable.shapes.PathShape(slash, shapeSize, shapeSize);
             final android.graphics.drawable.ShapeDrawable d = new android.graphics.drawable.ShapeDrawable(shape);
             final android.graphics.Paint p = d.getPaint();
             p.setColor(0xFFFF2020);

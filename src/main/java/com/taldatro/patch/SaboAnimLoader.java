@@ -90,7 +90,7 @@ public class SaboAnimLoader {
      * Matches the last path segment without regard to case, either whole or up to an extension.
      * "Smile" matches ".../smile.gif" but not ".../smiley.gif". The first match wins.
      */
-    public static String findUrlForUser(String imageName) {
+    public static String findUrlForImage(String imageName) {
         if (imageName == null || imageName.isEmpty() || AppGlobals.pendingMessages == null) return null;
         String lowerName = imageName.toLowerCase();
         String prefix = lowerName + ".";

@@ -86,7 +86,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         this(ctx);
     }
 
-    public static void updateState(boolean visible, boolean paused, String postId) {
+    public static void updateState(boolean visible, boolean paused, String title) {
         SaboMiniPlayerView inst = sInstance;
         if (inst == null) return;
         if (visible) {
