@@ -133,7 +133,7 @@ public class PcmDecoderRunnable implements Runnable {
         return codec.dequeueInputBuffer(0L);
     }
 
-    public static int doDequeuOut(MediaCodec codec, MediaCodec.BufferInfo info, int timeoutUs, int ignored) {
+    public static int doDequeueOut(MediaCodec codec, MediaCodec.BufferInfo info, int timeoutUs, int ignored) {
         return codec.dequeueOutputBuffer(info, 0L);
     }
 
@@ -220,7 +220,7 @@ public class PcmDecoderRunnable implements Runnable {
                     }
                 }
 
-                int outIdx = doDequeuOut(codec, bi, 0, 0);
+                int outIdx = doDequeueOut(codec, bi, 0, 0);
                 if (outIdx >= 0) {
                     if (bi.size > 0) {
                         ByteBuffer ob = codec.getOutputBuffer(outIdx);

@@ -4,16 +4,16 @@ import android.webkit.WebView;
 
 public class SaboPmMsgRunnable implements Runnable {
     WebView webView;
-    String html;
+    String jsUrl;
 
     public SaboPmMsgRunnable(WebView wv, String h) {
         webView = wv;
-        html = h;
+        jsUrl = h;
     }
 
     public void run() {
         WebView wv = webView;
-        String h = html;
+        String h = jsUrl;
         if (wv != null && h != null) {
             wv.loadUrl(h);
         }
