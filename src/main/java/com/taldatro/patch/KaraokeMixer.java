@@ -26,7 +26,7 @@ public class KaraokeMixer {
             if (micSample < 0) micSample = -micSample;
             sumAmp += micSample;
         }
-        float avgAmp = (float) sumAmp / 640.0f;
+        float avgAmp = sumAmp / 640.0f;
 
         // Konuşma algılandı mı? (eşik: 1000)
         // Konuşma algılanınca HIZLI kıs (%15/adım), sessizde YAVAŞ yükselt (%5/adım)
@@ -54,7 +54,7 @@ public class KaraokeMixer {
             int musicSample = (musicBuf[offset] & 0xFF) | (musicBuf[offset + 1] << 8);
             // The mic sample keeps full level and only music is scaled. The sum is clipped to the
             // 16-bit range before it is written back.
-            int mixed = micSample + (int)((float)musicSample * currentDuckVol);
+            int mixed = micSample + (int)(musicSample * currentDuckVol);
             if (mixed < -32768) mixed = -32768;
             if (mixed > 32767) mixed = 32767;
             micBuf[offset] = (byte)(mixed & 0xFF);

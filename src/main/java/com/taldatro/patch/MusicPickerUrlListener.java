@@ -1,6 +1,5 @@
 package com.taldatro.patch;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,8 +20,7 @@ class MusicPickerUrlListener implements DialogInterface.OnClickListener {
         // A blank or whitespace-only entry does nothing and keeps the activity open. Otherwise
         // playback starts and the activity finishes.
         if (!url.isEmpty()) {
-            Activity act = activity;
-            act.startService(new Intent(act, TaldaTroService.class)
+            activity.startService(new Intent(activity, TaldaTroService.class)
                 .setAction("PLAY_URL")
                 .putExtra("url", url));
             activity.finish();

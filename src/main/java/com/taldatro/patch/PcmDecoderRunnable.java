@@ -43,11 +43,8 @@ public class PcmDecoderRunnable implements Runnable {
                 // Buffer taşıyor — sıfırla
                 rawPos = 0;
             }
-            byte[] br = rawBuf;
-            int rp = rawPos;
-            int rn = dl;
-            System.arraycopy(data, 0, br, rp, rn);
-            rawPos = rp + rn;
+            System.arraycopy(data, 0, rawBuf, rawPos, dl);
+            rawPos += dl;
 
             int needed = rawNeeded;
             // Each pass consumes rawNeeded bytes and shifts the remainder to the front.
@@ -152,15 +149,13 @@ public class PcmDecoderRunnable implements Runnable {
 
     @Override
     public void run() {
-        String url = this.uriStr;
-        TaldaTroService servic = this.svc;
         String mime = null;
         MediaExtractor ex = null;
         MediaCodec codec = null;
 
         try {
             ex = new MediaExtractor();
-            ex.setDataSource(url);
+            ex.setDataSource(uriStr);
 
             int si = -1;
             MediaFormat fm = null;
@@ -209,7 +204,7 @@ public class PcmDecoderRunnable implements Runnable {
                     if (sz < 0) {
                         // At end of input, mixActive stays set only while the playlist is
                         // advancing to another track.
-                        TaldaTroService.onTrackComplete(servic);
+                        TaldaTroService.onTrackComplete(svc);
                         if (!TaldaTroService.isPlaylistAdvancing) {
                             TaldaTroService.mixActive = false;
                         }

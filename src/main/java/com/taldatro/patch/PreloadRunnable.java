@@ -24,7 +24,7 @@ public class PreloadRunnable implements Runnable {
         for (int i = 0; AppGlobals.pendingMessages != null && i < AppGlobals.pendingMessages.size(); i++) {
             // A read that races a clear of the list throws in the try, so the thread carries on.
             try {
-                String url = (String) AppGlobals.pendingMessages.get(i);
+                String url = AppGlobals.pendingMessages.get(i);
                 if (!url.startsWith("http")) continue;
                 String fname = SaboAnimLoader.appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
                 if (new File(fname).exists()) continue; // zaten var

@@ -67,9 +67,8 @@ public class SaboAnimLoader {
         // Walks from the highest index down so longer tokens go first. With 13 entries, "ani12" is
         // replaced before "ani1" could take its prefix.
         for (int i = msgCount - 1; i >= 0; i--) {
-            Object metinNesnesi = AppGlobals.pendingMessages.get(i);
-            if (metinNesnesi == null) continue;
-            String metin = (String) metinNesnesi;
+            String metin = AppGlobals.pendingMessages.get(i);
+            if (metin == null) continue;
             String hedef = "ani" + String.valueOf(i);
             String replacement;
             if (!metin.startsWith("http")) {
@@ -97,9 +96,8 @@ public class SaboAnimLoader {
         int size = AppGlobals.pendingMessages.size();
         if (size == 0) return null;
         for (int i = 0; i < size; i++) {
-            Object userObj = AppGlobals.pendingMessages.get(i);
-            if (userObj == null) continue;
-            String url = (String) userObj;
+            String url = AppGlobals.pendingMessages.get(i);
+            if (url == null) continue;
             String fileName = url;
             int slashIdx = fileName.lastIndexOf("/");
             if (slashIdx >= 0) { fileName = fileName.substring(slashIdx + 1); }

@@ -54,7 +54,7 @@ public class SaboEqProcessor {
             // +6 dB, A ≈ 1.413, w0 = 2π·60/16000 ≈ 0.0236 rad and alpha ≈ 0.0118. All coefficients
             // are divided by a0.
             double A = Math.pow(10.0, gainDb / 40.0);
-            double w0 = 2.0 * Math.PI * (double)FREQS[band] / SAMPLE_RATE;
+            double w0 = 2.0 * Math.PI * FREQS[band] / SAMPLE_RATE;
             double sinW0 = Math.sin(w0);
             double cosW0 = Math.cos(w0);
             double alpha = sinW0 / (2.0 * Q);

@@ -41,8 +41,7 @@ public class SaboImageGetter implements Html.ImageGetter {
         // Strips the extension because resource names don't carry one: "animation_5.gif" looks up
         // "animation_5".
         if (noktaIndex >= 0) {
-            String onEksi = drawableName.substring(0, noktaIndex);
-            drawableName = onEksi;
+            drawableName = drawableName.substring(0, noktaIndex);
         }
         // Icon ara
         Resources resources = c.getResources();
@@ -53,8 +52,7 @@ public class SaboImageGetter implements Html.ImageGetter {
         // Drawable'i al
         Drawable drawable = null;
         try {
-            Object obj = resources.getDrawable(resourceId);
-            drawable = (Drawable) obj;
+            drawable = resources.getDrawable(resourceId);
         } catch (Exception e) { return null; }
         if (drawable == null) return null;
         // Boyut ayarla

@@ -119,7 +119,7 @@ public class SaboPmBridge {
                     return true;
                 }
             });
-            wv.loadDataWithBaseURL("file:///android_res/drawable/", getTemplate(), "text/html", "utf-8", (String) null);
+            wv.loadDataWithBaseURL("file:///android_res/drawable/", getTemplate(), "text/html", "utf-8", null);
             SaboPmBridge.wv = wv;
             p.addView(wv, index);
             isReady = false;

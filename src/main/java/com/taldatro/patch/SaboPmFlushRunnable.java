@@ -15,17 +15,15 @@ public class SaboPmFlushRunnable implements Runnable {
     }
 
     public void run() {
-        WebView wv = webView;
-        String k = key;
-        if (wv != null && k != null) {
+        if (webView != null && key != null) {
             HashMap map = SaboPmBridge.pendingByKey;
             if (map != null) {
-                Object lst = map.get(k);
+                Object lst = map.get(key);
                 if (lst != null) {
                     ArrayList history = (ArrayList) lst;
                     if (history.size() != 0) {
                         for (int idx = 0; idx < history.size(); idx++) {
-                            wv.loadUrl((String) history.get(idx));
+                            webView.loadUrl((String) history.get(idx));
                         }
                     }
                 }

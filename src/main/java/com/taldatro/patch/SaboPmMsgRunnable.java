@@ -12,10 +12,8 @@ public class SaboPmMsgRunnable implements Runnable {
     }
 
     public void run() {
-        WebView wv = webView;
-        String h = jsUrl;
-        if (wv != null && h != null) {
-            wv.loadUrl(h);
+        if (webView != null && jsUrl != null) {
+            webView.loadUrl(jsUrl);
         }
     }
 }

@@ -116,7 +116,7 @@ public class SaboVoiceFX {
             
             float finalSample = (out1 * weight1) + (out2 * weight2);
             
-            short outShort = (short) (((short)finalSample));
+            short outShort = (short) finalSample;
             data[byteIdx] = (byte) (outShort & 0xFF);
             data[byteIdx + 1] = (byte) ((outShort >> 8) & 0xFF);
             
@@ -181,7 +181,7 @@ public class SaboVoiceFX {
 
             // The shifts give gains of 1/4, 1/16, 1/64 and 1/16. The sum is clamped to the 16-bit
             // range.
-            int out = (int) sample
+            int out = sample
                     + (echo1 >> 2)
                     + (echo2 >> 4)
                     + (echo3 >> 6)
