@@ -53,16 +53,15 @@ public class MusicBridgeListener implements DialogInterface.OnClickListener {
                     c.startService(new Intent(c, TaldaTroService.class)
                         .setAction("PLAY_URL")
                         .putExtra("url", url));
-                    // Duration 1 is Toast.LENGTH_LONG; the 0 used below is LENGTH_SHORT.
-                    Toast.makeText(c, "► " + url, 1).show();
+                    Toast.makeText(c, "► " + url, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(c, "❌ Panoda URL bulunamadi! Once kopyalayin.", 1).show();
+                    Toast.makeText(c, "❌ Panoda URL bulunamadi! Once kopyalayin.", Toast.LENGTH_LONG).show();
                 }
                 break;
 
             case 2:
                 c.startService(new Intent(c, TaldaTroService.class).setAction("STOP"));
-                Toast.makeText(c, "⏹ Muzik durduruldu", 0).show();
+                Toast.makeText(c, "⏹ Muzik durduruldu", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -31,7 +31,7 @@ public class PreloadRunnable implements Runnable {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(10000); c.setReadTimeout(30000);
                 c.connect();
-                if (c.getResponseCode() == 200) {
+                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = c.getInputStream();
                     // The whole body is buffered before the file is opened, so a failed read
                     // leaves no partial file.

@@ -3,6 +3,7 @@ package com.taldatro.patch;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -56,7 +57,7 @@ public class SaboImageLoader {
             parent.removeView(iv);
 
             WebView wv = new WebView(ctx);
-            wv.setBackgroundColor(0x00000000);
+            wv.setBackgroundColor(Color.TRANSPARENT);
             if (lp != null) {
                 wv.setLayoutParams(lp);
             }

@@ -35,11 +35,11 @@ public class SaboInlinePlayerEmbedder {
             ViewGroup.LayoutParams lp;
             if (pauseBtn.getLayoutParams() != null) {
                 android.widget.LinearLayout.LayoutParams p =
-                    new android.widget.LinearLayout.LayoutParams(0, -1);
+                    new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 p.weight = 1f;
                 lp = p;
             } else {
-                lp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+                lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             card.setLayoutParams(lp);
             // The panel was built as an overlay window; it leaves that window for the bar.

@@ -32,7 +32,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         btnPlayPause.setGravity(Gravity.CENTER);
         btnPlayPause.setClickable(true);
         btnPlayPause.setOnClickListener(new SaboMiniPlayerPauseListener());
-        LinearLayout.LayoutParams lpPlay = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lpPlay = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         btnPlayPause.setLayoutParams(lpPlay);
         addView(btnPlayPause);
         addButton(ctx, " \u23ED ", new SaboMiniPlayerNextListener());
@@ -50,7 +50,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         seekBar.setThumbTintList(tintThumb);
 
         seekBar.setOnSeekBarChangeListener(new SaboSeekBarListener());
-        LinearLayout.LayoutParams lpSeek = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams lpSeek = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         lpSeek.weight = 1;
         lpSeek.rightMargin = 4;
         seekBar.setLayoutParams(lpSeek);
@@ -61,7 +61,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         tvTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         tvTime.setTextColor(0xCCFFFFFF);
         tvTime.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams lpTime = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpTime = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tvTime.setLayoutParams(lpTime);
         addView(tvTime);
     }
@@ -75,7 +75,7 @@ public class SaboMiniPlayerView extends LinearLayout {
         b.setGravity(Gravity.CENTER);
         b.setClickable(true);
         b.setOnClickListener(listener);
-        addView(b, new LinearLayout.LayoutParams(-2, -1));
+        addView(b, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public SaboMiniPlayerView(Context ctx, AttributeSet attrs) {

@@ -2,6 +2,7 @@ package com.taldatro.patch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -95,12 +96,12 @@ public class SaboPmBridge {
             ViewGroup.LayoutParams lp = lv.getLayoutParams();
             p.removeView(lv);
             WebView wv = new WebView(ctx);
-            wv.setBackgroundColor(0x00000000);
+            wv.setBackgroundColor(Color.TRANSPARENT);
             WebSettings ws = wv.getSettings();
             ws.setJavaScriptEnabled(true);
             ws.setAllowFileAccess(true);
             ws.setDomStorageEnabled(true);
-            ws.setMixedContentMode(0);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             if (lp != null) wv.setLayoutParams(lp);
             // queued history is replayed once the page has loaded, so its addChat exists
             final SaboPmFlushRunnable flush = new SaboPmFlushRunnable(wv, key);

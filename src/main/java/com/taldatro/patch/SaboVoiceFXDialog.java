@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -48,9 +49,7 @@ public class SaboVoiceFXDialog {
             title.setTextColor(Color.parseColor("#1C1C1E"));
             title.setTextSize(17);
             title.setGravity(Gravity.CENTER);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, used here and in the other
-            // LayoutParams.
-            LinearLayout.LayoutParams pTitle = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams pTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pTitle.bottomMargin = (int)(14 * density);
             title.setLayoutParams(pTitle);
             root.addView(title);
@@ -61,7 +60,7 @@ public class SaboVoiceFXDialog {
             enableCheck.setTextColor(Color.parseColor("#1C1C1E"));
             // The checkbox reflects pitchEnabled only. The echo flag has no control here.
             enableCheck.setChecked(SaboVoiceFX.pitchEnabled);
-            LinearLayout.LayoutParams pCheck = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams pCheck = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pCheck.bottomMargin = (int)(14 * density);
             enableCheck.setLayoutParams(pCheck);
             root.addView(enableCheck);
@@ -72,7 +71,7 @@ public class SaboVoiceFXDialog {
             pitchLabel.setTextColor(Color.parseColor("#007AFF"));
             pitchLabel.setTextSize(15);
             pitchLabel.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams pLabel = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams pLabel = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pLabel.bottomMargin = (int)(8 * density);
             pitchLabel.setLayoutParams(pLabel);
             root.addView(pitchLabel);
@@ -88,7 +87,7 @@ public class SaboVoiceFXDialog {
             if (initialProgress < 0) initialProgress = 0;
             if (initialProgress > 150) initialProgress = 150;
             pitchSeekBar.setProgress(initialProgress);
-            LinearLayout.LayoutParams pSeek = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams pSeek = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pSeek.bottomMargin = (int)(18 * density);
             pitchSeekBar.setLayoutParams(pSeek);
             root.addView(pitchSeekBar);
@@ -97,7 +96,7 @@ public class SaboVoiceFXDialog {
             LinearLayout presetsRow = new LinearLayout(context);
             presetsRow.setOrientation(LinearLayout.HORIZONTAL);
             presetsRow.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams pPresets = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams pPresets = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pPresets.bottomMargin = (int)(20 * density);
             presetsRow.setLayoutParams(pPresets);
 
@@ -208,7 +207,7 @@ public class SaboVoiceFXDialog {
             if (win != null) {
                 int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
                 // Sized after show() to 92% of the screen width with wrapped height.
-                win.setLayout((int)(screenWidth * 0.92f), -2);
+                win.setLayout((int)(screenWidth * 0.92f), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
