@@ -94,7 +94,7 @@ public class MicEffectsInit {
         if (MicWaveView.micMuted) {
             // A muted mic always sends silence and returns before any music is mixed in.
             for (int i = 0, cnt = micBuf.length; i < cnt; ++i) {
-                micBuf[i] = (byte)0;
+                micBuf[i] = 0;
             }
             return true;
         }
@@ -103,7 +103,7 @@ public class MicEffectsInit {
             // Mikser aktif ve karaoke kapalıysa mikrofonu sustur
             if (TaldaTroService.mixActive && !TaldaTroService.karaokeMode) {
                 for (int i = 0, cnt = micBuf.length; i < cnt; ++i) {
-                    micBuf[i] = (byte)0;
+                    micBuf[i] = 0;
                 }
                 return true;
             }

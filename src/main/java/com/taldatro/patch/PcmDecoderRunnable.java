@@ -3,7 +3,6 @@ package com.taldatro.patch;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.view.Surface;
 
 import java.nio.ByteBuffer;
 
@@ -139,7 +138,7 @@ public class PcmDecoderRunnable implements Runnable {
     }
 
     public static void doSeek(MediaExtractor ext, int ms) {
-        ext.seekTo((long) 0, 0);
+        ext.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     public static void doSleep() {
@@ -182,7 +181,7 @@ public class PcmDecoderRunnable implements Runnable {
             this.rawPos = 0;
 
             codec = MediaCodec.createDecoderByType(mime);
-            codec.configure(fm, (Surface) null, null, 0);
+            codec.configure(fm, null, null, 0);
             codec.start();
 
             MediaCodec.BufferInfo bi = new MediaCodec.BufferInfo();
