@@ -7,16 +7,16 @@ import android.widget.EditText;
 class MusicPickerUrlListener implements DialogInterface.OnClickListener {
 
     final MusicPickerActivity activity;
-    final EditText finalUrlBox;
+    final EditText urlBox;
 
     MusicPickerUrlListener(MusicPickerActivity activity, EditText box) {
         this.activity = activity;
-        finalUrlBox = box;
+        urlBox = box;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = finalUrlBox.getText().toString().trim();
+        String url = urlBox.getText().toString().trim();
         // A blank or whitespace-only entry does nothing and keeps the activity open. Otherwise
         // playback starts and the activity finishes.
         if (!url.isEmpty()) {
