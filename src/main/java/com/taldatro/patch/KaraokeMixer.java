@@ -16,17 +16,17 @@ public class KaraokeMixer {
      */
     public static float mix(byte[] micBuf, byte[] musicBuf, float currentDuckVol) {
         // Mikrofon seviyesini ölç
-        int maxAmp = 0;
+        int sumAmp = 0;
         // Reads exactly 640 16-bit little-endian samples (1280 bytes) from each buffer, so both
-        // buffers must hold at least 1280 bytes or this throws. maxAmp holds a sum of absolute
-        // values, not a maximum; dividing by 640 gives the mean level.
+        // buffers must hold at least 1280 bytes or this throws. sumAmp holds a sum of absolute
+        // values; dividing by 640 gives the mean level.
         for (int i = 0; i < 640; i++) {
             int micSample = (micBuf[i * 2] & 0xFF) | (micBuf[i * 2 + 1] << 8);
             // Negating -32768 gives 32768, which still fits in an int, so this cannot overflow.
             if (micSample < 0) micSample = -micSample;
-            maxAmp += micSample;
+            sumAmp += micSample;
         }
-        float avgAmp = (float) maxAmp / 640.0f;
+        float avgAmp = sumAmp / 640.0f;
 
         // Konuşma algılandı mı? (eşik: 1000)
         // Konuşma algılanınca HIZLI kıs (%15/adım), sessizde YAVAŞ yükselt (%5/adım)
@@ -54,7 +54,7 @@ public class KaraokeMixer {
             int musicSample = (musicBuf[offset] & 0xFF) | (musicBuf[offset + 1] << 8);
             // The mic sample keeps full level and only music is scaled. The sum is clipped to the
             // 16-bit range before it is written back.
-            int mixed = micSample + (int)((float)musicSample * currentDuckVol);
+            int mixed = micSample + (int)(musicSample * currentDuckVol);
             if (mixed < -32768) mixed = -32768;
             if (mixed > 32767) mixed = 32767;
             micBuf[offset] = (byte)(mixed & 0xFF);

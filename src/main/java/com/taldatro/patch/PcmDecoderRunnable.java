@@ -3,7 +3,6 @@ package com.taldatro.patch;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.view.Surface;
 
 import java.nio.ByteBuffer;
 
@@ -43,11 +42,8 @@ public class PcmDecoderRunnable implements Runnable {
                 // Buffer taşıyor — sıfırla
                 rawPos = 0;
             }
-            byte[] br = rawBuf;
-            int rp = rawPos;
-            int rn = dl;
-            System.arraycopy(data, 0, br, rp, rn);
-            rawPos = rp + rn;
+            System.arraycopy(data, 0, rawBuf, rawPos, dl);
+            rawPos += dl;
 
             int needed = rawNeeded;
             // Each pass consumes rawNeeded bytes and shifts the remainder to the front.
@@ -133,7 +129,7 @@ public class PcmDecoderRunnable implements Runnable {
         return codec.dequeueInputBuffer(0L);
     }
 
-    public static int doDequeuOut(MediaCodec codec, MediaCodec.BufferInfo info, int timeoutUs, int ignored) {
+    public static int doDequeueOut(MediaCodec codec, MediaCodec.BufferInfo info, int timeoutUs, int ignored) {
         return codec.dequeueOutputBuffer(info, 0L);
     }
 
@@ -142,7 +138,7 @@ public class PcmDecoderRunnable implements Runnable {
     }
 
     public static void doSeek(MediaExtractor ext, int ms) {
-        ext.seekTo((long) 0, 0);
+        ext.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     public static void doSleep() {
@@ -152,15 +148,13 @@ public class PcmDecoderRunnable implements Runnable {
 
     @Override
     public void run() {
-        String url = this.uriStr;
-        TaldaTroService servic = this.svc;
         String mime = null;
         MediaExtractor ex = null;
         MediaCodec codec = null;
 
         try {
             ex = new MediaExtractor();
-            ex.setDataSource(url);
+            ex.setDataSource(uriStr);
 
             int si = -1;
             MediaFormat fm = null;
@@ -187,7 +181,7 @@ public class PcmDecoderRunnable implements Runnable {
             this.rawPos = 0;
 
             codec = MediaCodec.createDecoderByType(mime);
-            codec.configure(fm, (Surface) null, null, 0);
+            codec.configure(fm, null, null, 0);
             codec.start();
 
             MediaCodec.BufferInfo bi = new MediaCodec.BufferInfo();
@@ -209,7 +203,7 @@ public class PcmDecoderRunnable implements Runnable {
                     if (sz < 0) {
                         // At end of input, mixActive stays set only while the playlist is
                         // advancing to another track.
-                        TaldaTroService.onTrackComplete(servic);
+                        TaldaTroService.onTrackComplete(svc);
                         if (!TaldaTroService.isPlaylistAdvancing) {
                             TaldaTroService.mixActive = false;
                         }
@@ -220,7 +214,7 @@ public class PcmDecoderRunnable implements Runnable {
                     }
                 }
 
-                int outIdx = doDequeuOut(codec, bi, 0, 0);
+                int outIdx = doDequeueOut(codec, bi, 0, 0);
                 if (outIdx >= 0) {
                     if (bi.size > 0) {
                         ByteBuffer ob = codec.getOutputBuffer(outIdx);

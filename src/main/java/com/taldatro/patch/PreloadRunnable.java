@@ -24,14 +24,14 @@ public class PreloadRunnable implements Runnable {
         for (int i = 0; AppGlobals.pendingMessages != null && i < AppGlobals.pendingMessages.size(); i++) {
             // A read that races a clear of the list throws in the try, so the thread carries on.
             try {
-                String url = (String) AppGlobals.pendingMessages.get(i);
+                String url = AppGlobals.pendingMessages.get(i);
                 if (!url.startsWith("http")) continue;
                 String fname = SaboAnimLoader.appContext.getCacheDir() + "/sp" + Integer.toString(url.hashCode()) + ".gif";
                 if (new File(fname).exists()) continue; // zaten var
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(10000); c.setReadTimeout(30000);
                 c.connect();
-                if (c.getResponseCode() == 200) {
+                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = c.getInputStream();
                     // The whole body is buffered before the file is opened, so a failed read
                     // leaves no partial file.

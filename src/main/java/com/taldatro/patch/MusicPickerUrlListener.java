@@ -1,28 +1,26 @@
 package com.taldatro.patch;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-class MusicPickerActivity$3 implements DialogInterface.OnClickListener {
+class MusicPickerUrlListener implements DialogInterface.OnClickListener {
 
     final MusicPickerActivity activity;
-    final EditText finalUrlBox;
+    final EditText urlBox;
 
-    MusicPickerActivity$3(MusicPickerActivity activity, EditText box) {
+    MusicPickerUrlListener(MusicPickerActivity activity, EditText box) {
         this.activity = activity;
-        finalUrlBox = box;
+        urlBox = box;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = finalUrlBox.getText().toString().trim();
+        String url = urlBox.getText().toString().trim();
         // A blank or whitespace-only entry does nothing and keeps the activity open. Otherwise
         // playback starts and the activity finishes.
         if (!url.isEmpty()) {
-            Activity act = activity;
-            act.startService(new Intent(act, TaldaTroService.class)
+            activity.startService(new Intent(activity, TaldaTroService.class)
                 .setAction("PLAY_URL")
                 .putExtra("url", url));
             activity.finish();
