@@ -17,7 +17,7 @@ import app.design.DesignSettingsFragment;
 import app.design.FilterListFragment;
 import app.design.GuestSettingsFragment;
 import app.design.SettingsFragment;
-import app.design.SettingsFragment2;
+import app.design.UserSettingsFragment;
 import app.design.TextInputFragment;
 import codec.PmSession;
 import settings.PreferenceStore;
@@ -188,7 +188,7 @@ public abstract class AppGlobals {
      */
     public static SettingsFragment chatHandler = new SettingsFragment();
     public static GuestSettingsFragment roomHandler = new GuestSettingsFragment();
-    public static SettingsFragment2 userHandler = new SettingsFragment2();
+    public static UserSettingsFragment userHandler = new UserSettingsFragment();
     public static TextInputFragment adminHandler = new TextInputFragment();
     public static FilterListFragment banHandler = new FilterListFragment();
     public static DesignSettingsFragment floodHandler = new DesignSettingsFragment();

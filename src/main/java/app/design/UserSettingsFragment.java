@@ -26,7 +26,7 @@ import com.mirolio.mobile.R;
  * Edits the shared AppGlobals.themeManager.settings.user object. Each switch mirrors one int
  * flag, and saving writes every field back before sending.
  */
-public class SettingsFragment2 extends Fragment {
+public class UserSettingsFragment extends Fragment {
     private EditText noteEdit;
 
     private EditText limitEdit;
@@ -53,7 +53,7 @@ public class SettingsFragment2 extends Fragment {
     public void loadSettings() {
         // Проверяем, что View готов и фрагмент видим
         if (!viewReady || !AppGlobals.isVisible) {
-            // c0 calls this before views could exist only after binding them. Without the
+            // onCreateView calls this before views could exist only after binding them. Without the
             // viewReady guard, an earlier call would touch null fields. It is also skipped while
             // AppGlobals.isVisible is false.
             return;
