@@ -61,9 +61,9 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
         modeNames = new ArrayList();
         // The mode list holds UserClass values in declaration order up to and including Root, so a
         // spinner position equals that value's ordinal, which the save handler relies on.
-        for (UserClass bupo : UserClass.values()) {
-            modeNames.add(bupo.toString());
-            if (bupo == UserClass.Root)
+        for (UserClass userClass : UserClass.values()) {
+            modeNames.add(userClass.toString());
+            if (userClass == UserClass.Root)
                 break;
         }
 
@@ -86,18 +86,18 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
         nameField.setText(AppGlobals.connectionTask.roomName);
         titleField.setText(AppGlobals.connectionTask.password);
         saveButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
-                String str1 = nameField.getText().toString();
+            public void onClick(View view) {
+                String name = nameField.getText().toString();
                 // Names under 3 characters are rejected. Longer names are cut to 50 before
                 // escaping, so the escaped name can exceed 50.
-                if (str1.length() < 3) {
-                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.room_name_minimum), new Object[]{Integer.valueOf(3)}), 0).show();
+                if (name.length() < 3) {
+                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.room_name_minimum), new Object[]{Integer.valueOf(3)}), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String str = str1;
-                if (str1.length() > 50)
-                    str = str1.substring(0, 50);
-                AppGlobals.connectionTask.roomName = ChatUtils.escapeHtml(str);
+                String trimmed = name;
+                if (name.length() > 50)
+                    trimmed = name.substring(0, 50);
+                AppGlobals.connectionTask.roomName = ChatUtils.escapeHtml(trimmed);
                 // motd changes only when the user's class ranks above gameMode or reaches Root,
                 // and only if the field is non-empty.
                 if ((AppGlobals.roomSocket.rank.ordinal() > AppGlobals.connectionTask.gameMode.ordinal() || AppGlobals.roomSocket.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
@@ -107,7 +107,7 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 // roomName and motd are already written when this check rejects, though nothing is
                 // sent.
                 if (AppGlobals.connectionTask.locale.length() < 15) {
-                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.description_minimum), new Object[]{Integer.valueOf(15)}), 0).show();
+                    Toast.makeText(DesignSettingsFragment.this.getContext(), String.format(DesignSettingsFragment.this.getString(R.string.description_minimum), new Object[]{Integer.valueOf(15)}), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (AppGlobals.connectionTask.locale.length() > 150)
