@@ -18,27 +18,27 @@ import app.chat3.ChatUtils;
 import com.mirolio.mobile.R;
 
 /**
- * Views here are bound by layout id, and several field names differ from the option their id and
- * the save code assign them. populateViews and the click handler must pair each view with the same
+ * Views here are bound by layout id; fields are named by the option the save code assigns them,
+ * though three ids name another. populateViews and the click handler must pair each view with the same
  * option.
  */
 public class SettingsFragment extends Fragment {
     private View rootView;
     private EditText textInput;
-    private Switch enableSwitch;
-    private Switch debugSwitch;
-    private Switch verboseSwitch;
-    private Switch cacheSwitch;
-    private EditText limitInput;
-    private Spinner typeSpinner;
+    private Switch autoResetHandSwitch;
+    private Switch pingMeterSwitch;
+    private Switch autoHdLockSwitch;
+    private Switch groupChatSwitch;
+    private EditText resetTimeInput;
+    private Spinner whoCanJoinSpinner;
     private EditText hostInput;
     private EditText userInput;
     private Spinner languageSpinner;
-    private EditText maxInput;
-    private Switch proxySwitch;
-    private Switch secureSwitch;
-    private Switch compressSwitch;
-    private Switch mobileSwitch;
+    private EditText defaultRoomInput;
+    private Switch showRoomTitleSwitch;
+    private Switch allowMobileSwitch;
+    private Switch allowDesktopSwitch;
+    private Switch allowHtml5Switch;
     private MaterialButton saveButton;
 
     @Override
@@ -53,25 +53,25 @@ public class SettingsFragment extends Fragment {
 
         textInput = rootView.findViewById(R.id.roomNameField);
 
-        enableSwitch = rootView.findViewById(R.id.autoResetHandSwitch);
-        debugSwitch = rootView.findViewById(R.id.pingMeterSwitch);
-        verboseSwitch = rootView.findViewById(R.id.autoHandLockSwitch);
-        cacheSwitch = rootView.findViewById(R.id.groupChatSwitch);
+        autoResetHandSwitch = rootView.findViewById(R.id.autoResetHandSwitch);
+        pingMeterSwitch = rootView.findViewById(R.id.pingMeterSwitch);
+        autoHdLockSwitch = rootView.findViewById(R.id.autoHandLockSwitch);
+        groupChatSwitch = rootView.findViewById(R.id.groupChatSwitch);
 
-        limitInput = rootView.findViewById(R.id.autoResetHandTimeInput);
+        resetTimeInput = rootView.findViewById(R.id.autoResetHandTimeInput);
 
-        typeSpinner = rootView.findViewById(R.id.settings_list);
+        whoCanJoinSpinner = rootView.findViewById(R.id.settings_list);
         hostInput = rootView.findViewById(R.id.settings_list_three);
         userInput = rootView.findViewById(R.id.settings_list_four);
 
         languageSpinner = rootView.findViewById(R.id.settings_list_two);
-        maxInput = rootView.findViewById(R.id.settings_list_five);
+        defaultRoomInput = rootView.findViewById(R.id.settings_list_five);
 
-        proxySwitch = rootView.findViewById(R.id.showRoomTitleSwitch);
-        secureSwitch = rootView.findViewById(R.id.allowDesktopSwitch);
+        showRoomTitleSwitch = rootView.findViewById(R.id.showRoomTitleSwitch);
+        allowMobileSwitch = rootView.findViewById(R.id.allowDesktopSwitch);
 
-        compressSwitch = rootView.findViewById(R.id.autoPrivateHandSwitch);
-        mobileSwitch = rootView.findViewById(R.id.allowMobileSwitch);
+        allowDesktopSwitch = rootView.findViewById(R.id.autoPrivateHandSwitch);
+        allowHtml5Switch = rootView.findViewById(R.id.allowMobileSwitch);
 
         saveButton = rootView.findViewById(R.id.save_settings);
 
@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment {
         adapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.pmode_array, R.layout.basic_item_layout);
         adapter.setDropDownViewResource(R.layout.basic_dropdown_item_layout);
-        typeSpinner.setAdapter(adapter);
+        whoCanJoinSpinner.setAdapter(adapter);
 
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,29 +93,29 @@ public class SettingsFragment extends Fragment {
                 AppGlobals.themeManager.title = textInput.getText().toString();
 
                 // Switches are stored as 1 or 0. populateViews treats only 1 as checked.
-                AppGlobals.themeManager.settings.options.autoResetHand = (enableSwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.pingMeter = (debugSwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.autoHdLock = (verboseSwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.groupChat = (cacheSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.autoResetHand = (autoResetHandSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.pingMeter = (pingMeterSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.autoHdLock = (autoHdLockSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.groupChat = (groupChatSwitch.isChecked()) ? 1 : 0;
                 // 5 is passed as the fallback for the reset-time text, and 100 for the defaultRoom
                 // field below.
                 AppGlobals.themeManager.settings.options.autoResetHandTime = ChatUtils.parseIntOrDefault(
-                        limitInput.getText().toString(), 5);
+                        resetTimeInput.getText().toString(), 5);
 
                 AppGlobals.themeManager.settings.animation.list = hostInput.getText().toString();
                 AppGlobals.themeManager.settings.animation.folder = userInput.getText().toString();
 
                 AppGlobals.themeManager.settings.options.defaultRoom = ChatUtils.parseIntOrDefault(
-                        maxInput.getText().toString(), 100);
+                        defaultRoomInput.getText().toString(), 100);
                 // populateViews reads these same options into the same switches, so change both
                 // places together.
-                AppGlobals.themeManager.settings.options.showRoomTitle = (proxySwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.allowMobile = (secureSwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.allowDesktop = (compressSwitch.isChecked()) ? 1 : 0;
-                AppGlobals.themeManager.settings.options.allowHtml5 = (mobileSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.showRoomTitle = (showRoomTitleSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.allowMobile = (allowMobileSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.allowDesktop = (allowDesktopSwitch.isChecked()) ? 1 : 0;
+                AppGlobals.themeManager.settings.options.allowHtml5 = (allowHtml5Switch.isChecked()) ? 1 : 0;
                 // The stored whoCanJoin is the spinner position, so the order of pmode_array
                 // defines its values.
-                AppGlobals.themeManager.settings.options.whoCanJoin = typeSpinner.getSelectedItemPosition();
+                AppGlobals.themeManager.settings.options.whoCanJoin = whoCanJoinSpinner.getSelectedItemPosition();
 
                 // Position 1 maps to "tr", 2 to "de", and any other position to "en". This must
                 // follow the order of languages_array and the lookup in populateViews.
@@ -146,20 +146,20 @@ public class SettingsFragment extends Fragment {
 
             textInput.setText(AppGlobals.themeManager.title);
 
-            enableSwitch.setChecked(room.autoResetHand == 1 ? true : false);
-            debugSwitch.setChecked(room.pingMeter == 1 ? true : false);
-            verboseSwitch.setChecked(room.autoHdLock == 1 ? true : false);
-            cacheSwitch.setChecked(room.groupChat == 1 ? true : false);
+            autoResetHandSwitch.setChecked(room.autoResetHand == 1 ? true : false);
+            pingMeterSwitch.setChecked(room.pingMeter == 1 ? true : false);
+            autoHdLockSwitch.setChecked(room.autoHdLock == 1 ? true : false);
+            groupChatSwitch.setChecked(room.groupChat == 1 ? true : false);
 
-            limitInput.setText(String.valueOf(room.autoResetHandTime));
+            resetTimeInput.setText(String.valueOf(room.autoResetHandTime));
 
             hostInput.setText(AppGlobals.themeManager.settings.animation.list);
             userInput.setText(AppGlobals.themeManager.settings.animation.folder);
 
-            maxInput.setText(String.valueOf(AppGlobals.themeManager.settings.options.defaultRoom));
+            defaultRoomInput.setText(String.valueOf(AppGlobals.themeManager.settings.options.defaultRoom));
 
-            proxySwitch.setChecked(room.showRoomTitle == 1 ? true : false);
-            secureSwitch.setChecked(room.allowMobile == 1 ? true : false);
+            showRoomTitleSwitch.setChecked(room.showRoomTitle == 1 ? true : false);
+            allowMobileSwitch.setChecked(room.allowMobile == 1 ? true : false);
 
             // An unrecognised language code leaves the first entry selected.
             languageSpinner.setSelection(0);
@@ -170,10 +170,10 @@ public class SettingsFragment extends Fragment {
                 languageSpinner.setSelection(2);
             }
 
-            typeSpinner.setSelection(room.whoCanJoin);
+            whoCanJoinSpinner.setSelection(room.whoCanJoin);
 
-            compressSwitch.setChecked(room.allowDesktop == 1 ? true : false);
-            mobileSwitch.setChecked(room.allowHtml5 == 1 ? true : false);
+            allowDesktopSwitch.setChecked(room.allowDesktop == 1 ? true : false);
+            allowHtml5Switch.setChecked(room.allowHtml5 == 1 ? true : false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
