@@ -29,19 +29,19 @@ import com.mirolio.mobile.R;
 public class GuestSettingsFragment extends Fragment {
 
 
-	private Switch autoReplySwitch;
-	private Switch greetSwitch;
-	private Switch logSwitch;
-	private Switch pingSwitch;
-	private Switch pollSwitch;
-	private Switch muteSwitch;
-	private Switch notifySwitch;
-	private Switch alertSwitch;
+	private Switch userListSwitch;
+	private Switch privateChatSwitch;
+	private Switch microphoneSwitch;
+	private Switch oneToOneChatSwitch;
+	private Switch privateCameraSwitch;
+	private Switch animationsSwitch;
+	private Switch cameraSwitch;
+	private Switch messagesSwitch;
 	private EditText maxLengthField;
-	private Switch hideSwitch;
-	private Switch listenSwitch;
+	private Switch editProfileSwitch;
+	private Switch showProfileSwitch;
 	private Button colorButton;
-	private Switch trimSwitch;
+	private Switch messageToAdminSwitch;
 	private EditText nameField;
 
 	private MaterialButton saveButton;
@@ -50,19 +50,19 @@ public class GuestSettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.guest_settings_fragment, container, false);
-		autoReplySwitch = v.findViewById(R.id.guest_auto_reply);
-		greetSwitch = v.findViewById(R.id.guest_greet);
-		logSwitch = v.findViewById(R.id.guest_log);
-		pingSwitch = v.findViewById(R.id.guest_ping);
-		pollSwitch = v.findViewById(R.id.guest_poll);
-		muteSwitch = v.findViewById(R.id.guest_mute);
-		notifySwitch = v.findViewById(R.id.guest_notifications);
-		alertSwitch = v.findViewById(R.id.guest_alert);
+		userListSwitch = v.findViewById(R.id.guest_auto_reply);
+		privateChatSwitch = v.findViewById(R.id.guest_greet);
+		microphoneSwitch = v.findViewById(R.id.guest_log);
+		oneToOneChatSwitch = v.findViewById(R.id.guest_ping);
+		privateCameraSwitch = v.findViewById(R.id.guest_poll);
+		animationsSwitch = v.findViewById(R.id.guest_mute);
+		cameraSwitch = v.findViewById(R.id.guest_notifications);
+		messagesSwitch = v.findViewById(R.id.guest_alert);
 		maxLengthField = v.findViewById(R.id.guest_msg_max_length);
-		hideSwitch = v.findViewById(R.id.guest_hide);
-		listenSwitch = v.findViewById(R.id.guest_listen_in);
+		editProfileSwitch = v.findViewById(R.id.guest_hide);
+		showProfileSwitch = v.findViewById(R.id.guest_listen_in);
 		colorButton = v.findViewById(R.id.guest_color_button);
-		trimSwitch = v.findViewById(R.id.guest_trim);
+		messageToAdminSwitch = v.findViewById(R.id.guest_trim);
 		nameField = v.findViewById(R.id.guest_dis_name);
 		saveButton = v.findViewById(R.id.guest_save_button);
 
@@ -113,37 +113,37 @@ public class GuestSettingsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// Switch names do not match the rights fields they write. This pairing must stay
+				// Each switch is named by the rights field it writes. This pairing must stay
 				// the same as the one in loadSettings. Each flag is stored as 1 for checked and 0
 				// for unchecked.
-				AppGlobals.themeManager.settings.guest.userList = autoReplySwitch
+				AppGlobals.themeManager.settings.guest.userList = userListSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.privateChat = greetSwitch
+				AppGlobals.themeManager.settings.guest.privateChat = privateChatSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.microphone = logSwitch
+				AppGlobals.themeManager.settings.guest.microphone = microphoneSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.oneToOneChat = pingSwitch
+				AppGlobals.themeManager.settings.guest.oneToOneChat = oneToOneChatSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.privateCamera = pollSwitch
+				AppGlobals.themeManager.settings.guest.privateCamera = privateCameraSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.animations = muteSwitch
+				AppGlobals.themeManager.settings.guest.animations = animationsSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.camera = notifySwitch
+				AppGlobals.themeManager.settings.guest.camera = cameraSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.messages = alertSwitch
+				AppGlobals.themeManager.settings.guest.messages = messagesSwitch
 						.isChecked() ? 1 : 0;
 				// Empty or non-numeric input falls back to 300.
 				AppGlobals.themeManager.settings.guest.talkTime = ChatUtils.parseIntOrDefault(
 						maxLengthField.getText().toString(), 300);
-				AppGlobals.themeManager.settings.guest.editProfile = hideSwitch
+				AppGlobals.themeManager.settings.guest.editProfile = editProfileSwitch
 						.isChecked() ? 1 : 0;
-				AppGlobals.themeManager.settings.guest.showProfile = listenSwitch
+				AppGlobals.themeManager.settings.guest.showProfile = showProfileSwitch
 						.isChecked() ? 1 : 0;
 				// The color is read from the button text, so it is whatever loadSettings or the
 				// picker last wrote there.
 				AppGlobals.themeManager.settings.guest.color = colorButton
 						.getText().toString();
-				AppGlobals.themeManager.settings.guest.messageToAdmin = trimSwitch
+				AppGlobals.themeManager.settings.guest.messageToAdmin = messageToAdminSwitch
 						.isChecked() ? 1 : 0;
 				AppGlobals.themeManager.settings.guest.sign = nameField
 						.getText().toString();
@@ -173,20 +173,20 @@ public class GuestSettingsFragment extends Fragment {
 				userRights.color = "#" + userRights.color;
 			}
 			// Any stored value other than 1, including 2 or -1, shows as unchecked.
-			autoReplySwitch.setChecked(userRights.userList == 1);
-			greetSwitch.setChecked(userRights.privateChat == 1);
-			logSwitch.setChecked(userRights.microphone == 1);
-			pingSwitch.setChecked(userRights.oneToOneChat == 1);
-			pollSwitch.setChecked(userRights.privateCamera == 1);
-			muteSwitch.setChecked(userRights.animations == 1);
-			notifySwitch.setChecked(userRights.camera == 1);
-			alertSwitch.setChecked(userRights.messages == 1);
+			userListSwitch.setChecked(userRights.userList == 1);
+			privateChatSwitch.setChecked(userRights.privateChat == 1);
+			microphoneSwitch.setChecked(userRights.microphone == 1);
+			oneToOneChatSwitch.setChecked(userRights.oneToOneChat == 1);
+			privateCameraSwitch.setChecked(userRights.privateCamera == 1);
+			animationsSwitch.setChecked(userRights.animations == 1);
+			cameraSwitch.setChecked(userRights.camera == 1);
+			messagesSwitch.setChecked(userRights.messages == 1);
 			maxLengthField.setText(String.valueOf(userRights.talkTime));
-			hideSwitch.setChecked(userRights.editProfile == 1);
-			listenSwitch.setChecked(userRights.showProfile == 1);
+			editProfileSwitch.setChecked(userRights.editProfile == 1);
+			showProfileSwitch.setChecked(userRights.showProfile == 1);
 			colorButton.setText(userRights.color);
 			colorButton.setBackgroundColor(ChatUtils.parseColorSafe(userRights.color));
-			trimSwitch.setChecked(userRights.messageToAdmin == 1);
+			messageToAdminSwitch.setChecked(userRights.messageToAdmin == 1);
 			nameField.setText(userRights.sign);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
