@@ -26,16 +26,16 @@ import com.mirolio.mobile.R;
 public class DesignSettingsFragment extends android.support.v4.app.Fragment {
     private MaterialButton saveButton;
     private EditText extraField;
-    private Switch option1Switch;
+    private Switch deputySwitch;
     private EditText descriptionField;
-    private Switch option3Switch;
+    private Switch autoSwitch;
     private Spinner modeSpinner;
-    private Switch option4Switch;
+    private Switch searchableSwitch;
     private EditText titleField;
-    private Switch option2Switch;
+    private Switch memberSwitch;
     private Spinner typeSpinner;
     private EditText nameField;
-    private Switch option5Switch;
+    private Switch passwordSwitch;
     private EditText bodyField;
     private ArrayList modeNames;
     private ArrayAdapter modeAdapter;
@@ -47,15 +47,15 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
         rootView = inflater.inflate(R.layout.design_settings_fragment, container, false);
         modeSpinner = rootView.findViewById(R.id.mode_spinner);
         typeSpinner = rootView.findViewById(R.id.type_spinner);
-        option1Switch = rootView.findViewById(R.id.deputy_switch);
-        option2Switch = rootView.findViewById(R.id.member_switch);
+        deputySwitch = rootView.findViewById(R.id.deputy_switch);
+        memberSwitch = rootView.findViewById(R.id.member_switch);
         descriptionField = rootView.findViewById(R.id.description_editText);
-        option3Switch = rootView.findViewById(R.id.auto_toggle);
+        autoSwitch = rootView.findViewById(R.id.auto_toggle);
         bodyField = rootView.findViewById(R.id.body_edittext);
         saveButton = rootView.findViewById(R.id.save_room_settings_button);
-        option4Switch = rootView.findViewById(R.id.searchable_switch);
+        searchableSwitch = rootView.findViewById(R.id.searchable_switch);
         extraField = rootView.findViewById(R.id.extras_edittext);
-        option5Switch = rootView.findViewById(R.id.password_toggle);
+        passwordSwitch = rootView.findViewById(R.id.password_toggle);
         nameField = rootView.findViewById(R.id.name_edittext);
         titleField = rootView.findViewById(R.id.title_edittext);
         modeNames = new ArrayList();
@@ -74,11 +74,11 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
             modeSpinner.setSelection(AppGlobals.connectionTask.privacyMode.ordinal());
         // scoreLimit is used directly as a typeSpinner position and is saved back the same way.
         typeSpinner.setSelection(AppGlobals.connectionTask.scoreLimit);
-        option1Switch.setChecked(AppGlobals.connectionTask.levelId == 1);
-        option2Switch.setChecked(AppGlobals.connectionTask.roomId == 1);
-        option3Switch.setChecked(AppGlobals.connectionTask.regionId == 1);
-        option4Switch.setChecked(AppGlobals.connectionTask.userId == 1);
-        option5Switch.setChecked(AppGlobals.connectionTask.hostId == 1);
+        deputySwitch.setChecked(AppGlobals.connectionTask.levelId == 1);
+        memberSwitch.setChecked(AppGlobals.connectionTask.roomId == 1);
+        autoSwitch.setChecked(AppGlobals.connectionTask.regionId == 1);
+        searchableSwitch.setChecked(AppGlobals.connectionTask.userId == 1);
+        passwordSwitch.setChecked(AppGlobals.connectionTask.hostId == 1);
         descriptionField.setText(AppGlobals.connectionTask.ownerName);
         bodyField.setText(AppGlobals.connectionTask.locale);
         // The extra field always starts empty, so motd stays unchanged unless something is typed.
@@ -115,11 +115,11 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 AppGlobals.connectionTask.ownerName = ChatUtils.escapeHtml(DesignSettingsFragment.this.descriptionField.getText().toString());
                 if (AppGlobals.connectionTask.ownerName.length() > 50)
                     AppGlobals.connectionTask.ownerName = AppGlobals.connectionTask.ownerName.substring(0, 50);
-                AppGlobals.connectionTask.roomId = option2Switch.isChecked() ? 1 : 0;
-                AppGlobals.connectionTask.userId = option4Switch.isChecked() ? 1 : 0;
-                AppGlobals.connectionTask.hostId = option5Switch.isChecked() ? 1 : 0;
-                AppGlobals.connectionTask.regionId = option3Switch.isChecked() ? 1 : 0;
-                AppGlobals.connectionTask.levelId = option1Switch.isChecked() ? 1 : 0;
+                AppGlobals.connectionTask.roomId = memberSwitch.isChecked() ? 1 : 0;
+                AppGlobals.connectionTask.userId = searchableSwitch.isChecked() ? 1 : 0;
+                AppGlobals.connectionTask.hostId = passwordSwitch.isChecked() ? 1 : 0;
+                AppGlobals.connectionTask.regionId = autoSwitch.isChecked() ? 1 : 0;
+                AppGlobals.connectionTask.levelId = deputySwitch.isChecked() ? 1 : 0;
                 AppGlobals.connectionTask.scoreLimit = typeSpinner.getSelectedItemPosition();
                 // Indexes UserClass.values() by spinner position; this holds because the list was
                 // built in enum order starting at 0.
