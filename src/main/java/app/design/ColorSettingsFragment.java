@@ -133,9 +133,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                            .setShape(cshape)
+                                                            .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                             .setSteps(12)
                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
@@ -166,9 +165,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                  @Override
                                                  public void onClick(View v) {
                                                      // initialize the color picker
-                                                     ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                      ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                             .setShape(cshape)
+                                                             .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                              .setSteps(12)
                                                              .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                  @Override
@@ -196,9 +194,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                            .setShape(cshape)
+                                                            .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                             .setSteps(12)
                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
@@ -227,9 +224,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                  @Override
                                                  public void onClick(View v) {
                                                      // initialize the color picker
-                                                     ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                      ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                             .setShape(cshape)
+                                                             .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                              .setSteps(12)
                                                              .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                  @Override
@@ -254,9 +250,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                            .setShape(cshape)
+                                                            .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                             .setSteps(12)
                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
@@ -281,9 +276,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // initialize the color picker
-                                                    ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                     ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                            .setShape(cshape)
+                                                            .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                             .setSteps(12)
                                                             .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                 @Override
@@ -308,9 +302,8 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                                                   @Override
                                                   public void onClick(View v) {
                                                       // initialize the color picker
-                                                      ColorPickerStyle.ColorShape cshape = ColorPickerStyle.ColorShape.FLOWER;
                                                       ColorPickerBuilder.with(getContext()).setTitle("Choose color")
-                                                              .setShape(cshape)
+                                                              .setShape(ColorPickerStyle.ColorShape.FLOWER)
                                                               .setSteps(12)
                                                               .setPositiveButton(getString(R.string.confirm), new ColorPickedListener() {
                                                                   @Override
