@@ -30,7 +30,7 @@ public class FilterListFragment extends Fragment {
     private View rootView;
     public HighlightListAdapter adapter;
 
-    public ArrayList entries = new ArrayList<>();
+    public ArrayList<StatusInfo> entries = new ArrayList<>();
 
     MaterialButton addButton;
     MaterialButton removeButton;
@@ -71,10 +71,10 @@ public class FilterListFragment extends Fragment {
                     return;
                 }
 
-                StatusInfo si = (StatusInfo) entries.get(selectedIndex);
+                StatusInfo si = entries.get(selectedIndex);
                 // Only the clicked entry is left visible, so at most one row is highlighted.
-                for (Object sio : entries) {
-                    ((StatusInfo) sio).visible = false;
+                for (StatusInfo sio : entries) {
+                    sio.visible = false;
                 }
                 si.visible = true;
 
@@ -95,9 +95,9 @@ public class FilterListFragment extends Fragment {
                     // Builds each entry as title, separatorSi, text, separatorSo. For example,
                     // (abc,def) and (ghi,jkl) become "abc" Si "def" So "ghi" Si "jkl" So.
                     // loadEntries parses this format back.
-                    for (Object sio : entries) {
-                        settings += (((StatusInfo) sio).title + AppGlobals.separatorSi
-                                + ((StatusInfo) sio).text + AppGlobals.separatorSo);
+                    for (StatusInfo sio : entries) {
+                        settings += (sio.title + AppGlobals.separatorSi
+                                + sio.text + AppGlobals.separatorSo);
                     }
 
                     AppGlobals.themeManager.userId = settings;
@@ -113,7 +113,7 @@ public class FilterListFragment extends Fragment {
                 try {
                     // With no selection (-1) or a stale index, the get throws, the exception is
                     // swallowed, and nothing is removed.
-                    selectedFilter = (StatusInfo) entries.get(selectedIndex);
+                    selectedFilter = entries.get(selectedIndex);
                 } catch (IndexOutOfBoundsException ioobe) {
                     // ignore
                 }
@@ -141,8 +141,7 @@ public class FilterListFragment extends Fragment {
                 }
 
                 // check item
-                for (Object sio : entries) {
-                    StatusInfo si = (StatusInfo) sio;
+                for (StatusInfo si : entries) {
                     // A new filter is rejected if either its title or its text already exists,
                     // compared ignoring case.
                     if (si.title.equalsIgnoreCase(filterOne) ||
