@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 public class MessageReader implements LogLevels {
 	private static Deserializer[] typeReaders = new Deserializer[18];
@@ -58,8 +58,8 @@ public class MessageReader implements LogLevels {
 		readersByVersion[3] = amf3Readers;
 	}
 
-	private a_2 readBodyEntry(DataInputStream dis) throws IOException {
-		return new a_2(dis.readUTF(), dis.readUTF(), dis.readInt(),
+	private MessageBody readBodyEntry(DataInputStream dis) throws IOException {
+		return new MessageBody(dis.readUTF(), dis.readUTF(), dis.readInt(),
 				readDefault(dis));
 	}
 
@@ -133,7 +133,7 @@ public class MessageReader implements LogLevels {
 		if (Log2.isEnabled(debugLevel)) {
 			Log2.log(debugLevel, "totalBodies - " + totalBodies);
 		}
-		a_2[] bodies = new a_2[totalBodies];
+		MessageBody[] bodies = new MessageBody[totalBodies];
 		for (int i = 0; i < totalBodies; i++) {
 			bodies[i] = readBodyEntry(dis);
 		}

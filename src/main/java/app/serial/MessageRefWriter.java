@@ -1,13 +1,13 @@
 package app.serial;
 
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 class MessageRefWriter implements Serializer
 {
   @Override
   public void write( Object obj, ValueWriter writer )
   {
-      a_2 msg = (a_2) obj;
+      MessageBody msg = (MessageBody) obj;
       // When f() is true, b() comes before a() and c() is written; otherwise a() comes before b()
       // and -1 replaces c().
       if( msg.f() )

@@ -1,7 +1,7 @@
 package app.serial;
 
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 import app.serial.impl.ResponseCache;
 import app.log.Log2;
@@ -16,7 +16,7 @@ class MessageWriter implements Serializer
       Message msgObj = (Message) obj;
       writer.writeMessageHeader( msgObj );
       writer.writeFloat( msgObj.f() );
-      a_2[] msganswers = msgObj.d();
+      MessageBody[] msganswers = msgObj.d();
       NamedValue[] bodies = null;
 
       // With no d() entries, bodies come from c() and answers from a(), each answer given e(true)

@@ -247,7 +247,7 @@ public abstract class WriterRegistry
 
     writersByType.put(welmeto.message.Message.class, new MessageWriter());
     writersByType.put(app.protocol.NamedValue.class, new ObjectReferenceWriter());
-    writersByType.put(welmeto.message.a_2.class, new MessageRefWriter());
+    writersByType.put(welmeto.message.MessageBody.class, new MessageRefWriter());
 
     writersByType.put(app.errors.ErrorInfo.class, new FaultWriter());
     writersByType.put(ValueMap.class, new MapWriter());

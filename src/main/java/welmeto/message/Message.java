@@ -9,11 +9,11 @@ public class Message
 {
   private float version;
   private NamedValue[] headers;
-  private a_2[] bodies;
+  private MessageBody[] bodies;
   private NamedValue[] replyHeaders = new NamedValue[ 0 ];
-  private a_2[] replyBodies = new a_2[ 0 ];
+  private MessageBody[] replyBodies = new MessageBody[ 0 ];
 
-  public Message( float version, NamedValue[] headers, a_2[] bodies )
+  public Message( float version, NamedValue[] headers, MessageBody[] bodies )
   {
     this.version = version;
     this.headers = headers == null ? new NamedValue[ 0 ] : headers;
@@ -21,7 +21,7 @@ public class Message
   }
 
   /** bodies of the packet */
-  public a_2[] a()
+  public MessageBody[] a()
   {
     return bodies;
   }
@@ -43,7 +43,7 @@ public class Message
     return headers;
   }
 
-  public a_2[] d()
+  public MessageBody[] d()
   {
     return replyBodies;
   }

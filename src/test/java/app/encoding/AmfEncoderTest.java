@@ -13,11 +13,11 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 public class AmfEncoderTest {
     private static Object roundTrip(Object value) throws IOException {
-        Message message = new Message(3.0F, null, new a_2[] { new a_2("null", "null", -1, null) });
+        Message message = new Message(3.0F, null, new MessageBody[] { new MessageBody("null", "null", -1, null) });
         message.g(new Object[] { value });
         Message read = new MessageReader().readMessage(new ByteArrayInputStream(AmfEncoder.encode(message, AmfEncoder.AMF)));
         return ((TypeAdapter) ((Object[]) read.b())[0]).defaultAdapt();

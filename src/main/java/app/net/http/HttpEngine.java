@@ -296,7 +296,7 @@ public class HttpEngine extends IoEngine {
             }
         }
 
-        Message message = new Message(3.0F, encodedHeaders, new welmeto.message.a_2[]{new welmeto.message.a_2("null", "null", -1, null)});
+        Message message = new Message(3.0F, encodedHeaders, new welmeto.message.MessageBody[]{new welmeto.message.MessageBody("null", "null", -1, null)});
 
         message.g(new Object[]{_data});
 

@@ -24,7 +24,7 @@ import amf.deserialize.XmlPayload;
 import app.errors.SerializationException;
 import app.protocol.NamedValue;
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 /**
  * Reads an AMFX (XML) packet into a Message whose header and body values are TypeAdapters.
@@ -54,10 +54,10 @@ public class RequestParser
         if( e.getTagName().equals( "header" ) )
           headers.add( new NamedValue( e.getAttribute( "name" ), "true".equals( e.getAttribute( "mustUnderstand" ) ), read( value ) ) );
         else if( e.getTagName().equals( "body" ) )
-          bodies.add( new a_2( e.getAttribute( "targetURI" ), e.getAttribute( "responseURI" ), -1, read( value ) ) );
+          bodies.add( new MessageBody( e.getAttribute( "targetURI" ), e.getAttribute( "responseURI" ), -1, read( value ) ) );
       }
 
-      return new Message( Float.parseFloat( amfx.getAttribute( "ver" ) ), (NamedValue[]) headers.toArray( new NamedValue[ 0 ] ), (a_2[]) bodies.toArray( new a_2[ 0 ] ) );
+      return new Message( Float.parseFloat( amfx.getAttribute( "ver" ) ), (NamedValue[]) headers.toArray( new NamedValue[ 0 ] ), (MessageBody[]) bodies.toArray( new MessageBody[ 0 ] ) );
     }
     catch( SerializationException e )
     {

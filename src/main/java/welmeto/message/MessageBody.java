@@ -5,7 +5,7 @@ import adapter.TypeAdapter;
 /**
  * One body of an AMF packet: target URI, response URI, byte length (-1 when unknown) and value.
  */
-public class a_2
+public class MessageBody
 {
   private String targetUri;
   private String responseUri;
@@ -13,7 +13,7 @@ public class a_2
   Object value;
   private boolean request;
 
-  public a_2( String targetUri, String responseUri, int length, TypeAdapter value )
+  public MessageBody( String targetUri, String responseUri, int length, TypeAdapter value )
   {
     this.targetUri = targetUri;
     this.responseUri = responseUri;
