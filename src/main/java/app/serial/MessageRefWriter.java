@@ -8,23 +8,23 @@ class MessageRefWriter implements Serializer
   public void write( Object obj, ValueWriter writer )
   {
       MessageBody msg = (MessageBody) obj;
-      // When f() is true, b() comes before a() and c() is written; otherwise a() comes before b()
-      // and -1 replaces c().
-      if( msg.f() )
+      // A request body writes its target URI before its response URI, then its length; otherwise
+      // the response URI comes before the target URI and -1 replaces the length.
+      if( msg.isRequest() )
       {
-          writer.writeString( msg.b() );
-          writer.writeString(msg.a());
-          writer.writeInteger(msg.c());
+          writer.writeString( msg.getTargetUri() );
+          writer.writeString(msg.getResponseUri());
+          writer.writeInteger(msg.getLength());
       }
       else
       {
-          writer.writeString(msg.a());
-          writer.writeString(msg.b());
+          writer.writeString(msg.getResponseUri());
+          writer.writeString(msg.getTargetUri());
           writer.writeInteger(-1);
       }
       writer.endHeader();
       writer.writeNullObject();
-      WriterRegistry.writeObject( msg.d(), writer );
+      WriterRegistry.writeObject( msg.getValue(), writer );
       writer.endObject();
   }
 

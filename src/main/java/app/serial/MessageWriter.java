@@ -26,7 +26,7 @@ class MessageWriter implements Serializer
           bodies = msgObj.c();
           msganswers = msgObj.a();
           for( int i = 0; i < msganswers.length; i++ )
-              msganswers[i].e( true );
+              msganswers[i].setRequest( true );
       } // endif
       else
           bodies = msgObj.e();

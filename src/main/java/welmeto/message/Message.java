@@ -32,7 +32,7 @@ public class Message
     Object[] values = new Object[ bodies.length ];
 
     for( int i = 0; i < bodies.length; i++ )
-      values[ i ] = bodies[ i ].d();
+      values[ i ] = bodies[ i ].getValue();
 
     return values;
   }

@@ -22,36 +22,36 @@ public class MessageBody
   }
 
   /** response URI */
-  public String a()
+  public String getResponseUri()
   {
     return responseUri;
   }
 
   /** target URI */
-  public String b()
+  public String getTargetUri()
   {
     return targetUri;
   }
 
   /** length as read, -1 when unknown */
-  public int c()
+  public int getLength()
   {
     return length;
   }
 
   /** value: a TypeAdapter when read, or the object set through Message.g */
-  public Object d()
+  public Object getValue()
   {
     return value;
   }
 
   /** marks the body as a request body, written with its own length */
-  public void e( boolean request )
+  public void setRequest( boolean request )
   {
     this.request = request;
   }
 
-  public boolean f()
+  public boolean isRequest()
   {
     return request;
   }
