@@ -15,21 +15,21 @@ class MessageWriter implements Serializer
   {
       Message msgObj = (Message) obj;
       writer.writeMessageHeader( msgObj );
-      writer.writeFloat( msgObj.f() );
-      MessageBody[] msganswers = msgObj.d();
+      writer.writeFloat( msgObj.getVersion() );
+      MessageBody[] msganswers = msgObj.getReplyBodies();
       NamedValue[] bodies = null;
 
-      // With no d() entries, bodies come from c() and answers from a(), each answer given e(true)
-      // first; otherwise bodies come from e().
+      // With no reply bodies, the request headers and bodies are written, each body marked as a
+      // request first; otherwise the reply headers go with the reply bodies.
       if( msganswers.length == 0 )
       {
-          bodies = msgObj.c();
-          msganswers = msgObj.a();
+          bodies = msgObj.getHeaders();
+          msganswers = msgObj.getBodies();
           for( int i = 0; i < msganswers.length; i++ )
               msganswers[i].setRequest( true );
       } // endif
       else
-          bodies = msgObj.e();
+          bodies = msgObj.getReplyHeaders();
 
       // Each count is written before its items, so the bodies and answers must be chosen before
       // this point.

@@ -3,7 +3,7 @@ package welmeto.message;
 import app.protocol.NamedValue;
 
 /**
- * An AMF packet: version, headers and bodies. The reply part (d, e) stays empty on the client.
+ * An AMF packet: version, headers and bodies. The reply bodies and headers stay empty on the client.
  */
 public class Message
 {
@@ -21,13 +21,13 @@ public class Message
   }
 
   /** bodies of the packet */
-  public MessageBody[] a()
+  public MessageBody[] getBodies()
   {
     return bodies;
   }
 
   /** values of the bodies, in body order */
-  public Object b()
+  public Object getBodyValues()
   {
     Object[] values = new Object[ bodies.length ];
 
@@ -38,28 +38,28 @@ public class Message
   }
 
   /** headers of the packet */
-  public NamedValue[] c()
+  public NamedValue[] getHeaders()
   {
     return headers;
   }
 
-  public MessageBody[] d()
+  public MessageBody[] getReplyBodies()
   {
     return replyBodies;
   }
 
-  public NamedValue[] e()
+  public NamedValue[] getReplyHeaders()
   {
     return replyHeaders;
   }
 
-  public float f()
+  public float getVersion()
   {
     return version;
   }
 
   /** sets the value of each body, in body order */
-  public void g( Object[] values )
+  public void setBodyValues( Object[] values )
   {
     for( int i = 0; i < bodies.length && i < values.length; i++ )
       bodies[ i ].value = values[ i ];

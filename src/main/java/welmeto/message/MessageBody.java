@@ -39,7 +39,7 @@ public class MessageBody
     return length;
   }
 
-  /** value: a TypeAdapter when read, or the object set through Message.g */
+  /** value: a TypeAdapter when read, or the object set through Message.setBodyValues */
   public Object getValue()
   {
     return value;

@@ -38,8 +38,8 @@ public class MessageReaderTest {
     public void headerValuesAreReadAsAmf0InAVersion3Packet() throws IOException {
         Message message = new MessageReader().readMessage(new java.io.ByteArrayInputStream(packet(new byte[] { 5 })));
 
-        assertEquals("v", message.c()[0].getValue().defaultAdapt());
-        assertEquals(null, ((adapter.TypeAdapter) ((Object[]) message.b())[0]).defaultAdapt());
+        assertEquals("v", message.getHeaders()[0].getValue().defaultAdapt());
+        assertEquals(null, ((adapter.TypeAdapter) ((Object[]) message.getBodyValues())[0]).defaultAdapt());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class MessageReaderTest {
 
         Message message = new MessageReader().readMessage(trickle);
 
-        assertEquals(new String(text), ((adapter.TypeAdapter) ((Object[]) message.b())[0]).defaultAdapt());
+        assertEquals(new String(text), ((adapter.TypeAdapter) ((Object[]) message.getBodyValues())[0]).defaultAdapt());
     }
 
     @Test

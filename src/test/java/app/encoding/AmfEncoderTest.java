@@ -18,9 +18,9 @@ import welmeto.message.MessageBody;
 public class AmfEncoderTest {
     private static Object roundTrip(Object value) throws IOException {
         Message message = new Message(3.0F, null, new MessageBody[] { new MessageBody("null", "null", -1, null) });
-        message.g(new Object[] { value });
+        message.setBodyValues(new Object[] { value });
         Message read = new MessageReader().readMessage(new ByteArrayInputStream(AmfEncoder.encode(message, AmfEncoder.AMF)));
-        return ((TypeAdapter) ((Object[]) read.b())[0]).defaultAdapt();
+        return ((TypeAdapter) ((Object[]) read.getBodyValues())[0]).defaultAdapt();
     }
 
     @Test

@@ -298,7 +298,7 @@ public class HttpEngine extends IoEngine {
 
         Message message = new Message(3.0F, encodedHeaders, new welmeto.message.MessageBody[]{new welmeto.message.MessageBody("null", "null", -1, null)});
 
-        message.g(new Object[]{_data});
+        message.setBodyValues(new Object[]{_data});
 
         // The same format decodes the reply, so request and response always share one encoding (1
         // for AMF, 4 for XML).
@@ -315,7 +315,7 @@ public class HttpEngine extends IoEngine {
 
         // The reply body must be an array whose first element is the result. Otherwise the cast or
         // the index throws.
-        Object[] responseData = (Object[])message.b();
+        Object[] responseData = (Object[])message.getBodyValues();
 
         // AsyncResponseHandler receives the raw first value. Other responders get it adapted to a
         // BaseNode and passed through deliverResponse.
