@@ -24,7 +24,7 @@ public class MessageReader implements LogLevels {
 		typeReaders[5] = new UntypedReader();
 		typeReaders[7] = new ReferenceReader();
 		typeReaders[8] = new EcmaArrayReader();
-		typeReaders[9] = new NullReader();
+		typeReaders[9] = new ObjectEndReader();
 		typeReaders[6] = new UndefinedReader();
 		typeReaders[10] = new StrictArrayReader();
 		typeReaders[11] = new DateReader();
