@@ -21,7 +21,7 @@ public class MessageReader implements LogLevels {
 		typeReaders[1] = new BooleanReader();
 		typeReaders[2] = new AmfStringReader();
 		typeReaders[3] = new AnonymousObjectReader();
-		typeReaders[5] = new UntypedReader();
+		typeReaders[5] = new NullReader();
 		typeReaders[7] = new ReferenceReader();
 		typeReaders[8] = new EcmaArrayReader();
 		typeReaders[9] = new ObjectEndReader();
@@ -37,7 +37,7 @@ public class MessageReader implements LogLevels {
 
 		amf3Readers = new Deserializer[18];
 		amf3Readers[0] = new UndefinedReader();
-		amf3Readers[1] = new UntypedReader();
+		amf3Readers[1] = new NullReader();
 		amf3Readers[2] = new BooleanReader(false);
 		amf3Readers[3] = new BooleanReader(true);
 		amf3Readers[4] = new IntegerReader();

@@ -3,5 +3,5 @@ package amf.deserialize;
 /**
  * The AMF0 object-end marker, read as null.
  */
-public class ObjectEndReader extends UntypedReader {
+public class ObjectEndReader extends NullReader {
 }

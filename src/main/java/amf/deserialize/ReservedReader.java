@@ -3,5 +3,5 @@ package amf.deserialize;
 /**
  * The AMF0 unsupported marker, read as null.
  */
-public class ReservedReader extends UntypedReader {
+public class ReservedReader extends NullReader {
 }

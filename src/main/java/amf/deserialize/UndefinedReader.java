@@ -3,5 +3,5 @@ package amf.deserialize;
 /**
  * undefined, read as null.
  */
-public class UndefinedReader extends UntypedReader {
+public class UndefinedReader extends NullReader {
 }

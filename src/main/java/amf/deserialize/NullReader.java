@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 /**
  * null: nothing follows the marker.
  */
-public class UntypedReader implements Deserializer {
+public class NullReader implements Deserializer {
 	public TypeAdapter read(DataInputStream dis, ReadContext context) {
 		return new ConcreteObjectAdapter(null);
 	}
