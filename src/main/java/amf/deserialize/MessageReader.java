@@ -28,7 +28,7 @@ public class MessageReader implements LogLevels {
 		typeReaders[6] = new UndefinedReader();
 		typeReaders[10] = new StrictArrayReader();
 		typeReaders[11] = new DateReader();
-		typeReaders[12] = new RawStringReader();
+		typeReaders[12] = new LongStringReader();
 		typeReaders[13] = new ReservedReader();
 		typeReaders[14] = null;
 		typeReaders[15] = new XmlReader();
@@ -43,11 +43,11 @@ public class MessageReader implements LogLevels {
 		amf3Readers[4] = new IntegerReader();
 		amf3Readers[5] = new DoubleReader();
 		amf3Readers[6] = new StringReader();
-		amf3Readers[7] = new BinaryStringReader();
+		amf3Readers[7] = new Amf3XmlReader();
 		amf3Readers[8] = new CalendarReader();
 		amf3Readers[9] = new ArrayReader();
 		amf3Readers[10] = new ObjectReader();
-		amf3Readers[11] = new BinaryStringReader();
+		amf3Readers[11] = new Amf3XmlReader();
 		amf3Readers[12] = new ByteArrayReader();
 		amf3Readers[17] = new MapReader();
 

@@ -5,7 +5,7 @@ import app.log.Log2;
 import app.log.LogLevels;
 import java.io.DataInputStream;
 
-public class BinaryStringReader implements Deserializer {
+public class Amf3XmlReader implements Deserializer {
 	public TypeAdapter read(DataInputStream dis, ReadContext context) {
 		try {
 			int data = LengthReader.readLength(dis);

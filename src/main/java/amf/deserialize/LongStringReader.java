@@ -4,7 +4,7 @@ import adapter.TypeAdapter;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class RawStringReader implements Deserializer
+public class LongStringReader implements Deserializer
 {
   public TypeAdapter read( DataInputStream dis, ReadContext context ) throws IOException
   {
