@@ -47,7 +47,7 @@ public abstract class LengthReader {
 	/**
 	 * Skips the 4-byte length that precedes a header value.
 	 */
-	public static void skipValue(DataInputStream dis) throws IOException {
+	public static void skipHeaderLength(DataInputStream dis) throws IOException {
 		dis.readInt();
 	}
 }

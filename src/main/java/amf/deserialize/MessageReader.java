@@ -111,7 +111,7 @@ public class MessageReader implements LogLevels {
 			throws IOException {
 		String name = dis.readUTF();
 		boolean required = dis.readBoolean();
-		LengthReader.skipValue(dis);
+		LengthReader.skipHeaderLength(dis);
 		// header values are AMF0, with their own reference table, as body values are
 		TypeAdapter value = readDefault(dis);
 		return new NamedValue(name, required, value);
