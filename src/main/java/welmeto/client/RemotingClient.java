@@ -50,13 +50,13 @@ public class RemotingClient
 
   }//RemotingClient
 
-  public void invoke(String objId, String method, Object[] params, Map headers, Map tHeaders, Hashtable appHeaders, Responder responder)
+  public void invoke(String objId, String method, Object[] params, Map httpHeaders, Map amfHeaders, Hashtable messageHeaders, Responder responder)
   {
     // Null params become the shared empty array, so the channel never receives null.
     if( params == null)
       params = emptyArgs;
 
-    channel.invoke( objId, method, params,  headers, tHeaders, appHeaders, responder );
+    channel.invoke( objId, method, params,  httpHeaders, amfHeaders, messageHeaders, responder );
   }//invoke
 
   /**
