@@ -34,12 +34,12 @@ public class ArrayReader implements Deserializer {
 			// first read the associative part, if any
 			String str = null;
 			ValueMap map = null;
-			HashMap obj = null;
+			HashMap properties = null;
 			while ((str = LengthReader.readString(dis, context)) != null
 					&& str.length() != 0) {
-				if (obj == null) {
-					obj = new HashMap();
-					map = new ValueMap(obj);
+				if (properties == null) {
+					properties = new HashMap();
+					map = new ValueMap(properties);
 
 					if (Log2.isEnabled(LogLevels.debugLevel)) {
 						Log2.log(LogLevels.debugLevel,
@@ -50,7 +50,7 @@ public class ArrayReader implements Deserializer {
 					}
 				}
 				try {
-					obj.put(str, MessageReader.readTyped(dis, context));
+					properties.put(str, MessageReader.readTyped(dis, context));
 				} catch (Exception e) {
 					if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 						Log2.log(LogLevels.exceptionLevel, "error reading associative array", e);
@@ -88,7 +88,7 @@ public class ArrayReader implements Deserializer {
 				for (int i = 0; i < numElements; i++) {
 					try {
 						TypeAdapter adapter = MessageReader.readTyped(dis, context);
-						obj.put(Integer.toString(i), adapter);
+						properties.put(Integer.toString(i), adapter);
 					} catch (Exception e) {
 						if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 							Log2.log(LogLevels.exceptionLevel, e);

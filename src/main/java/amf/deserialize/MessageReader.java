@@ -96,14 +96,14 @@ public class MessageReader implements LogLevels {
 
 	public static TypeAdapter readFromTable(DataInputStream dis,
 			ReadContext context, Deserializer[] readerTable) throws IOException {
-		byte tt = dis.readByte();
+		byte marker = dis.readByte();
 
 		if (Log2.isEnabled(debugLevel)) {
-			Log2.log(debugLevel, "data type - " + tt + " version - "
+			Log2.log(debugLevel, "data type - " + marker + " version - "
 					+ context.getVersion());
 		}
 
-		Deserializer reader = readerTable[tt];
+		Deserializer reader = readerTable[marker];
 		return reader.read(dis, context);
 	}
 
