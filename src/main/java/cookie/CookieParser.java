@@ -131,10 +131,10 @@ public class CookieParser {
      * 
      * e.g expires=Wed, 09-Jun-2020 10:18:14 GMT, JSESSIONID=61cbf0e407c74dc6b5778a2fc78f9a8d; Path=/; Secure
      * 
-     * @param h the header string
+     * @param header the header string
      * @return a list with cookie strings
      */
-    public List splitHeader(String h) {
+    public List splitHeader(String header) {
         // A comma splits cookies unless it lies inside quotes or is the first comma after
         // "expires", matched case-insensitively, since its date holds a comma. For "a=1;
         // expires=Wed, 09-Jun-2020 10:18:14 GMT, b=2" the comma after Wed is skipped and the next
@@ -144,9 +144,9 @@ public class CookieParser {
         int lastCut = 0;
         boolean seenExpires = false;
 
-        String lowerCase = h.toLowerCase();
-        for (int i = 0; i < h.length(); i++) {
-            char c = h.charAt(i);
+        String lowerCase = header.toLowerCase();
+        for (int i = 0; i < header.length(); i++) {
+            char c = header.charAt(i);
             
 			if(lowerCase.substring(i).startsWith("expires")) {
 				seenExpires = true;
@@ -156,7 +156,7 @@ public class CookieParser {
             }
             if (c == ',') {
                 if (!seenExpires && ((qcount % 2) == 0)) {
-                    result.add(h.substring(lastCut, i));
+                    result.add(header.substring(lastCut, i));
                     lastCut = i + 1;
                 } else {
                     seenExpires = false;
@@ -165,7 +165,7 @@ public class CookieParser {
         }
         // The tail after the last split is always added, so an empty header yields one empty
         // entry. Pieces keep their leading spaces.
-        result.add(h.substring(lastCut));
+        result.add(header.substring(lastCut));
 
         return result;
     }
