@@ -10,8 +10,7 @@ public class DateReader implements Deserializer {
 			throws IOException {
 		long amftime = (long) dis.readDouble();
 		int timeoffset = dis.readUnsignedShort();
-		Date obj = new Date(amftime);
 		// the time zone offset is read but not applied
-		return new DateAdapter(obj);
+		return new DateAdapter(new Date(amftime));
 	}
 }

@@ -9,15 +9,15 @@ public class NumberAdapter extends ConcreteObjectAdapter {
 	private Number number;
 
 	public NumberAdapter(byte value) {
-		this((Number) Byte.valueOf(value));
+		this(Byte.valueOf(value));
 	}
 
 	public NumberAdapter(int value) {
-		this((Number) Integer.valueOf(value));
+		this(Integer.valueOf(value));
 	}
 
 	public NumberAdapter(double value) {
-		this((Number) Double.valueOf(value));
+		this(Double.valueOf(value));
 	}
 
 	private NumberAdapter(Number number) {

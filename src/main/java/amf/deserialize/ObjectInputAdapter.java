@@ -65,7 +65,7 @@ public class ObjectInputAdapter implements ObjectInput {
 	}
 
 	public Object readObject() throws IOException {
-		Object obj = MessageReader.readTyped(stream, context);
+		TypeAdapter obj = MessageReader.readTyped(stream, context);
 
 		if (obj instanceof ContextTypeAdapter) {
 			// context-aware adapters are adapted using the current context
@@ -73,7 +73,7 @@ public class ObjectInputAdapter implements ObjectInput {
 
 			return ((ContextTypeAdapter) obj).defaultAdapt(adaptContext);
 		} else {
-			return Objects.nonNull(obj) ? ((TypeAdapter) obj).defaultAdapt()
+			return Objects.nonNull(obj) ? obj.defaultAdapt()
 					: obj;
 		}
 	}

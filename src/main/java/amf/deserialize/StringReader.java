@@ -9,8 +9,6 @@ public class StringReader implements Deserializer
   @Override
   public TypeAdapter read( DataInputStream dis, ReadContext context ) throws IOException
   {
-    String message = LengthReader.readString( dis, context );
-    StringAdapter adapter = new StringAdapter( message );
-    return adapter;
+    return new StringAdapter( LengthReader.readString( dis, context ) );
   }
 }
