@@ -32,11 +32,11 @@ public class ArrayReader implements Deserializer {
 			return context.getReference(data >> 1);
 		} else {
 			// first read the associative part, if any
-			String str = null;
+			String name = null;
 			ValueMap map = null;
 			HashMap properties = null;
-			while ((str = LengthReader.readString(dis, context)) != null
-					&& str.length() != 0) {
+			while ((name = LengthReader.readString(dis, context)) != null
+					&& name.length() != 0) {
 				if (properties == null) {
 					properties = new HashMap();
 					map = new ValueMap(properties);
@@ -50,7 +50,7 @@ public class ArrayReader implements Deserializer {
 					}
 				}
 				try {
-					properties.put(str, MessageReader.readTyped(dis, context));
+					properties.put(name, MessageReader.readTyped(dis, context));
 				} catch (Exception e) {
 					if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 						Log2.log(LogLevels.exceptionLevel, "error reading associative array", e);
