@@ -32,14 +32,14 @@ public class ArrayReader implements Deserializer {
 			return context.getReference(data >> 1);
 		} else {
 			// first read the associative part, if any
-			String str = null;
+			String name = null;
 			ValueMap map = null;
-			HashMap obj = null;
-			while ((str = LengthReader.readString(dis, context)) != null
-					&& str.length() != 0) {
-				if (obj == null) {
-					obj = new HashMap();
-					map = new ValueMap(obj);
+			HashMap properties = null;
+			while ((name = LengthReader.readString(dis, context)) != null
+					&& name.length() != 0) {
+				if (properties == null) {
+					properties = new HashMap();
+					map = new ValueMap(properties);
 
 					if (Log2.isEnabled(LogLevels.debugLevel)) {
 						Log2.log(LogLevels.debugLevel,
@@ -50,7 +50,7 @@ public class ArrayReader implements Deserializer {
 					}
 				}
 				try {
-					obj.put(str, MessageReader.readTyped(dis, context));
+					properties.put(name, MessageReader.readTyped(dis, context));
 				} catch (Exception e) {
 					if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 						Log2.log(LogLevels.exceptionLevel, "error reading associative array", e);
@@ -88,7 +88,7 @@ public class ArrayReader implements Deserializer {
 				for (int i = 0; i < numElements; i++) {
 					try {
 						TypeAdapter adapter = MessageReader.readTyped(dis, context);
-						obj.put(Integer.toString(i), adapter);
+						properties.put(Integer.toString(i), adapter);
 					} catch (Exception e) {
 						if (Log2.isEnabled(LogLevels.exceptionLevel)) {
 							Log2.log(LogLevels.exceptionLevel, e);

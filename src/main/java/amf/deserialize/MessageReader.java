@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 public class MessageReader implements LogLevels {
 	private static Deserializer[] typeReaders = new Deserializer[18];
@@ -21,14 +21,14 @@ public class MessageReader implements LogLevels {
 		typeReaders[1] = new BooleanReader();
 		typeReaders[2] = new AmfStringReader();
 		typeReaders[3] = new AnonymousObjectReader();
-		typeReaders[5] = new UntypedReader();
+		typeReaders[5] = new NullReader();
 		typeReaders[7] = new ReferenceReader();
 		typeReaders[8] = new EcmaArrayReader();
-		typeReaders[9] = new NullReader();
+		typeReaders[9] = new ObjectEndReader();
 		typeReaders[6] = new UndefinedReader();
 		typeReaders[10] = new StrictArrayReader();
 		typeReaders[11] = new DateReader();
-		typeReaders[12] = new RawStringReader();
+		typeReaders[12] = new LongStringReader();
 		typeReaders[13] = new ReservedReader();
 		typeReaders[14] = null;
 		typeReaders[15] = new XmlReader();
@@ -37,17 +37,17 @@ public class MessageReader implements LogLevels {
 
 		amf3Readers = new Deserializer[18];
 		amf3Readers[0] = new UndefinedReader();
-		amf3Readers[1] = new UntypedReader();
+		amf3Readers[1] = new NullReader();
 		amf3Readers[2] = new BooleanReader(false);
 		amf3Readers[3] = new BooleanReader(true);
 		amf3Readers[4] = new IntegerReader();
 		amf3Readers[5] = new DoubleReader();
 		amf3Readers[6] = new StringReader();
-		amf3Readers[7] = new BinaryStringReader();
+		amf3Readers[7] = new Amf3XmlReader();
 		amf3Readers[8] = new CalendarReader();
 		amf3Readers[9] = new ArrayReader();
 		amf3Readers[10] = new ObjectReader();
-		amf3Readers[11] = new BinaryStringReader();
+		amf3Readers[11] = new Amf3XmlReader();
 		amf3Readers[12] = new ByteArrayReader();
 		amf3Readers[17] = new MapReader();
 
@@ -58,8 +58,8 @@ public class MessageReader implements LogLevels {
 		readersByVersion[3] = amf3Readers;
 	}
 
-	private a_2 readBodyEntry(DataInputStream dis) throws IOException {
-		return new a_2(dis.readUTF(), dis.readUTF(), dis.readInt(),
+	private MessageBody readBodyEntry(DataInputStream dis) throws IOException {
+		return new MessageBody(dis.readUTF(), dis.readUTF(), dis.readInt(),
 				readDefault(dis));
 	}
 
@@ -96,14 +96,14 @@ public class MessageReader implements LogLevels {
 
 	public static TypeAdapter readFromTable(DataInputStream dis,
 			ReadContext context, Deserializer[] readerTable) throws IOException {
-		byte tt = dis.readByte();
+		byte marker = dis.readByte();
 
 		if (Log2.isEnabled(debugLevel)) {
-			Log2.log(debugLevel, "data type - " + tt + " version - "
+			Log2.log(debugLevel, "data type - " + marker + " version - "
 					+ context.getVersion());
 		}
 
-		Deserializer reader = readerTable[tt];
+		Deserializer reader = readerTable[marker];
 		return reader.read(dis, context);
 	}
 
@@ -111,7 +111,7 @@ public class MessageReader implements LogLevels {
 			throws IOException {
 		String name = dis.readUTF();
 		boolean required = dis.readBoolean();
-		LengthReader.skipValue(dis);
+		LengthReader.skipHeaderLength(dis);
 		// header values are AMF0, with their own reference table, as body values are
 		TypeAdapter value = readDefault(dis);
 		return new NamedValue(name, required, value);
@@ -133,7 +133,7 @@ public class MessageReader implements LogLevels {
 		if (Log2.isEnabled(debugLevel)) {
 			Log2.log(debugLevel, "totalBodies - " + totalBodies);
 		}
-		a_2[] bodies = new a_2[totalBodies];
+		MessageBody[] bodies = new MessageBody[totalBodies];
 		for (int i = 0; i < totalBodies; i++) {
 			bodies[i] = readBodyEntry(dis);
 		}

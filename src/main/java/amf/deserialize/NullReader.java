@@ -1,7 +1,13 @@
 package amf.deserialize;
 
+import adapter.TypeAdapter;
+import java.io.DataInputStream;
+
 /**
- * The AMF0 object-end marker, read as null.
+ * null: nothing follows the marker.
  */
-public class NullReader extends UntypedReader {
+public class NullReader implements Deserializer {
+	public TypeAdapter read(DataInputStream dis, ReadContext context) {
+		return new ConcreteObjectAdapter(null);
+	}
 }

@@ -1,7 +1,7 @@
 package app.serial;
 
 import welmeto.message.Message;
-import welmeto.message.a_2;
+import welmeto.message.MessageBody;
 
 import app.serial.impl.ResponseCache;
 import app.log.Log2;
@@ -15,21 +15,21 @@ class MessageWriter implements Serializer
   {
       Message msgObj = (Message) obj;
       writer.writeMessageHeader( msgObj );
-      writer.writeFloat( msgObj.f() );
-      a_2[] msganswers = msgObj.d();
+      writer.writeFloat( msgObj.getVersion() );
+      MessageBody[] msganswers = msgObj.getReplyBodies();
       NamedValue[] bodies = null;
 
-      // With no d() entries, bodies come from c() and answers from a(), each answer given e(true)
-      // first; otherwise bodies come from e().
+      // With no reply bodies, the request headers and bodies are written, each body marked as a
+      // request first; otherwise the reply headers go with the reply bodies.
       if( msganswers.length == 0 )
       {
-          bodies = msgObj.c();
-          msganswers = msgObj.a();
+          bodies = msgObj.getHeaders();
+          msganswers = msgObj.getBodies();
           for( int i = 0; i < msganswers.length; i++ )
-              msganswers[i].e( true );
+              msganswers[i].setRequest( true );
       } // endif
       else
-          bodies = msgObj.e();
+          bodies = msgObj.getReplyHeaders();
 
       // Each count is written before its items, so the bodies and answers must be chosen before
       // this point.

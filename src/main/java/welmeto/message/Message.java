@@ -3,17 +3,17 @@ package welmeto.message;
 import app.protocol.NamedValue;
 
 /**
- * An AMF packet: version, headers and bodies. The reply part (d, e) stays empty on the client.
+ * An AMF packet: version, headers and bodies. The reply bodies and headers stay empty on the client.
  */
 public class Message
 {
   private float version;
   private NamedValue[] headers;
-  private a_2[] bodies;
+  private MessageBody[] bodies;
   private NamedValue[] replyHeaders = new NamedValue[ 0 ];
-  private a_2[] replyBodies = new a_2[ 0 ];
+  private MessageBody[] replyBodies = new MessageBody[ 0 ];
 
-  public Message( float version, NamedValue[] headers, a_2[] bodies )
+  public Message( float version, NamedValue[] headers, MessageBody[] bodies )
   {
     this.version = version;
     this.headers = headers == null ? new NamedValue[ 0 ] : headers;
@@ -21,45 +21,45 @@ public class Message
   }
 
   /** bodies of the packet */
-  public a_2[] a()
+  public MessageBody[] getBodies()
   {
     return bodies;
   }
 
   /** values of the bodies, in body order */
-  public Object b()
+  public Object getBodyValues()
   {
     Object[] values = new Object[ bodies.length ];
 
     for( int i = 0; i < bodies.length; i++ )
-      values[ i ] = bodies[ i ].d();
+      values[ i ] = bodies[ i ].getValue();
 
     return values;
   }
 
   /** headers of the packet */
-  public NamedValue[] c()
+  public NamedValue[] getHeaders()
   {
     return headers;
   }
 
-  public a_2[] d()
+  public MessageBody[] getReplyBodies()
   {
     return replyBodies;
   }
 
-  public NamedValue[] e()
+  public NamedValue[] getReplyHeaders()
   {
     return replyHeaders;
   }
 
-  public float f()
+  public float getVersion()
   {
     return version;
   }
 
   /** sets the value of each body, in body order */
-  public void g( Object[] values )
+  public void setBodyValues( Object[] values )
   {
     for( int i = 0; i < bodies.length && i < values.length; i++ )
       bodies[ i ].value = values[ i ];

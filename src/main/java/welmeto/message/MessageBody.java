@@ -5,7 +5,7 @@ import adapter.TypeAdapter;
 /**
  * One body of an AMF packet: target URI, response URI, byte length (-1 when unknown) and value.
  */
-public class a_2
+public class MessageBody
 {
   private String targetUri;
   private String responseUri;
@@ -13,7 +13,7 @@ public class a_2
   Object value;
   private boolean request;
 
-  public a_2( String targetUri, String responseUri, int length, TypeAdapter value )
+  public MessageBody( String targetUri, String responseUri, int length, TypeAdapter value )
   {
     this.targetUri = targetUri;
     this.responseUri = responseUri;
@@ -22,36 +22,36 @@ public class a_2
   }
 
   /** response URI */
-  public String a()
+  public String getResponseUri()
   {
     return responseUri;
   }
 
   /** target URI */
-  public String b()
+  public String getTargetUri()
   {
     return targetUri;
   }
 
   /** length as read, -1 when unknown */
-  public int c()
+  public int getLength()
   {
     return length;
   }
 
-  /** value: a TypeAdapter when read, or the object set through Message.g */
-  public Object d()
+  /** value: a TypeAdapter when read, or the object set through Message.setBodyValues */
+  public Object getValue()
   {
     return value;
   }
 
   /** marks the body as a request body, written with its own length */
-  public void e( boolean request )
+  public void setRequest( boolean request )
   {
     this.request = request;
   }
 
-  public boolean f()
+  public boolean isRequest()
   {
     return request;
   }
