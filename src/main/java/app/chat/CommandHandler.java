@@ -237,13 +237,13 @@ showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
 		for (ChatUser user : AppGlobals.userIconMap.values()) {
 						if (user.userLevel == 1) {
-							startMicTimer(user.mode, user.extraA, user.flagged);
+							startSpeakerPlayer(user.mode, user.extraA, user.flagged);
 		}
 	}
 	} else {
 		ChatUser currentSpeaker = AppGlobals.chatSocket;
 			if (currentSpeaker != null) {
-			startMicTimer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
+			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
 	}
 	}
 	activity.selectTab(AppGlobals.rankGuest);
@@ -467,7 +467,7 @@ activity.refreshUserList();
  * Handles the login response from the server.
  * Applies preferences, refreshes favorites, then sends the login or opens undercover mode.
  */
-private void handleRoomListEnd(String[] args) {
+private void handleLogin(String[] args) {
 AppGlobals.preferences.load(args);
 	ChatUtils.refreshFavoriteRooms();
 if (AppGlobals.unreadCount == 1) {
@@ -547,7 +547,7 @@ activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
 				AppGlobals.chatSocket = AppGlobals.roomSocket;
-			refreshCurrentUser();
+			refreshMicButton();
 				} else {
 					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
 	}
@@ -608,23 +608,23 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 							}
 							speaker.updateIcon();
 							if (!ChatUtils.isGlobalFlagSet()) {
-			refreshCurrentUser();
+			refreshMicButton();
 								}
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
 										if (hasSpeakerOnMic() && !AppGlobals.fontMap.containsKey(speaker.mode)) {
-											startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
+											startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 			} else {
-				startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
+				startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
 							if (!hasSpeakerOnMic() && AppGlobals.fontMap.containsKey(speaker.mode)) {
-											stopMicTimer(speaker.mode);
+											stopSpeakerPlayer(speaker.mode);
 				AppGlobals.chatSocket = null;
 			}
 	} else {
-								stopMicTimer(speaker.mode);
+								stopSpeakerPlayer(speaker.mode);
 						AppGlobals.chatSocket = null;
 	}
 				activity.refreshUserList(); AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -996,17 +996,17 @@ private void showOne2OneBlockedNotice() {
 /**
  * Starts an audio player for a user on the mic and stores it by mic key.
  *
- * @param roomCode    the mic key of the user
- * @param userKeySeed the user's nick key
- * @param started     the user's flagged state
+ * @param micKey  the mic key of the user
+ * @param nick    the user's nick key
+ * @param started the user's flagged state
  */
-private void startMicTimer(Integer roomCode, String userKeySeed,  boolean started) {
+private void startSpeakerPlayer(Integer micKey, String nick,  boolean started) {
 		AudioPlayer audioPlayer = new AudioPlayer();
-								audioPlayer.count = roomCode;
-								audioPlayer.lastMessage = userKeySeed;
+								audioPlayer.count = micKey;
+								audioPlayer.lastMessage = nick;
 								audioPlayer.started = started;
 			audioPlayer.start();
-				if (!AppGlobals.fontMap.containsKey(roomCode)) AppGlobals.fontMap.put(roomCode, audioPlayer);
+				if (!AppGlobals.fontMap.containsKey(micKey)) AppGlobals.fontMap.put(micKey, audioPlayer);
 }
 
 // ============================================================
@@ -1037,10 +1037,10 @@ private void handleAnswer(String[] args) {
 /**
  * Stops the audio player stored for the given mic key and removes it, so the next turn stores its own.
  */
-private void stopMicTimer(Integer roomCode) {
+private void stopSpeakerPlayer(Integer micKey) {
 AudioPlayer audioPlayer = new AudioPlayer();
-		if (AppGlobals.fontMap.containsKey(roomCode)) {
-		audioPlayer = AppGlobals.fontMap.remove(roomCode);
+		if (AppGlobals.fontMap.containsKey(micKey)) {
+		audioPlayer = AppGlobals.fontMap.remove(micKey);
 				audioPlayer.stopPlayback();
 	}
 }
@@ -1066,7 +1066,7 @@ String color      = "#" + channelColor;
 AppGlobals.chatFragment.appendChatLine(sender, outputText);
 }
 
-private void stopAllMicTimers() {
+private void stopAllSpeakerPlayers() {
 	for (AudioPlayer timer : AppGlobals.fontMap.values()) timer.stopPlayback();
 AppGlobals.fontMap.clear();
 }
@@ -1210,7 +1210,7 @@ private void handleIgnored(String[] args) { }
  * Updates the mic button for the current speaker, or for the own user if there is none.
  *
  */
-private void refreshCurrentUser() {
+private void refreshMicButton() {
 if (AppGlobals.chatSocket == null) {
 	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
 }
@@ -1543,7 +1543,7 @@ private void handleAdmin(String[] args) {
 /**
  * Clicks the mic button when the own user holds the mic outside a private room.
  */
-public void sendLoginIfNeeded() {
+public void clickMicIfHeld() {
 					if (!AppState.isMuted && AppGlobals.roomSocket.userLevel == 1) {
 						activity.micButton.performClick();
 			}
@@ -1644,7 +1644,7 @@ k++;
 	case Welcome:  sendWelcome(); break;
 	case Password:         handlePassword();         break;
 				case Error:            handleError(args);        break;
-	case Login: handleRoomListEnd(args); break;
+	case Login: handleLogin(args); break;
 	case UserData:            handleUserData(args);     break;
 	case Join:             handleJoin(args);         break;
 	case Leave:           handleLeave(args);        break;
@@ -1660,7 +1660,7 @@ k++;
 			AppGlobals.chatFragment.clearChat2();
 								break;
 	case FreeMicrophone:        freeMicrophone();         break;
-	case TakeMicrophone:     sendLoginIfNeeded();      break;
+	case TakeMicrophone:     clickMicIfHeld();      break;
 									case Action:           handleAction(args);       break;
 	case MoveToRoom:   handleMoveToRoom(args); break;
 	case CheckIgnore:
@@ -1695,7 +1695,7 @@ localProfileCounters.talkTime = (ChatUtils.parseIntOrDefault(args[0], 0) * 60);
 
 /**
  * Attempts to join the given room ID.
- * Stops all mic timers, sends the join command
+ * Stops all speaker players, sends the join command
  * and releases the mic if the own user is speaking.
  *
  */
@@ -1705,7 +1705,7 @@ public void joinRoom(Integer newRoomId) {
 	return;
 }
 AppGlobals.notifyEnabled = false;
-stopAllMicTimers();
+stopAllSpeakerPlayers();
 AppState.retryCount = newRoomId;
 final String[] joinArgs = {
 		newRoomId.toString(),
