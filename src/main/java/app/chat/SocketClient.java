@@ -147,13 +147,13 @@ public class SocketClient {
   }
   
   public class TcpClient implements Runnable {
-    private AudioDecoder encoder;
+    private AudioDecoder decoder;
     private Socket socket;
     private Scanner scanner;
     private PrintWriter writer = null;
     int bufferSize = 1024;
     
-    private DeflateCodec cipher = new DeflateCodec();
+    private DeflateCodec codec = new DeflateCodec();
     int minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
     private AudioTrack audioTrack = null;
     private int frameModeA = 1;
@@ -168,15 +168,15 @@ public class SocketClient {
       setContext(SocketClient.this, ctx);
     }
     
-    private synchronized void notifyHandler(Integer msg, String[] values, MessageType eType) {
-      Message msg2 = new Message();
-      msg2.what = msg;
-      msg2.arg1 = eType.ordinal();
-      msg2.obj = values;
-      getHandler(SocketClient.this).sendMessage(msg2);
+    private synchronized void notifyHandler(Integer what, String[] values, MessageType eType) {
+      Message message = new Message();
+      message.what = what;
+      message.arg1 = eType.ordinal();
+      message.obj = values;
+      getHandler(SocketClient.this).sendMessage(message);
     }
     
-    private void connect2() {
+    private void connect() {
       try {
         if (this.socket == null) {
           InetAddress serverAddr = InetAddress.getByName(AppGlobals.loginInfo.username);
@@ -197,9 +197,9 @@ public class SocketClient {
       }
     }
     
-    private void startEncoder() {
-      encoder = new AudioDecoder();
-      encoder.configure(frameModeC, sampleRate16k, frameModeA, false);
+    private void startDecoder() {
+      decoder = new AudioDecoder();
+      decoder.configure(frameModeC, sampleRate16k, frameModeA, false);
     }
     
     private void processResponse(String serverMsg) {
@@ -213,14 +213,14 @@ public class SocketClient {
         write(socketPassword + AppGlobals.eolTag);
       } else {
         try {
-          String decompress = cipher.decompress(serverMsg);
+          String decompress = codec.decompress(serverMsg);
           
           if ((decompress.length() < 10) || (decompress.isEmpty())) {
             return;
           }
           
           String[] arrMsg = decompress.split(Pattern.quote(AppGlobals.separatorSoh));
-          String scktPswrd = arrMsg[0];
+          String receivedPassword = arrMsg[0];
           String inputMessage = arrMsg[1];
 
           arrMsg = inputMessage.split(Pattern.quote(AppGlobals.separatorStx));
@@ -231,22 +231,22 @@ public class SocketClient {
                 String[] playlist = arrMsg[1].split(Pattern.quote("|END|"));
                 String lastOne = playlist[(playlist.length - 1)];
 
-                for (String indentity : playlist) {
-                  if (!indentity.equalsIgnoreCase(lastOne)) {
-                    int subject = ChatUtils.parseIntOrDefault(indentity.substring(0, indentity.indexOf("UID")), 0);
+                for (String chunk : playlist) {
+                  if (!chunk.equalsIgnoreCase(lastOne)) {
+                    int micKey = ChatUtils.parseIntOrDefault(chunk.substring(0, chunk.indexOf("UID")), 0);
                     
-                    if ((subject > 0) && (AppGlobals.fontMap.size() > 0) && (AppGlobals.fontMap.containsKey(subject))) {
-                      AudioPlayer ad = (AudioPlayer) AppGlobals.fontMap.get(subject);
+                    if ((micKey > 0) && (AppGlobals.fontMap.size() > 0) && (AppGlobals.fontMap.containsKey(micKey))) {
+                      AudioPlayer player = (AudioPlayer) AppGlobals.fontMap.get(micKey);
 
-                      ad.enqueue(indentity + lastOne);
+                      player.enqueue(chunk + lastOne);
                       
-                      ad.playQueued();
+                      player.playQueued();
                     }
                   }
                 }
               }
             } else if ((eType != MessageType.ImageRequestForUl) && (eType != MessageType.CameraImage) && (eType != MessageType.PrivateCameraImage)) {
-              if (!scktPswrd.equalsIgnoreCase(AppGlobals.imageLoader.socketPassword)) {
+              if (!receivedPassword.equalsIgnoreCase(AppGlobals.imageLoader.socketPassword)) {
                 Log.e("Socket pass is wrong.", "Received password does not match the socket password.");
                 return;
               }
@@ -276,7 +276,7 @@ public class SocketClient {
     private void startAudio() {
       audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2, AudioTrack.MODE_STREAM);
 
-      startEncoder();
+      startDecoder();
       
       audioTrack.play();
     }
@@ -291,9 +291,9 @@ public class SocketClient {
         return;
       }
       
-      connect2();
+      connect();
 
-      write(cipher.compress(msg) + AppGlobals.eolTag);
+      write(codec.compress(msg) + AppGlobals.eolTag);
     }
     
     public void close() {
@@ -348,7 +348,7 @@ public class SocketClient {
       
       try {
         Log.d("ClientActivity", "C: Connecting...");
-        connect2();
+        connect();
         
         if (isConnected()) {
           Log.i("run", "Connected");
