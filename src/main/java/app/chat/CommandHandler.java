@@ -1657,7 +1657,7 @@ k++;
 	case Kick:            handleKick(args);         break;
 	case RoomList:         handleRoomList(args);     break;
 	case ClearText:
-			AppGlobals.chatFragment.clearChat2();
+			AppGlobals.chatFragment.clearChat();
 								break;
 	case FreeMicrophone:        freeMicrophone();         break;
 	case TakeMicrophone:     clickMicIfHeld();      break;

@@ -71,13 +71,13 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     private long lastEventTime = 0;
     private boolean isPending = false;
     private int retryCount = 0;
-    public EmojiPopup keyboardAssist;
+    public EmojiPopup emojiPopup;
     ImageView animButton;
     Button menuButton;
     EmojiconEditText inputField;
     View rootView;
     ImageView sendButton;
-    ImageView leftIcon;
+    ImageView emojiButton;
     WebView webView;
     public boolean keyboardVisible = false;
     TextView eqLabel;
@@ -100,7 +100,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
     private void initViews(View view) {
         rootView = view.findViewById(2131362195);
-        leftIcon = (ImageView) rootView.findViewById(2131362028);
+        emojiButton = (ImageView) rootView.findViewById(2131362028);
         sendButton = (ImageView) rootView.findViewById(2131362258);
         animButton = (ImageView) rootView.findViewById(R.id.animButton);
 
@@ -164,18 +164,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        this.keyboardAssist = new EmojiPopup(rootView.getContext(), rootView, inputField, leftIcon);
-        keyboardAssist.init();
-        keyboardAssist.setEditText(inputField);
+        this.emojiPopup = new EmojiPopup(rootView.getContext(), rootView, inputField, emojiButton);
+        emojiPopup.init();
+        emojiPopup.setEditText(inputField);
 
-        if (keyboardAssist.keyboardDetector != null) {
-            keyboardAssist.keyboardDetector.setListener(new SoftKeyboardDetector.SoftKeyboardListener() {
+        if (emojiPopup.keyboardDetector != null) {
+            emojiPopup.keyboardDetector.setListener(new SoftKeyboardDetector.SoftKeyboardListener() {
                 @Override
                 public void onKeyboardClosed() {
                     keyboardVisible = false;
                     Log.wtf("Keyboard", "KLAVYE KAPANDI - ZORLA BAĞLANDI");
-                    if (keyboardAssist != null) {
-                        keyboardAssist.hide();
+                    if (emojiPopup != null) {
+                        emojiPopup.hide();
                     }
                 }
 
@@ -320,19 +320,19 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
-            Drawable mutate1 = this.getResources().getDrawable(2131232761).mutate();
-            mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.sendButton.setImageDrawable(mutate1);
+            Drawable sendIcon = this.getResources().getDrawable(2131232761).mutate();
+            sendIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.sendButton.setImageDrawable(sendIcon);
         }
-        if (this.leftIcon != null) {
-            Drawable unreadBgDrawable = this.getResources().getDrawable(2131232762).mutate();
-            unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.leftIcon.setImageDrawable(unreadBgDrawable);
+        if (this.emojiButton != null) {
+            Drawable emojiIcon = this.getResources().getDrawable(2131232762).mutate();
+            emojiIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.emojiButton.setImageDrawable(emojiIcon);
         }
         if (this.animButton != null) {
-            Drawable tabIconDrawable = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
-            tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.animButton.setImageDrawable(tabIconDrawable);
+            Drawable animIcon = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
+            animIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.animButton.setImageDrawable(animIcon);
         }
         if (this.menuButton != null) {
             this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
@@ -390,8 +390,8 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (keyboardAssist != null) {
-                        keyboardAssist.hide();
+                    if (emojiPopup != null) {
+                        emojiPopup.hide();
                     }
                     android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -457,7 +457,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         sendButton.performClick();
     }
 
-    public void clearChat2() {
+    public void clearChat() {
         Log.d("ClearTEXT", "START");
         String script = "javascript:clearChat();";
         this.webView.loadUrl(script);
