@@ -190,17 +190,17 @@ private void showPasswordDialog() {
 final EditText passwordInput = new EditText(activity);
 passwordInput.setPadding(10, 0, 10, 0);
 new AlertDialog.Builder(activity)
-		.setTitle(activity.getString(2131755306))
-				.setMessage(activity.getString(2131755290))
+		.setTitle(activity.getString(R.string.room_password_title))
+				.setMessage(activity.getString(R.string.room_password_message))
 	.setView(passwordInput)
-.setPositiveButton(activity.getString(2131755244), new DialogInterface.OnClickListener() {
+.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface d, final int which) {
 AppState.userName = passwordInput.getText().toString();
 	joinRoom(AppState.retryCount);
 		}
 	})
-.setNegativeButton(activity.getString(2131755117), new DialogInterface.OnClickListener() {
+.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int whichButton) { }
 		}).show();
@@ -230,7 +230,7 @@ private void applyAppDesign() {
 	
 	AppState.isMuted = AppState.retryCount > 999 || AppState.retryCount == AppGlobals.rankKicked;
 	if (AppState.roomName.indexOf("PCR") > -1 && AppState.isMuted) {
-		AppState.roomName = activity.getString(2131755246);
+		AppState.roomName = activity.getString(R.string.private_room);
 	}
 	applyDesignColors();
 showWelcomeMessage();
@@ -280,7 +280,7 @@ Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (showDialog){ 
 	AppGlobals.imageLoader.stop(false);
 	}
-activity.showProgressDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
+activity.showProgressDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
 
 // ============================================================
@@ -396,7 +396,7 @@ private void handleJoin(String[] args) {
 	}
 }
 		
-			String joinText = String.format(activity.getString(2131755367), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
+			String joinText = String.format(activity.getString(R.string.user_joined), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
 String joinHtml = "<font color='#" + AppState.chatTitle + "'>" + joinText + "</font>";
 activity.appendMessage("", joinHtml);
 }
@@ -414,7 +414,7 @@ private void handleKick(String[] args) {
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
 				if (visibility == UserStatus.Invisible) kickerName = "Site Admin";
 	
-	activity.showProgressDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
+	activity.showProgressDialog(R.drawable.kicked, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
 	AppGlobals.imageLoader.stop(false);
 }
@@ -448,13 +448,13 @@ private void handleLeave(String[] args) {
 		}
 else if (contextType == ChannelType.ptSystem) {
 		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
-			String systemLeaveText = String.format(activity.getString(2131755217), leavingUser.displayTag) + statusSuffix;
+			String systemLeaveText = String.format(activity.getString(R.string.left_chat), leavingUser.displayTag) + statusSuffix;
 activity.appendMessage("", systemLeaveText);
 		} else if (!AppState.roomName.equalsIgnoreCase(contextLabel)) {
 		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
 String nickBold = "<b>" + leavingUser.displayTag + "</b>" + statusSuffix;
 String roomBold = "<b>" + contextLabel + "</b>";
-	String leaveText = String.format(activity.getString(2131755391), nickBold , roomBold);
+	String leaveText = String.format(activity.getString(R.string.user_went_to), nickBold , roomBold);
 Log.d("WENT1" , "" + leaveText);
 activity.appendMessage("", leaveText);
 	}
@@ -584,7 +584,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 } else if (micAction.equalsIgnoreCase("invite")) {
 	if (AppGlobals.userIconMap.containsKey(args[1])) {
 				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
-				String inviteText = String.format(activity.getString(2131755399), inviter.displayTag);
+				String inviteText = String.format(activity.getString(R.string.mic_invite), inviter.displayTag);
 							activity.appendMessage("", inviteText);
 							AppGlobals.roomSocket.isPrem = true;
 	}
@@ -597,13 +597,13 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 							if (!ChatUtils.isGlobalFlagSet()) {
 							AppGlobals.chatSocket = speaker;
 						}
-				String speakerText = String.format(activity.getString(2131755347), speaker.displayTag);
+				String speakerText = String.format(activity.getString(R.string.took_mic), speaker.displayTag);
 				activity.appendMessage("", speakerText);
-							activity.leftIcon.setImageResource(2131232937);
+							activity.leftIcon.setImageResource(R.drawable.speaker);
 				activity.nameLabel.setText(speaker.displayTag);
 			} else {
 				speaker.userLevel = ChatUtils.parseIntOrDefault(args[3], 6010);
-							activity.leftIcon.setImageResource(2131231154);
+							activity.leftIcon.setImageResource(R.drawable.mic_empty);
 				activity.nameLabel.setText("");
 							}
 							speaker.updateIcon();
@@ -663,7 +663,7 @@ private void handleInviteOne2One(String[] args) {
 	activity.changeStatus(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
-String inviterLabel         = String.format(activity.getString(2131755202), inviter.displayTag);
+String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
 					ChatUtils.formatDisplayName(inviter.statusNote, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
 	ChatUtils.getUserDisplayName(inviter.nickName, inviter.label, inviter.rank);
@@ -674,14 +674,14 @@ if (subCmd.equalsIgnoreCase("request")) {
 									AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
 		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
-String prompt   = activity.getString(2131755192);
-String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(2131755129) + "</a>";
-String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(2131755130)  + "</a>";
+String prompt   = activity.getString(R.string.invite_one2one_prompt);
+String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
+String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
 	String inviteHtml = nicknameLink + ":&nbsp;" + prompt + "&nbsp;" + yesLink + "&nbsp;" + noLink;
 AppGlobals.chatFragment.appendChatLine("", inviteHtml);
 } else {
 String cancelledNick = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
-	String cancelledMsg = activity.getString(2131755200);
+	String cancelledMsg = activity.getString(R.string.invite_one2one_cancelled);
 String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>";
 							AppGlobals.chatFragment.appendChatLine("", cancelHtml);
 						}
@@ -844,13 +844,13 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
 				String becameVisibleMsg = "<font color='#" + AppState.chatTitle + "'>"
-						+ String.format(activity.getString(2131755367),
+						+ String.format(activity.getString(R.string.user_joined),
 					"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameVisibleMsg);
 	} else {
 				if (newStatus == UserStatus.Invisible) {
 					String becameHiddenMsg = "<font color='#" + AppState.chatTitle + "'>"
-							+ String.format(activity.getString(2131755369),
+							+ String.format(activity.getString(R.string.user_went_invisible),
 						"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameHiddenMsg);
 	}
@@ -934,7 +934,7 @@ private void handleUserData(String[] args) {
 	String[] actionArgs          = ChatUtils.removeElementAt(args, 0);
 		if (action.equalsIgnoreCase("start")) {
 			loadChannelSettings(actionArgs);
-	activity.leftIcon.setImageResource(2131231154);
+	activity.leftIcon.setImageResource(R.drawable.mic_empty);
 	activity.nameLabel.setText("");
 } else if (action.equalsIgnoreCase("userlist")) {
 int len = actionArgs.length;
@@ -1025,8 +1025,8 @@ private void handleAnswer(String[] args) {
 	if (!AppGlobals.userIconMap.containsKey(answerNick)) return;
 	ChatUser   answerer       = AppGlobals.userIconMap.get(answerNick);
 		String   rawBody = "";
-		if (contextType == 0) rawBody = String.format(activity.getString(2131755079), "<u>" + answerer.displayTag + "</u>");
-		else rawBody = String.format(activity.getString(2131755135), answerText, answerer.displayTag);
+		if (contextType == 0) rawBody = String.format(activity.getString(R.string.bot_correct_answer), "<u>" + answerer.displayTag + "</u>");
+		else rawBody = String.format(activity.getString(R.string.bot_answer_was), answerText, answerer.displayTag);
 		String colored   = "<font color='#" + args[2] + "'>" + rawBody + "</font>";
 										if (colored.length() <= 0) return;
 	String sender = getSenderPrefix(args[1]);
@@ -1054,7 +1054,7 @@ int contextType = ChatUtils.parseIntOrDefault(args[2], 0);
 		String    questionText = args[4];
 			String    answerText   = args[5];
 AppGlobals.isOwner = false;
-	String messageBody = String.format(activity.getString(2131755297), questionText);
+	String messageBody = String.format(activity.getString(R.string.question), questionText);
 		String outputText = "";
 if (contextType == 0) {
 	messageBody = "(" + messageBody + ") - <b>" + answerText + "</b>";
@@ -1081,7 +1081,7 @@ private void handleCommandText(String[] args) {
 				return;
 }
 if (cmdName.equalsIgnoreCase("scoreTable")) {
-	String wrapped    = "<font color='#" + args[3] + "'><b>" + activity.getString(2131755335) + "</b></font>";
+	String wrapped    = "<font color='#" + args[3] + "'><b>" + activity.getString(R.string.score_table) + "</b></font>";
 	String sender = getSenderPrefix(args[1]);
 	AppGlobals.chatFragment.appendChatLine(sender, wrapped);
 }
@@ -1097,10 +1097,10 @@ if (cmdName.equalsIgnoreCase("scoreTable")) {
 private void updateSpeakerView() {
 ChatUser nextSpeaker = findQueuedUser();
 activity.queueLabel.setText("");
-	activity.rightIcon.setImageResource(2131231154);
+	activity.rightIcon.setImageResource(R.drawable.mic_empty);
 if (nextSpeaker != null) {
 	activity.queueLabel.setText(nextSpeaker.displayTag);
-		activity.rightIcon.setImageResource(2131232719);
+		activity.rightIcon.setImageResource(R.drawable.hand_up);
 }
 }
 
@@ -1111,7 +1111,7 @@ if (nextSpeaker != null) {
 private void handleHint(String[] args) {
 String hintLabel = args[3];
 		if (hintLabel.equalsIgnoreCase("nohint")) {
-			hintLabel = activity.getString(2131755243);
+			hintLabel = activity.getString(R.string.no_hint);
 		}
 		String wrapped = "<font color='#" + args[2] + "'>" + "<b>" + hintLabel + "</b>" + "</font>";
 			String sender = getSenderPrefix(args[1]);
@@ -1131,7 +1131,7 @@ private void openUndercoverActivity() {
  *
  */
 private void handleNoAnswer(String[] args) {
-	String rawBody = "<b>" + activity.getString(2131755242) + "</b>";
+	String rawBody = "<b>" + activity.getString(R.string.no_answer) + "</b>";
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 		String sender       = getSenderPrefix(args[1]);
@@ -1143,7 +1143,7 @@ String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
  *
  */
 private void handleSayAnswer(String[] args) {
-		String rawBody = "<b>" + String.format(activity.getString(2131755334), args[3]) + "</b>";
+		String rawBody = "<b>" + String.format(activity.getString(R.string.say_answer), args[3]) + "</b>";
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 					String sender         = getSenderPrefix(args[1]);
@@ -1198,7 +1198,7 @@ private void handleIgnored(String[] args) { }
  */
  private void handleWarning(String[] args) {
 		String  warningKey =  args[3];
-		String  warningText = String.format(activity.getString(2131755338), warningKey);
+		String  warningText = String.format(activity.getString(R.string.server_warning), warningKey);
 		String  rawBody = "<b>" + warningText + "</b>";
 		String color   = "#" + args[2];
 			String colored = "<font color='" + color + "'>" + rawBody + "</font>";
@@ -1454,7 +1454,7 @@ private UserProfile parseSiteUser(String[] u) {
 	user.level = Integer.parseInt(args[26]);
 	user.refresh();
 		if (user.userLevel == 1) {
-activity.leftIcon.setImageResource(2131232937);
+activity.leftIcon.setImageResource(R.drawable.speaker);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;

@@ -99,9 +99,9 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
 
     private void initViews(View view) {
-        rootView = view.findViewById(2131362195);
-        emojiButton = (ImageView) rootView.findViewById(2131362028);
-        sendButton = (ImageView) rootView.findViewById(2131362258);
+        rootView = view.findViewById(R.id.chat_root);
+        emojiButton = (ImageView) rootView.findViewById(R.id.emoji_button);
+        sendButton = (ImageView) rootView.findViewById(R.id.send_button);
         animButton = (ImageView) rootView.findViewById(R.id.animButton);
 
         animButton.setOnClickListener(new View.OnClickListener() {
@@ -320,17 +320,17 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
-            Drawable sendIcon = this.getResources().getDrawable(2131232761).mutate();
+            Drawable sendIcon = this.getResources().getDrawable(R.drawable.ic_send).mutate();
             sendIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.sendButton.setImageDrawable(sendIcon);
         }
         if (this.emojiButton != null) {
-            Drawable emojiIcon = this.getResources().getDrawable(2131232762).mutate();
+            Drawable emojiIcon = this.getResources().getDrawable(R.drawable.ic_smile).mutate();
             emojiIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.emojiButton.setImageDrawable(emojiIcon);
         }
         if (this.animButton != null) {
-            Drawable animIcon = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
+            Drawable animIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_anim).mutate();
             animIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
             this.animButton.setImageDrawable(animIcon);
         }
@@ -373,15 +373,15 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(2131558525, viewGroup, false);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_chat, viewGroup, false);
         this.initViews(this.rootView);
-        this.webView = (WebView) this.rootView.findViewById(2131361939);
+        this.webView = (WebView) this.rootView.findViewById(R.id.chat_webview);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             if (getActivity() != null) {
                 getActivity().getWindow().setDecorFitsSystemWindows(true);
             }
         }
-        View bottomBar = rootView.findViewById(2131362195);
+        View bottomBar = rootView.findViewById(R.id.chat_root);
         if (bottomBar != null) {
             bottomBar.setPadding(0, 0, 0, 5);
         }
