@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -125,11 +126,11 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         });
 
         this.inputField = (EmojiconEditText) rootView.findViewById(R.id.send_text_input);
-        // Send on IME action 4/6 or on an Enter key press
+        // Send on the send or done IME action or on an Enter key press
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 4 || i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     ChatFragment.this.sendButton.performClick();
                     return true;
                 }
@@ -140,9 +141,9 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         inputField.setFocusable(true);
         inputField.setFocusableInTouchMode(true);
         inputField.setClickable(true);
-        inputField.setInputType(16385);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 // Android 14 ve üzerinde stylus barı kapatmak için
                 View.class.getMethod("setStylusHandwritingEnabled", new Class[]{boolean.class})
@@ -151,7 +152,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 Log.e("MiroLio", "Stylus bar kapatılamadı.");
             }
         }
-        inputField.setInputType(524465);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         inputField.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +201,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         }
 
         // Sadece Android 8.0 (Oreo) ve üzeri için otomatik doldurmayı kapat
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             inputField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         this.menuButton = (Button) rootView.findViewById(R.id.menu_button);
