@@ -80,20 +80,20 @@ public class FavoriteRoomsFragment extends Fragment {
             int index = this.listView.getFirstVisiblePosition();
 
             // each entry is "id|value"
-            for (String count : counts) {
+            for (String entry : counts) {
                 // split takes a regex, so a bare "|" would match the empty string. Quoting makes
                 // it a literal separator: "12|3" gives badge 12 and rank 3. Text that is not a
                 // number throws NumberFormatException, and an entry without "|" throws
                 // ArrayIndexOutOfBoundsException.
-                String[] _tmpList = count.split(Pattern.quote("|"));
-                int badge = Integer.valueOf(_tmpList[0]);
-                Integer color = Integer.valueOf(_tmpList[1]);
+                String[] parts = entry.split(Pattern.quote("|"));
+                int badge = Integer.valueOf(parts[0]);
+                Integer rank = Integer.valueOf(parts[1]);
                 // Every item with a matching badge gets the rank, so duplicate badges are all
                 // updated.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ChatStatus info = (ChatStatus)adapter.getItem(i);
                     if (info.getBadge().intValue() == badge)
-                        info.setRank(color);
+                        info.setRank(rank);
                 }
             }
             if (adapter != null) adapter.notifyDataSetInvalidated();

@@ -104,19 +104,19 @@ public class RoomListFragment extends Fragment {
             int index = this.listView.getFirstVisiblePosition();
 
             // each entry is "id|value"
-            for (String count : counts) {
+            for (String entry : counts) {
                 // split takes a regex, and quoting makes "|" literal: "7|2" gives badge 7 and rank
                 // 2. Text that is not a number throws NumberFormatException, and an entry without
                 // "|" throws ArrayIndexOutOfBoundsException.
-                String[] _tmpList = count.split(Pattern.quote("|"));
-                int badge = Integer.valueOf(_tmpList[0]);
-                Integer color = Integer.valueOf(_tmpList[1]);
+                String[] parts = entry.split(Pattern.quote("|"));
+                int badge = Integer.valueOf(parts[0]);
+                Integer rank = Integer.valueOf(parts[1]);
                 // Only the items the adapter currently reports are updated. Every item with a
                 // matching badge gets the rank.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ChatStatus info = adapter.getItem(i);
                     if (info.getBadge().intValue() == badge)
-                        info.setRank(color);
+                        info.setRank(rank);
                 }
             }
             // Ranks do not change the order. After updating, roomList is sorted in place by
