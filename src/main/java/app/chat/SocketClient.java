@@ -236,7 +236,7 @@ public class SocketClient {
                     int micKey = ChatUtils.parseIntOrDefault(chunk.substring(0, chunk.indexOf("UID")), 0);
                     
                     if ((micKey > 0) && (AppGlobals.fontMap.size() > 0) && (AppGlobals.fontMap.containsKey(micKey))) {
-                      AudioPlayer player = (AudioPlayer) AppGlobals.fontMap.get(micKey);
+                      AudioPlayer player = AppGlobals.fontMap.get(micKey);
 
                       player.enqueue(chunk + lastOne);
                       

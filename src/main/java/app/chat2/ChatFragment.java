@@ -485,7 +485,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 					if (url.contains("nickname://")) {
 						String nick = url.replaceAll("nickname://", "");
 						if (AppGlobals.userIconMap.containsKey(nick)) {
-							ChatUser user = (ChatUser) AppGlobals.userIconMap.get(nick);
+							ChatUser user = AppGlobals.userIconMap.get(nick);
 							PrivateMessageFragment existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);
@@ -601,7 +601,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         try {
             int slot = Integer.parseInt(aniIndex);
             if (slot < AppGlobals.pendingMessages.size() && slot >= 0) {
-                String animationValue = (String) AppGlobals.pendingMessages.get(slot);
+                String animationValue = AppGlobals.pendingMessages.get(slot);
                 if (!animationValue.startsWith("http")) {
                     aniHtml = "<img src=\"res://resources.dll/10/" + animationValue + "\">";
                 } else {
@@ -626,7 +626,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         for (; i >= 0; i--) {
             if (i < AppGlobals.pendingMessages.size()
                     && AppGlobals.pendingMessages.get(i) != null) {
-                String animationValue = (String) AppGlobals.pendingMessages.get(i);
+                String animationValue = AppGlobals.pendingMessages.get(i);
                 if (!animationValue.startsWith("http")) {
                     String assetName = animationValue.replace("animation_", "tempfile_");
                     message = message.replace("ani" + String.valueOf(i), "<img src=\"file:///android_res/drawable/" + assetName + "\">");

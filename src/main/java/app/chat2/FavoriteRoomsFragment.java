@@ -59,7 +59,7 @@ public class FavoriteRoomsFragment extends Fragment {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
             // The position is used as an index into AppGlobals.userList itself, which is the same
             // list the adapter was built on.
-            ChatStatus item = (ChatStatus) AppGlobals.userList.get(position);
+            ChatStatus item = AppGlobals.userList.get(position);
             Log.d("Favorite Room is ", item.getBadge().toString());
 
             mainActivity.changeStatus(item.getBadge());

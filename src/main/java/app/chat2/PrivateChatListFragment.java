@@ -75,7 +75,7 @@ public class PrivateChatListFragment extends Fragment {
 
     public void onUserLeft(String userName){
         if (AppGlobals.emoticonMap.containsKey(userName)) {
-            PrivateMessageFragment p = (PrivateMessageFragment) AppGlobals.emoticonMap.get(userName);
+            PrivateMessageFragment p = AppGlobals.emoticonMap.get(userName);
             // A key may map to null. In that case no note is added, but the key is still removed.
             if (p!=null){
                 // The note is added before the entry is removed, so the conversation still
