@@ -257,13 +257,13 @@ public class SocketClient {
                   if (msg.length() >= 10) {
                     String[] arrKeys = msg.split(Pattern.quote(AppGlobals.separatorEtx));
 
-                    notifyHandler(Integer.valueOf(3), arrKeys, eType);
+                    notifyHandler(3, arrKeys, eType);
                   }
                 }
               } else {
                 String[] arrKeys = arrMsg[1].split(Pattern.quote(AppGlobals.separatorEtx));
 
-                notifyHandler(Integer.valueOf(3), arrKeys, eType);
+                notifyHandler(3, arrKeys, eType);
               }
             }
           }

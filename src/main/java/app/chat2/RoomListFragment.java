@@ -98,8 +98,7 @@ public class RoomListFragment extends Fragment {
     }
 
     public void updateCounts(String[] counts){
-        View view = this.listView;
-        if (view != null) {
+        if (this.listView != null) {
             //save scroll position
             int index = this.listView.getFirstVisiblePosition();
 
