@@ -165,7 +165,7 @@ public class SocketClient {
     private int sampleRate32k = 32000;
     
     public TcpClient(Context ctx) {
-      setContext(SocketClient.this, ctx);
+      SocketClient.this.context = ctx;
     }
     
     private synchronized void notifyHandler(Integer what, String[] values, MessageType eType) {
@@ -173,7 +173,7 @@ public class SocketClient {
       message.what = what;
       message.arg1 = eType.ordinal();
       message.obj = values;
-      getHandler(SocketClient.this).sendMessage(message);
+      handler.sendMessage(message);
     }
     
     private void connect() {
@@ -203,12 +203,12 @@ public class SocketClient {
     }
     
     private void processResponse(String serverMsg) {
-      if (!isAuthenticated(SocketClient.this)) {
+      if (!authenticated) {
         socketPassword = serverMsg;
         
         Log.i("Receive SocketPassword ", "Socket password received");
         
-        setAuthenticated(SocketClient.this, true);
+        authenticated = true;
         
         write(socketPassword + AppGlobals.eolTag);
       } else {
@@ -365,32 +365,12 @@ public class SocketClient {
         Log.e("SocketClient", "S: Error", e);
         return;
       } finally {
-        if (getSendDisconnect(SocketClient.this)) {
+        if (sendDisconnect) {
           notifyHandler(2, null, MessageType.None);
         }
 
         stopAudio();
       }
     }
-  }
-  
-  static Handler getHandler(SocketClient s) {
-    return s.handler;
-  }
-  
-  static Boolean getSendDisconnect(SocketClient s) {
-    return s.sendDisconnect;
-  }
-  
-  static boolean isAuthenticated(SocketClient s) {
-    return s.authenticated;
-  }
-
-  static void setContext(SocketClient s, Context c) {
-    s.context = c;
-  }
-  
-  static void setAuthenticated(SocketClient s, boolean v) {
-    s.authenticated = v;
   }
 }
