@@ -214,7 +214,7 @@ public void onClick(DialogInterface dialog, int whichButton) { }
  * Finishes loading the user list: registers the own user, applies the
  * design colors, shows the welcome message and starts mic playback.
  */
-private void applyAppDesign() {
+private void finishUserList() {
 
 	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.roomSocket.status != UserStatus.None) {
 	}
@@ -261,11 +261,11 @@ private void handleError(String[] args) {
 final int errorCode      = Integer.parseInt(args[0]);
 String       errorMessage  = ErrorMapper.getErrorMessage(errorCode);
 ErrorMapper.getConnectionStatus(errorCode);
-Boolean showDialog         = true;
+Boolean stopConnection         = true;
 ErrorMapper.getStatusIcon(errorCode);
 ErrorCode errorType       = ErrorCode.values()[errorCode];
 if (errorType == ErrorCode.JoinGuestBlocked || errorType == ErrorCode.JoinAllowOperators || errorType == ErrorCode.JoinClosed) {
-				showDialog = false;
+				stopConnection = false;
 		}
 			if (errorType == ErrorCode.JoinPasswordRequired) {
 				showPasswordDialog();
@@ -277,7 +277,7 @@ if (errorType == ErrorCode.SiteMaintenance) {
 	
 Log.d("message", errorMessage);
 Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
-if (showDialog){ 
+if (stopConnection){ 
 	AppGlobals.imageLoader.stop(false);
 	}
 activity.showProgressDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
@@ -779,20 +779,20 @@ AppGlobals.pendingRequest.updateCounts(roomEntries);
 		Log.d("OnRoomList:", args[0]);
 if (args[0].equalsIgnoreCase("$end$")) return;
 
-int         categoryId = ChatUtils.parseIntOrDefault(args[1], 0);
+int         roomId = ChatUtils.parseIntOrDefault(args[1], 0);
 PageState state;
-		if (AppGlobals.sessionMap.containsKey(categoryId)) {
+		if (AppGlobals.sessionMap.containsKey(roomId)) {
 
-			state = AppGlobals.sessionMap.get(categoryId);
+			state = AppGlobals.sessionMap.get(roomId);
 } else {
 	state = new PageState();
-			AppGlobals.sessionMap.put(categoryId, state);
+			AppGlobals.sessionMap.put(roomId, state);
 				}
 try {
 	state.setText(args[0]);
 	state.setMuted((args[2] != null && args[2].length() > 1));
 
-			state.setCount(categoryId);
+			state.setCount(roomId);
 	state.setPriority(ChatUtils.parseIntOrDefault(args[3], 0));
 	state.setVisible(ChatUtils.parseIntOrDefault(args[4], 0) == 1);
 } catch (Exception e) {
@@ -949,7 +949,7 @@ index++;
 			parseUser(userData);
 	}
 } else if (action.equalsIgnoreCase("end")) {
-	applyAppDesign();
+	finishUserList();
 	}
 }
 
