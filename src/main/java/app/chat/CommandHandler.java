@@ -345,24 +345,24 @@ private void handleJoin(String[] args) {
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
 	activity.refreshUserList();
 		if (!newUser.visible) return;
-				boolean isHiddenJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
+				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.banner.logJoins == 1
 	&& newUser.visible
 					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
 				
-			if (isHiddenJoin) {
-					ChatMessage hiddenEntry = new ChatMessage();
-	hiddenEntry.icon = newUser.extraA;
-	hiddenEntry.roomName = newUser.displayTag;
-	hiddenEntry.textColor = newUser.statusNote;
-	hiddenEntry.status = newUser.keyCode;
-	hiddenEntry.rank = newUser.rank;
-	hiddenEntry.sign = newUser.label;
-									hiddenEntry.message = newUser.displayName;
-									hiddenEntry.nick = newUser.realName;
-									hiddenEntry.ip = newUser.theme;
-									hiddenEntry.timestamp = newUser.fontIndex;
-									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, hiddenEntry); }
+			if (logJoin) {
+					ChatMessage logEntry = new ChatMessage();
+	logEntry.icon = newUser.extraA;
+	logEntry.roomName = newUser.displayTag;
+	logEntry.textColor = newUser.statusNote;
+	logEntry.status = newUser.keyCode;
+	logEntry.rank = newUser.rank;
+	logEntry.sign = newUser.label;
+									logEntry.message = newUser.displayName;
+									logEntry.nick = newUser.realName;
+									logEntry.ip = newUser.theme;
+									logEntry.timestamp = newUser.fontIndex;
+									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, logEntry); }
 	
 			String visitorLabel = AppGlobals.preferences.banner.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
