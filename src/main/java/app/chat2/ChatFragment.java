@@ -91,10 +91,10 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     }
 
 
-    private void sendInvite(String s, String s2) {
+    private void sendInvite(String answer, String nick) {
         String[] array = new String[2];
-        array[0] = s;
-        array[1] = s2;
+        array[0] = answer;
+        array[1] = nick;
         AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, array);
     }
 
@@ -299,10 +299,10 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         });
     }
 
-    private void sendMessageRecord(String s) {
+    private void sendMessageRecord(String html) {
         String[] array = new String[2];
         array[0] = AppGlobals.defaultCode;
-        array[1] = s;
+        array[1] = html;
         AppGlobals.imageLoader.sendCommand(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
