@@ -190,17 +190,17 @@ private void showPasswordDialog() {
 final EditText passwordInput = new EditText(activity);
 passwordInput.setPadding(10, 0, 10, 0);
 new AlertDialog.Builder(activity)
-		.setTitle(activity.getString(2131755306))
-				.setMessage(activity.getString(2131755290))
+		.setTitle(activity.getString(R.string.room_password_title))
+				.setMessage(activity.getString(R.string.room_password_message))
 	.setView(passwordInput)
-.setPositiveButton(activity.getString(2131755244), new DialogInterface.OnClickListener() {
+.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface d, final int which) {
 AppState.userName = passwordInput.getText().toString();
 	joinRoom(AppState.retryCount);
 		}
 	})
-.setNegativeButton(activity.getString(2131755117), new DialogInterface.OnClickListener() {
+.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int whichButton) { }
 		}).show();
@@ -214,7 +214,7 @@ public void onClick(DialogInterface dialog, int whichButton) { }
  * Finishes loading the user list: registers the own user, applies the
  * design colors, shows the welcome message and starts mic playback.
  */
-private void applyAppDesign() {
+private void finishUserList() {
 
 	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.roomSocket.status != UserStatus.None) {
 	}
@@ -230,20 +230,20 @@ private void applyAppDesign() {
 	
 	AppState.isMuted = AppState.retryCount > 999 || AppState.retryCount == AppGlobals.rankKicked;
 	if (AppState.roomName.indexOf("PCR") > -1 && AppState.isMuted) {
-		AppState.roomName = activity.getString(2131755246);
+		AppState.roomName = activity.getString(R.string.private_room);
 	}
 	applyDesignColors();
 showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
 		for (ChatUser user : AppGlobals.userIconMap.values()) {
 						if (user.userLevel == 1) {
-							startMicTimer(user.mode, user.extraA, user.flagged);
+							startSpeakerPlayer(user.mode, user.extraA, user.flagged);
 		}
 	}
 	} else {
 		ChatUser currentSpeaker = AppGlobals.chatSocket;
 			if (currentSpeaker != null) {
-			startMicTimer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
+			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
 	}
 	}
 	activity.selectTab(AppGlobals.rankGuest);
@@ -261,11 +261,11 @@ private void handleError(String[] args) {
 final int errorCode      = Integer.parseInt(args[0]);
 String       errorMessage  = ErrorMapper.getErrorMessage(errorCode);
 ErrorMapper.getConnectionStatus(errorCode);
-Boolean showDialog         = true;
+Boolean stopConnection         = true;
 ErrorMapper.getStatusIcon(errorCode);
 ErrorCode errorType       = ErrorCode.values()[errorCode];
 if (errorType == ErrorCode.JoinGuestBlocked || errorType == ErrorCode.JoinAllowOperators || errorType == ErrorCode.JoinClosed) {
-				showDialog = false;
+				stopConnection = false;
 		}
 			if (errorType == ErrorCode.JoinPasswordRequired) {
 				showPasswordDialog();
@@ -277,10 +277,10 @@ if (errorType == ErrorCode.SiteMaintenance) {
 	
 Log.d("message", errorMessage);
 Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
-if (showDialog){ 
+if (stopConnection){ 
 	AppGlobals.imageLoader.stop(false);
 	}
-activity.showProgressDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
+activity.showProgressDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
 
 // ============================================================
@@ -345,24 +345,24 @@ private void handleJoin(String[] args) {
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
 	activity.refreshUserList();
 		if (!newUser.visible) return;
-				boolean isHiddenJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
+				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.banner.logJoins == 1
 	&& newUser.visible
 					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
 				
-			if (isHiddenJoin) {
-					ChatMessage hiddenEntry = new ChatMessage();
-	hiddenEntry.icon = newUser.extraA;
-	hiddenEntry.roomName = newUser.displayTag;
-	hiddenEntry.textColor = newUser.statusNote;
-	hiddenEntry.status = newUser.keyCode;
-	hiddenEntry.rank = newUser.rank;
-	hiddenEntry.sign = newUser.label;
-									hiddenEntry.message = newUser.displayName;
-									hiddenEntry.nick = newUser.realName;
-									hiddenEntry.ip = newUser.theme;
-									hiddenEntry.timestamp = newUser.fontIndex;
-									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, hiddenEntry); }
+			if (logJoin) {
+					ChatMessage logEntry = new ChatMessage();
+	logEntry.icon = newUser.extraA;
+	logEntry.roomName = newUser.displayTag;
+	logEntry.textColor = newUser.statusNote;
+	logEntry.status = newUser.keyCode;
+	logEntry.rank = newUser.rank;
+	logEntry.sign = newUser.label;
+									logEntry.message = newUser.displayName;
+									logEntry.nick = newUser.realName;
+									logEntry.ip = newUser.theme;
+									logEntry.timestamp = newUser.fontIndex;
+									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, logEntry); }
 	
 			String visitorLabel = AppGlobals.preferences.banner.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
@@ -396,7 +396,7 @@ private void handleJoin(String[] args) {
 	}
 }
 		
-			String joinText = String.format(activity.getString(2131755367), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
+			String joinText = String.format(activity.getString(R.string.user_joined), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
 String joinHtml = "<font color='#" + AppState.chatTitle + "'>" + joinText + "</font>";
 activity.appendMessage("", joinHtml);
 }
@@ -414,7 +414,7 @@ private void handleKick(String[] args) {
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
 				if (visibility == UserStatus.Invisible) kickerName = "Site Admin";
 	
-	activity.showProgressDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
+	activity.showProgressDialog(R.drawable.kicked, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
 	AppGlobals.imageLoader.stop(false);
 }
@@ -448,13 +448,13 @@ private void handleLeave(String[] args) {
 		}
 else if (contextType == ChannelType.ptSystem) {
 		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
-			String systemLeaveText = String.format(activity.getString(2131755217), leavingUser.displayTag) + statusSuffix;
+			String systemLeaveText = String.format(activity.getString(R.string.left_chat), leavingUser.displayTag) + statusSuffix;
 activity.appendMessage("", systemLeaveText);
 		} else if (!AppState.roomName.equalsIgnoreCase(contextLabel)) {
 		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
 String nickBold = "<b>" + leavingUser.displayTag + "</b>" + statusSuffix;
 String roomBold = "<b>" + contextLabel + "</b>";
-	String leaveText = String.format(activity.getString(2131755391), nickBold , roomBold);
+	String leaveText = String.format(activity.getString(R.string.user_went_to), nickBold , roomBold);
 Log.d("WENT1" , "" + leaveText);
 activity.appendMessage("", leaveText);
 	}
@@ -467,7 +467,7 @@ activity.refreshUserList();
  * Handles the login response from the server.
  * Applies preferences, refreshes favorites, then sends the login or opens undercover mode.
  */
-private void handleRoomListEnd(String[] args) {
+private void handleLogin(String[] args) {
 AppGlobals.preferences.load(args);
 	ChatUtils.refreshFavoriteRooms();
 if (AppGlobals.unreadCount == 1) {
@@ -547,7 +547,7 @@ activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
 				AppGlobals.chatSocket = AppGlobals.roomSocket;
-			refreshCurrentUser();
+			refreshMicButton();
 				} else {
 					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
 	}
@@ -584,7 +584,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 } else if (micAction.equalsIgnoreCase("invite")) {
 	if (AppGlobals.userIconMap.containsKey(args[1])) {
 				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
-				String inviteText = String.format(activity.getString(2131755399), inviter.displayTag);
+				String inviteText = String.format(activity.getString(R.string.mic_invite), inviter.displayTag);
 							activity.appendMessage("", inviteText);
 							AppGlobals.roomSocket.isPrem = true;
 	}
@@ -597,34 +597,34 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 							if (!ChatUtils.isGlobalFlagSet()) {
 							AppGlobals.chatSocket = speaker;
 						}
-				String speakerText = String.format(activity.getString(2131755347), speaker.displayTag);
+				String speakerText = String.format(activity.getString(R.string.took_mic), speaker.displayTag);
 				activity.appendMessage("", speakerText);
-							activity.leftIcon.setImageResource(2131232937);
+							activity.leftIcon.setImageResource(R.drawable.speaker);
 				activity.nameLabel.setText(speaker.displayTag);
 			} else {
 				speaker.userLevel = ChatUtils.parseIntOrDefault(args[3], 6010);
-							activity.leftIcon.setImageResource(2131231154);
+							activity.leftIcon.setImageResource(R.drawable.mic_empty);
 				activity.nameLabel.setText("");
 							}
 							speaker.updateIcon();
 							if (!ChatUtils.isGlobalFlagSet()) {
-			refreshCurrentUser();
+			refreshMicButton();
 								}
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
 										if (hasSpeakerOnMic() && !AppGlobals.fontMap.containsKey(speaker.mode)) {
-											startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
+											startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 			} else {
-				startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
+				startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
 							if (!hasSpeakerOnMic() && AppGlobals.fontMap.containsKey(speaker.mode)) {
-											stopMicTimer(speaker.mode);
+											stopSpeakerPlayer(speaker.mode);
 				AppGlobals.chatSocket = null;
 			}
 	} else {
-								stopMicTimer(speaker.mode);
+								stopSpeakerPlayer(speaker.mode);
 						AppGlobals.chatSocket = null;
 	}
 				activity.refreshUserList(); AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -663,7 +663,7 @@ private void handleInviteOne2One(String[] args) {
 	activity.changeStatus(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
-String inviterLabel         = String.format(activity.getString(2131755202), inviter.displayTag);
+String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
 					ChatUtils.formatDisplayName(inviter.statusNote, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
 	ChatUtils.getUserDisplayName(inviter.nickName, inviter.label, inviter.rank);
@@ -674,14 +674,14 @@ if (subCmd.equalsIgnoreCase("request")) {
 									AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
 		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
-String prompt   = activity.getString(2131755192);
-String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(2131755129) + "</a>";
-String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(2131755130)  + "</a>";
+String prompt   = activity.getString(R.string.invite_one2one_prompt);
+String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
+String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
 	String inviteHtml = nicknameLink + ":&nbsp;" + prompt + "&nbsp;" + yesLink + "&nbsp;" + noLink;
 AppGlobals.chatFragment.appendChatLine("", inviteHtml);
 } else {
 String cancelledNick = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
-	String cancelledMsg = activity.getString(2131755200);
+	String cancelledMsg = activity.getString(R.string.invite_one2one_cancelled);
 String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>";
 							AppGlobals.chatFragment.appendChatLine("", cancelHtml);
 						}
@@ -779,20 +779,20 @@ AppGlobals.pendingRequest.updateCounts(roomEntries);
 		Log.d("OnRoomList:", args[0]);
 if (args[0].equalsIgnoreCase("$end$")) return;
 
-int         categoryId = ChatUtils.parseIntOrDefault(args[1], 0);
+int         roomId = ChatUtils.parseIntOrDefault(args[1], 0);
 PageState state;
-		if (AppGlobals.sessionMap.containsKey(categoryId)) {
+		if (AppGlobals.sessionMap.containsKey(roomId)) {
 
-			state = AppGlobals.sessionMap.get(categoryId);
+			state = AppGlobals.sessionMap.get(roomId);
 } else {
 	state = new PageState();
-			AppGlobals.sessionMap.put(categoryId, state);
+			AppGlobals.sessionMap.put(roomId, state);
 				}
 try {
 	state.setText(args[0]);
 	state.setMuted((args[2] != null && args[2].length() > 1));
 
-			state.setCount(categoryId);
+			state.setCount(roomId);
 	state.setPriority(ChatUtils.parseIntOrDefault(args[3], 0));
 	state.setVisible(ChatUtils.parseIntOrDefault(args[4], 0) == 1);
 } catch (Exception e) {
@@ -844,13 +844,13 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
 				String becameVisibleMsg = "<font color='#" + AppState.chatTitle + "'>"
-						+ String.format(activity.getString(2131755367),
+						+ String.format(activity.getString(R.string.user_joined),
 					"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameVisibleMsg);
 	} else {
 				if (newStatus == UserStatus.Invisible) {
 					String becameHiddenMsg = "<font color='#" + AppState.chatTitle + "'>"
-							+ String.format(activity.getString(2131755369),
+							+ String.format(activity.getString(R.string.user_went_invisible),
 						"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameHiddenMsg);
 	}
@@ -934,7 +934,7 @@ private void handleUserData(String[] args) {
 	String[] actionArgs          = ChatUtils.removeElementAt(args, 0);
 		if (action.equalsIgnoreCase("start")) {
 			loadChannelSettings(actionArgs);
-	activity.leftIcon.setImageResource(2131231154);
+	activity.leftIcon.setImageResource(R.drawable.mic_empty);
 	activity.nameLabel.setText("");
 } else if (action.equalsIgnoreCase("userlist")) {
 int len = actionArgs.length;
@@ -949,7 +949,7 @@ index++;
 			parseUser(userData);
 	}
 } else if (action.equalsIgnoreCase("end")) {
-	applyAppDesign();
+	finishUserList();
 	}
 }
 
@@ -996,17 +996,17 @@ private void showOne2OneBlockedNotice() {
 /**
  * Starts an audio player for a user on the mic and stores it by mic key.
  *
- * @param roomCode    the mic key of the user
- * @param userKeySeed the user's nick key
- * @param started     the user's flagged state
+ * @param micKey  the mic key of the user
+ * @param nick    the user's nick key
+ * @param started the user's flagged state
  */
-private void startMicTimer(Integer roomCode, String userKeySeed,  boolean started) {
+private void startSpeakerPlayer(Integer micKey, String nick,  boolean started) {
 		AudioPlayer audioPlayer = new AudioPlayer();
-								audioPlayer.count = roomCode;
-								audioPlayer.lastMessage = userKeySeed;
+								audioPlayer.count = micKey;
+								audioPlayer.lastMessage = nick;
 								audioPlayer.started = started;
 			audioPlayer.start();
-				if (!AppGlobals.fontMap.containsKey(roomCode)) AppGlobals.fontMap.put(roomCode, audioPlayer);
+				if (!AppGlobals.fontMap.containsKey(micKey)) AppGlobals.fontMap.put(micKey, audioPlayer);
 }
 
 // ============================================================
@@ -1025,8 +1025,8 @@ private void handleAnswer(String[] args) {
 	if (!AppGlobals.userIconMap.containsKey(answerNick)) return;
 	ChatUser   answerer       = AppGlobals.userIconMap.get(answerNick);
 		String   rawBody = "";
-		if (contextType == 0) rawBody = String.format(activity.getString(2131755079), "<u>" + answerer.displayTag + "</u>");
-		else rawBody = String.format(activity.getString(2131755135), answerText, answerer.displayTag);
+		if (contextType == 0) rawBody = String.format(activity.getString(R.string.bot_correct_answer), "<u>" + answerer.displayTag + "</u>");
+		else rawBody = String.format(activity.getString(R.string.bot_answer_was), answerText, answerer.displayTag);
 		String colored   = "<font color='#" + args[2] + "'>" + rawBody + "</font>";
 										if (colored.length() <= 0) return;
 	String sender = getSenderPrefix(args[1]);
@@ -1037,10 +1037,10 @@ private void handleAnswer(String[] args) {
 /**
  * Stops the audio player stored for the given mic key and removes it, so the next turn stores its own.
  */
-private void stopMicTimer(Integer roomCode) {
+private void stopSpeakerPlayer(Integer micKey) {
 AudioPlayer audioPlayer = new AudioPlayer();
-		if (AppGlobals.fontMap.containsKey(roomCode)) {
-		audioPlayer = AppGlobals.fontMap.remove(roomCode);
+		if (AppGlobals.fontMap.containsKey(micKey)) {
+		audioPlayer = AppGlobals.fontMap.remove(micKey);
 				audioPlayer.stopPlayback();
 	}
 }
@@ -1054,7 +1054,7 @@ int contextType = ChatUtils.parseIntOrDefault(args[2], 0);
 		String    questionText = args[4];
 			String    answerText   = args[5];
 AppGlobals.isOwner = false;
-	String messageBody = String.format(activity.getString(2131755297), questionText);
+	String messageBody = String.format(activity.getString(R.string.question), questionText);
 		String outputText = "";
 if (contextType == 0) {
 	messageBody = "(" + messageBody + ") - <b>" + answerText + "</b>";
@@ -1066,7 +1066,7 @@ String color      = "#" + channelColor;
 AppGlobals.chatFragment.appendChatLine(sender, outputText);
 }
 
-private void stopAllMicTimers() {
+private void stopAllSpeakerPlayers() {
 	for (AudioPlayer timer : AppGlobals.fontMap.values()) timer.stopPlayback();
 AppGlobals.fontMap.clear();
 }
@@ -1081,7 +1081,7 @@ private void handleCommandText(String[] args) {
 				return;
 }
 if (cmdName.equalsIgnoreCase("scoreTable")) {
-	String wrapped    = "<font color='#" + args[3] + "'><b>" + activity.getString(2131755335) + "</b></font>";
+	String wrapped    = "<font color='#" + args[3] + "'><b>" + activity.getString(R.string.score_table) + "</b></font>";
 	String sender = getSenderPrefix(args[1]);
 	AppGlobals.chatFragment.appendChatLine(sender, wrapped);
 }
@@ -1097,10 +1097,10 @@ if (cmdName.equalsIgnoreCase("scoreTable")) {
 private void updateSpeakerView() {
 ChatUser nextSpeaker = findQueuedUser();
 activity.queueLabel.setText("");
-	activity.rightIcon.setImageResource(2131231154);
+	activity.rightIcon.setImageResource(R.drawable.mic_empty);
 if (nextSpeaker != null) {
 	activity.queueLabel.setText(nextSpeaker.displayTag);
-		activity.rightIcon.setImageResource(2131232719);
+		activity.rightIcon.setImageResource(R.drawable.hand_up);
 }
 }
 
@@ -1111,7 +1111,7 @@ if (nextSpeaker != null) {
 private void handleHint(String[] args) {
 String hintLabel = args[3];
 		if (hintLabel.equalsIgnoreCase("nohint")) {
-			hintLabel = activity.getString(2131755243);
+			hintLabel = activity.getString(R.string.no_hint);
 		}
 		String wrapped = "<font color='#" + args[2] + "'>" + "<b>" + hintLabel + "</b>" + "</font>";
 			String sender = getSenderPrefix(args[1]);
@@ -1131,7 +1131,7 @@ private void openUndercoverActivity() {
  *
  */
 private void handleNoAnswer(String[] args) {
-	String rawBody = "<b>" + activity.getString(2131755242) + "</b>";
+	String rawBody = "<b>" + activity.getString(R.string.no_answer) + "</b>";
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 		String sender       = getSenderPrefix(args[1]);
@@ -1143,7 +1143,7 @@ String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
  *
  */
 private void handleSayAnswer(String[] args) {
-		String rawBody = "<b>" + String.format(activity.getString(2131755334), args[3]) + "</b>";
+		String rawBody = "<b>" + String.format(activity.getString(R.string.say_answer), args[3]) + "</b>";
 String    color   = "#" + args[2];
 String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
 					String sender         = getSenderPrefix(args[1]);
@@ -1198,7 +1198,7 @@ private void handleIgnored(String[] args) { }
  */
  private void handleWarning(String[] args) {
 		String  warningKey =  args[3];
-		String  warningText = String.format(activity.getString(2131755338), warningKey);
+		String  warningText = String.format(activity.getString(R.string.server_warning), warningKey);
 		String  rawBody = "<b>" + warningText + "</b>";
 		String color   = "#" + args[2];
 			String colored = "<font color='" + color + "'>" + rawBody + "</font>";
@@ -1210,7 +1210,7 @@ private void handleIgnored(String[] args) { }
  * Updates the mic button for the current speaker, or for the own user if there is none.
  *
  */
-private void refreshCurrentUser() {
+private void refreshMicButton() {
 if (AppGlobals.chatSocket == null) {
 	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
 }
@@ -1454,7 +1454,7 @@ private UserProfile parseSiteUser(String[] u) {
 	user.level = Integer.parseInt(args[26]);
 	user.refresh();
 		if (user.userLevel == 1) {
-activity.leftIcon.setImageResource(2131232937);
+activity.leftIcon.setImageResource(R.drawable.speaker);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
@@ -1543,7 +1543,7 @@ private void handleAdmin(String[] args) {
 /**
  * Clicks the mic button when the own user holds the mic outside a private room.
  */
-public void sendLoginIfNeeded() {
+public void clickMicIfHeld() {
 					if (!AppState.isMuted && AppGlobals.roomSocket.userLevel == 1) {
 						activity.micButton.performClick();
 			}
@@ -1644,7 +1644,7 @@ k++;
 	case Welcome:  sendWelcome(); break;
 	case Password:         handlePassword();         break;
 				case Error:            handleError(args);        break;
-	case Login: handleRoomListEnd(args); break;
+	case Login: handleLogin(args); break;
 	case UserData:            handleUserData(args);     break;
 	case Join:             handleJoin(args);         break;
 	case Leave:           handleLeave(args);        break;
@@ -1657,10 +1657,10 @@ k++;
 	case Kick:            handleKick(args);         break;
 	case RoomList:         handleRoomList(args);     break;
 	case ClearText:
-			AppGlobals.chatFragment.clearChat2();
+			AppGlobals.chatFragment.clearChat();
 								break;
 	case FreeMicrophone:        freeMicrophone();         break;
-	case TakeMicrophone:     sendLoginIfNeeded();      break;
+	case TakeMicrophone:     clickMicIfHeld();      break;
 									case Action:           handleAction(args);       break;
 	case MoveToRoom:   handleMoveToRoom(args); break;
 	case CheckIgnore:
@@ -1695,7 +1695,7 @@ localProfileCounters.talkTime = (ChatUtils.parseIntOrDefault(args[0], 0) * 60);
 
 /**
  * Attempts to join the given room ID.
- * Stops all mic timers, sends the join command
+ * Stops all speaker players, sends the join command
  * and releases the mic if the own user is speaking.
  *
  */
@@ -1705,7 +1705,7 @@ public void joinRoom(Integer newRoomId) {
 	return;
 }
 AppGlobals.notifyEnabled = false;
-stopAllMicTimers();
+stopAllSpeakerPlayers();
 AppState.retryCount = newRoomId;
 final String[] joinArgs = {
 		newRoomId.toString(),

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -71,13 +72,13 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     private long lastEventTime = 0;
     private boolean isPending = false;
     private int retryCount = 0;
-    public EmojiPopup keyboardAssist;
+    public EmojiPopup emojiPopup;
     ImageView animButton;
     Button menuButton;
     EmojiconEditText inputField;
     View rootView;
     ImageView sendButton;
-    ImageView leftIcon;
+    ImageView emojiButton;
     WebView webView;
     public boolean keyboardVisible = false;
     TextView eqLabel;
@@ -90,18 +91,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     }
 
 
-    private void sendInvite(String s, String s2) {
+    private void sendInvite(String answer, String nick) {
         String[] array = new String[2];
-        array[0] = s;
-        array[1] = s2;
+        array[0] = answer;
+        array[1] = nick;
         AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, array);
     }
 
 
     private void initViews(View view) {
-        rootView = view.findViewById(2131362195);
-        leftIcon = (ImageView) rootView.findViewById(2131362028);
-        sendButton = (ImageView) rootView.findViewById(2131362258);
+        rootView = view.findViewById(R.id.chat_root);
+        emojiButton = (ImageView) rootView.findViewById(R.id.emoji_button);
+        sendButton = (ImageView) rootView.findViewById(R.id.send_button);
         animButton = (ImageView) rootView.findViewById(R.id.animButton);
 
         animButton.setOnClickListener(new View.OnClickListener() {
@@ -125,11 +126,11 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         });
 
         this.inputField = (EmojiconEditText) rootView.findViewById(R.id.send_text_input);
-        // Send on IME action 4/6 or on an Enter key press
+        // Send on the send or done IME action or on an Enter key press
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 4 || i == 6 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     ChatFragment.this.sendButton.performClick();
                     return true;
                 }
@@ -140,9 +141,9 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         inputField.setFocusable(true);
         inputField.setFocusableInTouchMode(true);
         inputField.setClickable(true);
-        inputField.setInputType(16385);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 // Android 14 ve üzerinde stylus barı kapatmak için
                 View.class.getMethod("setStylusHandwritingEnabled", new Class[]{boolean.class})
@@ -151,7 +152,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 Log.e("MiroLio", "Stylus bar kapatılamadı.");
             }
         }
-        inputField.setInputType(524465);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         inputField.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,18 +165,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        this.keyboardAssist = new EmojiPopup(rootView.getContext(), rootView, inputField, leftIcon);
-        keyboardAssist.init();
-        keyboardAssist.setEditText(inputField);
+        this.emojiPopup = new EmojiPopup(rootView.getContext(), rootView, inputField, emojiButton);
+        emojiPopup.init();
+        emojiPopup.setEditText(inputField);
 
-        if (keyboardAssist.keyboardDetector != null) {
-            keyboardAssist.keyboardDetector.setListener(new SoftKeyboardDetector.SoftKeyboardListener() {
+        if (emojiPopup.keyboardDetector != null) {
+            emojiPopup.keyboardDetector.setListener(new SoftKeyboardDetector.SoftKeyboardListener() {
                 @Override
                 public void onKeyboardClosed() {
                     keyboardVisible = false;
                     Log.wtf("Keyboard", "KLAVYE KAPANDI - ZORLA BAĞLANDI");
-                    if (keyboardAssist != null) {
-                        keyboardAssist.hide();
+                    if (emojiPopup != null) {
+                        emojiPopup.hide();
                     }
                 }
 
@@ -200,7 +201,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         }
 
         // Sadece Android 8.0 (Oreo) ve üzeri için otomatik doldurmayı kapat
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             inputField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         this.menuButton = (Button) rootView.findViewById(R.id.menu_button);
@@ -298,10 +299,10 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         });
     }
 
-    private void sendMessageRecord(String s) {
+    private void sendMessageRecord(String html) {
         String[] array = new String[2];
         array[0] = AppGlobals.defaultCode;
-        array[1] = s;
+        array[1] = html;
         AppGlobals.imageLoader.sendCommand(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
@@ -320,19 +321,19 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
-            Drawable mutate1 = this.getResources().getDrawable(2131232761).mutate();
-            mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.sendButton.setImageDrawable(mutate1);
+            Drawable sendIcon = this.getResources().getDrawable(R.drawable.ic_send).mutate();
+            sendIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.sendButton.setImageDrawable(sendIcon);
         }
-        if (this.leftIcon != null) {
-            Drawable unreadBgDrawable = this.getResources().getDrawable(2131232762).mutate();
-            unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.leftIcon.setImageDrawable(unreadBgDrawable);
+        if (this.emojiButton != null) {
+            Drawable emojiIcon = this.getResources().getDrawable(R.drawable.ic_smile).mutate();
+            emojiIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.emojiButton.setImageDrawable(emojiIcon);
         }
         if (this.animButton != null) {
-            Drawable tabIconDrawable = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
-            tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
-            this.animButton.setImageDrawable(tabIconDrawable);
+            Drawable animIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_anim).mutate();
+            animIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.animButton.setImageDrawable(animIcon);
         }
         if (this.menuButton != null) {
             this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
@@ -373,15 +374,15 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(2131558525, viewGroup, false);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_chat, viewGroup, false);
         this.initViews(this.rootView);
-        this.webView = (WebView) this.rootView.findViewById(2131361939);
+        this.webView = (WebView) this.rootView.findViewById(R.id.chat_webview);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             if (getActivity() != null) {
                 getActivity().getWindow().setDecorFitsSystemWindows(true);
             }
         }
-        View bottomBar = rootView.findViewById(2131362195);
+        View bottomBar = rootView.findViewById(R.id.chat_root);
         if (bottomBar != null) {
             bottomBar.setPadding(0, 0, 0, 5);
         }
@@ -390,8 +391,8 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (keyboardAssist != null) {
-                        keyboardAssist.hide();
+                    if (emojiPopup != null) {
+                        emojiPopup.hide();
                     }
                     android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -457,7 +458,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         sendButton.performClick();
     }
 
-    public void clearChat2() {
+    public void clearChat() {
         Log.d("ClearTEXT", "START");
         String script = "javascript:clearChat();";
         this.webView.loadUrl(script);
@@ -484,7 +485,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 					if (url.contains("nickname://")) {
 						String nick = url.replaceAll("nickname://", "");
 						if (AppGlobals.userIconMap.containsKey(nick)) {
-							ChatUser user = (ChatUser) AppGlobals.userIconMap.get(nick);
+							ChatUser user = AppGlobals.userIconMap.get(nick);
 							PrivateMessageFragment existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);
@@ -600,7 +601,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         try {
             int slot = Integer.parseInt(aniIndex);
             if (slot < AppGlobals.pendingMessages.size() && slot >= 0) {
-                String animationValue = (String) AppGlobals.pendingMessages.get(slot);
+                String animationValue = AppGlobals.pendingMessages.get(slot);
                 if (!animationValue.startsWith("http")) {
                     aniHtml = "<img src=\"res://resources.dll/10/" + animationValue + "\">";
                 } else {
@@ -625,7 +626,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         for (; i >= 0; i--) {
             if (i < AppGlobals.pendingMessages.size()
                     && AppGlobals.pendingMessages.get(i) != null) {
-                String animationValue = (String) AppGlobals.pendingMessages.get(i);
+                String animationValue = AppGlobals.pendingMessages.get(i);
                 if (!animationValue.startsWith("http")) {
                     String assetName = animationValue.replace("animation_", "tempfile_");
                     message = message.replace("ani" + String.valueOf(i), "<img src=\"file:///android_res/drawable/" + assetName + "\">");

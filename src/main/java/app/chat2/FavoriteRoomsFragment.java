@@ -59,7 +59,7 @@ public class FavoriteRoomsFragment extends Fragment {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
             // The position is used as an index into AppGlobals.userList itself, which is the same
             // list the adapter was built on.
-            ChatStatus item = (ChatStatus) AppGlobals.userList.get(position);
+            ChatStatus item = AppGlobals.userList.get(position);
             Log.d("Favorite Room is ", item.getBadge().toString());
 
             mainActivity.changeStatus(item.getBadge());
@@ -74,26 +74,25 @@ public class FavoriteRoomsFragment extends Fragment {
     }
 
     public void updateCounts(String[] counts){
-        View view = this.listView;
-        if (view != null) {
+        if (this.listView != null) {
             //save scroll position
             int index = this.listView.getFirstVisiblePosition();
 
             // each entry is "id|value"
-            for (String count : counts) {
+            for (String entry : counts) {
                 // split takes a regex, so a bare "|" would match the empty string. Quoting makes
                 // it a literal separator: "12|3" gives badge 12 and rank 3. Text that is not a
                 // number throws NumberFormatException, and an entry without "|" throws
                 // ArrayIndexOutOfBoundsException.
-                String[] _tmpList = count.split(Pattern.quote("|"));
-                int badge = Integer.valueOf(_tmpList[0]);
-                Integer color = Integer.valueOf(_tmpList[1]);
+                String[] parts = entry.split(Pattern.quote("|"));
+                int badge = Integer.valueOf(parts[0]);
+                Integer rank = Integer.valueOf(parts[1]);
                 // Every item with a matching badge gets the rank, so duplicate badges are all
                 // updated.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ChatStatus info = (ChatStatus)adapter.getItem(i);
                     if (info.getBadge().intValue() == badge)
-                        info.setRank(color);
+                        info.setRank(rank);
                 }
             }
             if (adapter != null) adapter.notifyDataSetInvalidated();
