@@ -8,13 +8,13 @@ import android.webkit.WebViewClient;
 import java.util.ArrayList;
 
 // ═══════════════════════════════════════════════════════════════════════════════
-// qwr — PrivateMessageFragment WebView olayları
+// PmWebViewClient — PrivateMessageFragment WebView olayları
 // ═══════════════════════════════════════════════════════════════════════════════
-public class qwr extends WebViewClient
+public class PmWebViewClient extends WebViewClient
 {
     public PrivateMessageFragment fragment;
 
-    public qwr(PrivateMessageFragment f)
+    public PmWebViewClient(PrivateMessageFragment f)
     {
         this.fragment = f;
     }
