@@ -23,7 +23,7 @@ public class PmWebViewClient extends WebViewClient
     public void onPageFinished(WebView view, String url)
     {
         super.onPageFinished(view, url);
-        ArrayList q = this.fragment.jsQ;
+        ArrayList q = this.fragment.pendingScripts;
         if (q == null) return;
         int size = q.size();
         if (size == 0) return;

@@ -59,7 +59,7 @@ public class PrivateMessageFragment extends Fragment
     public Boolean 		allowed = false;
     public Boolean 		blocked = false;
     public int 			messageCount = 0;
-    public ArrayList    jsQ = new ArrayList();
+    public ArrayList    pendingScripts = new ArrayList();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
