@@ -19,8 +19,8 @@ public class PmSession {
     }
 
     public void send(String text) {
-        if (peer == null || AppGlobals.imageLoader == null) return;
-        AppGlobals.imageLoader.sendCommand(MessageType.PrivateMessage, new String[]{peer, "000000", text});
+        if (peer == null || AppGlobals.socketClient == null) return;
+        AppGlobals.socketClient.sendCommand(MessageType.PrivateMessage, new String[]{peer, "000000", text});
         if (window != null) window.add(text);
     }
 }

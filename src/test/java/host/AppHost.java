@@ -183,7 +183,7 @@ public class AppHost {
 
     /** For tests: closes the app's connection quietly and stops the servers. */
     public static void shutdown() {
-        AppGlobals.imageLoader.stop(false);
+        AppGlobals.socketClient.stop(false);
         chat.stop();
         query.stop();
     }

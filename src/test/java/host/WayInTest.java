@@ -132,7 +132,7 @@ public class WayInTest {
         AppHost.click("Log in automatically", false);
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity));
-        AppGlobals.imageLoader.stop(false);
+        AppGlobals.socketClient.stop(false);
 
         // the next start (a new process: no link's nick): the site list, then the site's login screen logs in by itself
         AppGlobals.currentStatus = "";

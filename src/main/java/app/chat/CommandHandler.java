@@ -278,7 +278,7 @@ if (errorType == ErrorCode.SiteMaintenance) {
 Log.d("message", errorMessage);
 Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (showDialog){ 
-	AppGlobals.imageLoader.stop(false);
+	AppGlobals.socketClient.stop(false);
 	}
 activity.showProgressDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
@@ -416,7 +416,7 @@ private void handleKick(String[] args) {
 	
 	activity.showProgressDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
-	AppGlobals.imageLoader.stop(false);
+	AppGlobals.socketClient.stop(false);
 }
 
 /**
@@ -671,7 +671,7 @@ if (subCmd.equalsIgnoreCase("request")) {
 
 				if (inviter.flagged) {
 			String[] cancelArgs = {"cancel", inviter.extraA};
-									AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
+									AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
 		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
 String prompt   = activity.getString(2131755192);
@@ -981,7 +981,7 @@ welcomeArgs[18] = AppConfig.deviceId;
 welcomeArgs[19] = AppConfig.deviceId;
 welcomeArgs[20] = AppConfig.deviceId;
 		Log.d("Welcome Message", AppConfig.deviceId);
-AppGlobals.imageLoader.sendCommand(MessageType.Welcome, welcomeArgs);
+AppGlobals.socketClient.sendCommand(MessageType.Welcome, welcomeArgs);
 		}
 
 /**
@@ -1616,7 +1616,7 @@ AppGlobals.roomSocket.updateIcon();
 activity.refreshUserList();
 
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
-				AppGlobals.imageLoader.sendCommand(MessageType.Status, statusArgs);
+				AppGlobals.socketClient.sendCommand(MessageType.Status, statusArgs);
 				return true;
 }
 
@@ -1711,7 +1711,7 @@ final String[] joinArgs = {
 		newRoomId.toString(),
 		AppState.userName,
 		AppState.roomKey};
-AppGlobals.imageLoader.sendCommand(MessageType.Join, joinArgs);
+AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
 	if (AppGlobals.roomSocket.userLevel == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();
 	AppGlobals.roomSocket.status = UserStatus.Online;

@@ -7,6 +7,6 @@ public abstract class LoginRequest {
   public static void sendLogin() {
     String[] values = { SessionKeys.serverAddress, SessionKeys.accessKey, SessionKeys.serverPort, SessionKeys.clientVersion };
     
-    AppGlobals.imageLoader.sendCommand(MessageType.Login, values);
+    AppGlobals.socketClient.sendCommand(MessageType.Login, values);
   }
 }

@@ -246,7 +246,7 @@ public class SocketClient {
                 }
               }
             } else if ((eType != MessageType.ImageRequestForUl) && (eType != MessageType.CameraImage) && (eType != MessageType.PrivateCameraImage)) {
-              if (!scktPswrd.equalsIgnoreCase(AppGlobals.imageLoader.socketPassword)) {
+              if (!scktPswrd.equalsIgnoreCase(AppGlobals.socketClient.socketPassword)) {
                 Log.e("Socket pass is wrong.", "Received password does not match the socket password.");
                 return;
               }

@@ -94,7 +94,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = s;
         array[1] = s2;
-        AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, array);
+        AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, array);
     }
 
 
@@ -302,7 +302,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = AppGlobals.defaultCode;
         array[1] = s;
-        AppGlobals.imageLoader.sendCommand(MessageType.Message, array);
+        AppGlobals.socketClient.sendCommand(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
             menuButton.setText(getString(R.string.avatar_public));

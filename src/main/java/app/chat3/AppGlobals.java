@@ -46,7 +46,7 @@ public abstract class AppGlobals {
     public static FavoriteRoomsFragment notificationHelper = null;
     public static Intent pendingIntent = null;
     public static SortedServerListFragment userListFilter = null;
-    public static SocketClient imageLoader = null;
+    public static SocketClient socketClient = null;
     /**
      * The version is kept as a String: compare it as text or parse it first.
      */

@@ -659,7 +659,7 @@ public abstract class ChatUtils {
                 privateMessageRec.allowed = true;
                 AppGlobals.emoticonMap.put(pmUserKey, privateMessageRec);
                 String[] parameters = {pmUserKey};
-                AppGlobals.imageLoader.sendCommand(MessageType.CheckIgnore, parameters);
+                AppGlobals.socketClient.sendCommand(MessageType.CheckIgnore, parameters);
                 return privateMessageRec;
             }
             else{
@@ -1612,7 +1612,7 @@ public abstract class ChatUtils {
         parameters[22] = AppGlobals.connectionTask.botWelcome;
         parameters[23] = AppGlobals.connectionTask.password;
 
-        AppGlobals.imageLoader.sendCommand(MessageType.Admin,parameters);
+        AppGlobals.socketClient.sendCommand(MessageType.Admin,parameters);
     }
 
     public static void sendSettings(){
@@ -1626,7 +1626,7 @@ public abstract class ChatUtils {
         parameters[5] = AppGlobals.themeManager.title;
         parameters[6] = AppGlobals.themeManager.server;
 
-        AppGlobals.imageLoader.sendCommand(MessageType.Admin, parameters);
+        AppGlobals.socketClient.sendCommand(MessageType.Admin, parameters);
 
     }
 

@@ -114,7 +114,7 @@ public class MicRecorder {
      * "&lt;micKey&gt;UID&lt;Base64 PCM&gt;|END|#&lt;sample rate&gt;".
      */
     public static void sendFrame(int micKey, byte[] pcm, int len) {
-        SocketClient client = AppGlobals.imageLoader;
+        SocketClient client = AppGlobals.socketClient;
         if (client == null) return;
         String data = Base64.encodeToString(pcm, 0, len, Base64.NO_WRAP);
         client.sendCommand(MessageType.Audio, new String[]{micKey + "UID" + data + "|END|#" + SAMPLE_RATE});

@@ -192,7 +192,7 @@ public class PrivateMessageFragment extends Fragment
                     message[2] = messageText;
 
                     // Send message
-                    AppGlobals.imageLoader.sendCommand(MessageType.PrivateMessage, message);
+                    AppGlobals.socketClient.sendCommand(MessageType.PrivateMessage, message);
                 }
 
                 messageInput.setText("");

@@ -25,7 +25,7 @@ public class VoicePathTest {
     @Test
     public void aRestartedRecorderCapturesOnceAndStopsWhenTheTurnEnds() throws Exception {
         AppHost.microphone();
-        AppGlobals.imageLoader = null;
+        AppGlobals.socketClient = null;
         AppGlobals.roomSocket = null; // a capture left by another test ends
         Thread.sleep(100);
         AppGlobals.roomSocket = new ChatUser();

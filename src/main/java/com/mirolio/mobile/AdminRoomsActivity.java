@@ -72,7 +72,7 @@ public class AdminRoomsActivity extends AppCompatActivity {
         AppGlobals.adminRoomsActivity = this;
         refreshRooms("");
         // ask for the rooms of this site; CommandHandler fills AppGlobals.statusMap and refreshes this list
-        AppGlobals.imageLoader.sendCommand(MessageType.Admin, new String[]{String.valueOf(Permission.acRooms.ordinal()), "get"});
+        AppGlobals.socketClient.sendCommand(MessageType.Admin, new String[]{String.valueOf(Permission.acRooms.ordinal()), "get"});
         
     }
     

@@ -98,7 +98,7 @@ public class AdminSettingsActivity extends AppCompatActivity
         // sent. The request goes out before the tabs are built.
         data[0] = String.valueOf(Permission.acSettings.ordinal());
         data[1] = "get";
-    	AppGlobals.imageLoader.sendCommand(MessageType.Admin,data);
+    	AppGlobals.socketClient.sendCommand(MessageType.Admin,data);
         
         setupTabs();
         

@@ -187,7 +187,7 @@ public class AnimationActivity extends AppCompatActivity
                 data[0] = frag.recipient;
                 data[1] = "000000";
                 data[2] = linkToSend;
-                AppGlobals.imageLoader.sendCommand(MessageType.PrivateMessage, data);
+                AppGlobals.socketClient.sendCommand(MessageType.PrivateMessage, data);
                 finish();
                 return;
             }

@@ -64,7 +64,7 @@ public class LogHistoryActivity extends AppCompatActivity {
         }
 
         String[] data = { selectedUser.icon, selectedUser.message, Integer.toString(selectedUser.rank.ordinal()), Integer.toString(type.ordinal()), "1", "AndroidProcess", "5", "4", selectedUser.status, selectedUser.textColor };
-        AppGlobals.imageLoader.sendCommand(MessageType.Ban, data);
+        AppGlobals.socketClient.sendCommand(MessageType.Ban, data);
         return true;
     }
 

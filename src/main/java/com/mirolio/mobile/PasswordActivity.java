@@ -45,7 +45,7 @@ public class PasswordActivity extends AppCompatActivity {
         // After three failed attempts the login is disabled
         if(AppGlobals.maxHistory > 2){
             attemptsView.setText(getString(R.string.retry_internet));
-            AppGlobals.imageLoader.stop(false);
+            AppGlobals.socketClient.stop(false);
         }else{
             loginButton.setEnabled(true);
             loginButton.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class PasswordActivity extends AppCompatActivity {
                         editor.commit();
                     }
                     String[] mParam = new String[]{AppConfig.userName};
-                    AppGlobals.imageLoader.sendCommand(MessageType.Password, mParam);
+                    AppGlobals.socketClient.sendCommand(MessageType.Password, mParam);
                     finish();
                 }
             });

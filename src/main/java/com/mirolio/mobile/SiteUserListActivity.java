@@ -132,7 +132,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 selectedUser.password /* password */,
                 selectedUser.name
         };
-        AppGlobals.imageLoader.sendCommand(MessageType.Ban, cmds);
+        AppGlobals.socketClient.sendCommand(MessageType.Ban, cmds);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUser.userId,
                     Integer.toString(type.ordinal())
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.Kick, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.Kick, cmds);
         }
     }
 
@@ -304,7 +304,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     who,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
@@ -318,7 +318,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUserId,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
@@ -347,7 +347,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             String[] cmds = new String[]{
                     ""
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.RoomList, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.RoomList, cmds);
         }
 
         setTitle(getString(R.string.site_user_list_label));
