@@ -957,9 +957,9 @@ index++;
  * Sends the welcome handshake to the server.
  */
 private void sendWelcome() {
-		Log.d("Welcome Gender", AppConfig.serverHost);
+		Log.d("Welcome Gender", AppConfig.gender);
 String[]       welcomeArgs    = new String[21];
-welcomeArgs[0] = AppConfig.serverHost;
+welcomeArgs[0] = AppConfig.gender;
 welcomeArgs[1] = "http://voice." + AppGlobals.siteDomain;
 welcomeArgs[2] = AppGlobals.currentRoom;
 welcomeArgs[3] = AppConfig.deviceId;
@@ -971,9 +971,9 @@ welcomeArgs[8] = "Android";
 welcomeArgs[9] = AppGlobals.appVersion;
 welcomeArgs[10] = ChatUtils.getOsName();
 welcomeArgs[11] = "AAA3";
-welcomeArgs[12] = AppConfig.apiToken;
-welcomeArgs[13] = AppConfig.userName;
-welcomeArgs[14] = AppConfig.serverHost;
+welcomeArgs[12] = AppConfig.nickname;
+welcomeArgs[13] = AppConfig.password;
+welcomeArgs[14] = AppConfig.gender;
 welcomeArgs[15] = AppConfig.deviceId;
 welcomeArgs[16] = AppConfig.deviceId;
 welcomeArgs[17] = AppConfig.deviceId;

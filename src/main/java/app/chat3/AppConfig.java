@@ -8,11 +8,11 @@ import app.model.UserStatus;
  */
 public abstract class AppConfig {
     /** The nickname typed at login. */
-    public static String apiToken;
+    public static String nickname;
     /** The password typed at login. */
-    public static String userName;
+    public static String password;
     /** The gender code, "F1" or "F2". */
-    public static String serverHost;
+    public static String gender;
     /** The device fingerprint, ChatUtils.sha1Uuid of the Android id. */
     public static String deviceId;
     public static UserStatus connectionMode = UserStatus.Online;

@@ -86,9 +86,9 @@ public class LoginActivity extends AppCompatActivity {
         String pass = p.getString("password", "");
 
         if (autoLogin && nickName.length() >= 3) {
-            AppConfig.apiToken = nickName;
-            AppConfig.userName = pass;
-            AppConfig.serverHost = icon;
+            AppConfig.nickname = nickName;
+            AppConfig.password = pass;
+            AppConfig.gender = icon;
 
             loginButton.performClick();
             return true;
@@ -236,26 +236,26 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private boolean validateAndSave() {
-        AppConfig.serverHost = "F1";
+        AppConfig.gender = "F1";
         if (genderGroup.getPosition() == 1) {
-            AppConfig.serverHost = "F2";
+            AppConfig.gender = "F2";
         }
-        Log.d("gender", AppConfig.serverHost);
-        AppConfig.apiToken = ChatUtils.escapeHtml(usernameField.getText().toString());
+        Log.d("gender", AppConfig.gender);
+        AppConfig.nickname = ChatUtils.escapeHtml(usernameField.getText().toString());
 
-        if (AppConfig.apiToken.length() < 3) {
+        if (AppConfig.nickname.length() < 3) {
             showToast(getString(R.string.err_invalid));
             loginButton.setEnabled(true);
             return false;
         }
-        AppConfig.userName = passwordField.getText().toString();
+        AppConfig.password = passwordField.getText().toString();
         AppConfig.connectionMode = UserStatus.Online;
 
         savedLogin.remember = rememberCheckBox.isChecked();
         if (rememberCheckBox.isChecked() == true || autoLoginCheckBox.isChecked() == true) {
             savedLogin.username = usernameField.getText().toString();
             savedLogin.password = passwordField.getText().toString();
-            savedLogin.gender = AppConfig.serverHost;
+            savedLogin.gender = AppConfig.gender;
 
             savedLogin.autoLogin = autoLoginCheckBox.isChecked();
 
@@ -426,7 +426,7 @@ public class LoginActivity extends AppCompatActivity {
                     MyData.put("cmd", "query");
                     MyData.put("client", "android");
                     MyData.put("account_id", AppGlobals.currentRoom);
-                    MyData.put("nickname", AppConfig.apiToken);
+                    MyData.put("nickname", AppConfig.nickname);
                     MyData.put("unique", AppConfig.deviceId);
                     MyData.put("version", AppGlobals.appVersion);
 

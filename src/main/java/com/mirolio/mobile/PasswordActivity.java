@@ -32,7 +32,7 @@ public class PasswordActivity extends AppCompatActivity {
         titleView = findViewById(R.id.textView5);
         messageView = findViewById(R.id.login_desc);
         hintView = findViewById(R.id.password_hint);
-        titleView.setText(AppConfig.apiToken);
+        titleView.setText(AppConfig.nickname);
 
         Typeface face = FontLoader.loadFont(getApplicationContext(), R.font.space_font);
         messageView.setTypeface(face);
@@ -53,16 +53,16 @@ public class PasswordActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     MaterialEditText password = findViewById(R.id.passwordTextBox);
-                    AppConfig.userName = password.getText().toString();
+                    AppConfig.password = password.getText().toString();
                     Context mContext = getApplicationContext();
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                     // kept only for a user who asked the login screen to remember the login
                     if (sharedPreferences.getBoolean("remember", false) || sharedPreferences.getBoolean("auto_login", false)) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("password", AppConfig.userName);
+                        editor.putString("password", AppConfig.password);
                         editor.commit();
                     }
-                    String[] mParam = new String[]{AppConfig.userName};
+                    String[] mParam = new String[]{AppConfig.password};
                     AppGlobals.socketClient.sendCommand(MessageType.Password, mParam);
                     finish();
                 }
