@@ -1002,9 +1002,9 @@ private void showOne2OneBlockedNotice() {
  */
 private void startMicTimer(Integer roomCode, String userKeySeed,  boolean started) {
 		AudioPlayer audioPlayer = new AudioPlayer();
-								audioPlayer.count = roomCode;
-								audioPlayer.lastMessage = userKeySeed;
-								audioPlayer.started = started;
+								audioPlayer.micKey = roomCode;
+								audioPlayer.userKey = userKeySeed;
+								audioPlayer.ignored = started;
 			audioPlayer.start();
 				if (!AppGlobals.fontMap.containsKey(roomCode)) AppGlobals.fontMap.put(roomCode, audioPlayer);
 }

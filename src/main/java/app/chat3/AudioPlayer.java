@@ -14,11 +14,11 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class AudioPlayer {
     /** The speaker's mic key. */
-    public Integer count;
+    public Integer micKey;
     /** The speaker's user key. */
-    public String lastMessage;
+    public String userKey;
     /** True when the speaker is on the ignore list: the frames are dropped. */
-    public boolean started;
+    public boolean ignored;
 
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
     private volatile boolean running = false;
@@ -33,13 +33,13 @@ public class AudioPlayer {
             public void run() {
                 playLoop();
             }
-        }, "AudioPlayer-" + count);
+        }, "AudioPlayer-" + micKey);
         thread.start();
     }
 
     /** Decodes one frame and queues its samples; a malformed frame is skipped. */
     public void enqueue(String frame) {
-        if (started) return;
+        if (ignored) return;
         int uid = frame.indexOf("UID");
         int tail = frame.lastIndexOf('#');
         if (uid < 0 || tail < uid) return;

@@ -50,7 +50,7 @@ public class VoicePathTest {
             synchronized (played) { played.write(data, 0, data.length); }
         });
         AudioPlayer player = new AudioPlayer();
-        player.count = 100;
+        player.micKey = 100;
         player.start();
         player.stopPlayback(); // the speaker left the mic
         byte[] pcm = {1, 2, 3, 4};
