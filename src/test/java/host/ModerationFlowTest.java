@@ -28,7 +28,7 @@ public class ModerationFlowTest {
 
     @Test
     public void adminGagsMovesAndBansBob() throws Exception {
-        AppGlobals.linkMap.clear();
+        AppGlobals.siteUsers.clear();
         AppGlobals.backgroundMap.clear();
         login("Mirolio Demo", "admin", "admin123");
         RawClient bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1);
@@ -62,7 +62,7 @@ public class ModerationFlowTest {
 
     @Test
     public void aModeratorWhoTurnsInvisibleLeavesAGuestsSiteUsers() throws Exception {
-        AppGlobals.linkMap.clear();
+        AppGlobals.siteUsers.clear();
         login("Mirolio Demo", "alice", "");
         RawClient moderator = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "moderator", "mod123", 1);
         pump(2000);

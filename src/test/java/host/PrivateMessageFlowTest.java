@@ -33,7 +33,7 @@ public class PrivateMessageFlowTest {
 
     @Before
     public void loginWithBob() throws Exception {
-        AppGlobals.emoticonMap.clear();
+        AppGlobals.privateChats.clear();
         AppState.userList.clear();
         AppHost.startServers();
         bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1);

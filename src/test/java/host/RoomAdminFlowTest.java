@@ -37,7 +37,7 @@ public class RoomAdminFlowTest {
 
     @Test
     public void adminSavesSiteSettingsAndARoom() throws Exception {
-        AppGlobals.statusMap.clear();
+        AppGlobals.adminRooms.clear();
         login("Mirolio Demo", "admin", "admin123");
         run("menu Room settings");
         assertEquals("Mirolio Demo", shown("roomNameField"));
@@ -55,7 +55,7 @@ public class RoomAdminFlowTest {
         run("back", "menu Rooms admin", "tap Music", "type body_edittext Music and voice room, now louder",
                 "type title_edittext se>cret", "tap save_room_settings_button", "tap Bot", "type bot_name DJBot", "tap bot_color_button", "tap #0000FF", "tap OK",
                 "tap bot_save_button", "tap Colours", "tap colorButton1", "tap #00FF00", "tap Confirm", "tap save_color_settings_button");
-        AppGlobals.statusMap.clear(); // the rooms come again from the server
+        AppGlobals.adminRooms.clear(); // the rooms come again from the server
         run("back", "back", "menu Rooms admin", "tap Music");
         assertEquals("Music and voice room, now louder", shown("body_edittext"));
         assertEquals("se>cret", AppGlobals.connectionTask.password); // as the server keeps it

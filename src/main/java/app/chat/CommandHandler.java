@@ -612,14 +612,14 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 								}
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
-										if (hasSpeakerOnMic() && !AppGlobals.fontMap.containsKey(speaker.mode)) {
+										if (hasSpeakerOnMic() && !AppGlobals.audioPlayers.containsKey(speaker.mode)) {
 											startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 			} else {
 				startMicTimer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
-							if (!hasSpeakerOnMic() && AppGlobals.fontMap.containsKey(speaker.mode)) {
+							if (!hasSpeakerOnMic() && AppGlobals.audioPlayers.containsKey(speaker.mode)) {
 											stopMicTimer(speaker.mode);
 				AppGlobals.chatSocket = null;
 			}
@@ -726,7 +726,7 @@ private void handlePrivateMessage(String[] args) {
 					String senderDisplay    = args[5];
 					String messageText        = args[6];
 Log.i("PM", senderId  + " " + messageText);
-PmSession pmWindow = AppGlobals.colorMap.get(senderId);
+PmSession pmWindow = AppGlobals.pmSessions.get(senderId);
 if (pmWindow != null && pmWindow.window != null) pmWindow.window.add(messageText);
 PrivateMessageFragment senderProfile = ChatUtils.getOrCreateUser(senderId, senderJid, senderAvatar, senderStatus, senderRank);
 if (senderProfile != null) {
@@ -781,12 +781,12 @@ if (args[0].equalsIgnoreCase("$end$")) return;
 
 int         categoryId = ChatUtils.parseIntOrDefault(args[1], 0);
 PageState state;
-		if (AppGlobals.sessionMap.containsKey(categoryId)) {
+		if (AppGlobals.channelsByNumber.containsKey(categoryId)) {
 
-			state = AppGlobals.sessionMap.get(categoryId);
+			state = AppGlobals.channelsByNumber.get(categoryId);
 } else {
 	state = new PageState();
-			AppGlobals.sessionMap.put(categoryId, state);
+			AppGlobals.channelsByNumber.put(categoryId, state);
 				}
 try {
 	state.setText(args[0]);
@@ -798,7 +798,7 @@ try {
 } catch (Exception e) {
 Log.e("OnRoomList Error:", e.getMessage());
 }
-			Log.i("ChannelList Count :", String.valueOf(AppGlobals.sessionMap.size()));
+			Log.i("ChannelList Count :", String.valueOf(AppGlobals.channelsByNumber.size()));
 		}
 
 // ============================================================
@@ -1006,7 +1006,7 @@ private void startMicTimer(Integer roomCode, String userKeySeed,  boolean starte
 								audioPlayer.userKey = userKeySeed;
 								audioPlayer.ignored = started;
 			audioPlayer.start();
-				if (!AppGlobals.fontMap.containsKey(roomCode)) AppGlobals.fontMap.put(roomCode, audioPlayer);
+				if (!AppGlobals.audioPlayers.containsKey(roomCode)) AppGlobals.audioPlayers.put(roomCode, audioPlayer);
 }
 
 // ============================================================
@@ -1039,8 +1039,8 @@ private void handleAnswer(String[] args) {
  */
 private void stopMicTimer(Integer roomCode) {
 AudioPlayer audioPlayer = new AudioPlayer();
-		if (AppGlobals.fontMap.containsKey(roomCode)) {
-		audioPlayer = AppGlobals.fontMap.remove(roomCode);
+		if (AppGlobals.audioPlayers.containsKey(roomCode)) {
+		audioPlayer = AppGlobals.audioPlayers.remove(roomCode);
 				audioPlayer.stopPlayback();
 	}
 }
@@ -1067,8 +1067,8 @@ AppGlobals.chatFragment.appendChatLine(sender, outputText);
 }
 
 private void stopAllMicTimers() {
-	for (AudioPlayer timer : AppGlobals.fontMap.values()) timer.stopPlayback();
-AppGlobals.fontMap.clear();
+	for (AudioPlayer timer : AppGlobals.audioPlayers.values()) timer.stopPlayback();
+AppGlobals.audioPlayers.clear();
 }
 
 /**
@@ -1308,13 +1308,13 @@ Log.i("SITEUSERS", "END");
 private void handleSiteUserJoin(String[] args) {
 		UserClass   userRank   = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
 		UserStatus userStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[9], 0)];
-	if (!AppGlobals.linkMap.containsKey(args[0])) {
+	if (!AppGlobals.siteUsers.containsKey(args[0])) {
 		if (ChatUtils.isVisibleTo(userStatus, userRank)) {
 		UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 				}
 			} else {
-				AppGlobals.linkMap.remove(args[0]);
+				AppGlobals.siteUsers.remove(args[0]);
 			handleSiteUserJoin(args);
 			handleSiteUsersEnd();
 	}
@@ -1324,7 +1324,7 @@ private void handleSiteUserJoin(String[] args) {
  * Removes a user from the site user list on leave.
  */
 private void handleSiteUserLeave(String[] args) {
-			AppGlobals.linkMap.remove(args[0]);
+			AppGlobals.siteUsers.remove(args[0]);
 			handleSiteUsersEnd();
 	}
 
@@ -1334,9 +1334,9 @@ private void handleSiteUserLeave(String[] args) {
  */
 private void handleSiteUserStatus(String[] args) {
 	if (Integer.valueOf(args[4]) > 5000) return;
-				if (!AppGlobals.linkMap.containsKey(args[0])) {
+				if (!AppGlobals.siteUsers.containsKey(args[0])) {
 		UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 	handleSiteUserJoin(args);
 	} else {
 	UserProfile siteUser = parseSiteUser(args);
@@ -1352,9 +1352,9 @@ private void handleSiteUserStatus(String[] args) {
  * Adds a user to the site user list if not already present.
  */
 private void handleSiteUserAdd(String[] args) {
-				if (!AppGlobals.linkMap.containsKey(args[0])) {
+				if (!AppGlobals.siteUsers.containsKey(args[0])) {
 								UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 		}
 }
 
@@ -1525,10 +1525,10 @@ private void handleAdmin(String[] args) {
 		}
 							RoomConfig roomPrefs = new RoomConfig();
 										roomPrefs.parse(remaining[0]);
-		roomPrefs.sessionTimeout = AppGlobals.statusMap.size() + 1;
+		roomPrefs.sessionTimeout = AppGlobals.adminRooms.size() + 1;
 												// Only add if not already tracked
-												if (!AppGlobals.statusMap.containsKey(roomPrefs.maxPlayers)) {
-	AppGlobals.statusMap.put(roomPrefs.maxPlayers, roomPrefs);
+												if (!AppGlobals.adminRooms.containsKey(roomPrefs.maxPlayers)) {
+	AppGlobals.adminRooms.put(roomPrefs.maxPlayers, roomPrefs);
 		}
 					break;
 				default:
@@ -1664,8 +1664,8 @@ k++;
 									case Action:           handleAction(args);       break;
 	case MoveToRoom:   handleMoveToRoom(args); break;
 	case CheckIgnore:
-				if (AppGlobals.emoticonMap.containsKey(args[0])) {
-								PrivateMessageFragment privFrag = AppGlobals.emoticonMap.get(args[0]);
+				if (AppGlobals.privateChats.containsKey(args[0])) {
+								PrivateMessageFragment privFrag = AppGlobals.privateChats.get(args[0]);
 												Boolean youAreBlocked = (args[1].equalsIgnoreCase("1"));
 	privFrag.notifyBlocked(youAreBlocked);
 		}

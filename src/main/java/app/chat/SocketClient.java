@@ -235,8 +235,8 @@ public class SocketClient {
                   if (!indentity.equalsIgnoreCase(lastOne)) {
                     int subject = ChatUtils.parseIntOrDefault(indentity.substring(0, indentity.indexOf("UID")), 0);
                     
-                    if ((subject > 0) && (AppGlobals.fontMap.size() > 0) && (AppGlobals.fontMap.containsKey(subject))) {
-                      AudioPlayer ad = (AudioPlayer) AppGlobals.fontMap.get(subject);
+                    if ((subject > 0) && (AppGlobals.audioPlayers.size() > 0) && (AppGlobals.audioPlayers.containsKey(subject))) {
+                      AudioPlayer ad = (AudioPlayer) AppGlobals.audioPlayers.get(subject);
 
                       ad.enqueue(indentity + lastOne);
                       

@@ -24,7 +24,7 @@ import app.chat3.PrivateMessageFragment;
 import app.chat4.AppState;
 
 /**
- * Lists the private conversations held in AppGlobals.emoticonMap. The messages list is a snapshot
+ * Lists the private conversations held in AppGlobals.privateChats. The messages list is a snapshot
  * of the map's values, rebuilt by refreshList.
  */
 public class PrivateChatListFragment extends Fragment {
@@ -74,15 +74,15 @@ public class PrivateChatListFragment extends Fragment {
     }
 
     public void onUserLeft(String userName){
-        if (AppGlobals.emoticonMap.containsKey(userName)) {
-            PrivateMessageFragment p = (PrivateMessageFragment) AppGlobals.emoticonMap.get(userName);
+        if (AppGlobals.privateChats.containsKey(userName)) {
+            PrivateMessageFragment p = (PrivateMessageFragment) AppGlobals.privateChats.get(userName);
             // A key may map to null. In that case no note is added, but the key is still removed.
             if (p!=null){
                 // The note is added before the entry is removed, so the conversation still
                 // receives it.
                 p.addMessage(p.displayName + " has leaved.", "", false, false);
             }
-            AppGlobals.emoticonMap.remove(userName);
+            AppGlobals.privateChats.remove(userName);
             AppGlobals.roomMessageQueue.refreshList();
         }
     }
@@ -90,7 +90,7 @@ public class PrivateChatListFragment extends Fragment {
     public void refreshList(){
         messages.clear();
         // Row order follows the map's iteration order.
-        for (Object entry : AppGlobals.emoticonMap.entrySet()) {
+        for (Object entry : AppGlobals.privateChats.entrySet()) {
             messages.add(((Map.Entry) entry).getValue());
         }
         // Before onCreateView the adapter is null. The list is still refilled, so the view shows

@@ -120,8 +120,8 @@ public abstract class AppGlobals {
     public static ChatUser roomSocket = null;
     public static ChatUser chatSocket = null;
 
-    public static Map<String, PmSession> colorMap = new HashMap<>();
-    public static Map<String, PrivateMessageFragment> emoticonMap = new HashMap<>();
+    public static Map<String, PmSession> pmSessions = new HashMap<>();
+    public static Map<String, PrivateMessageFragment> privateChats = new HashMap<>();
 
     public static Boolean isMessageLogging = false;
     public static int maxHistory = 0;
@@ -140,13 +140,13 @@ public abstract class AppGlobals {
     public static Map<String, Integer> badgeMap = new HashMap<>();
     public static Map<String, String> titleMap = new HashMap<>();
     public static Map<String, String> flagMap = new HashMap<>();
-    public static Map<Integer, AudioPlayer> fontMap = new HashMap<>();
+    public static Map<Integer, AudioPlayer> audioPlayers = new HashMap<>();
     public static Map backgroundMap = new HashMap<>();
-    public static Map<String, UserProfile> linkMap = new HashMap<>();
+    public static Map<String, UserProfile> siteUsers = new HashMap<>();
     public static Map smileyMap = new HashMap<>();
     public static Map soundMap = new HashMap<>();
-    public static Map<Integer, app.chat3.RoomConfig> statusMap = new HashMap<>();
-    public static Map<Integer, PageState> sessionMap = new HashMap<>();
+    public static Map<Integer, app.chat3.RoomConfig> adminRooms = new HashMap<>();
+    public static Map<Integer, PageState> channelsByNumber = new HashMap<>();
 
     public static ArrayList<String> pendingMessages = new ArrayList<>();
 
@@ -196,7 +196,7 @@ public abstract class AppGlobals {
     public static ColorSettingsFragment serverHandler = new ColorSettingsFragment();
 
     public static app.chat3.RoomConfig connectionTask = null;
-    public static PageState pingTask = null;
+    public static PageState selectedChannel = null;
 
     /**
      * Takes one %s, the nick. TitleFormatter passes it HTML-encoded.

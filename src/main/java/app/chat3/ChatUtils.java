@@ -519,7 +519,7 @@ public abstract class ChatUtils {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
             return false;
         }
-        return AppGlobals.emoticonMap.containsKey(emoticon) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
+        return AppGlobals.privateChats.containsKey(emoticon) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
     }
 
     public static int parseIntOrDefault(String value, int defaultValue) {
@@ -645,8 +645,8 @@ public abstract class ChatUtils {
     }
 
     public static PrivateMessageFragment getOrCreateUser(String pmUserKey, String clientId, String userFullName, UserStatus userStatus, UserClass userRank){
-        if (AppGlobals.emoticonMap.containsKey(pmUserKey)) {
-            return AppGlobals.emoticonMap.get(pmUserKey);
+        if (AppGlobals.privateChats.containsKey(pmUserKey)) {
+            return AppGlobals.privateChats.get(pmUserKey);
         }else {
             if(canOpenPrivateChat(pmUserKey)) {
                 // Store the PM record under the user key
@@ -657,7 +657,7 @@ public abstract class ChatUtils {
                 privateMessageRec.displayName = getNickForRank(clientId, userFullName, userRank);
                 privateMessageRec.userStatus = userStatus;
                 privateMessageRec.allowed = true;
-                AppGlobals.emoticonMap.put(pmUserKey, privateMessageRec);
+                AppGlobals.privateChats.put(pmUserKey, privateMessageRec);
                 String[] parameters = {pmUserKey};
                 AppGlobals.socketClient.sendCommand(MessageType.CheckIgnore, parameters);
                 return privateMessageRec;

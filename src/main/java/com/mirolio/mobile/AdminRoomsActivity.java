@@ -22,7 +22,7 @@ import app.ui.NamedCountAdapter;
 public class AdminRoomsActivity extends AppCompatActivity {
     
     /**
-     * This holds the RoomConfig values from AppGlobals.statusMap. The adapter reads this same
+     * This holds the RoomConfig values from AppGlobals.adminRooms. The adapter reads this same
      * list, so it is cleared and refilled in place, never replaced.
      */
     public ArrayList rooms = new ArrayList();
@@ -34,7 +34,7 @@ public class AdminRoomsActivity extends AppCompatActivity {
     	rooms.clear();
     	
         // Rows follow the map's iteration order. The text argument is not used.
-        for (Map.Entry entry : AppGlobals.statusMap.entrySet()) {
+        for (Map.Entry entry : AppGlobals.adminRooms.entrySet()) {
             RoomConfig objectStatus = (RoomConfig) entry.getValue();
             rooms.add((RoomConfig) entry.getValue());
         }
@@ -71,7 +71,7 @@ public class AdminRoomsActivity extends AppCompatActivity {
         // notifies the list.
         AppGlobals.adminRoomsActivity = this;
         refreshRooms("");
-        // ask for the rooms of this site; CommandHandler fills AppGlobals.statusMap and refreshes this list
+        // ask for the rooms of this site; CommandHandler fills AppGlobals.adminRooms and refreshes this list
         AppGlobals.socketClient.sendCommand(MessageType.Admin, new String[]{String.valueOf(Permission.acRooms.ordinal()), "get"});
         
     }

@@ -26,9 +26,9 @@ public class ChannelListActivity extends AppCompatActivity {
     public void refreshChannels(CharSequence text) {
     
     	channels.clear();
-    	Log.i("RoomListCount:", String.valueOf(AppGlobals.sessionMap.size()));
-        // Every PageState in sessionMap is copied in map order. The text argument is not used.
-        for (Map.Entry entry : AppGlobals.sessionMap.entrySet()) {
+    	Log.i("RoomListCount:", String.valueOf(AppGlobals.channelsByNumber.size()));
+        // Every PageState in channelsByNumber is copied in map order. The text argument is not used.
+        for (Map.Entry entry : AppGlobals.channelsByNumber.entrySet()) {
             PageState objectStatus = (PageState) entry.getValue();
             channels.add((PageState) entry.getValue());
         }
@@ -51,14 +51,14 @@ public class ChannelListActivity extends AppCompatActivity {
 
                     public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
 
-                        AppGlobals.pingTask = (PageState) channels.get(position);
+                        AppGlobals.selectedChannel = (PageState) channels.get(position);
 
-                        Log.d("AdminRoom clicked is ", AppGlobals.pingTask.getText());
+                        Log.d("AdminRoom clicked is ", AppGlobals.selectedChannel.getText());
 
                         Intent intent = new Intent();
                         // The caller receives getCount of the clicked entry under the "room"
                         // extra, not its text.
-                        intent.putExtra("room", AppGlobals.pingTask.getCount());
+                        intent.putExtra("room", AppGlobals.selectedChannel.getCount());
                         setResult(RESULT_OK, intent);
                         finish();
 

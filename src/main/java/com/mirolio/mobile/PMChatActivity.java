@@ -119,11 +119,11 @@ public class PMChatActivity extends AppCompatActivity {
         pmUser = getIntent().getExtras().getString("pmUser");
         bindViews();
 
-        if(AppGlobals.colorMap.containsKey(pmUser)){
-            pmSession = (PmSession) AppGlobals.colorMap.get(pmUser);
+        if(AppGlobals.pmSessions.containsKey(pmUser)){
+            pmSession = (PmSession) AppGlobals.pmSessions.get(pmUser);
         } else {
             pmSession = new PmSession();
-            AppGlobals.colorMap.put(pmUser, pmSession);
+            AppGlobals.pmSessions.put(pmUser, pmSession);
         }
         pmSession.open(pmUser);
         pmSession.window = messageAdapter;

@@ -23,13 +23,13 @@ public class PrivateChatActivity extends AppCompatActivity {
 
         String key = this.getIntent().getExtras().getString("pmUserKey");
 
-        for(Map.Entry<String, PrivateMessageFragment> entry : AppGlobals.emoticonMap.entrySet()) {
+        for(Map.Entry<String, PrivateMessageFragment> entry : AppGlobals.privateChats.entrySet()) {
             chatFragment  = entry.getValue();
             chatFragment.blocked = false;
         }
 
-        if (AppGlobals.emoticonMap.containsKey(key)) {
-            chatFragment  = AppGlobals.emoticonMap.get(key);
+        if (AppGlobals.privateChats.containsKey(key)) {
+            chatFragment  = AppGlobals.privateChats.get(key);
             SaboAnimLoader.pmFragment = chatFragment;
             SaboAnimLoader.pmRecipient = chatFragment.recipient;
             chatFragment.blocked = true;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists visible entries of AppGlobals.linkMap, filtered by the search box, and offers moderation
+ * Lists visible entries of AppGlobals.siteUsers, filtered by the search box, and offers moderation
  * actions through a long-press context menu built from AppGlobals.preferences.banner.
  * selectedUser is set when that menu opens and every action reads it afterwards.
  */
@@ -406,7 +406,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         String myId = AppGlobals.roomSocket.extraA;
         String key = searchKey.toString().toLowerCase();
 
-        for (Map.Entry<String, UserProfile> entry : AppGlobals.linkMap.entrySet()) {
+        for (Map.Entry<String, UserProfile> entry : AppGlobals.siteUsers.entrySet()) {
             UserProfile u = entry.getValue();
 
             // skip ourselves and users that are not visible
