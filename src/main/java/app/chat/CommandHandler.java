@@ -241,7 +241,7 @@ if (ChatUtils.isGlobalFlagSet()) {
 		}
 	}
 	} else {
-		ChatUser currentSpeaker = AppGlobals.chatSocket;
+		ChatUser currentSpeaker = AppGlobals.currentSpeaker;
 			if (currentSpeaker != null) {
 			startMicTimer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
 	}
@@ -546,20 +546,20 @@ if (micAction.equalsIgnoreCase("status")) {
 activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
-				AppGlobals.chatSocket = AppGlobals.roomSocket;
+				AppGlobals.currentSpeaker = AppGlobals.roomSocket;
 			refreshCurrentUser();
 				} else {
 					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
 	}
-				if (AppGlobals.currentUser == null) {
-			AppGlobals.currentUser = new MicRecorder(activity, AppGlobals.roomSocket.mode);
+				if (AppGlobals.micRecorder == null) {
+			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.roomSocket.mode);
 			} else {
-							AppGlobals.currentUser.stopRecording();
+							AppGlobals.micRecorder.stopRecording();
 				}
 
 				if (AppGlobals.isSearching && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-					if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.stopRecording();
+					if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.stopRecording();
 						}
 				if (AppGlobals.pendingIntent != null) {
 					Log.e("MiroLio", "onMicrophone: Stereo Mix Servisi Başlatılıyor...");
@@ -575,8 +575,8 @@ AppGlobals.isIdle = false;
 		Log.e("MiroLio", "Hata: İzin alınmış görünüyor ama Intent verisi Core'da yok!");
 	}
 } else {
-	if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.startRecording();
+	if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.startRecording();
 	}
 }
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -595,7 +595,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 			if (micState == 1) {
 					speaker.userLevel = 1;
 							if (!ChatUtils.isGlobalFlagSet()) {
-							AppGlobals.chatSocket = speaker;
+							AppGlobals.currentSpeaker = speaker;
 						}
 				String speakerText = String.format(activity.getString(2131755347), speaker.displayTag);
 				activity.appendMessage("", speakerText);
@@ -621,11 +621,11 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 	} else if (ChatUtils.isGlobalFlagSet()) {
 							if (!hasSpeakerOnMic() && AppGlobals.audioPlayers.containsKey(speaker.mode)) {
 											stopMicTimer(speaker.mode);
-				AppGlobals.chatSocket = null;
+				AppGlobals.currentSpeaker = null;
 			}
 	} else {
 								stopMicTimer(speaker.mode);
-						AppGlobals.chatSocket = null;
+						AppGlobals.currentSpeaker = null;
 	}
 				activity.refreshUserList(); AppGlobals.pendingRequest.mainActivity.refreshUsers();
 									}
@@ -1211,11 +1211,11 @@ private void handleIgnored(String[] args) { }
  *
  */
 private void refreshCurrentUser() {
-if (AppGlobals.chatSocket == null) {
+if (AppGlobals.currentSpeaker == null) {
 	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
 }
 else {
-activity.updateMicButton(AppGlobals.chatSocket.userLevel == 1, AppGlobals.chatSocket.extraA);
+activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.extraA);
 			}
 }
 
@@ -1458,7 +1458,7 @@ activity.leftIcon.setImageResource(2131232937);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
-	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.chatSocket = user;
+	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
 		AppGlobals.userIconMap.remove(user.extraA);
 			AppGlobals.userIconMap.put(user.extraA, user);
 			return user;
@@ -1719,9 +1719,9 @@ AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
 				AppGlobals.roomSocket.updateIcon();
 		}
 
-AppGlobals.chatSocket = null;
-	if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.stopRecording();
+AppGlobals.currentSpeaker = null;
+	if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.stopRecording();
 						}
 			AppGlobals.pendingRequest.mainActivity.handButton.setChecked(false);
 }

@@ -103,7 +103,7 @@ public abstract class AppGlobals {
 
     public static String siteDomain = "talkhub.example";
 
-    public static MicRecorder currentUser = null;
+    public static MicRecorder micRecorder = null;
 
     public static ArrayList<ChatStatus> roomList = new ArrayList<>();
     public static ArrayList<ChatStatus> userList = new ArrayList<>();
@@ -118,7 +118,7 @@ public abstract class AppGlobals {
     public static boolean pendingMicClick = false;
 
     public static ChatUser roomSocket = null;
-    public static ChatUser chatSocket = null;
+    public static ChatUser currentSpeaker = null;
 
     public static Map<String, PmSession> pmSessions = new HashMap<>();
     public static Map<String, PrivateMessageFragment> privateChats = new HashMap<>();
