@@ -38,7 +38,7 @@ public abstract class AppGlobals {
     /**
      * These shared references start null, so check them before use.
      */
-    public static android.support.v7.app.AppCompatActivity alertDialog = null;
+    public static android.support.v7.app.AppCompatActivity loadingActivity = null;
     public static RoomListFragment pendingRequest = null;
     public static PrivateChatListFragment roomMessageQueue = null;
     public static SortedServerListFragment roomFilter = null;
@@ -66,8 +66,8 @@ public abstract class AppGlobals {
     public static String lastHost;
     public static String serverSettings;
     public static String sessionToken;
-    public static String loginName;
-    public static String deviceId = null;
+    public static String loadingTitle;
+    public static String loadingSentence = null;
     public static int roomCount = 0;
     public static int totalCapacity = 0;
 

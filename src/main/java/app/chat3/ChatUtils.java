@@ -1634,11 +1634,11 @@ public abstract class ChatUtils {
         return htmlToText(js).replace("<", "&lt;").replace(">", "&gt;").trim();
     }
 
-    public static ProgressDialog createLoadingDialog(AppCompatActivity activity, String basicName, String emoticon, int alertText){
-        AppGlobals.loginName = basicName;
-        AppGlobals.deviceId = emoticon;
-        AppGlobals.loadingGif = alertText;
-        AppGlobals.alertDialog = activity;
+    public static ProgressDialog createLoadingDialog(AppCompatActivity activity, String title, String sentence, int gifResId){
+        AppGlobals.loadingTitle = title;
+        AppGlobals.loadingSentence = sentence;
+        AppGlobals.loadingGif = gifResId;
+        AppGlobals.loadingActivity = activity;
 
         return new ProgressDialog(activity, R.style.NewDialog) {
             @Override
@@ -1651,9 +1651,9 @@ public abstract class ChatUtils {
                 GifImageView pdGIF = findViewById(R.id.pd_gif);
 
                 try {
-                    pdGIF.setImageDrawable(new GifDrawable(AppGlobals.alertDialog.getResources(), AppGlobals.loadingGif));
-                    pdTitle.setText(AppGlobals.loginName);
-                    pdSentence.setText(AppGlobals.deviceId);
+                    pdGIF.setImageDrawable(new GifDrawable(AppGlobals.loadingActivity.getResources(), AppGlobals.loadingGif));
+                    pdTitle.setText(AppGlobals.loadingTitle);
+                    pdSentence.setText(AppGlobals.loadingSentence);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
