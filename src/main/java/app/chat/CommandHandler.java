@@ -728,7 +728,7 @@ private void handlePrivateMessage(String[] args) {
 Log.i("PM", senderId  + " " + messageText);
 PmSession pmWindow = AppGlobals.pmSessions.get(senderId);
 if (pmWindow != null && pmWindow.window != null) pmWindow.window.add(messageText);
-PrivateMessageFragment senderProfile = ChatUtils.getOrCreateUser(senderId, senderJid, senderAvatar, senderStatus, senderRank);
+PrivateMessageFragment senderProfile = ChatUtils.getOrCreatePrivateChat(senderId, senderJid, senderAvatar, senderStatus, senderRank);
 if (senderProfile != null) {
 	Log.i("PM", senderId);
 senderProfile.addMessage(messageText, "", Boolean.TRUE, Boolean.FALSE);

@@ -510,7 +510,7 @@ public abstract class ChatUtils {
 
     }
 
-    private static Boolean canOpenPrivateChat(String emoticon) {
+    private static Boolean canOpenPrivateChat(String userKey) {
         if(AppGlobals.roomSocket.rank==UserClass.Root) {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "You are invisible!", Toast.LENGTH_LONG).show();
             return false;
@@ -519,7 +519,7 @@ public abstract class ChatUtils {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
             return false;
         }
-        return AppGlobals.privateChats.containsKey(emoticon) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
+        return AppGlobals.privateChats.containsKey(userKey) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
     }
 
     public static int parseIntOrDefault(String value, int defaultValue) {
@@ -644,7 +644,7 @@ public abstract class ChatUtils {
         return html + "<script>(function(){var ob=window.IntersectionObserver?new IntersectionObserver(function(es){es.forEach(function(e){if(e.isIntersecting){var i=e.target;i.src=i.getAttribute('data-src');ob.unobserve(i);}});},{rootMargin:'300px 0px'}):null;document.querySelectorAll('img.center[data-src]').forEach(function(img){if(ob)ob.observe(img);else img.src=img.getAttribute('data-src');});})();</script></body></html>";
     }
 
-    public static PrivateMessageFragment getOrCreateUser(String pmUserKey, String clientId, String userFullName, UserStatus userStatus, UserClass userRank){
+    public static PrivateMessageFragment getOrCreatePrivateChat(String pmUserKey, String clientId, String userFullName, UserStatus userStatus, UserClass userRank){
         if (AppGlobals.privateChats.containsKey(pmUserKey)) {
             return AppGlobals.privateChats.get(pmUserKey);
         }else {
@@ -1573,10 +1573,10 @@ public abstract class ChatUtils {
         AppGlobals.badgeMap.put("/oops",128538);
     }
 
-    public static void openPrivateChat(MainActivity activity,String emoticon){
+    public static void openPrivateChat(MainActivity activity,String userKey){
         Intent privateChatIntent;
         privateChatIntent = new Intent(activity, PrivateChatActivity.class);
-        privateChatIntent.putExtra("pmUserKey", emoticon);
+        privateChatIntent.putExtra("pmUserKey", userKey);
         activity.startActivity(privateChatIntent);
     }
 

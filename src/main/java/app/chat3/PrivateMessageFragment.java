@@ -96,7 +96,7 @@ public class PrivateMessageFragment extends Fragment
 
     public void notifyBlocked(boolean blockedResult)
     {
-        // The reply to getOrCreateUser's CheckIgnore can come before this window is attached, so
+        // The reply to getOrCreatePrivateChat's CheckIgnore can come before this window is attached, so
         // the toast takes the chat screen's context.
         if(blockedResult) Toast.makeText(AppGlobals.chatFragment.getContext(), "Private messages blocked!", Toast.LENGTH_LONG).show();
     }

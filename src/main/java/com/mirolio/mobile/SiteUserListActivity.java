@@ -323,7 +323,7 @@ public class SiteUserListActivity extends AppCompatActivity {
     }
 
     private void openPrivateChat() {
-        PrivateMessageFragment user = ChatUtils.getOrCreateUser(selectedUser.userId,
+        PrivateMessageFragment user = ChatUtils.getOrCreatePrivateChat(selectedUser.userId,
                 selectedUser.name,
                 selectedUser.avatarUrl,
                 selectedUser.status,
