@@ -15,8 +15,8 @@ public abstract class SiteTheme {
 	public static String borderColor;
 	public static String accentColor;
 	public static String tabColor;
-	public static Integer minLength;
-	public static Integer maxLength;
+	public static Integer useBackgroundImage;
+	public static Integer backgroundNumber;
 	public static String siteUrl;
 	public static String siteTitle;
 
@@ -34,8 +34,8 @@ public abstract class SiteTheme {
 		borderColor = "99CCFF";
 		accentColor = "99CCFF";
 		tabColor = "FFFFFF";
-		minLength = 1;
-		maxLength = 44;
+		useBackgroundImage = 1;
+		backgroundNumber = 44;
 		siteUrl = "www.sitename.com";
 		siteTitle = "SiteName";
 	}
@@ -64,9 +64,9 @@ public abstract class SiteTheme {
 				SiteTheme.borderColor = theme[5];
 				SiteTheme.accentColor = theme[6];
 				SiteTheme.tabColor = theme[7];
-				// A non-numeric minLength gives 0, not the default of 1.
-				SiteTheme.minLength = ChatUtils.parseIntOrDefault(theme[8], 0);
-				SiteTheme.maxLength = ChatUtils.parseIntOrDefault(theme[9], 44);
+				// A non-numeric useBackgroundImage gives 0, not the default of 1.
+				SiteTheme.useBackgroundImage = ChatUtils.parseIntOrDefault(theme[8], 0);
+				SiteTheme.backgroundNumber = ChatUtils.parseIntOrDefault(theme[9], 44);
 				SiteTheme.siteUrl = theme[10];
 				SiteTheme.siteTitle = theme[11];
 

@@ -30,7 +30,7 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 import app.chat3.AppConfig;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
-import app.chat3.IconResourceMapper;
+import app.chat3.BackgroundResources;
 import app.chat3.NetworkUtil;
 import app.chat3.SiteTheme;
 
@@ -194,8 +194,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void applyTheme() {
 
-        if (SiteTheme.minLength == 1) {
-            rootLayout.setBackgroundResource(IconResourceMapper.getIconResource(SiteTheme.maxLength));
+        if (SiteTheme.useBackgroundImage == 1) {
+            rootLayout.setBackgroundResource(BackgroundResources.getBackgroundResource(SiteTheme.backgroundNumber));
         } else {
             rootLayout.setBackgroundColor(ChatUtils.parseColorSafe(SiteTheme.backgroundColor));
         }

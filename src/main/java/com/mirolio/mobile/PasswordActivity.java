@@ -21,7 +21,7 @@ import font.FontLoader;
 import app.chat3.AppConfig;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
-import app.chat3.IconResourceMapper;
+import app.chat3.BackgroundResources;
 import app.chat3.SiteTheme;
 
 public class PasswordActivity extends AppCompatActivity {
@@ -73,8 +73,8 @@ public class PasswordActivity extends AppCompatActivity {
 
 
     private void applyTheme(){
-        if(SiteTheme.minLength == 1){
-            rootLayout.setBackgroundResource(IconResourceMapper.getIconResource(SiteTheme.maxLength));
+        if(SiteTheme.useBackgroundImage == 1){
+            rootLayout.setBackgroundResource(BackgroundResources.getBackgroundResource(SiteTheme.backgroundNumber));
         }else{
             rootLayout.setBackgroundColor(ChatUtils.parseColorSafe(SiteTheme.linkColor));
 

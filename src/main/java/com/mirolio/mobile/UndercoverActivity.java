@@ -17,7 +17,7 @@ import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
 import app.chat3.ChatUtils;
-import app.chat3.IconResourceMapper;
+import app.chat3.BackgroundResources;
 import app.chat3.SiteTheme;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -96,12 +96,12 @@ public class UndercoverActivity extends AppCompatActivity {
     }
     
    /**
-    * When minLength is 1, the background is a resource chosen from maxLength; otherwise it is a
+    * When useBackgroundImage is 1, the background is a resource chosen from backgroundNumber; otherwise it is a
     * color from linkColor. descriptionText, the checkbox and the footer share one color.
     */
    private void applyTheme() {
-        if (SiteTheme.minLength.intValue() == 1) {
-            rootLayout.setBackgroundResource(IconResourceMapper.getIconResource(SiteTheme.maxLength));
+        if (SiteTheme.useBackgroundImage.intValue() == 1) {
+            rootLayout.setBackgroundResource(BackgroundResources.getBackgroundResource(SiteTheme.backgroundNumber));
         } else {
             rootLayout.setBackgroundColor(ChatUtils.parseColorSafe(SiteTheme.linkColor));
         }
