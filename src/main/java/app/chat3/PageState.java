@@ -2,39 +2,39 @@ package app.chat3;
 
 public class PageState
 {
-    private int     alt = 0;
-    private String  salt = "";
-    private boolean compact = false;
-    private int     type = 0;
-    private boolean allowed = false;
+    private int     count = 0;
+    private String  text = "";
+    private boolean muted = false;
+    private int     priority = 0;
+    private boolean visible = false;
 
     private boolean collapsed = false;
     private int     ansCountdown = 0;
 
-    public String getText()     { return salt; }
-    public int getCount()       { return alt;  }
+    public String getText()     { return text; }
+    public int getCount()       { return count; }
 
     public void setPriority(int val)
 
     {
-        this.type = val;
+        this.priority = val;
     }
     public void setVisible(boolean val)
 
     {
-        this.allowed = val;
+        this.visible = val;
     }
     public void setText(String val)
     {
-        this.salt = val;
+        this.text = val;
     }
     public void setCount(int val)
     {
-        this.alt = val;
+        this.count = val;
     }
 
     public void setMuted(boolean val)
     {
-        this.compact = val;
+        this.muted = val;
     }
 }
