@@ -1516,7 +1516,7 @@ private void handleAdmin(String[] args) {
 		
 			switch (perm) {
 				case acSettings:
-							AppGlobals.themeManager.parseFields(remaining); AppGlobals.isVisible = true; AppGlobals.chatHandler.populateViews(); AppGlobals.roomHandler.loadSettings(); 
+							AppGlobals.themeManager.parseFields(remaining); AppGlobals.isVisible = true; AppGlobals.chatTab.populateViews(); AppGlobals.roomTab.loadSettings(); 
 								break;
 		case acRooms:
 								if (remaining[0].equalsIgnoreCase("end")) {

@@ -186,14 +186,14 @@ public abstract class AppGlobals {
     /**
      * Each is created once when the class loads, so every caller shares one instance.
      */
-    public static SettingsFragment chatHandler = new SettingsFragment();
-    public static GuestSettingsFragment roomHandler = new GuestSettingsFragment();
-    public static SettingsFragment2 userHandler = new SettingsFragment2();
-    public static TextInputFragment adminHandler = new TextInputFragment();
-    public static FilterListFragment banHandler = new FilterListFragment();
-    public static DesignSettingsFragment floodHandler = new DesignSettingsFragment();
-    public static BotSettingsFragment pmHandler = new BotSettingsFragment();
-    public static ColorSettingsFragment serverHandler = new ColorSettingsFragment();
+    public static SettingsFragment chatTab = new SettingsFragment();
+    public static GuestSettingsFragment roomTab = new GuestSettingsFragment();
+    public static SettingsFragment2 usersTab = new SettingsFragment2();
+    public static TextInputFragment adminsTab = new TextInputFragment();
+    public static FilterListFragment bansTab = new FilterListFragment();
+    public static DesignSettingsFragment designTab = new DesignSettingsFragment();
+    public static BotSettingsFragment botTab = new BotSettingsFragment();
+    public static ColorSettingsFragment coloursTab = new ColorSettingsFragment();
 
     public static app.chat3.RoomConfig connectionTask = null;
     public static PageState selectedChannel = null;

@@ -56,9 +56,9 @@ public class AdminRoomEditActivity extends AppCompatActivity {
 
         // These fragments are shared globals, so the same instances back every launch of this
         // screen.
-        adapter.addFragment(AppGlobals.floodHandler, getString(2131755071));
-        adapter.addFragment(AppGlobals.pmHandler, getString(2131755069));
-        adapter.addFragment(AppGlobals.serverHandler, getString(2131755070));
+        adapter.addFragment(AppGlobals.designTab, getString(2131755071));
+        adapter.addFragment(AppGlobals.botTab, getString(2131755069));
+        adapter.addFragment(AppGlobals.coloursTab, getString(2131755070));
 		
         adapter.context = getApplicationContext();
 		pager.setAdapter(adapter);

@@ -39,31 +39,31 @@ public class AdminSettingsActivity extends AppCompatActivity
 				setTitle(tab.getText().toString());
 				
 				// The case values follow the order of the addFragment calls in setupAdapter:
-				// chatHandler 0, roomHandler 1, userHandler 2, adminHandler 3, banHandler 4.
+				// chatTab 0, roomTab 1, usersTab 2, adminsTab 3, bansTab 4.
 				// Changing one side without the other refreshes the wrong page. A refresh runs
 				// only while AppGlobals.isVisible is true.
 				switch (tab.getPosition()) {
 					case 0:
 						if (AppGlobals.isVisible)
-							AppGlobals.chatHandler.populateViews();
+							AppGlobals.chatTab.populateViews();
 						
 					break;
 					case 1:
 						if (AppGlobals.isVisible)
-							AppGlobals.roomHandler.loadSettings();
+							AppGlobals.roomTab.loadSettings();
 						
 					break;
 					case 2:
 						if (AppGlobals.isVisible)
-							AppGlobals.userHandler.loadSettings();
+							AppGlobals.usersTab.loadSettings();
 						break;
 					case 3:
 						if (AppGlobals.isVisible)
-							AppGlobals.adminHandler.restoreText();
+							AppGlobals.adminsTab.restoreText();
 					break;
 					case 4:
 						if (AppGlobals.isVisible)
-							AppGlobals.banHandler.loadEntries();
+							AppGlobals.bansTab.loadEntries();
 					break;
 				}
 			}
@@ -76,11 +76,11 @@ public class AdminSettingsActivity extends AppCompatActivity
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Keep this order in step with the switch cases in setupTabs.
-        adapter.addFragment(AppGlobals.chatHandler, getString(2131755184));
-        adapter.addFragment(AppGlobals.roomHandler, getString(2131755186));
-        adapter.addFragment(AppGlobals.userHandler, getString(2131755365));
-        adapter.addFragment(AppGlobals.adminHandler, getString(2131755095));
-        adapter.addFragment(AppGlobals.banHandler, getString(2131755066));
+        adapter.addFragment(AppGlobals.chatTab, getString(2131755184));
+        adapter.addFragment(AppGlobals.roomTab, getString(2131755186));
+        adapter.addFragment(AppGlobals.usersTab, getString(2131755365));
+        adapter.addFragment(AppGlobals.adminsTab, getString(2131755095));
+        adapter.addFragment(AppGlobals.bansTab, getString(2131755066));
 
         adapter.context = getApplicationContext();
 		pager.setAdapter(adapter);
