@@ -466,20 +466,20 @@ public abstract class ChatUtils {
     }
 
 
-    public static String formatDisplayName(String anonymousUserName, String userName, String onlineText, int nicknames) {
+    public static String formatDisplayName(String userName, String nickName, String sign, int rankOrdinal) {
 
-        if(!userName.isEmpty()) {
-            if ((nicknames >= AppGlobals.roomSocket.rank.ordinal() && nicknames != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
-                if (!anonymousUserName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote)) {
-                    return userName;
+        if(!nickName.isEmpty()) {
+            if ((rankOrdinal >= AppGlobals.roomSocket.rank.ordinal() && rankOrdinal != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+                if (!userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote)) {
+                    return nickName;
                 } else {
-                    return userName + " (" + anonymousUserName + onlineText + ")";
+                    return nickName + " (" + userName + sign + ")";
                 }
             else
-                return userName + " (" + anonymousUserName + onlineText + ")";
+                return nickName + " (" + userName + sign + ")";
         }
         else{
-            return anonymousUserName+onlineText;
+            return userName+sign;
         }
     }
 
@@ -494,19 +494,19 @@ public abstract class ChatUtils {
         return result.toUpperCase();
     }
 
-    public static String getUserDisplayName(String anonymousUserName, String userName, UserClass nicknames) {
-        if (!anonymousUserName.isEmpty()) {
-            if ((nicknames.ordinal() >= AppGlobals.roomSocket.rank.ordinal() && nicknames.ordinal() != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+    public static String getUserDisplayName(String nickName, String label, UserClass rank) {
+        if (!nickName.isEmpty()) {
+            if ((rank.ordinal() >= AppGlobals.roomSocket.rank.ordinal() && rank.ordinal() != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
                 return UserClass.Guest.toString();
             else
-                return userName;
+                return label;
 
         } else {
-            if (userName.length() > 1) {
-                return userName;
+            if (label.length() > 1) {
+                return label;
             }
         }
-        return nicknames.toString();
+        return rank.toString();
 
     }
 
@@ -720,15 +720,15 @@ public abstract class ChatUtils {
             return "Desktop";
     }
 
-    public static String getNickForRank(String anonymousUserName, String userName, UserClass nicknames) {
+    public static String getNickForRank(String userName, String nickName, UserClass rank) {
 
-        if(userName.length()>2) {
-            if (isLowerRank(nicknames) || anonymousUserName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote))
-                anonymousUserName = userName + " (" + anonymousUserName + ")";
+        if(nickName.length()>2) {
+            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote))
+                userName = nickName + " (" + userName + ")";
             else
-                anonymousUserName = userName;
+                userName = nickName;
         }
-        return anonymousUserName;
+        return userName;
     }
 
     public static int parseColorSafe(String colorValue) {
