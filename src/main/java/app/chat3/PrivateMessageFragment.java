@@ -70,10 +70,10 @@ public class PrivateMessageFragment extends Fragment
             this.username = this.getArguments().getString("username");
             this.realName = this.getArguments().getString("realname");
 
-            int roomType  = (int)this.getArguments().getInt("class");
+            int roomType  = this.getArguments().getInt("class");
             this.userRoomType = UserClass.values()[roomType];
 
-            int status = (int)this.getArguments().getInt("status");
+            int status = this.getArguments().getInt("status");
             this.userStatus = UserStatus.values()[status];
 
             this.displayName = ChatUtils.getNickForRank(this.username, this.realName, this.userRoomType);
@@ -251,10 +251,9 @@ public class PrivateMessageFragment extends Fragment
         // Metin ifadelerini gif etiketine çevir
         for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {
             String txtImage = "<img src=" + (char) 34 + "file:///android_res/drawable/" + ((String) entry.getKey()).toLowerCase() + ".gif" + (char) 34 + ">";
-            messageHTML = messageHTML.replace((CharSequence) entry.getValue(), (String) txtImage);
+            messageHTML = messageHTML.replace((CharSequence) entry.getValue(), txtImage);
         }
-        final String animSrc = ChatUtils.convertAni(messageHTML);
-        messageHTML = animSrc;
+        messageHTML = ChatUtils.convertAni(messageHTML);
         if (messageHTML.length() < 1) return;
 
         // Emoticon replacements
@@ -269,7 +268,7 @@ public class PrivateMessageFragment extends Fragment
         for (Map.Entry entry : AppGlobals.badgeMap.entrySet()) {
             CharSequence input1 = (CharSequence) entry.getKey();
             String input2 = "&#" + ((Integer)entry.getValue()).toString() + ";";
-            messageHTML = messageHTML.replace(input1, (String) input2);
+            messageHTML = messageHTML.replace(input1, input2);
         }
         // animLabel: mesajdaki animasyonun adresi
         String animLabel = null;
@@ -283,7 +282,7 @@ public class PrivateMessageFragment extends Fragment
                    String numStr = trimmedHTML.substring(3, trimmedHTML.length());
                    Integer num = Integer.parseInt(numStr);
                    if (num >= 0 && num < AppGlobals.pendingMessages.size()) {
-                       animLabel = (String) AppGlobals.pendingMessages.get(num);
+                       animLabel = AppGlobals.pendingMessages.get(num);
                        if (!animLabel.startsWith("http")) animLabel = "file:///android_res/drawable/" + animLabel;
                    }
                 }
@@ -296,7 +295,7 @@ public class PrivateMessageFragment extends Fragment
              try {
                 int animIndex = Integer.parseInt(trimmedHTML.substring(2, trimmedHTML.length() - 1));
                 if (animIndex >= 0 && animIndex < AppGlobals.pendingMessages.size()) {
-                    animLabel = (String) AppGlobals.pendingMessages.get(animIndex);
+                    animLabel = AppGlobals.pendingMessages.get(animIndex);
                     if (!animLabel.startsWith("http")) animLabel = "file:///android_res/drawable/" + animLabel;
                 }
              } catch (NumberFormatException e) {
