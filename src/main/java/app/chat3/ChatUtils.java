@@ -808,7 +808,7 @@ public abstract class ChatUtils {
         }
     }
 
-    public static boolean hasActiveUserFlag(){
+    public static boolean isAnyoneOnMic(){
         for( ChatUser contact: AppGlobals.userIconMap.values())
             if(contact.userLevel==1) return true;
         return false;
