@@ -346,7 +346,7 @@ private void handleJoin(String[] args) {
 	activity.refreshUserList();
 		if (!newUser.visible) return;
 				boolean isHiddenJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
-	&& AppGlobals.preferences.banner.logJoins == 1
+	&& AppGlobals.preferences.permissions.logJoins == 1
 	&& newUser.visible
 					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
 				
@@ -364,7 +364,7 @@ private void handleJoin(String[] args) {
 									hiddenEntry.timestamp = newUser.fontIndex;
 									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, hiddenEntry); }
 	
-			String visitorLabel = AppGlobals.preferences.banner.showUserKey == 1
+			String visitorLabel = AppGlobals.preferences.permissions.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
 
 				UserClass joinRank = newUser.rank;		
@@ -447,11 +447,11 @@ private void handleLeave(String[] args) {
 			// suppressed
 		}
 else if (contextType == ChannelType.ptSystem) {
-		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
+		String statusSuffix = AppGlobals.preferences.permissions.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
 			String systemLeaveText = String.format(activity.getString(2131755217), leavingUser.displayTag) + statusSuffix;
 activity.appendMessage("", systemLeaveText);
 		} else if (!AppState.roomName.equalsIgnoreCase(contextLabel)) {
-		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
+		String statusSuffix = AppGlobals.preferences.permissions.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
 String nickBold = "<b>" + leavingUser.displayTag + "</b>" + statusSuffix;
 String roomBold = "<b>" + contextLabel + "</b>";
 	String leaveText = String.format(activity.getString(2131755391), nickBold , roomBold);
@@ -475,7 +475,7 @@ if (AppGlobals.unreadCount == 1) {
 			return;
 	}
 ChannelConfig prefs = AppGlobals.preferences;
-if (prefs.banner.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
+if (prefs.permissions.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
 	openUndercoverActivity();
 	} else {
 	SessionKeys.serverAddress = "normal";
@@ -839,7 +839,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 	ChatUser  targetUser   = AppGlobals.userIconMap.get(args[0]);
 	UserStatus newStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
 		if (targetUser.status.ordinal() == newStatus.ordinal()) return;
-	String visitorTag = AppGlobals.preferences.banner.showUserKey == 1
+	String visitorTag = AppGlobals.preferences.permissions.showUserKey == 1
 				? " (" + targetUser.keyCode + ") " : " ";
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
@@ -1474,7 +1474,7 @@ if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
  */
 private void handleAction(String[] args) {
 	ServerAction action = ServerAction.values()[Integer.parseInt(args[0])];
-			if (AppGlobals.preferences.banner.showActions == 0) return;
+			if (AppGlobals.preferences.permissions.showActions == 0) return;
 			if (action.ordinal() == ServerAction.atTakeMic.ordinal() && AppState.isMuted) return;
 		String actionText = ChatUtils.getActionMessage(AppGlobals.chatFragment.getContext(), action);
 				String color   = "";
@@ -1602,7 +1602,7 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
  */
 public boolean setStatus(UserStatus newStatus) {
 if (AppGlobals.roomSocket.rank == UserClass.Root) return false;
-if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.banner.allowInvisible == 0)) return false;
+if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
 if (AppGlobals.roomSocket.status == newStatus) return false;
 	if (newStatus == UserStatus.Invisible) {
 		if (AppGlobals.roomSocket.stealthMode && AppGlobals.roomSocket.userLevel == 1) {

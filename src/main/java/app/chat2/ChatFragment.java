@@ -212,17 +212,17 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 popupMenu.getMenu().clear();
                 popupMenu.getMenu().add(1, 0, 0, getText(R.string.avatar_public));
                 if (AppGlobals.preferences.roomType.ordinal() > UserClass.Vip.ordinal()) {
-                    if (AppGlobals.preferences.banner.teamOption == 0 && AppGlobals.preferences.banner.privateOption == 0) {
+                    if (AppGlobals.preferences.permissions.teamOption == 0 && AppGlobals.preferences.permissions.privateOption == 0) {
                         return;
                     }
-                    if (AppGlobals.preferences.banner.privateOption == 1) {
+                    if (AppGlobals.preferences.permissions.privateOption == 1) {
                         popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                     }
-                    if (AppGlobals.preferences.banner.teamOption == 1) {
+                    if (AppGlobals.preferences.permissions.teamOption == 1) {
                         popupMenu.getMenu().add(1, 2, 0, getText(R.string.avatar_team));
                     }
                 }
-                if (AppGlobals.preferences.roomType.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.banner.vipPrivateOption == 1) {
+                if (AppGlobals.preferences.roomType.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.permissions.vipPrivateOption == 1) {
                     popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                 }
                 popupMenu.getMenuInflater().inflate(R.menu.menu_language, popupMenu.getMenu());

@@ -16,7 +16,7 @@ public class ChannelConfig
     public Map<String, String> emoticons;
     public String          serverHost;
     public String          serverPort;
-    public Permissions     banner;
+    public Permissions     permissions;
     public String          topic;
     public String          roomTitle;
     public boolean         allowed;
@@ -28,7 +28,7 @@ public class ChannelConfig
         this.userName   = "";
         this.realName   = "";
         this.emoticons  = new HashMap();
-        this.banner     = new Permissions();
+        this.permissions = new Permissions();
         this.settings   = new ChatSettings();
     }
 
@@ -54,7 +54,7 @@ public class ChannelConfig
         this.serverHost = parts[5];
         this.serverPort = parts[6];
 
-        this.banner.parse(parts[7]);
+        this.permissions.parse(parts[7]);
 
         this.topic     = parts[8];
         this.roomTitle = parts[9];

@@ -109,7 +109,7 @@ public class LogHistoryActivity extends AppCompatActivity {
             selectedUser = users.get(info.position);
 
             if (!selectedUser.icon.equals(AppGlobals.roomSocket.extraA)) {
-                Permissions p = AppGlobals.preferences.banner;
+                Permissions p = AppGlobals.preferences.permissions;
                 // Ban ve gag yetkileri
                 if (p.gag == 1) {
                     menu.add(0, 0, 0, "Gag");

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Lists visible entries of AppGlobals.siteUsers, filtered by the search box, and offers moderation
- * actions through a long-press context menu built from AppGlobals.preferences.banner.
+ * actions through a long-press context menu built from AppGlobals.preferences.permissions.
  * selectedUser is set when that menu opens and every action reads it afterwards.
  */
 public class SiteUserListActivity extends AppCompatActivity {
@@ -79,7 +79,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             }
         }
 
-        Permissions permissions = AppGlobals.preferences.banner;
+        Permissions permissions = AppGlobals.preferences.permissions;
 
         // A zero permission flag aborts the action, and None never sends. A BlockType with no case
         // here passes with no permission check.
@@ -154,7 +154,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             return;
         }
 
-        if (AppGlobals.preferences.banner.kick == 0)
+        if (AppGlobals.preferences.permissions.kick == 0)
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -196,7 +196,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMe == 0)
+        if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -235,7 +235,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMe == 0)
+        if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -268,7 +268,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.getBlockType().ordinal() > BlockType.MsgBlock.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMeeting == 0)
+        if (AppGlobals.preferences.permissions.moveToMeeting == 0)
             return;
 
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
@@ -501,7 +501,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 return;
             }
 
-            Permissions permissions = AppGlobals.preferences.banner;
+            Permissions permissions = AppGlobals.preferences.permissions;
 
             if (permissions.privateChat == 1)
                 menu.add(0, 26, 0, "Private Chat");
