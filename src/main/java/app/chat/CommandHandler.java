@@ -1525,10 +1525,10 @@ private void handleAdmin(String[] args) {
 		}
 							RoomConfig roomPrefs = new RoomConfig();
 										roomPrefs.parse(remaining[0]);
-		roomPrefs.sessionTimeout = AppGlobals.adminRooms.size() + 1;
+		roomPrefs.listPosition = AppGlobals.adminRooms.size() + 1;
 												// Only add if not already tracked
-												if (!AppGlobals.adminRooms.containsKey(roomPrefs.maxPlayers)) {
-	AppGlobals.adminRooms.put(roomPrefs.maxPlayers, roomPrefs);
+												if (!AppGlobals.adminRooms.containsKey(roomPrefs.roomNumber)) {
+	AppGlobals.adminRooms.put(roomPrefs.roomNumber, roomPrefs);
 		}
 					break;
 				default:

@@ -7,26 +7,26 @@ import java.util.regex.Pattern;
 /**
  * One room as the admin room list holds it (Admin/acRooms). parse reads a record whose fields are
  * separated by separatorSo, in the order ChatUtils.sendAdminEdit sends them back (its parameters 2
- * to 23), followed by gameMode. The int switches are 1 for on and 0 for off.
+ * to 23), followed by motdClass. The int switches are 1 for on and 0 for off.
  */
 public class RoomConfig {
     /** The room number; the admin room list is keyed by it. */
-    public int maxPlayers;
+    public int roomNumber;
     /** The room's position in the admin list, set by the caller after parse. */
-    public int sessionTimeout;
+    public int listPosition;
     public int roomId;
     public int userId;
     public int hostId;
     public int regionId;
     public int levelId;
     /** The room type, a position in the type spinner. */
-    public int scoreLimit;
+    public int roomType;
     /** The lowest class that may join. */
-    public UserClass privacyMode = UserClass.Guest;
+    public UserClass joinClass = UserClass.Guest;
     /** Only a class above this one may change the motd. */
-    public UserClass gameMode = UserClass.Guest;
+    public UserClass motdClass = UserClass.Guest;
     /** The design: seven colours (hex, no '#') and a background URL, separated by '|'. */
-    public String extraData = "";
+    public String design = "";
     public String roomName = "";
     public String locale = "";
     public String motd = "";
@@ -40,7 +40,7 @@ public class RoomConfig {
     public String botClass = "0";
     public int botEnabled;
     public String botWelcome = "";
-    // The parts of extraData, in its order.
+    // The parts of design, in its order.
     public String statusA = "";
     public String statusB = "";
     public String statusC = "";
@@ -52,16 +52,16 @@ public class RoomConfig {
 
     public void parse(String record) {
         String[] f = record.split(Pattern.quote(AppGlobals.separatorSo), -1);
-        maxPlayers = intAt(f, 0);
-        sessionTimeout = intAt(f, 1);
+        roomNumber = intAt(f, 0);
+        listPosition = intAt(f, 1);
         roomId = intAt(f, 2);
         userId = intAt(f, 3);
         hostId = intAt(f, 4);
         regionId = intAt(f, 5);
         levelId = intAt(f, 6);
-        scoreLimit = intAt(f, 7);
-        privacyMode = classAt(f, 8);
-        extraData = at(f, 9);
+        roomType = intAt(f, 7);
+        joinClass = classAt(f, 8);
+        design = at(f, 9);
         roomName = at(f, 10);
         locale = at(f, 11);
         motd = at(f, 12);
@@ -74,13 +74,13 @@ public class RoomConfig {
         botEnabled = intAt(f, 19);
         botWelcome = at(f, 20);
         password = at(f, 21);
-        gameMode = classAt(f, 22);
+        motdClass = classAt(f, 22);
         parseExtras();
     }
 
-    /** Splits extraData into statusA..C and extraA..E; missing parts become "". */
+    /** Splits design into statusA..C and extraA..E; missing parts become "". */
     public void parseExtras() {
-        String[] p = extraData.split(Pattern.quote("|"), -1);
+        String[] p = design.split(Pattern.quote("|"), -1);
         statusA = at(p, 0);
         statusB = at(p, 1);
         statusC = at(p, 2);

@@ -104,12 +104,12 @@ public class ColorSettingsFragment extends android.support.v4.app.Fragment {
                     // seventh, sixth, URL, with a trailing "|". The seventh comes before the
                     // sixth, matching applySavedColors, which reads extraC for the seventh button
                     // and extraD for the sixth; swapping them moves each color to the other slot.
-                    AppGlobals.connectionTask.extraData = firstColorButton.getText().toString() + "|" + secondColorButton.getText().toString() + "|" + thirdColorButton.getText().toString() + "|" + fourthColorButton.getText().toString() + "|" + fifthColorButton.getText().toString() + "|" + seventhColorButton.getText().toString() + "|" + sixthColorButton.getText().toString() + "|" + urlEditText.getText().toString() + "|";
+                    AppGlobals.connectionTask.design = firstColorButton.getText().toString() + "|" + secondColorButton.getText().toString() + "|" + thirdColorButton.getText().toString() + "|" + fourthColorButton.getText().toString() + "|" + fifthColorButton.getText().toString() + "|" + seventhColorButton.getText().toString() + "|" + sixthColorButton.getText().toString() + "|" + urlEditText.getText().toString() + "|";
                     // Stored colors carry no "#", which applySavedColors adds back. For example
                     // "#CED6EC|#000000|" becomes "CED6EC|000000|". Every "#" is removed, including
                     // any inside the URL.
-                    AppGlobals.connectionTask.extraData = AppGlobals.connectionTask.extraData.replace("#", "");
-                    Log.d("Design", AppGlobals.connectionTask.extraData);
+                    AppGlobals.connectionTask.design = AppGlobals.connectionTask.design.replace("#", "");
+                    Log.d("Design", AppGlobals.connectionTask.design);
                     AppGlobals.connectionTask.parseExtras();
                     ChatUtils.sendAdminEdit();
                 }

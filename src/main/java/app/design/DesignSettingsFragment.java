@@ -70,10 +70,10 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
         modeAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, modeNames);
         modeSpinner.setAdapter(modeAdapter);
         // Selected after setAdapter, which resets the selection to the first entry.
-        if (AppGlobals.connectionTask.privacyMode.ordinal() < modeNames.size())
-            modeSpinner.setSelection(AppGlobals.connectionTask.privacyMode.ordinal());
-        // scoreLimit is used directly as a typeSpinner position and is saved back the same way.
-        typeSpinner.setSelection(AppGlobals.connectionTask.scoreLimit);
+        if (AppGlobals.connectionTask.joinClass.ordinal() < modeNames.size())
+            modeSpinner.setSelection(AppGlobals.connectionTask.joinClass.ordinal());
+        // roomType is used directly as a typeSpinner position and is saved back the same way.
+        typeSpinner.setSelection(AppGlobals.connectionTask.roomType);
         option1Switch.setChecked(AppGlobals.connectionTask.levelId == 1);
         option2Switch.setChecked(AppGlobals.connectionTask.roomId == 1);
         option3Switch.setChecked(AppGlobals.connectionTask.regionId == 1);
@@ -98,9 +98,9 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 if (str1.length() > 50)
                     str = str1.substring(0, 50);
                 AppGlobals.connectionTask.roomName = ChatUtils.escapeHtml(str);
-                // motd changes only when the user's class ranks above gameMode or reaches Root,
+                // motd changes only when the user's class ranks above motdClass or reaches Root,
                 // and only if the field is non-empty.
-                if ((AppGlobals.roomSocket.rank.ordinal() > AppGlobals.connectionTask.gameMode.ordinal() || AppGlobals.roomSocket.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
+                if ((AppGlobals.roomSocket.rank.ordinal() > AppGlobals.connectionTask.motdClass.ordinal() || AppGlobals.roomSocket.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
                     AppGlobals.connectionTask.motd = ChatUtils.escapeHtml(DesignSettingsFragment.this.extraField.getText().toString());
                 AppGlobals.connectionTask.locale = ChatUtils.escapeHtml(DesignSettingsFragment.this.bodyField.getText().toString());
                 // The limits of 15 and 150 count the escaped text, so entities count toward them.
@@ -120,10 +120,10 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 AppGlobals.connectionTask.hostId = option5Switch.isChecked() ? 1 : 0;
                 AppGlobals.connectionTask.regionId = option3Switch.isChecked() ? 1 : 0;
                 AppGlobals.connectionTask.levelId = option1Switch.isChecked() ? 1 : 0;
-                AppGlobals.connectionTask.scoreLimit = typeSpinner.getSelectedItemPosition();
+                AppGlobals.connectionTask.roomType = typeSpinner.getSelectedItemPosition();
                 // Indexes UserClass.values() by spinner position; this holds because the list was
                 // built in enum order starting at 0.
-                AppGlobals.connectionTask.privacyMode = UserClass.values()[modeSpinner.getSelectedItemPosition()];
+                AppGlobals.connectionTask.joinClass = UserClass.values()[modeSpinner.getSelectedItemPosition()];
                 AppGlobals.connectionTask.password = titleField.getText().toString();
                 ChatUtils.sendAdminEdit();
             }

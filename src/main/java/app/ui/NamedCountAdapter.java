@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import com.mirolio.mobile.R;
 
 /**
- * Shows each RoomConfig as its room name, with maxPlayers as the count beside it.
+ * Shows each RoomConfig as its room name, with roomNumber as the count beside it.
  */
 public class NamedCountAdapter extends ArrayAdapter implements View.OnClickListener {
     Context context;
@@ -57,7 +57,7 @@ public class NamedCountAdapter extends ArrayAdapter implements View.OnClickListe
         viewHolder.titleText.setText(jobListItem.roomName);
         // Converting to a String first keeps setText from reading a number as a string resource
         // id.
-        viewHolder.countText.setText(String.valueOf(jobListItem.maxPlayers));
+        viewHolder.countText.setText(String.valueOf(jobListItem.roomNumber));
         return convertView;
     }
 
