@@ -241,7 +241,7 @@ if (ChatUtils.isGlobalFlagSet()) {
 		}
 	}
 	} else {
-		ChatUser currentSpeaker = AppGlobals.chatSocket;
+		ChatUser currentSpeaker = AppGlobals.currentSpeaker;
 			if (currentSpeaker != null) {
 			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
 	}
@@ -278,7 +278,7 @@ if (errorType == ErrorCode.SiteMaintenance) {
 Log.d("message", errorMessage);
 Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (stopConnection){ 
-	AppGlobals.imageLoader.stop(false);
+	AppGlobals.socketClient.stop(false);
 	}
 activity.showProgressDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
@@ -346,7 +346,7 @@ private void handleJoin(String[] args) {
 	activity.refreshUserList();
 		if (!newUser.visible) return;
 				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
-	&& AppGlobals.preferences.banner.logJoins == 1
+	&& AppGlobals.preferences.permissions.logJoins == 1
 	&& newUser.visible
 					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
 				
@@ -364,7 +364,7 @@ private void handleJoin(String[] args) {
 									logEntry.timestamp = newUser.fontIndex;
 									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, logEntry); }
 	
-			String visitorLabel = AppGlobals.preferences.banner.showUserKey == 1
+			String visitorLabel = AppGlobals.preferences.permissions.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
 
 				UserClass joinRank = newUser.rank;		
@@ -416,7 +416,7 @@ private void handleKick(String[] args) {
 	
 	activity.showProgressDialog(R.drawable.kicked, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
-	AppGlobals.imageLoader.stop(false);
+	AppGlobals.socketClient.stop(false);
 }
 
 /**
@@ -447,11 +447,11 @@ private void handleLeave(String[] args) {
 			// suppressed
 		}
 else if (contextType == ChannelType.ptSystem) {
-		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
+		String statusSuffix = AppGlobals.preferences.permissions.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : " ";
 			String systemLeaveText = String.format(activity.getString(R.string.left_chat), leavingUser.displayTag) + statusSuffix;
 activity.appendMessage("", systemLeaveText);
 		} else if (!AppState.roomName.equalsIgnoreCase(contextLabel)) {
-		String statusSuffix = AppGlobals.preferences.banner.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
+		String statusSuffix = AppGlobals.preferences.permissions.showUserKey == 1 ? " (" + leavingUser.keyCode + ") " : "";
 String nickBold = "<b>" + leavingUser.displayTag + "</b>" + statusSuffix;
 String roomBold = "<b>" + contextLabel + "</b>";
 	String leaveText = String.format(activity.getString(R.string.user_went_to), nickBold , roomBold);
@@ -475,7 +475,7 @@ if (AppGlobals.unreadCount == 1) {
 			return;
 	}
 ChannelConfig prefs = AppGlobals.preferences;
-if (prefs.banner.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
+if (prefs.permissions.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
 	openUndercoverActivity();
 	} else {
 	SessionKeys.serverAddress = "normal";
@@ -546,20 +546,20 @@ if (micAction.equalsIgnoreCase("status")) {
 activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
-				AppGlobals.chatSocket = AppGlobals.roomSocket;
+				AppGlobals.currentSpeaker = AppGlobals.roomSocket;
 			refreshMicButton();
 				} else {
 					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
 	}
-				if (AppGlobals.currentUser == null) {
-			AppGlobals.currentUser = new MicRecorder(activity, AppGlobals.roomSocket.mode);
+				if (AppGlobals.micRecorder == null) {
+			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.roomSocket.mode);
 			} else {
-							AppGlobals.currentUser.stopRecording();
+							AppGlobals.micRecorder.stopRecording();
 				}
 
 				if (AppGlobals.isSearching && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-					if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.stopRecording();
+					if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.stopRecording();
 						}
 				if (AppGlobals.pendingIntent != null) {
 					Log.e("MiroLio", "onMicrophone: Stereo Mix Servisi Başlatılıyor...");
@@ -575,8 +575,8 @@ AppGlobals.isIdle = false;
 		Log.e("MiroLio", "Hata: İzin alınmış görünüyor ama Intent verisi Core'da yok!");
 	}
 } else {
-	if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.startRecording();
+	if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.startRecording();
 	}
 }
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -595,7 +595,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 			if (micState == 1) {
 					speaker.userLevel = 1;
 							if (!ChatUtils.isGlobalFlagSet()) {
-							AppGlobals.chatSocket = speaker;
+							AppGlobals.currentSpeaker = speaker;
 						}
 				String speakerText = String.format(activity.getString(R.string.took_mic), speaker.displayTag);
 				activity.appendMessage("", speakerText);
@@ -612,20 +612,20 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 								}
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
-										if (hasSpeakerOnMic() && !AppGlobals.fontMap.containsKey(speaker.mode)) {
+										if (hasSpeakerOnMic() && !AppGlobals.audioPlayers.containsKey(speaker.mode)) {
 											startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 			} else {
 				startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
-							if (!hasSpeakerOnMic() && AppGlobals.fontMap.containsKey(speaker.mode)) {
+							if (!hasSpeakerOnMic() && AppGlobals.audioPlayers.containsKey(speaker.mode)) {
 											stopSpeakerPlayer(speaker.mode);
-				AppGlobals.chatSocket = null;
+				AppGlobals.currentSpeaker = null;
 			}
 	} else {
 								stopSpeakerPlayer(speaker.mode);
-						AppGlobals.chatSocket = null;
+						AppGlobals.currentSpeaker = null;
 	}
 				activity.refreshUserList(); AppGlobals.pendingRequest.mainActivity.refreshUsers();
 									}
@@ -671,7 +671,7 @@ if (subCmd.equalsIgnoreCase("request")) {
 
 				if (inviter.flagged) {
 			String[] cancelArgs = {"cancel", inviter.extraA};
-									AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
+									AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
 		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
 String prompt   = activity.getString(R.string.invite_one2one_prompt);
@@ -726,9 +726,9 @@ private void handlePrivateMessage(String[] args) {
 					String senderDisplay    = args[5];
 					String messageText        = args[6];
 Log.i("PM", senderId  + " " + messageText);
-PmSession pmWindow = AppGlobals.colorMap.get(senderId);
+PmSession pmWindow = AppGlobals.pmSessions.get(senderId);
 if (pmWindow != null && pmWindow.window != null) pmWindow.window.add(messageText);
-PrivateMessageFragment senderProfile = ChatUtils.getOrCreateUser(senderId, senderJid, senderAvatar, senderStatus, senderRank);
+PrivateMessageFragment senderProfile = ChatUtils.getOrCreatePrivateChat(senderId, senderJid, senderAvatar, senderStatus, senderRank);
 if (senderProfile != null) {
 	Log.i("PM", senderId);
 senderProfile.addMessage(messageText, "", Boolean.TRUE, Boolean.FALSE);
@@ -781,12 +781,12 @@ if (args[0].equalsIgnoreCase("$end$")) return;
 
 int         roomId = ChatUtils.parseIntOrDefault(args[1], 0);
 PageState state;
-		if (AppGlobals.sessionMap.containsKey(roomId)) {
+		if (AppGlobals.channelsByNumber.containsKey(roomId)) {
 
-			state = AppGlobals.sessionMap.get(roomId);
+			state = AppGlobals.channelsByNumber.get(roomId);
 } else {
 	state = new PageState();
-			AppGlobals.sessionMap.put(roomId, state);
+			AppGlobals.channelsByNumber.put(roomId, state);
 				}
 try {
 	state.setText(args[0]);
@@ -798,7 +798,7 @@ try {
 } catch (Exception e) {
 Log.e("OnRoomList Error:", e.getMessage());
 }
-			Log.i("ChannelList Count :", String.valueOf(AppGlobals.sessionMap.size()));
+			Log.i("ChannelList Count :", String.valueOf(AppGlobals.channelsByNumber.size()));
 		}
 
 // ============================================================
@@ -839,7 +839,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 	ChatUser  targetUser   = AppGlobals.userIconMap.get(args[0]);
 	UserStatus newStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
 		if (targetUser.status.ordinal() == newStatus.ordinal()) return;
-	String visitorTag = AppGlobals.preferences.banner.showUserKey == 1
+	String visitorTag = AppGlobals.preferences.permissions.showUserKey == 1
 				? " (" + targetUser.keyCode + ") " : " ";
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
@@ -957,9 +957,9 @@ index++;
  * Sends the welcome handshake to the server.
  */
 private void sendWelcome() {
-		Log.d("Welcome Gender", AppConfig.serverHost);
+		Log.d("Welcome Gender", AppConfig.gender);
 String[]       welcomeArgs    = new String[21];
-welcomeArgs[0] = AppConfig.serverHost;
+welcomeArgs[0] = AppConfig.gender;
 welcomeArgs[1] = "http://voice." + AppGlobals.siteDomain;
 welcomeArgs[2] = AppGlobals.currentRoom;
 welcomeArgs[3] = AppConfig.deviceId;
@@ -971,9 +971,9 @@ welcomeArgs[8] = "Android";
 welcomeArgs[9] = AppGlobals.appVersion;
 welcomeArgs[10] = ChatUtils.getOsName();
 welcomeArgs[11] = "AAA3";
-welcomeArgs[12] = AppConfig.apiToken;
-welcomeArgs[13] = AppConfig.userName;
-welcomeArgs[14] = AppConfig.serverHost;
+welcomeArgs[12] = AppConfig.nickname;
+welcomeArgs[13] = AppConfig.password;
+welcomeArgs[14] = AppConfig.gender;
 welcomeArgs[15] = AppConfig.deviceId;
 welcomeArgs[16] = AppConfig.deviceId;
 welcomeArgs[17] = AppConfig.deviceId;
@@ -981,7 +981,7 @@ welcomeArgs[18] = AppConfig.deviceId;
 welcomeArgs[19] = AppConfig.deviceId;
 welcomeArgs[20] = AppConfig.deviceId;
 		Log.d("Welcome Message", AppConfig.deviceId);
-AppGlobals.imageLoader.sendCommand(MessageType.Welcome, welcomeArgs);
+AppGlobals.socketClient.sendCommand(MessageType.Welcome, welcomeArgs);
 		}
 
 /**
@@ -1002,11 +1002,11 @@ private void showOne2OneBlockedNotice() {
  */
 private void startSpeakerPlayer(Integer micKey, String nick,  boolean started) {
 		AudioPlayer audioPlayer = new AudioPlayer();
-								audioPlayer.count = micKey;
-								audioPlayer.lastMessage = nick;
-								audioPlayer.started = started;
+								audioPlayer.micKey = micKey;
+								audioPlayer.userKey = nick;
+								audioPlayer.ignored = started;
 			audioPlayer.start();
-				if (!AppGlobals.fontMap.containsKey(micKey)) AppGlobals.fontMap.put(micKey, audioPlayer);
+				if (!AppGlobals.audioPlayers.containsKey(micKey)) AppGlobals.audioPlayers.put(micKey, audioPlayer);
 }
 
 // ============================================================
@@ -1039,8 +1039,8 @@ private void handleAnswer(String[] args) {
  */
 private void stopSpeakerPlayer(Integer micKey) {
 AudioPlayer audioPlayer = new AudioPlayer();
-		if (AppGlobals.fontMap.containsKey(micKey)) {
-		audioPlayer = AppGlobals.fontMap.remove(micKey);
+		if (AppGlobals.audioPlayers.containsKey(micKey)) {
+		audioPlayer = AppGlobals.audioPlayers.remove(micKey);
 				audioPlayer.stopPlayback();
 	}
 }
@@ -1067,8 +1067,8 @@ AppGlobals.chatFragment.appendChatLine(sender, outputText);
 }
 
 private void stopAllSpeakerPlayers() {
-	for (AudioPlayer timer : AppGlobals.fontMap.values()) timer.stopPlayback();
-AppGlobals.fontMap.clear();
+	for (AudioPlayer timer : AppGlobals.audioPlayers.values()) timer.stopPlayback();
+AppGlobals.audioPlayers.clear();
 }
 
 /**
@@ -1211,11 +1211,11 @@ private void handleIgnored(String[] args) { }
  *
  */
 private void refreshMicButton() {
-if (AppGlobals.chatSocket == null) {
+if (AppGlobals.currentSpeaker == null) {
 	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
 }
 else {
-activity.updateMicButton(AppGlobals.chatSocket.userLevel == 1, AppGlobals.chatSocket.extraA);
+activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.extraA);
 			}
 }
 
@@ -1308,13 +1308,13 @@ Log.i("SITEUSERS", "END");
 private void handleSiteUserJoin(String[] args) {
 		UserClass   userRank   = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
 		UserStatus userStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[9], 0)];
-	if (!AppGlobals.linkMap.containsKey(args[0])) {
+	if (!AppGlobals.siteUsers.containsKey(args[0])) {
 		if (ChatUtils.isVisibleTo(userStatus, userRank)) {
 		UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 				}
 			} else {
-				AppGlobals.linkMap.remove(args[0]);
+				AppGlobals.siteUsers.remove(args[0]);
 			handleSiteUserJoin(args);
 			handleSiteUsersEnd();
 	}
@@ -1324,7 +1324,7 @@ private void handleSiteUserJoin(String[] args) {
  * Removes a user from the site user list on leave.
  */
 private void handleSiteUserLeave(String[] args) {
-			AppGlobals.linkMap.remove(args[0]);
+			AppGlobals.siteUsers.remove(args[0]);
 			handleSiteUsersEnd();
 	}
 
@@ -1334,9 +1334,9 @@ private void handleSiteUserLeave(String[] args) {
  */
 private void handleSiteUserStatus(String[] args) {
 	if (Integer.valueOf(args[4]) > 5000) return;
-				if (!AppGlobals.linkMap.containsKey(args[0])) {
+				if (!AppGlobals.siteUsers.containsKey(args[0])) {
 		UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 	handleSiteUserJoin(args);
 	} else {
 	UserProfile siteUser = parseSiteUser(args);
@@ -1352,9 +1352,9 @@ private void handleSiteUserStatus(String[] args) {
  * Adds a user to the site user list if not already present.
  */
 private void handleSiteUserAdd(String[] args) {
-				if (!AppGlobals.linkMap.containsKey(args[0])) {
+				if (!AppGlobals.siteUsers.containsKey(args[0])) {
 								UserProfile joinedUser = parseSiteUser(args);
-			AppGlobals.linkMap.put(joinedUser.userId, joinedUser);
+			AppGlobals.siteUsers.put(joinedUser.userId, joinedUser);
 		}
 }
 
@@ -1458,7 +1458,7 @@ activity.leftIcon.setImageResource(R.drawable.speaker);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
-	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.chatSocket = user;
+	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
 		AppGlobals.userIconMap.remove(user.extraA);
 			AppGlobals.userIconMap.put(user.extraA, user);
 			return user;
@@ -1474,7 +1474,7 @@ if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
  */
 private void handleAction(String[] args) {
 	ServerAction action = ServerAction.values()[Integer.parseInt(args[0])];
-			if (AppGlobals.preferences.banner.showActions == 0) return;
+			if (AppGlobals.preferences.permissions.showActions == 0) return;
 			if (action.ordinal() == ServerAction.atTakeMic.ordinal() && AppState.isMuted) return;
 		String actionText = ChatUtils.getActionMessage(AppGlobals.chatFragment.getContext(), action);
 				String color   = "";
@@ -1516,7 +1516,7 @@ private void handleAdmin(String[] args) {
 		
 			switch (perm) {
 				case acSettings:
-							AppGlobals.themeManager.parseFields(remaining); AppGlobals.isVisible = true; AppGlobals.chatHandler.populateViews(); AppGlobals.roomHandler.loadSettings(); 
+							AppGlobals.themeManager.parseFields(remaining); AppGlobals.isVisible = true; AppGlobals.chatTab.populateViews(); AppGlobals.roomTab.loadSettings(); 
 								break;
 		case acRooms:
 								if (remaining[0].equalsIgnoreCase("end")) {
@@ -1525,10 +1525,10 @@ private void handleAdmin(String[] args) {
 		}
 							RoomConfig roomPrefs = new RoomConfig();
 										roomPrefs.parse(remaining[0]);
-		roomPrefs.sessionTimeout = AppGlobals.statusMap.size() + 1;
+		roomPrefs.listPosition = AppGlobals.adminRooms.size() + 1;
 												// Only add if not already tracked
-												if (!AppGlobals.statusMap.containsKey(roomPrefs.maxPlayers)) {
-	AppGlobals.statusMap.put(roomPrefs.maxPlayers, roomPrefs);
+												if (!AppGlobals.adminRooms.containsKey(roomPrefs.roomNumber)) {
+	AppGlobals.adminRooms.put(roomPrefs.roomNumber, roomPrefs);
 		}
 					break;
 				default:
@@ -1602,7 +1602,7 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
  */
 public boolean setStatus(UserStatus newStatus) {
 if (AppGlobals.roomSocket.rank == UserClass.Root) return false;
-if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.banner.allowInvisible == 0)) return false;
+if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
 if (AppGlobals.roomSocket.status == newStatus) return false;
 	if (newStatus == UserStatus.Invisible) {
 		if (AppGlobals.roomSocket.stealthMode && AppGlobals.roomSocket.userLevel == 1) {
@@ -1616,7 +1616,7 @@ AppGlobals.roomSocket.updateIcon();
 activity.refreshUserList();
 
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
-				AppGlobals.imageLoader.sendCommand(MessageType.Status, statusArgs);
+				AppGlobals.socketClient.sendCommand(MessageType.Status, statusArgs);
 				return true;
 }
 
@@ -1664,8 +1664,8 @@ k++;
 									case Action:           handleAction(args);       break;
 	case MoveToRoom:   handleMoveToRoom(args); break;
 	case CheckIgnore:
-				if (AppGlobals.emoticonMap.containsKey(args[0])) {
-								PrivateMessageFragment privFrag = AppGlobals.emoticonMap.get(args[0]);
+				if (AppGlobals.privateChats.containsKey(args[0])) {
+								PrivateMessageFragment privFrag = AppGlobals.privateChats.get(args[0]);
 												Boolean youAreBlocked = (args[1].equalsIgnoreCase("1"));
 	privFrag.notifyBlocked(youAreBlocked);
 		}
@@ -1711,7 +1711,7 @@ final String[] joinArgs = {
 		newRoomId.toString(),
 		AppState.userName,
 		AppState.roomKey};
-AppGlobals.imageLoader.sendCommand(MessageType.Join, joinArgs);
+AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
 	if (AppGlobals.roomSocket.userLevel == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();
 	AppGlobals.roomSocket.status = UserStatus.Online;
@@ -1719,9 +1719,9 @@ AppGlobals.imageLoader.sendCommand(MessageType.Join, joinArgs);
 				AppGlobals.roomSocket.updateIcon();
 		}
 
-AppGlobals.chatSocket = null;
-	if (AppGlobals.currentUser != null) {
-						AppGlobals.currentUser.stopRecording();
+AppGlobals.currentSpeaker = null;
+	if (AppGlobals.micRecorder != null) {
+						AppGlobals.micRecorder.stopRecording();
 						}
 			AppGlobals.pendingRequest.mainActivity.handButton.setChecked(false);
 }

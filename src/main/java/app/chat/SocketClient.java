@@ -235,8 +235,8 @@ public class SocketClient {
                   if (!chunk.equalsIgnoreCase(lastOne)) {
                     int micKey = ChatUtils.parseIntOrDefault(chunk.substring(0, chunk.indexOf("UID")), 0);
                     
-                    if ((micKey > 0) && (AppGlobals.fontMap.size() > 0) && (AppGlobals.fontMap.containsKey(micKey))) {
-                      AudioPlayer player = AppGlobals.fontMap.get(micKey);
+                    if ((micKey > 0) && (AppGlobals.audioPlayers.size() > 0) && (AppGlobals.audioPlayers.containsKey(micKey))) {
+                      AudioPlayer player = AppGlobals.audioPlayers.get(micKey);
 
                       player.enqueue(chunk + lastOne);
                       
@@ -246,7 +246,7 @@ public class SocketClient {
                 }
               }
             } else if ((eType != MessageType.ImageRequestForUl) && (eType != MessageType.CameraImage) && (eType != MessageType.PrivateCameraImage)) {
-              if (!receivedPassword.equalsIgnoreCase(AppGlobals.imageLoader.socketPassword)) {
+              if (!receivedPassword.equalsIgnoreCase(AppGlobals.socketClient.socketPassword)) {
                 Log.e("Socket pass is wrong.", "Received password does not match the socket password.");
                 return;
               }

@@ -95,7 +95,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = answer;
         array[1] = nick;
-        AppGlobals.imageLoader.sendCommand(MessageType.InviteOne2One, array);
+        AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, array);
     }
 
 
@@ -213,17 +213,17 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 popupMenu.getMenu().clear();
                 popupMenu.getMenu().add(1, 0, 0, getText(R.string.avatar_public));
                 if (AppGlobals.preferences.roomType.ordinal() > UserClass.Vip.ordinal()) {
-                    if (AppGlobals.preferences.banner.teamOption == 0 && AppGlobals.preferences.banner.privateOption == 0) {
+                    if (AppGlobals.preferences.permissions.teamOption == 0 && AppGlobals.preferences.permissions.privateOption == 0) {
                         return;
                     }
-                    if (AppGlobals.preferences.banner.privateOption == 1) {
+                    if (AppGlobals.preferences.permissions.privateOption == 1) {
                         popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                     }
-                    if (AppGlobals.preferences.banner.teamOption == 1) {
+                    if (AppGlobals.preferences.permissions.teamOption == 1) {
                         popupMenu.getMenu().add(1, 2, 0, getText(R.string.avatar_team));
                     }
                 }
-                if (AppGlobals.preferences.roomType.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.banner.vipPrivateOption == 1) {
+                if (AppGlobals.preferences.roomType.ordinal() <= UserClass.Vip.ordinal() && AppGlobals.preferences.permissions.vipPrivateOption == 1) {
                     popupMenu.getMenu().add(1, 1, 0, getText(R.string.avatar_private));
                 }
                 popupMenu.getMenuInflater().inflate(R.menu.menu_language, popupMenu.getMenu());
@@ -303,7 +303,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
         String[] array = new String[2];
         array[0] = AppGlobals.defaultCode;
         array[1] = html;
-        AppGlobals.imageLoader.sendCommand(MessageType.Message, array);
+        AppGlobals.socketClient.sendCommand(MessageType.Message, array);
         AppGlobals.defaultCode = "0";
         try {
             menuButton.setText(getString(R.string.avatar_public));
@@ -486,7 +486,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 						String nick = url.replaceAll("nickname://", "");
 						if (AppGlobals.userIconMap.containsKey(nick)) {
 							ChatUser user = AppGlobals.userIconMap.get(nick);
-							PrivateMessageFragment existingUser = ChatUtils.getOrCreateUser(user.extraA, user.statusNote, user.nickName, user.status, user.rank);
+							PrivateMessageFragment existingUser = ChatUtils.getOrCreatePrivateChat(user.extraA, user.statusNote, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);
 							}

@@ -38,7 +38,7 @@ public abstract class AppGlobals {
     /**
      * These shared references start null, so check them before use.
      */
-    public static android.support.v7.app.AppCompatActivity alertDialog = null;
+    public static android.support.v7.app.AppCompatActivity loadingActivity = null;
     public static RoomListFragment pendingRequest = null;
     public static PrivateChatListFragment roomMessageQueue = null;
     public static SortedServerListFragment roomFilter = null;
@@ -46,7 +46,7 @@ public abstract class AppGlobals {
     public static FavoriteRoomsFragment notificationHelper = null;
     public static Intent pendingIntent = null;
     public static SortedServerListFragment userListFilter = null;
-    public static SocketClient imageLoader = null;
+    public static SocketClient socketClient = null;
     /**
      * The version is kept as a String: compare it as text or parse it first.
      */
@@ -66,8 +66,8 @@ public abstract class AppGlobals {
     public static String lastHost;
     public static String serverSettings;
     public static String sessionToken;
-    public static String loginName;
-    public static String deviceId = null;
+    public static String loadingTitle;
+    public static String loadingSentence = null;
     public static int roomCount = 0;
     public static int totalCapacity = 0;
 
@@ -103,7 +103,7 @@ public abstract class AppGlobals {
 
     public static String siteDomain = "talkhub.example";
 
-    public static MicRecorder currentUser = null;
+    public static MicRecorder micRecorder = null;
 
     public static ArrayList<ChatStatus> roomList = new ArrayList<>();
     public static ArrayList<ChatStatus> userList = new ArrayList<>();
@@ -118,10 +118,10 @@ public abstract class AppGlobals {
     public static boolean pendingMicClick = false;
 
     public static ChatUser roomSocket = null;
-    public static ChatUser chatSocket = null;
+    public static ChatUser currentSpeaker = null;
 
-    public static Map<String, PmSession> colorMap = new HashMap<>();
-    public static Map<String, PrivateMessageFragment> emoticonMap = new HashMap<>();
+    public static Map<String, PmSession> pmSessions = new HashMap<>();
+    public static Map<String, PrivateMessageFragment> privateChats = new HashMap<>();
 
     public static Boolean isMessageLogging = false;
     public static int maxHistory = 0;
@@ -140,13 +140,13 @@ public abstract class AppGlobals {
     public static Map<String, Integer> badgeMap = new HashMap<>();
     public static Map<String, String> titleMap = new HashMap<>();
     public static Map<String, String> flagMap = new HashMap<>();
-    public static Map<Integer, AudioPlayer> fontMap = new HashMap<>();
+    public static Map<Integer, AudioPlayer> audioPlayers = new HashMap<>();
     public static Map backgroundMap = new HashMap<>();
-    public static Map<String, UserProfile> linkMap = new HashMap<>();
+    public static Map<String, UserProfile> siteUsers = new HashMap<>();
     public static Map smileyMap = new HashMap<>();
     public static Map soundMap = new HashMap<>();
-    public static Map<Integer, app.chat3.RoomConfig> statusMap = new HashMap<>();
-    public static Map<Integer, PageState> sessionMap = new HashMap<>();
+    public static Map<Integer, app.chat3.RoomConfig> adminRooms = new HashMap<>();
+    public static Map<Integer, PageState> channelsByNumber = new HashMap<>();
 
     public static ArrayList<String> pendingMessages = new ArrayList<>();
 
@@ -186,17 +186,17 @@ public abstract class AppGlobals {
     /**
      * Each is created once when the class loads, so every caller shares one instance.
      */
-    public static SettingsFragment chatHandler = new SettingsFragment();
-    public static GuestSettingsFragment roomHandler = new GuestSettingsFragment();
-    public static UserSettingsFragment userHandler = new UserSettingsFragment();
-    public static TextInputFragment adminHandler = new TextInputFragment();
-    public static FilterListFragment banHandler = new FilterListFragment();
-    public static DesignSettingsFragment floodHandler = new DesignSettingsFragment();
-    public static BotSettingsFragment pmHandler = new BotSettingsFragment();
-    public static ColorSettingsFragment serverHandler = new ColorSettingsFragment();
+    public static SettingsFragment chatTab = new SettingsFragment();
+    public static GuestSettingsFragment roomTab = new GuestSettingsFragment();
+    public static UserSettingsFragment usersTab = new UserSettingsFragment();
+    public static TextInputFragment adminsTab = new TextInputFragment();
+    public static FilterListFragment bansTab = new FilterListFragment();
+    public static DesignSettingsFragment designTab = new DesignSettingsFragment();
+    public static BotSettingsFragment botTab = new BotSettingsFragment();
+    public static ColorSettingsFragment coloursTab = new ColorSettingsFragment();
 
     public static app.chat3.RoomConfig connectionTask = null;
-    public static PageState pingTask = null;
+    public static PageState selectedChannel = null;
 
     /**
      * Takes one %s, the nick. TitleFormatter passes it HTML-encoded.

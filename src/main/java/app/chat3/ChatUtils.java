@@ -466,20 +466,20 @@ public abstract class ChatUtils {
     }
 
 
-    public static String formatDisplayName(String anonymousUserName, String userName, String onlineText, int nicknames) {
+    public static String formatDisplayName(String userName, String nickName, String sign, int rankOrdinal) {
 
-        if(!userName.isEmpty()) {
-            if ((nicknames >= AppGlobals.roomSocket.rank.ordinal() && nicknames != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
-                if (!anonymousUserName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote)) {
-                    return userName;
+        if(!nickName.isEmpty()) {
+            if ((rankOrdinal >= AppGlobals.roomSocket.rank.ordinal() && rankOrdinal != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+                if (!userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote)) {
+                    return nickName;
                 } else {
-                    return userName + " (" + anonymousUserName + onlineText + ")";
+                    return nickName + " (" + userName + sign + ")";
                 }
             else
-                return userName + " (" + anonymousUserName + onlineText + ")";
+                return nickName + " (" + userName + sign + ")";
         }
         else{
-            return anonymousUserName+onlineText;
+            return userName+sign;
         }
     }
 
@@ -494,23 +494,23 @@ public abstract class ChatUtils {
         return result.toUpperCase();
     }
 
-    public static String getUserDisplayName(String anonymousUserName, String userName, UserClass nicknames) {
-        if (!anonymousUserName.isEmpty()) {
-            if ((nicknames.ordinal() >= AppGlobals.roomSocket.rank.ordinal() && nicknames.ordinal() != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+    public static String getUserDisplayName(String nickName, String label, UserClass rank) {
+        if (!nickName.isEmpty()) {
+            if ((rank.ordinal() >= AppGlobals.roomSocket.rank.ordinal() && rank.ordinal() != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
                 return UserClass.Guest.toString();
             else
-                return userName;
+                return label;
 
         } else {
-            if (userName.length() > 1) {
-                return userName;
+            if (label.length() > 1) {
+                return label;
             }
         }
-        return nicknames.toString();
+        return rank.toString();
 
     }
 
-    private static Boolean canOpenPrivateChat(String emoticon) {
+    private static Boolean canOpenPrivateChat(String userKey) {
         if(AppGlobals.roomSocket.rank==UserClass.Root) {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "You are invisible!", Toast.LENGTH_LONG).show();
             return false;
@@ -519,7 +519,7 @@ public abstract class ChatUtils {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
             return false;
         }
-        return AppGlobals.emoticonMap.containsKey(emoticon) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
+        return AppGlobals.privateChats.containsKey(userKey) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
     }
 
     public static int parseIntOrDefault(String value, int defaultValue) {
@@ -644,9 +644,9 @@ public abstract class ChatUtils {
         return html + "<script>(function(){var ob=window.IntersectionObserver?new IntersectionObserver(function(es){es.forEach(function(e){if(e.isIntersecting){var i=e.target;i.src=i.getAttribute('data-src');ob.unobserve(i);}});},{rootMargin:'300px 0px'}):null;document.querySelectorAll('img.center[data-src]').forEach(function(img){if(ob)ob.observe(img);else img.src=img.getAttribute('data-src');});})();</script></body></html>";
     }
 
-    public static PrivateMessageFragment getOrCreateUser(String pmUserKey, String clientId, String userFullName, UserStatus userStatus, UserClass userRank){
-        if (AppGlobals.emoticonMap.containsKey(pmUserKey)) {
-            return AppGlobals.emoticonMap.get(pmUserKey);
+    public static PrivateMessageFragment getOrCreatePrivateChat(String pmUserKey, String clientId, String userFullName, UserStatus userStatus, UserClass userRank){
+        if (AppGlobals.privateChats.containsKey(pmUserKey)) {
+            return AppGlobals.privateChats.get(pmUserKey);
         }else {
             if(canOpenPrivateChat(pmUserKey)) {
                 // Store the PM record under the user key
@@ -657,9 +657,9 @@ public abstract class ChatUtils {
                 privateMessageRec.displayName = getNickForRank(clientId, userFullName, userRank);
                 privateMessageRec.userStatus = userStatus;
                 privateMessageRec.allowed = true;
-                AppGlobals.emoticonMap.put(pmUserKey, privateMessageRec);
+                AppGlobals.privateChats.put(pmUserKey, privateMessageRec);
                 String[] parameters = {pmUserKey};
-                AppGlobals.imageLoader.sendCommand(MessageType.CheckIgnore, parameters);
+                AppGlobals.socketClient.sendCommand(MessageType.CheckIgnore, parameters);
                 return privateMessageRec;
             }
             else{
@@ -720,15 +720,15 @@ public abstract class ChatUtils {
             return "Desktop";
     }
 
-    public static String getNickForRank(String anonymousUserName, String userName, UserClass nicknames) {
+    public static String getNickForRank(String userName, String nickName, UserClass rank) {
 
-        if(userName.length()>2) {
-            if (isLowerRank(nicknames) || anonymousUserName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote))
-                anonymousUserName = userName + " (" + anonymousUserName + ")";
+        if(nickName.length()>2) {
+            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote))
+                userName = nickName + " (" + userName + ")";
             else
-                anonymousUserName = userName;
+                userName = nickName;
         }
-        return anonymousUserName;
+        return userName;
     }
 
     public static int parseColorSafe(String colorValue) {
@@ -808,7 +808,7 @@ public abstract class ChatUtils {
         }
     }
 
-    public static boolean hasActiveUserFlag(){
+    public static boolean isAnyoneOnMic(){
         for( ChatUser contact: AppGlobals.userIconMap.values())
             if(contact.userLevel==1) return true;
         return false;
@@ -1573,10 +1573,10 @@ public abstract class ChatUtils {
         AppGlobals.badgeMap.put("/oops",128538);
     }
 
-    public static void openPrivateChat(MainActivity activity,String emoticon){
+    public static void openPrivateChat(MainActivity activity,String userKey){
         Intent privateChatIntent;
         privateChatIntent = new Intent(activity, PrivateChatActivity.class);
-        privateChatIntent.putExtra("pmUserKey", emoticon);
+        privateChatIntent.putExtra("pmUserKey", userKey);
         activity.startActivity(privateChatIntent);
     }
 
@@ -1589,16 +1589,16 @@ public abstract class ChatUtils {
         String[] parameters = new String[24];
         parameters[0] = String.valueOf(Permission.acRooms.ordinal());
         parameters[1] = "edit";
-        parameters[2] = String.valueOf(AppGlobals.connectionTask.maxPlayers);
-        parameters[3] = String.valueOf(AppGlobals.connectionTask.sessionTimeout);
+        parameters[2] = String.valueOf(AppGlobals.connectionTask.roomNumber);
+        parameters[3] = String.valueOf(AppGlobals.connectionTask.listPosition);
         parameters[4] = (AppGlobals.connectionTask.roomId ==1) ? "1" : "0";
         parameters[5] = (AppGlobals.connectionTask.userId ==1) ? "1" : "0";
         parameters[6] = (AppGlobals.connectionTask.hostId ==1) ? "1" : "0";
         parameters[7] = (AppGlobals.connectionTask.regionId ==1) ? "1" : "0";
         parameters[8] = (AppGlobals.connectionTask.levelId ==1) ? "1" : "0";
-        parameters[9] = String.valueOf(AppGlobals.connectionTask.scoreLimit);
-        parameters[10] = String.valueOf(AppGlobals.connectionTask.privacyMode.ordinal());
-        parameters[11] = AppGlobals.connectionTask.extraData;
+        parameters[9] = String.valueOf(AppGlobals.connectionTask.roomType);
+        parameters[10] = String.valueOf(AppGlobals.connectionTask.joinClass.ordinal());
+        parameters[11] = AppGlobals.connectionTask.design;
         parameters[12] = AppGlobals.connectionTask.roomName;
         parameters[13] = AppGlobals.connectionTask.locale;
         parameters[14] = AppGlobals.connectionTask.motd;
@@ -1612,7 +1612,7 @@ public abstract class ChatUtils {
         parameters[22] = AppGlobals.connectionTask.botWelcome;
         parameters[23] = AppGlobals.connectionTask.password;
 
-        AppGlobals.imageLoader.sendCommand(MessageType.Admin,parameters);
+        AppGlobals.socketClient.sendCommand(MessageType.Admin,parameters);
     }
 
     public static void sendSettings(){
@@ -1626,7 +1626,7 @@ public abstract class ChatUtils {
         parameters[5] = AppGlobals.themeManager.title;
         parameters[6] = AppGlobals.themeManager.server;
 
-        AppGlobals.imageLoader.sendCommand(MessageType.Admin, parameters);
+        AppGlobals.socketClient.sendCommand(MessageType.Admin, parameters);
 
     }
 
@@ -1634,11 +1634,11 @@ public abstract class ChatUtils {
         return htmlToText(js).replace("<", "&lt;").replace(">", "&gt;").trim();
     }
 
-    public static ProgressDialog createLoadingDialog(AppCompatActivity activity, String basicName, String emoticon, int alertText){
-        AppGlobals.loginName = basicName;
-        AppGlobals.deviceId = emoticon;
-        AppGlobals.loadingGif = alertText;
-        AppGlobals.alertDialog = activity;
+    public static ProgressDialog createLoadingDialog(AppCompatActivity activity, String title, String sentence, int gifResId){
+        AppGlobals.loadingTitle = title;
+        AppGlobals.loadingSentence = sentence;
+        AppGlobals.loadingGif = gifResId;
+        AppGlobals.loadingActivity = activity;
 
         return new ProgressDialog(activity, R.style.NewDialog) {
             @Override
@@ -1651,9 +1651,9 @@ public abstract class ChatUtils {
                 GifImageView pdGIF = findViewById(R.id.pd_gif);
 
                 try {
-                    pdGIF.setImageDrawable(new GifDrawable(AppGlobals.alertDialog.getResources(), AppGlobals.loadingGif));
-                    pdTitle.setText(AppGlobals.loginName);
-                    pdSentence.setText(AppGlobals.deviceId);
+                    pdGIF.setImageDrawable(new GifDrawable(AppGlobals.loadingActivity.getResources(), AppGlobals.loadingGif));
+                    pdTitle.setText(AppGlobals.loadingTitle);
+                    pdSentence.setText(AppGlobals.loadingSentence);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

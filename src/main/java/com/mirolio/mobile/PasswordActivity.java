@@ -21,7 +21,7 @@ import font.FontLoader;
 import app.chat3.AppConfig;
 import app.chat3.AppGlobals;
 import app.chat3.ChatUtils;
-import app.chat3.IconResourceMapper;
+import app.chat3.BackgroundResources;
 import app.chat3.SiteTheme;
 
 public class PasswordActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class PasswordActivity extends AppCompatActivity {
         titleView = findViewById(R.id.textView5);
         messageView = findViewById(R.id.login_desc);
         hintView = findViewById(R.id.password_hint);
-        titleView.setText(AppConfig.apiToken);
+        titleView.setText(AppConfig.nickname);
 
         Typeface face = FontLoader.loadFont(getApplicationContext(), R.font.space_font);
         messageView.setTypeface(face);
@@ -45,7 +45,7 @@ public class PasswordActivity extends AppCompatActivity {
         // After three failed attempts the login is disabled
         if(AppGlobals.maxHistory > 2){
             attemptsView.setText(getString(R.string.retry_internet));
-            AppGlobals.imageLoader.stop(false);
+            AppGlobals.socketClient.stop(false);
         }else{
             loginButton.setEnabled(true);
             loginButton.setOnClickListener(new View.OnClickListener() {
@@ -53,17 +53,17 @@ public class PasswordActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     MaterialEditText password = findViewById(R.id.passwordTextBox);
-                    AppConfig.userName = password.getText().toString();
+                    AppConfig.password = password.getText().toString();
                     Context mContext = getApplicationContext();
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                     // kept only for a user who asked the login screen to remember the login
                     if (sharedPreferences.getBoolean("remember", false) || sharedPreferences.getBoolean("auto_login", false)) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("password", AppConfig.userName);
+                        editor.putString("password", AppConfig.password);
                         editor.commit();
                     }
-                    String[] mParam = new String[]{AppConfig.userName};
-                    AppGlobals.imageLoader.sendCommand(MessageType.Password, mParam);
+                    String[] mParam = new String[]{AppConfig.password};
+                    AppGlobals.socketClient.sendCommand(MessageType.Password, mParam);
                     finish();
                 }
             });
@@ -73,8 +73,8 @@ public class PasswordActivity extends AppCompatActivity {
 
 
     private void applyTheme(){
-        if(SiteTheme.minLength == 1){
-            rootLayout.setBackgroundResource(IconResourceMapper.getIconResource(SiteTheme.maxLength));
+        if(SiteTheme.useBackgroundImage == 1){
+            rootLayout.setBackgroundResource(BackgroundResources.getBackgroundResource(SiteTheme.backgroundNumber));
         }else{
             rootLayout.setBackgroundColor(ChatUtils.parseColorSafe(SiteTheme.linkColor));
 

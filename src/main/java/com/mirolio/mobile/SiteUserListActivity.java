@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists visible entries of AppGlobals.linkMap, filtered by the search box, and offers moderation
- * actions through a long-press context menu built from AppGlobals.preferences.banner.
+ * Lists visible entries of AppGlobals.siteUsers, filtered by the search box, and offers moderation
+ * actions through a long-press context menu built from AppGlobals.preferences.permissions.
  * selectedUser is set when that menu opens and every action reads it afterwards.
  */
 public class SiteUserListActivity extends AppCompatActivity {
@@ -79,7 +79,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             }
         }
 
-        Permissions permissions = AppGlobals.preferences.banner;
+        Permissions permissions = AppGlobals.preferences.permissions;
 
         // A zero permission flag aborts the action, and None never sends. A BlockType with no case
         // here passes with no permission check.
@@ -132,7 +132,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 selectedUser.password /* password */,
                 selectedUser.name
         };
-        AppGlobals.imageLoader.sendCommand(MessageType.Ban, cmds);
+        AppGlobals.socketClient.sendCommand(MessageType.Ban, cmds);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             return;
         }
 
-        if (AppGlobals.preferences.banner.kick == 0)
+        if (AppGlobals.preferences.permissions.kick == 0)
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -172,7 +172,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUser.userId,
                     Integer.toString(type.ordinal())
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.Kick, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.Kick, cmds);
         }
     }
 
@@ -196,7 +196,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMe == 0)
+        if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -235,7 +235,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMe == 0)
+        if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
         if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
@@ -268,7 +268,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.getBlockType().ordinal() > BlockType.MsgBlock.ordinal())
             return;
 
-        if (AppGlobals.preferences.banner.moveToMeeting == 0)
+        if (AppGlobals.preferences.permissions.moveToMeeting == 0)
             return;
 
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
@@ -304,7 +304,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                     who,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
@@ -318,12 +318,12 @@ public class SiteUserListActivity extends AppCompatActivity {
                     selectedUserId,
                     Integer.toString(minRoomId)
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.MoveToRoom, cmds);
         }
     }
 
     private void openPrivateChat() {
-        PrivateMessageFragment user = ChatUtils.getOrCreateUser(selectedUser.userId,
+        PrivateMessageFragment user = ChatUtils.getOrCreatePrivateChat(selectedUser.userId,
                 selectedUser.name,
                 selectedUser.avatarUrl,
                 selectedUser.status,
@@ -347,7 +347,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             String[] cmds = new String[]{
                     ""
             };
-            AppGlobals.imageLoader.sendCommand(MessageType.RoomList, cmds);
+            AppGlobals.socketClient.sendCommand(MessageType.RoomList, cmds);
         }
 
         setTitle(getString(R.string.site_user_list_label));
@@ -406,7 +406,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         String myId = AppGlobals.roomSocket.extraA;
         String key = searchKey.toString().toLowerCase();
 
-        for (Map.Entry<String, UserProfile> entry : AppGlobals.linkMap.entrySet()) {
+        for (Map.Entry<String, UserProfile> entry : AppGlobals.siteUsers.entrySet()) {
             UserProfile u = entry.getValue();
 
             // skip ourselves and users that are not visible
@@ -501,7 +501,7 @@ public class SiteUserListActivity extends AppCompatActivity {
                 return;
             }
 
-            Permissions permissions = AppGlobals.preferences.banner;
+            Permissions permissions = AppGlobals.preferences.permissions;
 
             if (permissions.privateChat == 1)
                 menu.add(0, 26, 0, "Private Chat");

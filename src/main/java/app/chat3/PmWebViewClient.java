@@ -8,13 +8,13 @@ import android.webkit.WebViewClient;
 import java.util.ArrayList;
 
 // ═══════════════════════════════════════════════════════════════════════════════
-// qwr — PrivateMessageFragment WebView olayları
+// PmWebViewClient — PrivateMessageFragment WebView olayları
 // ═══════════════════════════════════════════════════════════════════════════════
-public class qwr extends WebViewClient
+public class PmWebViewClient extends WebViewClient
 {
     public PrivateMessageFragment fragment;
 
-    public qwr(PrivateMessageFragment f)
+    public PmWebViewClient(PrivateMessageFragment f)
     {
         this.fragment = f;
     }
@@ -23,7 +23,7 @@ public class qwr extends WebViewClient
     public void onPageFinished(WebView view, String url)
     {
         super.onPageFinished(view, url);
-        ArrayList q = this.fragment.jsQ;
+        ArrayList q = this.fragment.pendingScripts;
         if (q == null) return;
         int size = q.size();
         if (size == 0) return;
