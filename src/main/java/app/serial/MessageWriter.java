@@ -16,38 +16,38 @@ class MessageWriter implements Serializer
       Message msgObj = (Message) obj;
       writer.writeMessageHeader( msgObj );
       writer.writeFloat( msgObj.f() );
-      a_2[] msganswers = msgObj.d();
-      NamedValue[] bodies = null;
+      a_2[] bodies = msgObj.d();
+      NamedValue[] headers = null;
 
-      // With no d() entries, bodies come from c() and answers from a(), each answer given e(true)
-      // first; otherwise bodies come from e().
-      if( msganswers.length == 0 )
+      // With no d() entries, headers come from c() and bodies from a(), each body given e(true)
+      // first; otherwise headers come from e().
+      if( bodies.length == 0 )
       {
-          bodies = msgObj.c();
-          msganswers = msgObj.a();
-          for( int i = 0; i < msganswers.length; i++ )
-              msganswers[i].e( true );
+          headers = msgObj.c();
+          bodies = msgObj.a();
+          for( int i = 0; i < bodies.length; i++ )
+              bodies[i].e( true );
       } // endif
       else
-          bodies = msgObj.e();
+          headers = msgObj.e();
 
-      // Each count is written before its items, so the bodies and answers must be chosen before
+      // Each count is written before its items, so the headers and bodies must be chosen before
       // this point.
-      writer.writeIntHeader( bodies.length );
-      // Any non-null v3_request session entry bypasses the response cache and writes answers
+      writer.writeIntHeader( headers.length );
+      // Any non-null v3_request session entry bypasses the response cache and writes bodies
       // directly.
       boolean v3 = app.support.ThreadLocals.getSessionTable().get("v3_request") != null;
 
-      for( int i = 0; i < bodies.length; i++ )
-          WriterRegistry.writeObject( bodies[ i ], writer );
+      for( int i = 0; i < headers.length; i++ )
+          WriterRegistry.writeObject( headers[ i ], writer );
 
-      writer.writeIntHeader( msganswers.length );
-      for( int i = 0; i < msganswers.length; i++ )
+      writer.writeIntHeader( bodies.length );
+      for( int i = 0; i < bodies.length; i++ )
       {
         if (!v3) {
-          // A cache exception is logged and thrown on, since the answer's count is already written.
+          // A cache exception is logged and thrown on, since the body's count is already written.
           try { 
-            ResponseCache.serveWithCache(msganswers[i], writer);
+            ResponseCache.serveWithCache(bodies[i], writer);
           } 
           catch (Exception ex)
           {
@@ -59,7 +59,7 @@ class MessageWriter implements Serializer
         } 
         else
         {
-          WriterRegistry.writeObject(msganswers[i], writer);
+          WriterRegistry.writeObject(bodies[i], writer);
         }
       }
 
