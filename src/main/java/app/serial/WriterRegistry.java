@@ -246,8 +246,8 @@ public abstract class WriterRegistry
     writersByType.put(java.sql.Timestamp.class, dateWriter);
 
     writersByType.put(welmeto.message.Message.class, new MessageWriter());
-    writersByType.put(app.protocol.NamedValue.class, new ObjectReferenceWriter());
-    writersByType.put(welmeto.message.a_2.class, new MessageRefWriter());
+    writersByType.put(app.protocol.NamedValue.class, new HeaderWriter());
+    writersByType.put(welmeto.message.a_2.class, new BodyWriter());
 
     writersByType.put(app.errors.ErrorInfo.class, new FaultWriter());
     writersByType.put(ValueMap.class, new MapWriter());

@@ -2,17 +2,17 @@ package app.serial;
 
 import app.protocol.NamedValue;
 
-class ObjectReferenceWriter implements Serializer
+class HeaderWriter implements Serializer
 {
   @Override
   public void write( Object obj, ValueWriter writer )
   {
-      NamedValue ref = (NamedValue) obj;
-      writer.writeString(ref.getName());
-      writer.writeBooleanValue(ref.getFlag());
+      NamedValue header = (NamedValue) obj;
+      writer.writeString(header.getName());
+      writer.writeBooleanValue(header.getFlag());
       // A fixed -1 always fills the integer slot between the flag and the value.
       writer.writeInteger( -1 );
-      WriterRegistry.writeObject( ref.getValue(), writer );
+      WriterRegistry.writeObject( header.getValue(), writer );
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.serial;
 
 import welmeto.message.a_2;
 
-class MessageRefWriter implements Serializer
+class BodyWriter implements Serializer
 {
   @Override
   public void write( Object obj, ValueWriter writer )
