@@ -36,9 +36,9 @@ public abstract class WriterRegistry
    */
   private static Serializer arrayWriter = new ArrayWriter();
   /**
-   * custom find for objects that implement externalizable interface
+   * for Externalizable objects and objects of a type with no writer
    */
-  private static Serializer externalizableWriter = new ObjectWriter();
+  private static Serializer objectWriter = new ObjectWriter();
   /**
    * custom find null values
    */
@@ -62,12 +62,12 @@ public abstract class WriterRegistry
   /**
    * Replaces any existing entry for the type, including a default one.
    */
-  public static void registerWriter(Class refferenceType, Serializer refferenceWriter)
+  public static void registerWriter(Class type, Serializer writer)
   {
     if (Log2.isEnabled(LogLevels.registrationLevel))
-      Log2.log(LogLevels.registrationLevel, "Registering custom serializer " + refferenceWriter.getClass().getName() + "   Mapped class name: " + refferenceType.getName());
+      Log2.log(LogLevels.registrationLevel, "Registering custom serializer " + writer.getClass().getName() + "   Mapped class name: " + type.getName());
 
-    writersByType.put(refferenceType, refferenceWriter);
+    writersByType.put(type, writer);
   }
 
   private static HashSet loggingCategories = new HashSet();
@@ -127,16 +127,16 @@ public abstract class WriterRegistry
    * 
    * @return Serializer for passed object.
    */
-  private static Serializer writerFor(Object urrentObject, ValueWriter valueWriter)
+  private static Serializer writerFor(Object object, ValueWriter valueWriter)
   {
     long l = LogLevels.serializationLevel;
 
     debugEnabled =  Log2.isEnabled( l );
 
     if (debugEnabled)
-      Log2.log(l, "obtaining writer for " + urrentObject);
+      Log2.log(l, "obtaining writer for " + object);
 
-    if (urrentObject == null)
+    if (object == null)
     {
       if (debugEnabled)
         Log2.log(l, "returning NullWriter");
@@ -144,17 +144,17 @@ public abstract class WriterRegistry
       return nullWriter;
     }
     else
-    if( urrentObject instanceof Externalizable )
+    if( object instanceof Externalizable )
     {
       long logLevel = LogLevels.debugLevel;
 
       if (Log2.isEnabled( logLevel ))
         Log2.log(logLevel, "Object implements Externalizable.");
 
-      return externalizableWriter;
+      return objectWriter;
     }
   
-    Class type = urrentObject.getClass();
+    Class type = object.getClass();
 
     if (debugEnabled)
       Log2.log(l, "object type is " + type);
@@ -175,9 +175,9 @@ public abstract class WriterRegistry
       {
         if (debugEnabled)
           Log2.log(l, "cannot find a writer for the object, will use default writer - " +
-                       externalizableWriter);
+                       objectWriter);
 
-        return externalizableWriter;
+        return objectWriter;
       }
     }
     else
