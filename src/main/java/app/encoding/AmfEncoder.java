@@ -196,7 +196,7 @@ public class AmfEncoder extends BaseWriter implements ContextWriter, CustomWrite
   }
 
   /** a date, as milliseconds since the epoch */
-  public void writeLong( long value )
+  public void writeDate( long value )
   {
     marker( 0x08 );
     u29( 1 );

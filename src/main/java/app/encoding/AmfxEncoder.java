@@ -141,7 +141,7 @@ public class AmfxEncoder extends AmfEncoder
     element( "string", value );
   }
 
-  public void writeLong( long value )
+  public void writeDate( long value )
   {
     element( "date", String.valueOf( value ) );
   }

@@ -6,7 +6,7 @@ public class CalendarWriter implements Serializer
 {
     protected void writeEpochMillis( long time, ValueWriter writer )
     {
-      writer.writeLong( time );
+      writer.writeDate( time );
     }
 
     @Override

@@ -3,13 +3,13 @@ package app.serial;
 import java.util.Date;
 
 /**
- * Writes epoch milliseconds as a long; override writeEpochMillis to change the encoding.
+ * Writes epoch milliseconds as a date; override writeEpochMillis to change the encoding.
  */
 public class DateWriter implements Serializer
 {
     protected void writeEpochMillis( long time, ValueWriter writer )
     {
-      writer.writeLong( time );
+      writer.writeDate( time );
     }
 
     @Override

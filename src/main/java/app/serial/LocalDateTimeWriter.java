@@ -7,7 +7,7 @@ public class LocalDateTimeWriter implements Serializer
 {
     protected void writeEpochMillis( long time, ValueWriter writer )
     {
-      writer.writeLong( time );
+      writer.writeDate( time );
     }
 
     @Override

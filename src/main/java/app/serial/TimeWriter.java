@@ -18,7 +18,7 @@ class TimeWriter implements Serializer
      */
     protected void writeEpochMillis( long time, ValueWriter writer )
     {
-      writer.writeLong( time );
+      writer.writeDate( time );
     }
 
     @Override

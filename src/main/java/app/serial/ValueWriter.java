@@ -50,7 +50,7 @@ public interface ValueWriter
 
   Serializer findWriter(Class target);
 
-  void writeLong(long value);
+  void writeDate(long value);
 
   Serializer getWriter(Class target);
 
