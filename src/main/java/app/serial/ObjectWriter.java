@@ -84,7 +84,7 @@ class ObjectWriter implements Serializer
    * Items are either Field or PropertyInfo; an exception from a PropertyInfo item is swallowed and
    * the loop continues.
    */
-  private HashMap writeCachedFields( ArrayList fields, Object source )
+  private HashMap readCachedFields( ArrayList fields, Object source )
   {
     HashMap map = new HashMap();
 
@@ -259,7 +259,7 @@ class ObjectWriter implements Serializer
       else
       {
         ArrayList fields = (ArrayList) fieldCache.get( c );
-        map = writeCachedFields( fields, source );
+        map = readCachedFields( fields, source );
       }
 
       writer.beginMessage().writeTypedObject( className, map );
