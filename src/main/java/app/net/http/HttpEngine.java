@@ -278,7 +278,7 @@ public class HttpEngine extends IoEngine {
         sendRequest(buildMessage(gatewayUri, destinationId, arguments, messageHeaders, table), httpHeaders, responder);
     }
 
-    public byte[] encodeMessage(BaseNode _data, Map headers) {
+    public byte[] encodeMessage(BaseNode request, Map headers) {
         // encode headers if any
         NamedValue[] encodedHeaders = null;
 
@@ -287,8 +287,8 @@ public class HttpEngine extends IoEngine {
             encodedHeaders = new NamedValue[headers.size()];
 
             int i = 0;
-            for (Object key : headers.entrySet()) {
-                Map.Entry entry = (Map.Entry)key;
+            for (Object item : headers.entrySet()) {
+                Map.Entry entry = (Map.Entry)item;
 
                 encodedHeaders[i] = new NamedValue((String)entry.getKey(), false, new ConcreteObjectAdapter(entry.getValue()));
 
@@ -298,7 +298,7 @@ public class HttpEngine extends IoEngine {
 
         Message message = new Message(3.0F, encodedHeaders, new welmeto.message.a_2[]{new welmeto.message.a_2("null", "null", -1, null)});
 
-        message.g(new Object[]{_data});
+        message.g(new Object[]{request});
 
         // The same format decodes the reply, so request and response always share one encoding (1
         // for AMF, 4 for XML).

@@ -136,24 +136,24 @@ public abstract class IoEngine {
      * Searches handlerKeys by identity, not equals. A hit is cached per responder, so later calls
      * skip the scan.
      */
-    protected String findHandlerKey(final Responder globalCallAgent) {
-        if (globalCallAgent == null) {
+    protected String findHandlerKey(final Responder responder) {
+        if (responder == null) {
             return null;
         }
 
-        String result = (String)handlerKeyCache.get(globalCallAgent);
+        String result = (String)handlerKeyCache.get(responder);
 
         if (result != null) {
             return result;
         }
 
         for (Object o : handlerKeys.entrySet()) {
-            Map.Entry e2 = (Map.Entry)o;
+            Map.Entry entry = (Map.Entry)o;
 
-            if (e2.getValue() == globalCallAgent) {
-                result = (String)e2.getKey();
+            if (entry.getValue() == responder) {
+                result = (String)entry.getKey();
 
-                handlerKeyCache.put(globalCallAgent, result);
+                handlerKeyCache.put(responder, result);
 
                 break;
             }
@@ -182,12 +182,12 @@ public abstract class IoEngine {
 
     protected void deliverResponse(BaseNode response, final Responder responder) {
         // Keep the DSId and the extra value of the response on the destination if not set yet
-        String realm = (String)response.table.get("DSId");
+        String dsId = (String)response.table.get("DSId");
 
         // The first reply carrying DSId fills config.password. Later replies never overwrite a
         // value already set.
-        if (config != null && config.password == null && realm != null) {
-            config.password = realm;
+        if (config != null && config.password == null && dsId != null) {
+            config.password = dsId;
         }
 
         // If extra is null, username stays unset and is tried again on the next reply.
