@@ -19,8 +19,7 @@ public class AmfFormat implements MessageFormat {
 
     @Override
     public Message deserialize(InputStream is) throws IOException {
-        MessageReader messageReader = new MessageReader();
-        return messageReader.readMessage(is);
+        return new MessageReader().readMessage(is);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class HttpEngine extends IoEngine {
                 for (Object key : httpHeaders.keySet()) {
                     // Header keys and values must be Strings. Anything else throws
                     // ClassCastException, which the catch below turns into a fault.
-                    String headerValue = (String)httpHeaders.get((String)key);
+                    String headerValue = (String)httpHeaders.get(key);
                     // addRequestProperty adds a value rather than replacing one. A key already set
                     // above ends up with two values.
                     connection.addRequestProperty((String)key, headerValue);
@@ -320,8 +320,7 @@ public class HttpEngine extends IoEngine {
         // AsyncResponseHandler receives the raw first value. Other responders get it adapted to a
         // BaseNode and passed through deliverResponse.
         if (responder instanceof AsyncResponseHandler) {
-            final Object responseValue = responseData[0];
-            responder.responseHandler(responseValue);
+            responder.responseHandler(responseData[0]);
         } else {
             final BaseNode arg = (BaseNode)((TypeAdapter)responseData[0]).defaultAdapt();
 

@@ -14,10 +14,9 @@ public class XmlFormat implements MessageFormat {
 
     @Override
     public Message deserialize(InputStream is) {
-        RequestParser parser = new RequestParser();
         // Unlike AmfFormat, this declares no IOException. Any parse failure surfaces as whatever
         // RequestParser throws.
-        return parser.parseRequest(is);
+        return new RequestParser().parseRequest(is);
     }
 
     @Override
