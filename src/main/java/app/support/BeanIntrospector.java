@@ -207,7 +207,7 @@ public abstract class BeanIntrospector
               // Check for @PropertyAlias on getter
               if (method.isAnnotationPresent(PropertyAlias.class))
               {
-                PropertyAlias propsAls = (PropertyAlias) method.getAnnotation(PropertyAlias.class);
+                PropertyAlias propsAls = method.getAnnotation(PropertyAlias.class);
                 propertyName = propsAls.property();
               }
               else
@@ -216,7 +216,7 @@ public abstract class BeanIntrospector
                 method = pds[i].getWriteMethod();
                 if (method != null && method.isAnnotationPresent(PropertyAlias.class))
                 {
-                  PropertyAlias propsAls = (PropertyAlias) method.getAnnotation(PropertyAlias.class);
+                  PropertyAlias propsAls = method.getAnnotation(PropertyAlias.class);
                   propertyName = propsAls.property();
                 }
 
@@ -318,7 +318,7 @@ public abstract class BeanIntrospector
 
                   if (method.isAnnotationPresent(PropertyAlias.class))
                   {
-                    PropertyAlias propAlias = (PropertyAlias) method.getAnnotation(PropertyAlias.class);
+                    PropertyAlias propAlias = method.getAnnotation(PropertyAlias.class);
                     propertyName = propAlias.property();
                   }
                   else
@@ -343,7 +343,7 @@ public abstract class BeanIntrospector
 
                     if (matchingSetter != null && matchingSetter.isAnnotationPresent(PropertyAlias.class))
                     {
-                      PropertyAlias propAlias = (PropertyAlias) matchingSetter.getAnnotation(PropertyAlias.class);
+                      PropertyAlias propAlias = matchingSetter.getAnnotation(PropertyAlias.class);
                       propertyName = propAlias.property();
                     }
                   }
