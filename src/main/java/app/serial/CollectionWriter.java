@@ -7,12 +7,12 @@ import java.util.HashMap;
 public class CollectionWriter extends ArrayWriter
 {
   @Override
-  public void write( Object writeObject, ValueWriter writer )
+  public void write( Object obj, ValueWriter writer )
   {
-      Collection obj = (Collection) writeObject;
+      Collection collection = (Collection) obj;
       // Copying takes the elements in the collection's iteration order before converting to an
       // array.
-      ArrayList list = new ArrayList( obj );
+      ArrayList list = new ArrayList( collection );
       Object array = list.toArray();
       HashMap map = new HashMap();
       map.put( "source", array );

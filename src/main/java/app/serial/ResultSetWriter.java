@@ -29,8 +29,8 @@ public class ResultSetWriter implements Serializer
 				// Columns are 1-based; duplicate column names keep the value of the last column.
 				for( int i = 0; i < rsetmd.getColumnCount(); i++ )
 				{
-					Object object1 = rset.getObject( i + 1 );
-					map.put( rsetmd.getColumnName( i + 1 ), object1 );
+					Object value = rset.getObject( i + 1 );
+					map.put( rsetmd.getColumnName( i + 1 ), value );
 				}
 				
 				objects.add( map );

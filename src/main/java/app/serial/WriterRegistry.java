@@ -224,13 +224,13 @@ public abstract class WriterRegistry
     // Boolean shares the same instance as the boolean writer.
     writersByType.put(Boolean.class, writersByType.get(boolean.class));
 
-    TextWriter textWriterNC = new TextWriter(false);
+    TextWriter textWriter = new TextWriter(false);
 
-    writersByType.put(String.class, textWriterNC);
-    writersByType.put(Character.class, textWriterNC);
-    writersByType.put(char.class, textWriterNC);
-    writersByType.put(char[].class, textWriterNC);
-    writersByType.put(StringBuffer.class, textWriterNC);
+    writersByType.put(String.class, textWriter);
+    writersByType.put(Character.class, textWriter);
+    writersByType.put(char.class, textWriter);
+    writersByType.put(char[].class, textWriter);
+    writersByType.put(StringBuffer.class, textWriter);
 
     TimeWriter timeWriter = new TimeWriter();
 

@@ -207,8 +207,8 @@ public abstract class BeanIntrospector
               // Check for @PropertyAlias on getter
               if (method.isAnnotationPresent(PropertyAlias.class))
               {
-                PropertyAlias propsAls = method.getAnnotation(PropertyAlias.class);
-                propertyName = propsAls.property();
+                PropertyAlias alias = method.getAnnotation(PropertyAlias.class);
+                propertyName = alias.property();
               }
               else
               {
@@ -216,8 +216,8 @@ public abstract class BeanIntrospector
                 method = pds[i].getWriteMethod();
                 if (method != null && method.isAnnotationPresent(PropertyAlias.class))
                 {
-                  PropertyAlias propsAls = method.getAnnotation(PropertyAlias.class);
-                  propertyName = propsAls.property();
+                  PropertyAlias alias = method.getAnnotation(PropertyAlias.class);
+                  propertyName = alias.property();
                 }
 
                 // restore the getter
