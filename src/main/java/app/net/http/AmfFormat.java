@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import amf.deserialize.MessageReader;
+import app.encoding.AmfEncoder;
 
 import welmeto.message.Message;
 
@@ -14,7 +15,7 @@ public class AmfFormat implements MessageFormat {
     @Override
     public int getEncodingId() {
         // Id handed to AmfEncoder.encode to pick the request encoding. XmlFormat uses 4.
-        return 1;
+        return AmfEncoder.AMF;
     }
 
     @Override

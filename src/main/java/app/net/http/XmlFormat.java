@@ -2,6 +2,7 @@ package app.net.http;
 
 import java.io.InputStream;
 
+import app.encoding.AmfEncoder;
 import welmeto.message.Message;
 import welmeto.protocols.amfx.RequestParser;
 
@@ -9,7 +10,7 @@ public class XmlFormat implements MessageFormat {
     @Override
     public int getEncodingId() {
         // Id handed to AmfEncoder.encode for XML requests. AmfFormat uses 1.
-        return 4;
+        return AmfEncoder.AMFX;
     }
 
     @Override
