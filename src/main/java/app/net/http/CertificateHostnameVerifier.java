@@ -11,11 +11,11 @@ import javax.net.ssl.SSLSession;
 public class CertificateHostnameVerifier implements HostnameVerifier {
 
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
         // Any exception from the default verifier counts as a mismatch. The connection is refused
         // and verify never throws.
         try {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         } catch (Exception e) {
             return false;
         }

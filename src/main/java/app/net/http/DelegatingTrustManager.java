@@ -38,14 +38,14 @@ public class DelegatingTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] certificates, String s) throws CertificateException {
-        delegate.checkClientTrusted(certificates, s);
+    public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+        delegate.checkClientTrusted(certificates, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
         // Proceed with certificate validity checks
-        delegate.checkServerTrusted(certificates, s);
+        delegate.checkServerTrusted(certificates, authType);
     }
 
     @Override
