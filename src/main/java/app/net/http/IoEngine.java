@@ -75,7 +75,7 @@ public abstract class IoEngine {
         this.config = config;
     }
 
-    public abstract void invoke(String gatewayUri, String destinationId, Object[] arguments, @SuppressWarnings("UnusedParameters") Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder);
+    public abstract void invoke(String source, String operation, Object[] arguments, @SuppressWarnings("UnusedParameters") Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder);
 
     private HandlerResult resolveHandler(final Responder handler) {
         unregisterHandler(findHandlerKey(handler));
@@ -112,22 +112,22 @@ public abstract class IoEngine {
     }
 
     @SuppressWarnings("unchecked")
-    NamedNode createRequest(String gateway, String destinationId, Object[] arguments, Hashtable headers) {
+    NamedNode createRequest(String source, String operation, Object[] arguments, Hashtable headers) {
         NamedNode namedNode = new NamedNode();
         ObjectHolder holder = new ObjectHolder();
         namedNode.holder = holder;
         holder.value = arguments;
 
         // config must be non-null here, unlike in deliverResponse. label comes from the config,
-        // while key is the destinationId argument.
+        // while key is the operation argument.
         namedNode.label = config.destinationId;
         namedNode.table = headers;
 
-        if (gateway != null) {
-            namedNode.text = gateway;
+        if (source != null) {
+            namedNode.text = source;
         }
 
-        namedNode.key = destinationId;
+        namedNode.key = operation;
 
         return namedNode;
     }
