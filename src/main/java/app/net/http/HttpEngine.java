@@ -274,8 +274,8 @@ public class HttpEngine extends IoEngine {
 
 
     @Override
-    public void invoke(String source, String operation, Object[] arguments, Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder) {
-        sendRequest(buildMessage(source, operation, arguments, messageHeaders, table), httpHeaders, responder);
+    public void invoke(String source, String operation, Object[] arguments, Map httpHeaders, Map amfHeaders, Hashtable messageHeaders, Responder responder) {
+        sendRequest(buildMessage(source, operation, arguments, amfHeaders, messageHeaders), httpHeaders, responder);
     }
 
     public byte[] encodeMessage(BaseNode request, Map headers) {
@@ -306,8 +306,8 @@ public class HttpEngine extends IoEngine {
     }
 
 
-    public byte[] buildMessage(String source, String operation, Object[] arguments, Map headers, Hashtable settings) {
-        return encodeMessage(createRequest(source, operation, arguments, settings), headers);
+    public byte[] buildMessage(String source, String operation, Object[] arguments, Map amfHeaders, Hashtable messageHeaders) {
+        return encodeMessage(createRequest(source, operation, arguments, messageHeaders), amfHeaders);
     }
 
     protected void handleResponse(InputStream is, Responder responder) throws IOException {

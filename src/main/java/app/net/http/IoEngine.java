@@ -75,7 +75,7 @@ public abstract class IoEngine {
         this.config = config;
     }
 
-    public abstract void invoke(String source, String operation, Object[] arguments, @SuppressWarnings("UnusedParameters") Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder);
+    public abstract void invoke(String source, String operation, Object[] arguments, @SuppressWarnings("UnusedParameters") Map httpHeaders, Map amfHeaders, Hashtable messageHeaders, Responder responder);
 
     private HandlerResult resolveHandler(final Responder handler) {
         unregisterHandler(findHandlerKey(handler));
