@@ -177,7 +177,7 @@ public class HttpEngine extends IoEngine {
                 for (Object key : httpHeaders.keySet()) {
                     // Header keys and values must be Strings. Anything else throws
                     // ClassCastException, which the catch below turns into a fault.
-                    String headerValue = (String)httpHeaders.get((String)key);
+                    String headerValue = (String)httpHeaders.get(key);
                     // addRequestProperty adds a value rather than replacing one. A key already set
                     // above ends up with two values.
                     connection.addRequestProperty((String)key, headerValue);
@@ -274,11 +274,11 @@ public class HttpEngine extends IoEngine {
 
 
     @Override
-    public void invoke(String gatewayUri, String destinationId, Object[] arguments, Map httpHeaders, Map messageHeaders, Hashtable table, Responder responder) {
-        sendRequest(buildMessage(gatewayUri, destinationId, arguments, messageHeaders, table), httpHeaders, responder);
+    public void invoke(String source, String operation, Object[] arguments, Map httpHeaders, Map amfHeaders, Hashtable messageHeaders, Responder responder) {
+        sendRequest(buildMessage(source, operation, arguments, amfHeaders, messageHeaders), httpHeaders, responder);
     }
 
-    public byte[] encodeMessage(BaseNode _data, Map headers) {
+    public byte[] encodeMessage(BaseNode request, Map headers) {
         // encode headers if any
         NamedValue[] encodedHeaders = null;
 
@@ -287,8 +287,8 @@ public class HttpEngine extends IoEngine {
             encodedHeaders = new NamedValue[headers.size()];
 
             int i = 0;
-            for (Object key : headers.entrySet()) {
-                Map.Entry entry = (Map.Entry)key;
+            for (Object item : headers.entrySet()) {
+                Map.Entry entry = (Map.Entry)item;
 
                 encodedHeaders[i] = new NamedValue((String)entry.getKey(), false, new ConcreteObjectAdapter(entry.getValue()));
 
@@ -298,7 +298,7 @@ public class HttpEngine extends IoEngine {
 
         Message message = new Message(3.0F, encodedHeaders, new welmeto.message.MessageBody[]{new welmeto.message.MessageBody("null", "null", -1, null)});
 
-        message.setBodyValues(new Object[]{_data});
+        message.setBodyValues(new Object[]{request});
 
         // The same format decodes the reply, so request and response always share one encoding (1
         // for AMF, 4 for XML).
@@ -306,8 +306,8 @@ public class HttpEngine extends IoEngine {
     }
 
 
-    public byte[] buildMessage(String gateway, String destinationId, Object[] arguments, Map headers, Hashtable settings) {
-        return encodeMessage(createRequest(gateway, destinationId, arguments, settings), headers);
+    public byte[] buildMessage(String source, String operation, Object[] arguments, Map amfHeaders, Hashtable messageHeaders) {
+        return encodeMessage(createRequest(source, operation, arguments, messageHeaders), amfHeaders);
     }
 
     protected void handleResponse(InputStream is, Responder responder) throws IOException {
@@ -320,8 +320,7 @@ public class HttpEngine extends IoEngine {
         // AsyncResponseHandler receives the raw first value. Other responders get it adapted to a
         // BaseNode and passed through deliverResponse.
         if (responder instanceof AsyncResponseHandler) {
-            final Object responseValue = responseData[0];
-            responder.responseHandler(responseValue);
+            responder.responseHandler(responseData[0]);
         } else {
             final BaseNode arg = (BaseNode)((TypeAdapter)responseData[0]).defaultAdapt();
 

@@ -2,6 +2,7 @@ package app.net.http;
 
 import java.io.InputStream;
 
+import app.encoding.AmfEncoder;
 import welmeto.message.Message;
 import welmeto.protocols.amfx.RequestParser;
 
@@ -9,15 +10,14 @@ public class XmlFormat implements MessageFormat {
     @Override
     public int getEncodingId() {
         // Id handed to AmfEncoder.encode for XML requests. AmfFormat uses 1.
-        return 4;
+        return AmfEncoder.AMFX;
     }
 
     @Override
     public Message deserialize(InputStream is) {
-        RequestParser parser = new RequestParser();
         // Unlike AmfFormat, this declares no IOException. Any parse failure surfaces as whatever
         // RequestParser throws.
-        return parser.parseRequest(is);
+        return new RequestParser().parseRequest(is);
     }
 
     @Override
