@@ -56,9 +56,9 @@ public class AdminRoomEditActivity extends AppCompatActivity {
 
         // These fragments are shared globals, so the same instances back every launch of this
         // screen.
-        adapter.addFragment(AppGlobals.floodHandler, getString(2131755071));
-        adapter.addFragment(AppGlobals.pmHandler, getString(2131755069));
-        adapter.addFragment(AppGlobals.serverHandler, getString(2131755070));
+        adapter.addFragment(AppGlobals.floodHandler, getString(R.string.room_edit_tab_flood));
+        adapter.addFragment(AppGlobals.pmHandler, getString(R.string.room_edit_tab_pm));
+        adapter.addFragment(AppGlobals.serverHandler, getString(R.string.room_edit_tab_server));
 		
         adapter.context = getApplicationContext();
 		pager.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class AdminRoomEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_admin_room_edit);
         
         setupTabs();
     }

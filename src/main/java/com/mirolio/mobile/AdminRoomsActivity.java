@@ -46,8 +46,8 @@ public class AdminRoomsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
-        setTitle(getString(2131755072));
+        setContentView(R.layout.activity_admin_rooms);
+        setTitle(getString(R.string.admin_rooms_title));
         roomList = (ListView)findViewById(R.id.listAdminRooms);
         adapter = new NamedCountAdapter(rooms,getApplicationContext());
         roomList.setAdapter(adapter);

@@ -76,11 +76,11 @@ public class AdminSettingsActivity extends AppCompatActivity
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // Keep this order in step with the switch cases in setupTabs.
-        adapter.addFragment(AppGlobals.chatHandler, getString(2131755184));
-        adapter.addFragment(AppGlobals.roomHandler, getString(2131755186));
-        adapter.addFragment(AppGlobals.userHandler, getString(2131755365));
-        adapter.addFragment(AppGlobals.adminHandler, getString(2131755095));
-        adapter.addFragment(AppGlobals.banHandler, getString(2131755066));
+        adapter.addFragment(AppGlobals.chatHandler, getString(R.string.admin_tab_chat));
+        adapter.addFragment(AppGlobals.roomHandler, getString(R.string.admin_tab_room));
+        adapter.addFragment(AppGlobals.userHandler, getString(R.string.admin_tab_users));
+        adapter.addFragment(AppGlobals.adminHandler, getString(R.string.admin_tab_admins));
+        adapter.addFragment(AppGlobals.banHandler, getString(R.string.admin_tab_bans));
 
         adapter.context = getApplicationContext();
 		pager.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class AdminSettingsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
     	
         super.onCreate(savedInstanceState);
-        setContentView(2131558432);
+        setContentView(R.layout.activity_admin_settings);
 
         //ask for the settings of this room
         String[] data = new String[2];

@@ -30,7 +30,7 @@ public class AnimationActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558433);
+        setContentView(R.layout.activity_animation);
         setTitle("ChatApp Animations");
         SaboAnimLoader.load(this);
         String html = ChatUtils.buildAnimationGalleryHtml();

@@ -41,8 +41,8 @@ public class ChannelListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This reuses the admin rooms layout and its listAdminRooms list.
-        setContentView(2131558431);
-        setTitle(getString(2131755119));
+        setContentView(R.layout.activity_admin_rooms);
+        setTitle(getString(R.string.channel_list_title));
         channelList = (ListView)findViewById(R.id.listAdminRooms);
         adapter = new TitleCountAdapter(channels,getApplicationContext());
         channelList.setAdapter(adapter);

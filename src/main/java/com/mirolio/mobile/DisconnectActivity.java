@@ -14,7 +14,7 @@ public class DisconnectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558487);
+        setContentView(R.layout.activity_disconnect);
         TextView header =(TextView) findViewById(R.id.disconnect_title);
         TextView message = (TextView) findViewById(R.id.disconnect_text);
         GifImageView backgrd = (GifImageView) findViewById(R.id.mr_no);
@@ -23,12 +23,12 @@ public class DisconnectActivity extends AppCompatActivity {
         // If the GIF fails to load, the drawable stays null and the view shows no image. The title
         // is still set and the message is still cleared.
         try {
-            gifFromResource = new GifDrawable(getResources(), 2131231203);
+            gifFromResource = new GifDrawable(getResources(), R.drawable.disconnected);
         } catch (IOException e) {
             e.printStackTrace();
         }
         backgrd.setImageDrawable(gifFromResource);
-        header.setText(getString(2131755142));
+        header.setText(getString(R.string.disconnected_title));
         message.setText("");
     }
 }

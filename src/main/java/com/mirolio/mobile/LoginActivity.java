@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         footerView = findViewById(R.id.footerView);
         rootLayout = findViewById(R.id.rootLayout);
-        Typeface typeFace = FontLoader.loadFont(getApplicationContext(), 2131296256);
+        Typeface typeFace = FontLoader.loadFont(getApplicationContext(), R.font.login_name_font);
         nameView.setTypeface(typeFace);
 
         maleButton = findViewById(R.id.radioButton);
