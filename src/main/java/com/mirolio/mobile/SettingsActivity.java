@@ -23,45 +23,45 @@ import app.chat3.AppGlobals;
 public class SettingsActivity extends AppCompatActivity{
 
     private Switch showTimestamps;
-    private Switch vibrate;
-    private Switch notifyOnJoin;
-    private Switch soundEnabled;
-    private Switch darkMode;
-    private Switch showAvatars;
-    private Switch compactMode;
-    private Switch autoScroll;
-    private Switch hideEmptyRooms;
+    private Switch showAnimations;
+    private Switch blockRinging;
+    private Switch blockPrivateChat;
+    private Switch autoLogin;
+    private Switch blockNudges;
+    private Switch rememberMe;
+    private Switch hidePmInChat;
+    private Switch hideExitMessages;
     private Button textColorButton;
     private Spinner fontSizeSpinner;
      private void initViews() {
         showTimestamps = findViewById(R.id.switch1);
-        vibrate = findViewById(R.id.switch2);
-        notifyOnJoin = findViewById(R.id.switch3);
-        soundEnabled = findViewById(R.id.switch4);
-        darkMode = findViewById(R.id.switch5);
-        showAvatars = findViewById(R.id.switch6);
-        compactMode = findViewById(R.id.switch7);
-        autoScroll = findViewById(R.id.switch8);
-        hideEmptyRooms = findViewById(R.id.switch9);
+        showAnimations = findViewById(R.id.switch2);
+        blockRinging = findViewById(R.id.switch3);
+        blockPrivateChat = findViewById(R.id.switch4);
+        autoLogin = findViewById(R.id.switch5);
+        blockNudges = findViewById(R.id.switch6);
+        rememberMe = findViewById(R.id.switch7);
+        hidePmInChat = findViewById(R.id.switch8);
+        hideExitMessages = findViewById(R.id.switch9);
         textColorButton = findViewById(R.id.textColorPickButton);
         showTimestamps.setChecked(AppGlobals.cacheStore.addTimeToMessage);
-        notifyOnJoin.setChecked(AppGlobals.cacheStore.blockRing);
-        soundEnabled.setChecked(AppGlobals.cacheStore.blockPrivateChat);
-        darkMode.setChecked(AppGlobals.cacheStore.autoLogin);
-        showAvatars.setChecked(AppGlobals.cacheStore.blockNudge);
-        compactMode.setChecked(AppGlobals.cacheStore.remember);
-        autoScroll.setChecked(AppGlobals.cacheStore.doNotShowPmMessageOnChat);
-        vibrate.setChecked(AppGlobals.cacheStore.displayAnimations);
-        hideEmptyRooms.setChecked(AppGlobals.cacheStore.dontShowExitMessage);
+        blockRinging.setChecked(AppGlobals.cacheStore.blockRing);
+        blockPrivateChat.setChecked(AppGlobals.cacheStore.blockPrivateChat);
+        autoLogin.setChecked(AppGlobals.cacheStore.autoLogin);
+        blockNudges.setChecked(AppGlobals.cacheStore.blockNudge);
+        rememberMe.setChecked(AppGlobals.cacheStore.remember);
+        hidePmInChat.setChecked(AppGlobals.cacheStore.doNotShowPmMessageOnChat);
+        showAnimations.setChecked(AppGlobals.cacheStore.displayAnimations);
+        hideExitMessages.setChecked(AppGlobals.cacheStore.dontShowExitMessage);
         fontSizeSpinner = findViewById(R.id.fontSpinner);
-        vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showAnimations.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.displayAnimations = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        hideEmptyRooms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hideExitMessages.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.dontShowExitMessage = isChecked;
@@ -76,42 +76,42 @@ public class SettingsActivity extends AppCompatActivity{
 
             }
         });
-        notifyOnJoin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        blockRinging.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.blockRing = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        soundEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        blockPrivateChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.blockPrivateChat = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        darkMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.autoLogin = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        showAvatars.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        blockNudges.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.blockNudge = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        compactMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.remember = isChecked;
                 AppGlobals.cacheStore.save();
             }
         });
-        autoScroll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hidePmInChat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppGlobals.cacheStore.doNotShowPmMessageOnChat = isChecked;
