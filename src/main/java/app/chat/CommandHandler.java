@@ -645,7 +645,7 @@ updateSpeakerView();
 private void handleMoveToRoom(String[] args) {
 										AppState.roomKey = args[0];
 										int newRoomId        = ChatUtils.parseIntOrDefault(args[1], 100);
-										activity.changeStatus(newRoomId);
+										activity.switchRoom(newRoomId);
 }
 
 // ============================================================
@@ -660,7 +660,7 @@ private void handleInviteOne2One(String[] args) {
 			try { roomId = Integer.parseInt(key);
 } catch (NumberFormatException ignored) { }
 		if (AppState.retryCount == roomId) return;
-	activity.changeStatus(roomId);
+	activity.switchRoom(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
 String inviterLabel         = String.format(activity.getString(2131755202), inviter.displayTag);

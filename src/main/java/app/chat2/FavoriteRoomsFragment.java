@@ -26,7 +26,7 @@ import app.chat4.AppState;
 
 /**
  * Shows AppGlobals.userList. Tapping a row passes that entry's badge to the main activity's
- * changeStatus. The flag ready becomes true only once the view, adapter and click listener exist.
+ * switchRoom. The flag ready becomes true only once the view, adapter and click listener exist.
  */
 public class FavoriteRoomsFragment extends Fragment {
 
@@ -62,7 +62,7 @@ public class FavoriteRoomsFragment extends Fragment {
             ChatStatus item = (ChatStatus) AppGlobals.userList.get(position);
             Log.d("Favorite Room is ", item.getBadge().toString());
 
-            mainActivity.changeStatus(item.getBadge());
+            mainActivity.switchRoom(item.getBadge());
             }
 
         });

@@ -28,7 +28,7 @@ import app.chat3.ChatUtils;
 import app.chat4.AppState;
 
 /**
- * Filterable list over AppGlobals.roomList. Tapping a row passes its badge to changeStatus.
+ * Filterable list over AppGlobals.roomList. Tapping a row passes its badge to switchRoom.
  * updateCounts sets ranks and then keeps the list ordered by badge.
  */
 public class RoomListFragment extends Fragment {
@@ -82,7 +82,7 @@ public class RoomListFragment extends Fragment {
             ChatStatus item = adapter.getItem(position);
             Log.d("Room is ", item.getBadge().toString());
 
-            mainActivity.changeStatus(item.getBadge());
+            mainActivity.switchRoom(item.getBadge());
             }
 
         });

@@ -296,7 +296,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      */
     private void moveUserToRoom(String who, int maxRoomId, int minRoomId) {
         if (AppState.retryCount.intValue() != minRoomId) {
-            AppGlobals.pendingRequest.mainActivity.changeStatus(minRoomId);
+            AppGlobals.pendingRequest.mainActivity.switchRoom(minRoomId);
         }
 
         if (maxRoomId != minRoomId) {
