@@ -280,7 +280,7 @@ Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (showDialog){ 
 	AppGlobals.imageLoader.stop(false);
 	}
-activity.showProgressDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
+activity.showAlertDialog(2131232672, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
 
 // ============================================================
@@ -414,7 +414,7 @@ private void handleKick(String[] args) {
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
 				if (visibility == UserStatus.Invisible) kickerName = "Site Admin";
 	
-	activity.showProgressDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
+	activity.showAlertDialog(2131231150, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
 	AppGlobals.imageLoader.stop(false);
 }
