@@ -220,7 +220,7 @@ public class SiteUserListActivity extends AppCompatActivity {
 
     /**
      * Uses the same guards as openChannelPicker. The target's maxUsers and AppState.retryCount
-     * become moveUserToRoom's max and min arguments.
+     * become moveUserToRoom's userRoomId and targetRoomId.
      */
     private void moveToMe() {
         ChatUser me = AppGlobals.roomSocket;
@@ -290,19 +290,19 @@ public class SiteUserListActivity extends AppCompatActivity {
     }
 
     /**
-     * minRoomId is the destination. The main activity first switches to it if AppState.retryCount
+     * targetRoomId is the destination. The main activity first switches to it if AppState.retryCount
      * differs. The move is sent only when the two ids differ: (7, 3) sends who and "3", while (3,
      * 3) sends nothing.
      */
-    private void moveUserToRoom(String who, int maxRoomId, int minRoomId) {
-        if (AppState.retryCount.intValue() != minRoomId) {
-            AppGlobals.pendingRequest.mainActivity.switchRoom(minRoomId);
+    private void moveUserToRoom(String who, int userRoomId, int targetRoomId) {
+        if (AppState.retryCount.intValue() != targetRoomId) {
+            AppGlobals.pendingRequest.mainActivity.switchRoom(targetRoomId);
         }
 
-        if (maxRoomId != minRoomId) {
+        if (userRoomId != targetRoomId) {
             String[] cmds = new String[]{
                     who,
-                    Integer.toString(minRoomId)
+                    Integer.toString(targetRoomId)
             };
             AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
         }
@@ -312,11 +312,11 @@ public class SiteUserListActivity extends AppCompatActivity {
      * Applies the same send rule as moveUserToRoom but never switches room. It is used for the
      * channel-picker result.
      */
-    private void sendMoveToRoom(String selectedUserId, int maxRoomId, int minRoomId) {
-        if (maxRoomId != minRoomId) {
+    private void sendMoveToRoom(String selectedUserId, int userRoomId, int targetRoomId) {
+        if (userRoomId != targetRoomId) {
             String[] cmds = new String[]{
                     selectedUserId,
-                    Integer.toString(minRoomId)
+                    Integer.toString(targetRoomId)
             };
             AppGlobals.imageLoader.sendCommand(MessageType.MoveToRoom, cmds);
         }
@@ -442,8 +442,8 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (requestCode == this.requestCode) {
             if (resultCode == RESULT_OK) {
                 // A missing "room" extra yields 0, which is then used as the destination.
-                int trackId = data.getIntExtra("room", 0);
-                sendMoveToRoom(selectedUser.userId, selectedUser.maxUsers, trackId);
+                int roomId = data.getIntExtra("room", 0);
+                sendMoveToRoom(selectedUser.userId, selectedUser.maxUsers, roomId);
             }
         }
     }
