@@ -70,15 +70,15 @@ public class AnimationActivity extends AppCompatActivity
                             filename = filename.substring(0, dot);
                         }
                         android.content.Context ctx = view.getContext();
-                        android.content.res.Resources cancelRes = ctx.getResources();
+                        android.content.res.Resources res = ctx.getResources();
                         // Önce kendi paketinde ara, bulamazsan com.mirolio.mobile paketinde
-                        int resId = cancelRes.getIdentifier(filename, "drawable", ctx.getPackageName());
+                        int resId = res.getIdentifier(filename, "drawable", ctx.getPackageName());
                         if (resId == 0) {
-                            resId = cancelRes.getIdentifier(filename, "drawable", "com.mirolio.mobile");
+                            resId = res.getIdentifier(filename, "drawable", "com.mirolio.mobile");
                         }
                         // A name found in neither package falls through to normal loading.
                         if (resId != 0) {
-                            java.io.InputStream is = cancelRes.openRawResource(resId);
+                            java.io.InputStream is = res.openRawResource(resId);
                             return new android.webkit.WebResourceResponse(mime, null, is);
                         }
                     }
