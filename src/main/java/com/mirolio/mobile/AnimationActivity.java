@@ -163,7 +163,7 @@ public class AnimationActivity extends AppCompatActivity
                         // or not a number leaves the raw text unchanged.
                         int num = Integer.parseInt(val.substring(3));
                         if (num >= 0 && num < AppGlobals.pendingMessages.size()) {
-                            String stored = (String) AppGlobals.pendingMessages.get(num);
+                            String stored = AppGlobals.pendingMessages.get(num);
                             String rawUrl = stored.startsWith("http")
                                 ? stored : "sabo://res/" + stored;
                             String cachedUrl = SaboAnimLoader.getCachedUrl(rawUrl);

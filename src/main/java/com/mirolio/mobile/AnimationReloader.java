@@ -27,7 +27,7 @@ public class AnimationReloader implements Runnable
                         wv.postDelayed(this, 1000);
                     } else {
                         // Liste doldu, HTML'yi yeniden yükle
-                        boolean isLocal = !((String) AppGlobals.pendingMessages.get(0)).startsWith("http");
+                        boolean isLocal = !AppGlobals.pendingMessages.get(0).startsWith("http");
                         String newHtml = ChatUtils.buildAnimationGalleryHtml();
                         String scrollRestore = "<script>(function(){"
                             + "var y=" + Integer.toString(SaboAnimLoader.lastScrollY) + ";"

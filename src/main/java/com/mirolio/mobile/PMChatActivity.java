@@ -45,8 +45,8 @@ public class PMChatActivity extends AppCompatActivity {
     {
         String value = str;
         value = value.replace(",", " , ").replace(".", " . ");
-        for (Map.Entry entry : AppGlobals.preferences.emoticons.entrySet()) {
-            value = value.replace((CharSequence) entry.getKey(), (CharSequence) entry.getValue());
+        for (Map.Entry<String, String> entry : AppGlobals.preferences.emoticons.entrySet()) {
+            value = value.replace(entry.getKey(), entry.getValue());
         }
         value = value.replace(" , ", ",").replace(" . ", ".");
         return value;
@@ -120,7 +120,7 @@ public class PMChatActivity extends AppCompatActivity {
         bindViews();
 
         if(AppGlobals.colorMap.containsKey(pmUser)){
-            pmSession = (PmSession) AppGlobals.colorMap.get(pmUser);
+            pmSession = AppGlobals.colorMap.get(pmUser);
         } else {
             pmSession = new PmSession();
             AppGlobals.colorMap.put(pmUser, pmSession);
