@@ -35,7 +35,6 @@ public class AdminRoomsActivity extends AppCompatActivity {
     	
         // Rows follow the map's iteration order. The text argument is not used.
         for (Map.Entry entry : AppGlobals.statusMap.entrySet()) {
-            RoomConfig objectStatus = (RoomConfig) entry.getValue();
             rooms.add((RoomConfig) entry.getValue());
         }
         

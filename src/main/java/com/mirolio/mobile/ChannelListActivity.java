@@ -29,7 +29,6 @@ public class ChannelListActivity extends AppCompatActivity {
     	Log.i("RoomListCount:", String.valueOf(AppGlobals.sessionMap.size()));
         // Every PageState in sessionMap is copied in map order. The text argument is not used.
         for (Map.Entry entry : AppGlobals.sessionMap.entrySet()) {
-            PageState objectStatus = (PageState) entry.getValue();
             channels.add((PageState) entry.getValue());
         }
         

@@ -7,7 +7,6 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import app.chat.MessageType;
@@ -32,9 +31,8 @@ public class LogHistoryActivity extends AppCompatActivity {
         for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.backgroundMap.entrySet()) {
             users.add((ChatMessage) entry.getValue());
         }
-        BaseAdapter listAdapter = adapter;
-        if (listAdapter != null) {
-            listAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
