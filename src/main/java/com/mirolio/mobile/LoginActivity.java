@@ -293,11 +293,11 @@ public class LoginActivity extends AppCompatActivity {
                             try {
 
                                 JSONObject objResponse = new JSONObject(response);
-                                int success = objResponse.getInt("code");
-                                if (success == 200) {
-                                    String lobi = objResponse.getString("default_account");
-                                    if (lobi.length() > 15 && AppGlobals.currentRoom.length() < 15) {
-                                        AppGlobals.currentRoom = lobi;
+                                int code = objResponse.getInt("code");
+                                if (code == 200) {
+                                    String defaultAccount = objResponse.getString("default_account");
+                                    if (defaultAccount.length() > 15 && AppGlobals.currentRoom.length() < 15) {
+                                        AppGlobals.currentRoom = defaultAccount;
                                     }
 
                                     AppGlobals.lastHost = objResponse.getString("rooms");
@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                                 } else {
 
                                     if (!errorShown) {
-                                        showError(ErrorMapper.getErrorMessage(success));
+                                        showError(ErrorMapper.getErrorMessage(code));
                                         errorShown = true;
                                     }
 
@@ -421,15 +421,15 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 protected Map getParams() {
 
-                    Map MyData = new HashMap();
-                    MyData.put("cmd", "query");
-                    MyData.put("client", "android");
-                    MyData.put("account_id", AppGlobals.currentRoom);
-                    MyData.put("nickname", AppConfig.apiToken);
-                    MyData.put("unique", AppConfig.deviceId);
-                    MyData.put("version", AppGlobals.appVersion);
+                    Map params = new HashMap();
+                    params.put("cmd", "query");
+                    params.put("client", "android");
+                    params.put("account_id", AppGlobals.currentRoom);
+                    params.put("nickname", AppConfig.apiToken);
+                    params.put("unique", AppConfig.deviceId);
+                    params.put("version", AppGlobals.appVersion);
 
-                    return MyData;
+                    return params;
                 }
             };
             mRequestQueue.add(jsonRequest);
