@@ -15,11 +15,10 @@ public class AnimationReloader implements Runnable
     @Override
     public void run() {
         try {
-            AnimationActivity act = activity;
             // Polling stops once the activity is finishing or destroyed, so the loop does not
             // outlive the screen.
-            if (act == null || act.isFinishing() || act.isDestroyed()) return;
-            WebView wv = act.webView;
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+            WebView wv = activity.webView;
             if (wv != null) {
                 int total = AppGlobals.pendingMessages.size();
                 if (total == 0) {

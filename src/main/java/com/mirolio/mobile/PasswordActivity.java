@@ -1,6 +1,5 @@
 package com.mirolio.mobile;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -54,8 +53,7 @@ public class PasswordActivity extends AppCompatActivity {
 
                     MaterialEditText password = findViewById(R.id.passwordTextBox);
                     AppConfig.userName = password.getText().toString();
-                    Context mContext = getApplicationContext();
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // kept only for a user who asked the login screen to remember the login
                     if (sharedPreferences.getBoolean("remember", false) || sharedPreferences.getBoolean("auto_login", false)) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -161,10 +161,8 @@ public class ServersActivity extends AppCompatActivity{
     int retryCount = 2;
     private void sendServerRequests() {
 
-        String url;
         RequestQueue queue = Volley.newRequestQueue(this);
-        for (String serverUrl : AppGlobals.serverUrls) {
-            url = serverUrl;
+        for (String url : AppGlobals.serverUrls) {
             Log.e("Servers Query Server", url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
