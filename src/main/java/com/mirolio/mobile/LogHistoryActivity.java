@@ -98,8 +98,8 @@ public class LogHistoryActivity extends AppCompatActivity {
             ListView lv = (ListView) view;
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-            int maxLen = users.size() - 1;
-            if (maxLen < info.position) {
+            int lastIndex = users.size() - 1;
+            if (lastIndex < info.position) {
                 Log.d("err", "Kullanıcı seçilemedi...");
                 return;
             }
