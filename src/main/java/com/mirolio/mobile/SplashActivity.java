@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             // designReceived makes the first decisive response win.
                             if( designReceived == true)
-                                return;;
+                                return;
 
                             try {
                                 JSONObject object = new JSONObject(response);
