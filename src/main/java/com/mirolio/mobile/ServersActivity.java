@@ -106,12 +106,12 @@ public class ServersActivity extends AppCompatActivity{
         try {
             JSONArray serversArray = new JSONArray(customers);
             int i = 0;
-            String account_id = "";
+            String accountId = "";
             while (i < serversArray.length()) {
                 try {
                     JSONObject serverObject = serversArray.getJSONObject(i);
                     UserInfo currentServer = new UserInfo();
-                    account_id = serverObject.getString("account_id");
+                    accountId = serverObject.getString("account_id");
                     currentServer.setUserName(serverObject.getString("account_id"));
                     currentServer.setDisplayName(serverObject.getString("mobile_colors"));
                     currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
@@ -126,23 +126,23 @@ public class ServersActivity extends AppCompatActivity{
                     String icon = listMobObj.getString("icon");
                     int resID = getResources().getIdentifier(icon, "drawable", "com.mirolio.mobile");
                     currentServer.setStatusCode(resID);
-                    int user_count = Integer.parseInt(serverObject.getString("user_count"));
-                    int only_user_count = Integer.parseInt(serverObject.getString("only_user_count"));
+                    int userCount = Integer.parseInt(serverObject.getString("user_count"));
+                    int onlyUserCount = Integer.parseInt(serverObject.getString("only_user_count"));
 
-                    totalUserCount += user_count;
-                    currentServer.setScore(user_count);
+                    totalUserCount += userCount;
+                    currentServer.setScore(userCount);
                     int position = Integer.parseInt(serverObject.getString("list_order"));
                     // Servers with a list order from 1 to 50 are pinned to the top
-                    int list_order = (position > 50) || (position <= 0) ? only_user_count : 100000 + -position;
+                    int listOrder = (position > 50) || (position <= 0) ? onlyUserCount : 100000 + -position;
 
-                    Log.d("MAÖE", currentServer.getUserId() + " -- " + list_order + " id " + currentServer.getTimestamp().toString());
+                    Log.d("MAÖE", currentServer.getUserId() + " -- " + listOrder + " id " + currentServer.getTimestamp().toString());
 
-                    currentServer.setColor(list_order);
+                    currentServer.setColor(listOrder);
                     if (AppGlobals.isConnected && (Long.parseLong(serverObject.getString("id"))) == 16)
                         currentServer.setColor(1000000);
                      servers.add(currentServer);
                 } catch (Exception ex) {
-                    Log.d("ServerAdd Error", account_id + " " + ex.getMessage());
+                    Log.d("ServerAdd Error", accountId + " " + ex.getMessage());
                 }
                 i++;
             }
@@ -171,16 +171,16 @@ public class ServersActivity extends AppCompatActivity{
                     if (!responseReceived) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
-                            int errorCode = responseObject.getInt("code");
-                            if (errorCode == 200) {
+                            int code = responseObject.getInt("code");
+                            if (code == 200) {
                                 responseReceived = true;
                                 AppGlobals.serverSettings = responseObject.getString("customers");
                                 parseServers();
                             } else {
                                 responseReceived = true;
-                                ErrorCode errCode = ErrorCode.values()[errorCode];
-                                Toast.makeText(ServersActivity.this, ChatUtils.getErrorMessage(errCode), Toast.LENGTH_SHORT).show();
-                                if (errCode == ErrorCode.UpdateRequired) {
+                                ErrorCode errorCode = ErrorCode.values()[code];
+                                Toast.makeText(ServersActivity.this, ChatUtils.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
+                                if (errorCode == ErrorCode.UpdateRequired) {
                                     String url = "https://play.google.com/store/apps/details?id=com.mirolio.mobile";
                                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     startActivity(i);
