@@ -17,7 +17,7 @@ public class DisconnectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_disconnect);
         TextView header =(TextView) findViewById(R.id.disconnect_title);
         TextView message = (TextView) findViewById(R.id.disconnect_text);
-        GifImageView backgrd = (GifImageView) findViewById(R.id.mr_no);
+        GifImageView gifView = (GifImageView) findViewById(R.id.mr_no);
 
         GifDrawable gifFromResource = null;
         // If the GIF fails to load, the drawable stays null and the view shows no image. The title
@@ -27,7 +27,7 @@ public class DisconnectActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        backgrd.setImageDrawable(gifFromResource);
+        gifView.setImageDrawable(gifFromResource);
         header.setText(getString(R.string.disconnected_title));
         message.setText("");
     }
