@@ -280,7 +280,7 @@ Log.d("title", ErrorMapper.getSignInErrorMessage(errorType));
 if (stopConnection){ 
 	AppGlobals.socketClient.stop(false);
 	}
-activity.showProgressDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
+activity.showAlertDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(errorType), errorMessage);
 	}
 
 // ============================================================
@@ -414,7 +414,7 @@ private void handleKick(String[] args) {
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
 				if (visibility == UserStatus.Invisible) kickerName = "Site Admin";
 	
-	activity.showProgressDialog(R.drawable.kicked, "Kicked", String.format("You are kicked from %s", kickerName));
+	activity.showAlertDialog(R.drawable.kicked, "Kicked", String.format("You are kicked from %s", kickerName));
 	activity.autoClickMic();
 	AppGlobals.socketClient.stop(false);
 }
@@ -645,7 +645,7 @@ updateSpeakerView();
 private void handleMoveToRoom(String[] args) {
 										AppState.roomKey = args[0];
 										int newRoomId        = ChatUtils.parseIntOrDefault(args[1], 100);
-										activity.changeStatus(newRoomId);
+										activity.switchRoom(newRoomId);
 }
 
 // ============================================================
@@ -660,7 +660,7 @@ private void handleInviteOne2One(String[] args) {
 			try { roomId = Integer.parseInt(key);
 } catch (NumberFormatException ignored) { }
 		if (AppState.retryCount == roomId) return;
-	activity.changeStatus(roomId);
+	activity.switchRoom(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
 String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);

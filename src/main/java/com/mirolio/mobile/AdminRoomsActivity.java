@@ -35,7 +35,6 @@ public class AdminRoomsActivity extends AppCompatActivity {
     	
         // Rows follow the map's iteration order. The text argument is not used.
         for (Map.Entry entry : AppGlobals.adminRooms.entrySet()) {
-            RoomConfig objectStatus = (RoomConfig) entry.getValue();
             rooms.add((RoomConfig) entry.getValue());
         }
         
@@ -46,8 +45,8 @@ public class AdminRoomsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
-        setTitle(getString(2131755072));
+        setContentView(R.layout.activity_admin_rooms);
+        setTitle(getString(R.string.admin_rooms_title));
         roomList = (ListView)findViewById(R.id.listAdminRooms);
         adapter = new NamedCountAdapter(rooms,getApplicationContext());
         roomList.setAdapter(adapter);

@@ -30,7 +30,7 @@ public class AnimationActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558433);
+        setContentView(R.layout.activity_animation);
         setTitle("ChatApp Animations");
         SaboAnimLoader.load(this);
         String html = ChatUtils.buildAnimationGalleryHtml();
@@ -70,15 +70,15 @@ public class AnimationActivity extends AppCompatActivity
                             filename = filename.substring(0, dot);
                         }
                         android.content.Context ctx = view.getContext();
-                        android.content.res.Resources cancelRes = ctx.getResources();
+                        android.content.res.Resources res = ctx.getResources();
                         // Önce kendi paketinde ara, bulamazsan com.mirolio.mobile paketinde
-                        int resId = cancelRes.getIdentifier(filename, "drawable", ctx.getPackageName());
+                        int resId = res.getIdentifier(filename, "drawable", ctx.getPackageName());
                         if (resId == 0) {
-                            resId = cancelRes.getIdentifier(filename, "drawable", "com.mirolio.mobile");
+                            resId = res.getIdentifier(filename, "drawable", "com.mirolio.mobile");
                         }
                         // A name found in neither package falls through to normal loading.
                         if (resId != 0) {
-                            java.io.InputStream is = cancelRes.openRawResource(resId);
+                            java.io.InputStream is = res.openRawResource(resId);
                             return new android.webkit.WebResourceResponse(mime, null, is);
                         }
                     }
@@ -163,7 +163,7 @@ public class AnimationActivity extends AppCompatActivity
                         // or not a number leaves the raw text unchanged.
                         int num = Integer.parseInt(val.substring(3));
                         if (num >= 0 && num < AppGlobals.pendingMessages.size()) {
-                            String stored = (String) AppGlobals.pendingMessages.get(num);
+                            String stored = AppGlobals.pendingMessages.get(num);
                             String rawUrl = stored.startsWith("http")
                                 ? stored : "sabo://res/" + stored;
                             String cachedUrl = SaboAnimLoader.getCachedUrl(rawUrl);

@@ -2,7 +2,6 @@ package com.mirolio.mobile;
 
 import settings.PreferenceStore;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         footerView = findViewById(R.id.footerView);
         rootLayout = findViewById(R.id.rootLayout);
-        Typeface typeFace = FontLoader.loadFont(getApplicationContext(), 2131296256);
+        Typeface typeFace = FontLoader.loadFont(getApplicationContext(), R.font.login_name_font);
         nameView.setTypeface(typeFace);
 
         maleButton = findViewById(R.id.radioButton);
@@ -294,11 +293,11 @@ public class LoginActivity extends AppCompatActivity {
                             try {
 
                                 JSONObject objResponse = new JSONObject(response);
-                                int success = objResponse.getInt("code");
-                                if (success == 200) {
-                                    String lobi = objResponse.getString("default_account");
-                                    if (lobi.length() > 15 && AppGlobals.currentRoom.length() < 15) {
-                                        AppGlobals.currentRoom = lobi;
+                                int code = objResponse.getInt("code");
+                                if (code == 200) {
+                                    String defaultAccount = objResponse.getString("default_account");
+                                    if (defaultAccount.length() > 15 && AppGlobals.currentRoom.length() < 15) {
+                                        AppGlobals.currentRoom = defaultAccount;
                                     }
 
                                     AppGlobals.lastHost = objResponse.getString("rooms");
@@ -389,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                                 } else {
 
                                     if (!errorShown) {
-                                        showError(ErrorMapper.getErrorMessage(success));
+                                        showError(ErrorMapper.getErrorMessage(code));
                                         errorShown = true;
                                     }
 
@@ -422,15 +421,15 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 protected Map getParams() {
 
-                    Map MyData = new HashMap();
-                    MyData.put("cmd", "query");
-                    MyData.put("client", "android");
-                    MyData.put("account_id", AppGlobals.currentRoom);
-                    MyData.put("nickname", AppConfig.nickname);
-                    MyData.put("unique", AppConfig.deviceId);
-                    MyData.put("version", AppGlobals.appVersion);
+                    Map params = new HashMap();
+                    params.put("cmd", "query");
+                    params.put("client", "android");
+                    params.put("account_id", AppGlobals.currentRoom);
+                    params.put("nickname", AppConfig.nickname);
+                    params.put("unique", AppConfig.deviceId);
+                    params.put("version", AppGlobals.appVersion);
 
-                    return MyData;
+                    return params;
                 }
             };
             mRequestQueue.add(jsonRequest);
@@ -461,9 +460,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
         loginButton.setEnabled(true);
-        Dialog dialog = progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
     }
@@ -508,9 +506,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Dialog dialog = progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }
