@@ -128,7 +128,7 @@ public abstract class AppCompatResources {
         resources.getValue(resId, typedValue, true);
         int type = typedValue.type;
         // 28..31 is the range of plain color int value types
-        return type >= 28 && type <= 31;
+        return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class ColorStateEntry {

@@ -15,11 +15,10 @@ public class TransitionSet extends android.support.transition.TransitionSet {
     }
 
     private void configureSteps() {
-        // 1: sequential ordering
-        setOrdering(1);
+        setOrdering(ORDERING_SEQUENTIAL);
             // Ordering 1 runs the steps in the order added: fade out, change bounds, then fade in.
-            addTransition(new Fade(2))
+            addTransition(new Fade(Fade.OUT))
                     .addTransition(new ChangeBounds())
-                    .addTransition(new Fade(1));
+                    .addTransition(new Fade(Fade.IN));
     }
 }

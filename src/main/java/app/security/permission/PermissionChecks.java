@@ -3,6 +3,7 @@ package app.security.permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.AppOpsManagerCompat;
+import android.support.v4.content.PermissionChecker;
 
 /**
  * Convenience class for doing permission checks
@@ -59,7 +60,7 @@ public abstract class PermissionChecks {
 
         if (appOppsMode != AppOpsManagerCompat.MODE_ALLOWED) {
             // Denied by AppOps
-            return -2;
+            return PermissionChecker.PERMISSION_DENIED_APP_OP;
         }
 
         // Both API and AppOps grant the permission
