@@ -12,17 +12,17 @@ public abstract class TypeRegistry implements ObjectConfig {
 	private static final HashMap typesByName = new HashMap();
 	private static final HashMap namesByClass = new HashMap();
 
-	public static synchronized void registerType( String name, Class a ){
-		typesByName.put( name, a );
-		namesByClass.put( a.getName(), name );
+	public static synchronized void registerType( String name, Class type ){
+		typesByName.put( name, type );
+		namesByClass.put( type.getName(), name );
 	}
 
-	public static synchronized void unregisterType( String name, Class a ){
-		if( typesByName.get( name ) == a )
+	public static synchronized void unregisterType( String name, Class type ){
+		if( typesByName.get( name ) == type )
 			typesByName.remove( name );
 
-		if( name.equals( namesByClass.get( a.getName() ) ) )
-			namesByClass.remove( a.getName() );
+		if( name.equals( namesByClass.get( type.getName() ) ) )
+			namesByClass.remove( type.getName() );
 	}
 
 	/**
