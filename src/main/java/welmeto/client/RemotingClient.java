@@ -1,10 +1,10 @@
 package welmeto.client;
 
-import app.data.CompositeNode;
-import app.data.ErrorMessageAdapter;
-import app.data.NamedNode;
-import app.data.SerializableNode;
-import app.data.SimpleNode;
+import app.data.AcknowledgeMessage;
+import app.data.AsyncMessage;
+import app.data.CommandMessage;
+import app.data.ErrorMessage;
+import app.data.RemotingMessage;
 import app.net.http.HttpEngine;
 import app.net.http.IoEngine;
 import app.net.http.SerializationMode;
@@ -77,23 +77,23 @@ public class RemotingClient
   {
     String messageTypeId = "flex.messaging.messages.AcknowledgeMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
-      TypeRegistry.registerType( messageTypeId, SimpleNode.class );
+      TypeRegistry.registerType( messageTypeId, AcknowledgeMessage.class );
 
     messageTypeId = "flex.messaging.messages.RemotingMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
-      TypeRegistry.registerType( messageTypeId, NamedNode.class );
+      TypeRegistry.registerType( messageTypeId, RemotingMessage.class );
 
     messageTypeId = "flex.messaging.messages.ErrorMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
-      TypeRegistry.registerType( messageTypeId, ErrorMessageAdapter.class );
+      TypeRegistry.registerType( messageTypeId, ErrorMessage.class );
 
     messageTypeId = "flex.messaging.messages.CommandMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
-      TypeRegistry.registerType( messageTypeId, CompositeNode.class );
+      TypeRegistry.registerType( messageTypeId, CommandMessage.class );
 
     messageTypeId = "flex.messaging.messages.AsyncMessage";
     if( TypeRegistry.findType( messageTypeId ) == null )
-      TypeRegistry.registerType( messageTypeId, SerializableNode.class );
+      TypeRegistry.registerType( messageTypeId, AsyncMessage.class );
   }//static init
 
   public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {

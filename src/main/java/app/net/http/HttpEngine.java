@@ -30,7 +30,7 @@ import welmeto.client.Destination;
 import welmeto.client.Fault;
 import welmeto.client.RemotingClient;
 import welmeto.client.Responder;
-import app.data.BaseNode;
+import app.data.FlexMessage;
 import app.data.ByteUtils;
 import app.encoding.AmfEncoder;
 import app.protocol.NamedValue;
@@ -278,7 +278,7 @@ public class HttpEngine extends IoEngine {
         sendRequest(buildMessage(gatewayUri, destinationId, arguments, messageHeaders, table), httpHeaders, responder);
     }
 
-    public byte[] encodeMessage(BaseNode _data, Map headers) {
+    public byte[] encodeMessage(FlexMessage _data, Map headers) {
         // encode headers if any
         NamedValue[] encodedHeaders = null;
 
@@ -318,12 +318,12 @@ public class HttpEngine extends IoEngine {
         Object[] responseData = (Object[])message.b();
 
         // AsyncResponseHandler receives the raw first value. Other responders get it adapted to a
-        // BaseNode and passed through deliverResponse.
+        // FlexMessage and passed through deliverResponse.
         if (responder instanceof AsyncResponseHandler) {
             final Object responseValue = responseData[0];
             responder.responseHandler(responseValue);
         } else {
-            final BaseNode arg = (BaseNode)((TypeAdapter)responseData[0]).defaultAdapt();
+            final FlexMessage arg = (FlexMessage)((TypeAdapter)responseData[0]).defaultAdapt();
 
             deliverResponse(arg, responder);
         }

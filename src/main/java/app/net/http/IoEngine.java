@@ -14,9 +14,9 @@ import welmeto.client.Destination;
 import welmeto.client.Fault;
 import welmeto.client.HandlerResult;
 import welmeto.client.Responder;
-import app.data.BaseNode;
-import app.data.ErrorMessageAdapter;
-import app.data.NamedNode;
+import app.data.ErrorMessage;
+import app.data.FlexMessage;
+import app.data.RemotingMessage;
 import app.data.ObjectHolder;
 import app.log.Log2;
 import app.log.LogLevels;
@@ -112,24 +112,24 @@ public abstract class IoEngine {
     }
 
     @SuppressWarnings("unchecked")
-    NamedNode createRequest(String gateway, String destinationId, Object[] arguments, Hashtable headers) {
-        NamedNode namedNode = new NamedNode();
+    RemotingMessage createRequest(String gateway, String destinationId, Object[] arguments, Hashtable headers) {
+        RemotingMessage request = new RemotingMessage();
         ObjectHolder holder = new ObjectHolder();
-        namedNode.holder = holder;
+        request.body = holder;
         holder.value = arguments;
 
-        // config must be non-null here, unlike in deliverResponse. label comes from the config,
-        // while key is the destinationId argument.
-        namedNode.label = config.destinationId;
-        namedNode.table = headers;
+        // config must be non-null here, unlike in deliverResponse. destination comes from the
+        // config, while operation is the destinationId argument.
+        request.destination = config.destinationId;
+        request.headers = headers;
 
         if (gateway != null) {
-            namedNode.text = gateway;
+            request.source = gateway;
         }
 
-        namedNode.key = destinationId;
+        request.operation = destinationId;
 
-        return namedNode;
+        return request;
     }
 
     /**
@@ -180,9 +180,9 @@ public abstract class IoEngine {
         return result;
     }
 
-    protected void deliverResponse(BaseNode response, final Responder responder) {
-        // Keep the DSId and the extra value of the response on the destination if not set yet
-        String realm = (String)response.table.get("DSId");
+    protected void deliverResponse(FlexMessage response, final Responder responder) {
+        // Keep the DSId and the client id of the response on the destination if not set yet
+        String realm = (String)response.headers.get("DSId");
 
         // The first reply carrying DSId fills config.password. Later replies never overwrite a
         // value already set.
@@ -190,14 +190,14 @@ public abstract class IoEngine {
             config.password = realm;
         }
 
-        // If extra is null, username stays unset and is tried again on the next reply.
+        // If clientId is null, username stays unset and is tried again on the next reply.
         if (config != null && config.username == null) {
-            config.username = (String)response.extra;
+            config.username = (String)response.clientId;
         }
 
         // An error reply goes to the responder's errorHandler as a Fault.
-        if (response.isAtomic()) {
-            ErrorMessageAdapter error = (ErrorMessageAdapter)response;
+        if (response.isError()) {
+            ErrorMessage error = (ErrorMessage)response;
 
             resolveHandler(responder);
             responder.errorHandler(new Fault(error.faultString, error.faultDetail, error.faultCode));
@@ -212,7 +212,7 @@ public abstract class IoEngine {
 
         // A single value counts as an array of one. Each element is flattened, so arrays of
         // adapters arrive as arrays of adapted values.
-        Object data = response.holder.value;
+        Object data = response.body.value;
         Object[] dataArray = data instanceof Object[] ? (Object[])data : new Object[]{ data };
 
         for (Object obj : dataArray) {

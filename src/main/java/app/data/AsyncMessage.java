@@ -3,6 +3,6 @@ package app.data;
 /**
  * An asynchronous (pushed) message.
  */
-public class SerializableNode extends BaseNode
+public class AsyncMessage extends FlexMessage
 {
 }

@@ -5,14 +5,14 @@ import app.annotations.PropertyAlias;
 /**
  * A remoting request: destination, operation and source, with the arguments as body.
  */
-public class NamedNode extends BaseNode
+public class RemotingMessage extends FlexMessage
 {
   @PropertyAlias( property = "destination" )
-  public String label;
+  public String destination;
 
   @PropertyAlias( property = "source" )
-  public String text;
+  public String source;
 
   @PropertyAlias( property = "operation" )
-  public String key;
+  public String operation;
 }

@@ -3,6 +3,6 @@ package app.data;
 /**
  * An acknowledgement: the reply to a successful call, with its result as body.
  */
-public class SimpleNode extends BaseNode
+public class AcknowledgeMessage extends FlexMessage
 {
 }

@@ -8,22 +8,22 @@ import app.annotations.PropertyName;
 /**
  * A Flex message: headers, client id and body, under their wire names.
  */
-@PropertyName( propertyName = "atomic" )
-public class BaseNode
+@PropertyName( propertyName = "error" )
+public class FlexMessage
 {
   @PropertyAlias( property = "headers" )
-  public Map table;
+  public Map headers;
 
   @PropertyAlias( property = "clientId" )
-  public Object extra;
+  public Object clientId;
 
   @PropertyAlias( property = "body" )
-  public ObjectHolder holder;
+  public ObjectHolder body;
 
   /**
    * True for a message that reports a failure.
    */
-  public boolean isAtomic()
+  public boolean isError()
   {
     return false;
   }

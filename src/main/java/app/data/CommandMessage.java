@@ -3,6 +3,6 @@ package app.data;
 /**
  * A command message.
  */
-public class CompositeNode extends BaseNode
+public class CommandMessage extends FlexMessage
 {
 }

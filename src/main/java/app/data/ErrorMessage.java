@@ -3,14 +3,14 @@ package app.data;
 /**
  * The reply to a failed call.
  */
-public class ErrorMessageAdapter extends SimpleNode
+public class ErrorMessage extends AcknowledgeMessage
 {
   public String faultCode;
   public String faultString;
   public String faultDetail;
 
   @Override
-  public boolean isAtomic()
+  public boolean isError()
   {
     return true;
   }
