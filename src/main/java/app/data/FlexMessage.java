@@ -3,12 +3,12 @@ package app.data;
 import java.util.Map;
 
 import app.annotations.PropertyAlias;
-import app.annotations.PropertyName;
+import app.annotations.ExcludeProperty;
 
 /**
  * A Flex message: headers, client id and body, under their wire names.
  */
-@PropertyName( propertyName = "error" )
+@ExcludeProperty( propertyName = "error" )
 public class FlexMessage
 {
   @PropertyAlias( property = "headers" )

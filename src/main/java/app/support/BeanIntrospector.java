@@ -1,8 +1,8 @@
 package app.support;
 
 import app.annotations.PropertyAlias;
-import app.annotations.PropertyName;
-import app.annotations.PropertyNames;
+import app.annotations.ExcludeProperties;
+import app.annotations.ExcludeProperty;
 import app.log.Log2;
 import app.log.LogLevels;
 import app.serial.WriterRegistry;
@@ -42,16 +42,16 @@ public abstract class BeanIntrospector
     long level = LogLevels.introspection;
     if (Log2.isEnabled(level)) Log2.log(level, "introspecting class " + clazz.getName());
 
-    // Collect property names to skip from @PropertyName/@PropertyNames annotations
+    // Collect property names to skip from @ExcludeProperty/@ExcludeProperties annotations
     Set skipNames = new HashSet();
     Annotation[] annotations = clazz.getAnnotations();
 
     for (int i = 0; i < annotations.length; i++)
     {
-      if (annotations[ i ] instanceof PropertyName)
-        skipNames.add(((PropertyName) annotations[ i ]).propertyName());
-      else if (annotations[ i ] instanceof PropertyNames)
-        skipNames.addAll(Arrays.asList(((PropertyNames) annotations[ i ]).propertyNames()));
+      if (annotations[ i ] instanceof ExcludeProperty)
+        skipNames.add(((ExcludeProperty) annotations[ i ]).propertyName());
+      else if (annotations[ i ] instanceof ExcludeProperties)
+        skipNames.addAll(Arrays.asList(((ExcludeProperties) annotations[ i ]).propertyNames()));
     }
 
     int count;

@@ -7,12 +7,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * A property of the class and its subclasses that is not written.
+ * Properties of the class and its subclasses that are not written.
  */
 @Inherited
 @Retention( RetentionPolicy.RUNTIME )
 @Target( ElementType.TYPE )
-public @interface PropertyName
+public @interface ExcludeProperties
 {
-  String propertyName();
+  String[] propertyNames();
 }

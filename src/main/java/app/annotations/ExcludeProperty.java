@@ -7,12 +7,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Properties of the class and its subclasses that are not written.
+ * A property of the class and its subclasses that is not written.
  */
 @Inherited
 @Retention( RetentionPolicy.RUNTIME )
 @Target( ElementType.TYPE )
-public @interface PropertyNames
+public @interface ExcludeProperty
 {
-  String[] propertyNames();
+  String propertyName();
 }
