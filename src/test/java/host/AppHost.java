@@ -190,7 +190,7 @@ public class AppHost {
 
     /** Whether a chat line holds the text. */
     public static boolean chatHas(String text) {
-        for (Object line : AppState.userList) if (Html.fromHtml(String.valueOf(line)).toString().contains(text)) return true;
+        for (Object line : AppState.chatLines) if (Html.fromHtml(String.valueOf(line)).toString().contains(text)) return true;
         return false;
     }
 
@@ -523,9 +523,9 @@ public class AppHost {
             shownToast = toast;
             System.out.println("(toast) " + toast);
         }
-        if (AppState.userList.size() < shownLines) shownLines = 0;
-        for (; shownLines < AppState.userList.size(); shownLines++) {
-            System.out.println("chat: " + Html.fromHtml(String.valueOf(AppState.userList.get(shownLines))).toString().trim());
+        if (AppState.chatLines.size() < shownLines) shownLines = 0;
+        for (; shownLines < AppState.chatLines.size(); shownLines++) {
+            System.out.println("chat: " + Html.fromHtml(String.valueOf(AppState.chatLines.get(shownLines))).toString().trim());
         }
     }
 }

@@ -38,7 +38,7 @@ public class ChatNoticesFlowTest {
 
     @Test
     public void statusHandQuizAndAdminNotices() throws Exception {
-        AppState.userList.clear();
+        AppState.chatLines.clear();
         login("Mirolio Demo", "admin", "admin123");
         RawClient bob = new RawClient(AppHost.chat.getPort(), DEMO, "bob", "", 1), moderator = new RawClient(AppHost.chat.getPort(), DEMO, "moderator", "mod123", 1);
         for (String c : new String[]{"type send_text_input Paris", "tap send_button", "menu Status", "tap Busy", "tap hand_button"}) {

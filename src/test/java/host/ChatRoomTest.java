@@ -30,9 +30,9 @@ public class ChatRoomTest {
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof LoginActivity));
         AppHost.click("Log in", false);
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof MainActivity && AppGlobals.isSecure));
-        assertEquals(1, AppState.retryCount.intValue());
+        assertEquals(1, AppState.roomId.intValue());
         // the room's welcome shows its emoticon as the image
-        assertTrue(AppState.userList.toString(), AppState.userList.toString().contains("Lobby <img src=\"file:///android_res/drawable/em0.gif\">"));
+        assertTrue(AppState.chatLines.toString(), AppState.chatLines.toString().contains("Lobby <img src=\"file:///android_res/drawable/em0.gif\">"));
         ListView users = AppHost.top().findViewById(R.id.user_list);
         assertTrue(AppHost.text(users), AppHost.text(users).contains("alice"));
 
@@ -44,7 +44,7 @@ public class ChatRoomTest {
             assertTrue(got.f[8], got.f[8].contains("hello bob"));
 
             bob.send(14, "0", "<FONT color=#000000>hi alice</FONT>");
-            assertTrue(AppHost.pumpUntil(() -> AppState.userList.toString().contains("hi alice")));
+            assertTrue(AppHost.pumpUntil(() -> AppState.chatLines.toString().contains("hi alice")));
 
             // once the page has loaded, a line with a backslash and a stray closing animation tag
             // reaches its script as written

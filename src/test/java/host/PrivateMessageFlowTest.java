@@ -34,7 +34,7 @@ public class PrivateMessageFlowTest {
     @Before
     public void loginWithBob() throws Exception {
         AppGlobals.emoticonMap.clear();
-        AppState.userList.clear();
+        AppState.chatLines.clear();
         AppHost.startServers();
         bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1);
         AppHost.login("alice");
@@ -111,7 +111,7 @@ public class PrivateMessageFlowTest {
         bob.send(31, "request", "alice");
         AppHost.pump(1500);
         String link = null;
-        for (Object line : AppState.userList) {
+        for (Object line : AppState.chatLines) {
             if (String.valueOf(line).contains("nickname://")) link = String.valueOf(line).replaceAll("(?s).*href=\"(nickname://[^\"]*)\".*", "$1");
         }
         WebView log = (WebView) AppHost.top().findViewById(0x7f0a0093);

@@ -26,8 +26,8 @@ import app.chat4.AppState;
 public class RoomFlowTest {
     @Before
     public void start() throws Exception {
-        AppState.userList.clear();
-        AppState.userName = AppState.roomKey = ""; // the room password and move key of an earlier test
+        AppState.chatLines.clear();
+        AppState.roomPassword = AppState.moveKey = ""; // the room password and move key of an earlier test
         AppHost.startServers();
     }
 
@@ -38,7 +38,7 @@ public class RoomFlowTest {
     }
 
     static boolean said(String text) {
-        for (Object line : AppState.userList) if (Html.fromHtml(String.valueOf(line)).toString().contains(text)) return true;
+        for (Object line : AppState.chatLines) if (Html.fromHtml(String.valueOf(line)).toString().contains(text)) return true;
         return false;
     }
 

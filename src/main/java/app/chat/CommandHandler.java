@@ -111,7 +111,7 @@ private void handleBan(String[] args) {
 }
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
-							joinRoom(AppState.retryCount);
+							joinRoom(AppState.roomId);
 						}
 						} else if (AppGlobals.userIconMap.containsKey(bannedNick)) {
 						ChatUser target = AppGlobals.userIconMap.get(bannedNick);
@@ -141,7 +141,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 private void loadChannelSettings(String[] rawArgs) {
 boolean isLocked = false;
 AppState.roomName        = rawArgs[0];
-AppState.retryCount   = ChatUtils.parseIntOrDefault(rawArgs[1], 0);
+AppState.roomId   = ChatUtils.parseIntOrDefault(rawArgs[1], 0);
 AppState.statusText      = rawArgs[2];
 AppState.lastError          = rawArgs[3];
 AppState.audioFormat      = AudioSampleRate.values()[ChatUtils.parseIntOrDefault(rawArgs[4], 0)];
@@ -196,8 +196,8 @@ new AlertDialog.Builder(activity)
 .setPositiveButton(activity.getString(2131755244), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface d, final int which) {
-AppState.userName = passwordInput.getText().toString();
-	joinRoom(AppState.retryCount);
+AppState.roomPassword = passwordInput.getText().toString();
+	joinRoom(AppState.roomId);
 		}
 	})
 .setNegativeButton(activity.getString(2131755117), new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ private void applyAppDesign() {
 	
 	Log.d("setAppDesign", "GELDİİİİİ");
 	
-	AppState.isMuted = AppState.retryCount > 999 || AppState.retryCount == AppGlobals.rankKicked;
+	AppState.isMuted = AppState.roomId > 999 || AppState.roomId == AppGlobals.rankKicked;
 	if (AppState.roomName.indexOf("PCR") > -1 && AppState.isMuted) {
 		AppState.roomName = activity.getString(2131755246);
 	}
@@ -248,7 +248,7 @@ if (ChatUtils.isGlobalFlagSet()) {
 	}
 	activity.selectTab(AppGlobals.rankGuest);
 	AppGlobals.isSecure = AppGlobals.isFirstRun = Boolean.TRUE;
-	AppState.isMuted = AppState.retryCount > 999;
+	AppState.isMuted = AppState.roomId > 999;
 	updateSpeakerView();
 	activity.refreshUserList();
 }
@@ -378,17 +378,17 @@ private void handleJoin(String[] args) {
 							 || joinRank == UserClass.Ghost 
 							 || joinRank == UserClass.KingBoss) {
 				if (joinRank == UserClass.BigBoss || joinRank == UserClass.Ghost) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworks1Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworks1Format);
 				} else if (joinRank == UserClass.KingBoss) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworks2Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworks2Format);
 				} else if (joinRank == UserClass.Lord) {
-						if (AppState.retryCount == 100)  activity.appendMessage("", AppGlobals.fireworks2Format);
+						if (AppState.roomId == 100)  activity.appendMessage("", AppGlobals.fireworks2Format);
 				} else if (joinRank == UserClass.Staff8) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworksStaff8Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworksStaff8Format);
 				} else if (joinRank == UserClass.Master || joinRank == UserClass.Avenger
 						|| joinRank == UserClass.Gladiator || joinRank == UserClass.Annihilator
 						|| joinRank == UserClass.Unstoppable) {
-		if (AppState.retryCount == 100 && newUser.jid.length() > 1) {
+		if (AppState.roomId == 100 && newUser.jid.length() > 1) {
 				String joinImgNick = newUser.jid.toLowerCase();
 				String fireworkImg = String.format(AppGlobals.fireworksImageFormat, joinImgNick);
 		activity.appendMessage("",fireworkImg);
@@ -643,7 +643,7 @@ updateSpeakerView();
 // ============================================================
 
 private void handleMoveToRoom(String[] args) {
-										AppState.roomKey = args[0];
+										AppState.moveKey = args[0];
 										int newRoomId        = ChatUtils.parseIntOrDefault(args[1], 100);
 										activity.changeStatus(newRoomId);
 }
@@ -659,7 +659,7 @@ private void handleInviteOne2One(String[] args) {
 					int roomId = 100;
 			try { roomId = Integer.parseInt(key);
 } catch (NumberFormatException ignored) { }
-		if (AppState.retryCount == roomId) return;
+		if (AppState.roomId == roomId) return;
 	activity.changeStatus(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
@@ -1706,11 +1706,11 @@ public void joinRoom(Integer newRoomId) {
 }
 AppGlobals.notifyEnabled = false;
 stopAllMicTimers();
-AppState.retryCount = newRoomId;
+AppState.roomId = newRoomId;
 final String[] joinArgs = {
 		newRoomId.toString(),
-		AppState.userName,
-		AppState.roomKey};
+		AppState.roomPassword,
+		AppState.moveKey};
 AppGlobals.imageLoader.sendCommand(MessageType.Join, joinArgs);
 	if (AppGlobals.roomSocket.userLevel == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();

@@ -408,7 +408,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     public void appendChatLine(String username, String message) {
         if (message.length() > 0) {
             String new_mh = message.replace('\'', '\"');
-            Log.d("MSG", AppState.currentLanguage);
+            Log.d("MSG", AppState.pendingChatHtml);
 
 			// --- SABT RESİM DOSYA İSİMLERİNİ ANDROİD YEREL KAYNAĞINA YÖNLENDİRME ---
 			new_mh = new_mh.replace("res://resources.dll/10/EM", "res://resources.dll/10/em")
@@ -436,18 +436,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
 			new_mh = new_mh + "<br>";
 
-            AppState.currentLanguage = AppState.currentLanguage + new_mh;
-            AppState.userList.add(new_mh);
-            if (AppState.userList.size() > 60) {
-                AppState.userList.remove(0);
+            AppState.pendingChatHtml = AppState.pendingChatHtml + new_mh;
+            AppState.chatLines.add(new_mh);
+            if (AppState.chatLines.size() > 60) {
+                AppState.chatLines.remove(0);
             }
         }
 
         if (AppState.isOnline) {
-            String script = "javascript:addChat('" + AppState.currentLanguage.replace("\\", "\\\\").replace("'", "\\'") + "');";
+            String script = "javascript:addChat('" + AppState.pendingChatHtml.replace("\\", "\\\\").replace("'", "\\'") + "');";
             this.webView.loadUrl(script);
             webView.scrollTo(0, 1000000000);
-            AppState.currentLanguage = "";
+            AppState.pendingChatHtml = "";
         }
 
     }

@@ -34,12 +34,12 @@ public abstract class AppState {
     public static Boolean isReconnecting = false;
     public static long connectStartTime = 0;
     public static long connectElapsed = 0;
-    public static Integer retryCount = 0;
+    public static Integer roomId = 0;
 
     public static String statusText = "";
     public static String roomName = "";
 
-    public static String userName = "";
+    public static String roomPassword = "";
     public static String userStatus = "";
     public static String lastError = "";
     public static Boolean isMuted = false;
@@ -47,7 +47,7 @@ public abstract class AppState {
     public static AudioSampleRate audioFormat = AudioSampleRate.ft8000Hz;
     public static Boolean isAdmin = false;
     public static String sessionId = "";
-    public static String roomKey = "";
+    public static String moveKey = "";
     public static String inviteNote = "";
 
     public static UserClass userType = UserClass.Guest;
@@ -59,8 +59,8 @@ public abstract class AppState {
     public static Boolean allowInvite = true;
 
     public static boolean isLoaded = false;
-    public static String currentLanguage = "";
+    public static String pendingChatHtml = "";
 
-    public static ArrayList userList = new ArrayList();
+    public static ArrayList chatLines = new ArrayList();
     public static boolean isOnline = false;
 }

@@ -219,7 +219,7 @@ public class SiteUserListActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same guards as openChannelPicker. The target's maxUsers and AppState.retryCount
+     * Uses the same guards as openChannelPicker. The target's maxUsers and AppState.roomId
      * become moveUserToRoom's max and min arguments.
      */
     private void moveToMe() {
@@ -250,7 +250,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         }
 
         if (ChatUtils.isLowerRank(selectedUser.roomType)) {
-            moveUserToRoom(selectedUser.userId, selectedUser.maxUsers, AppState.retryCount);
+            moveUserToRoom(selectedUser.userId, selectedUser.maxUsers, AppState.roomId);
         }
     }
 
@@ -290,12 +290,12 @@ public class SiteUserListActivity extends AppCompatActivity {
     }
 
     /**
-     * minRoomId is the destination. The main activity first switches to it if AppState.retryCount
+     * minRoomId is the destination. The main activity first switches to it if AppState.roomId
      * differs. The move is sent only when the two ids differ: (7, 3) sends who and "3", while (3,
      * 3) sends nothing.
      */
     private void moveUserToRoom(String who, int maxRoomId, int minRoomId) {
-        if (AppState.retryCount.intValue() != minRoomId) {
+        if (AppState.roomId.intValue() != minRoomId) {
             AppGlobals.pendingRequest.mainActivity.changeStatus(minRoomId);
         }
 
