@@ -157,17 +157,17 @@ AppGlobals.roomSocket.micBlocked = rawArgs[13].equals("1");
 AppGlobals.roomSocket.camBlocked = rawArgs[14].equals("1");
 AppGlobals.roomSocket.muted      = rawArgs[15].equals("1");
 // Parse packed metadata field (index 16)
-// Format: wideLayout|xOffset|yOffset|zoomLevel|chatTitle|chatSubtitle|chatUrl|chatKey
+// Format: gradientColor|themeTextColor|themeColor|backgroundColor|textColor|chatSubtitle|chatUrl|backgroundImageUrl
 final String[] meta = rawArgs[16].split(Pattern.quote("|"));
-AppState.wideLayout       = meta[0];
-AppState.xOffset           = meta[1];
-AppState.yOffset             = meta[2];
-AppState.zoomLevel           = meta[3];
-AppState.chatTitle     = meta[4];
+AppState.gradientColor       = meta[0];
+AppState.themeTextColor           = meta[1];
+AppState.themeColor             = meta[2];
+AppState.backgroundColor           = meta[3];
+AppState.textColor     = meta[4];
 AppState.chatSubtitle  = meta[5];
 AppState.chatUrl        = meta[6];
 try {
-	AppState.chatKey  = meta[7];
+	AppState.backgroundImageUrl  = meta[7];
 } catch (ArrayIndexOutOfBoundsException e) {
 	// key not present — ignore
 }
@@ -397,7 +397,7 @@ private void handleJoin(String[] args) {
 }
 		
 			String joinText = String.format(activity.getString(2131755367), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
-String joinHtml = "<font color='#" + AppState.chatTitle + "'>" + joinText + "</font>";
+String joinHtml = "<font color='#" + AppState.textColor + "'>" + joinText + "</font>";
 activity.appendMessage("", joinHtml);
 }
 
@@ -843,13 +843,13 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 				? " (" + targetUser.keyCode + ") " : " ";
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
-				String becameVisibleMsg = "<font color='#" + AppState.chatTitle + "'>"
+				String becameVisibleMsg = "<font color='#" + AppState.textColor + "'>"
 						+ String.format(activity.getString(2131755367),
 					"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameVisibleMsg);
 	} else {
 				if (newStatus == UserStatus.Invisible) {
-					String becameHiddenMsg = "<font color='#" + AppState.chatTitle + "'>"
+					String becameHiddenMsg = "<font color='#" + AppState.textColor + "'>"
 							+ String.format(activity.getString(2131755369),
 						"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameHiddenMsg);
@@ -1562,33 +1562,33 @@ int panelWidth =  MainActivity.userListView.getWidth();
 	ShapeDrawable gradientBg = new ShapeDrawable(new RectShape());
 gradientBg.getPaint().setShader(new LinearGradient(
 	0f, 0f, panelWidth, 0f,
-		ChatUtils.parseColorSafe(AppState.wideLayout),
-			ChatUtils.parseColorSafe(AppState.zoomLevel),
+		ChatUtils.parseColorSafe(AppState.gradientColor),
+			ChatUtils.parseColorSafe(AppState.backgroundColor),
 Shader.TileMode.REPEAT));
 		 MainActivity.userListView.setBackground(gradientBg);
 			Log.d("setAppDesign", "TabChat setBackground");
 
 		AppGlobals.chatFragment.applyTheme();
-										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
 								AppGlobals.pendingRequest.refreshBackground();
 				AppGlobals.notificationHelper.refreshBackground();
 			AppGlobals.roomMessageQueue.applyTheme();
 AppGlobals.pendingRequest.mainActivity.applyButtonColors();
 
-	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 
 				View navHeader = AppGlobals.pendingRequest.mainActivity.navigationView.getHeaderView(0);
 	
-	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 	TextView siteLabel = (TextView) navHeader.findViewById(R.id.siteName);
 										TextView siteName = (TextView) navHeader.findViewById(R.id.sitelink);
 	
-	siteLabel.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
-	siteName.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+	siteLabel.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
+	siteName.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
 				Spinner serverSpinner = (Spinner) navHeader.findViewById(R.id.SpinnerServer);
-	serverSpinner.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	serverSpinner.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 			AppGlobals.pendingRequest.mainActivity.applyThemeColors();
 								}
 

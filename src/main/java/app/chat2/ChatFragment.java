@@ -313,30 +313,30 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     public void applyTheme() {
         Log.d("tabChat DESGIN", "DESİGN GELDİ");
         if (this.rootView != null) {
-            this.rootView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+            this.rootView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
         }
         if (this.inputField != null) {
-            this.inputField.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
-            this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.inputField.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
+            this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
             Drawable mutate1 = this.getResources().getDrawable(2131232761).mutate();
-            mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            mutate1.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.sendButton.setImageDrawable(mutate1);
         }
         if (this.leftIcon != null) {
             Drawable unreadBgDrawable = this.getResources().getDrawable(2131232762).mutate();
-            unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            unreadBgDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.leftIcon.setImageDrawable(unreadBgDrawable);
         }
         if (this.animButton != null) {
             Drawable tabIconDrawable = ContextCompat.getDrawable(getActivity(), 2131232725).mutate();
-            tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            tabIconDrawable.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.animButton.setImageDrawable(tabIconDrawable);
         }
         if (this.menuButton != null) {
-            this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-            this.menuButton.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+            this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+            this.menuButton.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
         }
         this.setupWebView();
     }
@@ -565,13 +565,13 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
             String html = this.htmlTemplate.replace("RPFontSize", AppGlobals.cacheStore.fontSize);
 
-            html = html.replace("RPFColor", "#" + AppState.chatTitle);
-            html = html.replace("RPFBodyColor", "#" + AppState.chatTitle);
+            html = html.replace("RPFColor", "#" + AppState.textColor);
+            html = html.replace("RPFBodyColor", "#" + AppState.textColor);
             html = html.replace("RPFontName", "Verdana, Arial");
-            if (AppState.chatKey != null && AppState.chatKey.length() > 5) {
-                html = html.replace("RPBackColor", "url(\"" + AppState.chatKey + "\") #" + AppState.zoomLevel);
+            if (AppState.backgroundImageUrl != null && AppState.backgroundImageUrl.length() > 5) {
+                html = html.replace("RPBackColor", "url(\"" + AppState.backgroundImageUrl + "\") #" + AppState.backgroundColor);
             } else {
-                html = html.replace("RPBackColor", "#" + AppState.zoomLevel);
+                html = html.replace("RPBackColor", "#" + AppState.backgroundColor);
             }
 
             Log.d("DESIGN", "YENI 1 > " + html);

@@ -126,7 +126,7 @@ public class FavoriteRoomsFragment extends Fragment {
 
     public void refreshBackground(){
         if (listView!=null) {
-            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.zoomLevel));
+            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.backgroundColor));
             listView.invalidate();
             if (adapter != null) adapter.notifyDataSetInvalidated();
         }

@@ -100,7 +100,7 @@ public class PrivateChatListFragment extends Fragment {
 
     public void applyTheme(){
         if (listView!=null) {
-            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.zoomLevel));
+            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.backgroundColor));
             listView.invalidate();
             if (adapter != null) adapter.notifyDataSetInvalidated();
         }

@@ -132,7 +132,7 @@ public class RoomListFragment extends Fragment {
 
     public void refreshBackground(){
         if (listView!=null) {
-            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.zoomLevel));
+            listView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.backgroundColor));
             listView.invalidate();
             if (adapter != null) adapter.notifyDataSetInvalidated();
         }

@@ -15,16 +15,16 @@ public abstract class AppState {
      * These start as null, unlike the empty-string fields below, so they must be null-checked
      * before use.
      */
-    public static String chatTitle = null;
+    public static String textColor = null;
     public static String chatSubtitle = null;
     public static String chatUrl = null;
 
-    public static String chatKey = null;
-    public static String wideLayout = null;
+    public static String backgroundImageUrl = null;
+    public static String gradientColor = null;
 
-    public static String xOffset = null;
-    public static String yOffset = null;
-    public static String zoomLevel = null;
+    public static String themeTextColor = null;
+    public static String themeColor = null;
+    public static String backgroundColor = null;
 
     /**
      * These are boxed types; assigning null to one makes later unboxing throw

@@ -64,10 +64,10 @@ public class CountedTitleAdapter extends ArrayAdapter implements View.OnClickLis
             count = " (" + jobListItem.messageCount + ")";
         }
         viewHolder.countText.setText(count);
-        // Colours are read from AppState.chatTitle on every bind, so a changed theme colour
+        // Colours are read from AppState.textColor on every bind, so a changed theme colour
         // reaches each row as it is redrawn.
-        viewHolder.titleText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
-        viewHolder.countText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
+        viewHolder.titleText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
+        viewHolder.countText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
 
         return convertView;
     }

@@ -115,15 +115,15 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
         // Setting true, then the colours, then false, then the real value guarantees at least one
         // state change after the colours are set, whatever getEnabled() returns.
         viewHolder.checkButton.setChecked(true);
-        // Unchecked uses xOffset and checked uses chatTitle. FilterableFavoriteAdapter pairs them
+        // Unchecked uses themeTextColor and checked uses textColor. FilterableFavoriteAdapter pairs them
         // the other way round.
-        viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.xOffset));
-        viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.chatTitle));
+        viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.themeTextColor));
+        viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.textColor));
         viewHolder.checkButton.setChecked(false);
         viewHolder.checkButton.setChecked(jobListItem.getEnabled());
 
-        viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
-        viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
+        viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
+        viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
         return convertView;
     }
 

@@ -186,15 +186,15 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
         // applied, whatever getEnabled() returns.
         viewHolder.checkButton.setChecked(true);
         viewHolder.checkButton.setTag(jobListItem);
-        // The colour pairing is the reverse of FavoriteListAdapter: unchecked uses chatTitle and
-        // checked uses xOffset.
-        viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.chatTitle));
-        viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.xOffset));
+        // The colour pairing is the reverse of FavoriteListAdapter: unchecked uses textColor and
+        // checked uses themeTextColor.
+        viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.textColor));
+        viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.themeTextColor));
         viewHolder.checkButton.setChecked(false);
         viewHolder.checkButton.setChecked(jobListItem.getEnabled());
 
-        viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
-        viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.chatTitle));
+        viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
+        viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
         return convertView;
     }
 
