@@ -142,8 +142,8 @@ private void loadChannelSettings(String[] rawArgs) {
 boolean isLocked = false;
 AppState.roomName        = rawArgs[0];
 AppState.roomId   = ChatUtils.parseIntOrDefault(rawArgs[1], 0);
-AppState.statusText      = rawArgs[2];
-AppState.lastError          = rawArgs[3];
+AppState.roomNews      = rawArgs[2];
+AppState.roomSubject          = rawArgs[3];
 AppState.audioFormat      = AudioSampleRate.values()[ChatUtils.parseIntOrDefault(rawArgs[4], 0)];
 AppState.userType            = UserClass.values()[ChatUtils.parseIntOrDefault(rawArgs[5], 0)];
 AppState.allowVideo           = rawArgs[6].equals("1");
@@ -1228,13 +1228,13 @@ String welcomeText = AppGlobals.preferences.userName
 		.replace("[USER]", " " + AppGlobals.roomSocket.displayTag)
 		.replace("[ROOM]", AppState.roomName);
 welcomeText = "<b>" + welcomeText + "</b>";
-	if (AppState.statusText.length() > 1) {
+	if (AppState.roomNews.length() > 1) {
 if (AppState.isLoaded) {
-welcomeText += "<br><marquee>" + AppState.statusText + "</marquee>";
-						} else welcomeText += "<br>" + AppState.statusText;
+welcomeText += "<br><marquee>" + AppState.roomNews + "</marquee>";
+						} else welcomeText += "<br>" + AppState.roomNews;
 }
-				if (AppState.lastError.length() > 1) {
-welcomeText += "<br>" + AppState.lastError;
+				if (AppState.roomSubject.length() > 1) {
+welcomeText += "<br>" + AppState.roomSubject;
 			}
 
 Iterator flagItr = AppGlobals.flagMap.entrySet().iterator();

@@ -36,12 +36,12 @@ public abstract class AppState {
     public static long connectElapsed = 0;
     public static Integer roomId = 0;
 
-    public static String statusText = "";
+    public static String roomNews = "";
     public static String roomName = "";
 
     public static String roomPassword = "";
     public static String userStatus = "";
-    public static String lastError = "";
+    public static String roomSubject = "";
     public static Boolean isMuted = false;
     public static Boolean isLocked = false;
     public static AudioSampleRate audioFormat = AudioSampleRate.ft8000Hz;
