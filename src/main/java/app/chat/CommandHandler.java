@@ -111,7 +111,7 @@ private void handleBan(String[] args) {
 }
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
-							joinRoom(AppState.retryCount);
+							joinRoom(AppState.roomId);
 						}
 						} else if (AppGlobals.userIconMap.containsKey(bannedNick)) {
 						ChatUser target = AppGlobals.userIconMap.get(bannedNick);
@@ -141,9 +141,9 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 private void loadChannelSettings(String[] rawArgs) {
 boolean isLocked = false;
 AppState.roomName        = rawArgs[0];
-AppState.retryCount   = ChatUtils.parseIntOrDefault(rawArgs[1], 0);
-AppState.statusText      = rawArgs[2];
-AppState.lastError          = rawArgs[3];
+AppState.roomId   = ChatUtils.parseIntOrDefault(rawArgs[1], 0);
+AppState.roomNews      = rawArgs[2];
+AppState.roomSubject          = rawArgs[3];
 AppState.audioFormat      = AudioSampleRate.values()[ChatUtils.parseIntOrDefault(rawArgs[4], 0)];
 AppState.userType            = UserClass.values()[ChatUtils.parseIntOrDefault(rawArgs[5], 0)];
 AppState.allowVideo           = rawArgs[6].equals("1");
@@ -157,17 +157,17 @@ AppGlobals.roomSocket.micBlocked = rawArgs[13].equals("1");
 AppGlobals.roomSocket.camBlocked = rawArgs[14].equals("1");
 AppGlobals.roomSocket.muted      = rawArgs[15].equals("1");
 // Parse packed metadata field (index 16)
-// Format: wideLayout|xOffset|yOffset|zoomLevel|chatTitle|chatSubtitle|chatUrl|chatKey
+// Format: gradientColor|themeTextColor|themeColor|backgroundColor|textColor|chatSubtitle|chatUrl|backgroundImageUrl
 final String[] meta = rawArgs[16].split(Pattern.quote("|"));
-AppState.wideLayout       = meta[0];
-AppState.xOffset           = meta[1];
-AppState.yOffset             = meta[2];
-AppState.zoomLevel           = meta[3];
-AppState.chatTitle     = meta[4];
+AppState.gradientColor       = meta[0];
+AppState.themeTextColor           = meta[1];
+AppState.themeColor             = meta[2];
+AppState.backgroundColor           = meta[3];
+AppState.textColor     = meta[4];
 AppState.chatSubtitle  = meta[5];
 AppState.chatUrl        = meta[6];
 try {
-	AppState.chatKey  = meta[7];
+	AppState.backgroundImageUrl  = meta[7];
 } catch (ArrayIndexOutOfBoundsException e) {
 	// key not present — ignore
 }
@@ -196,8 +196,8 @@ new AlertDialog.Builder(activity)
 .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface d, final int which) {
-AppState.userName = passwordInput.getText().toString();
-	joinRoom(AppState.retryCount);
+AppState.roomPassword = passwordInput.getText().toString();
+	joinRoom(AppState.roomId);
 		}
 	})
 .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ private void finishUserList() {
 	
 	Log.d("setAppDesign", "GELDİİİİİ");
 	
-	AppState.isMuted = AppState.retryCount > 999 || AppState.retryCount == AppGlobals.rankKicked;
+	AppState.isMuted = AppState.roomId > 999 || AppState.roomId == AppGlobals.rankKicked;
 	if (AppState.roomName.indexOf("PCR") > -1 && AppState.isMuted) {
 		AppState.roomName = activity.getString(R.string.private_room);
 	}
@@ -248,7 +248,7 @@ if (ChatUtils.isGlobalFlagSet()) {
 	}
 	activity.selectTab(AppGlobals.rankGuest);
 	AppGlobals.isSecure = AppGlobals.isFirstRun = Boolean.TRUE;
-	AppState.isMuted = AppState.retryCount > 999;
+	AppState.isMuted = AppState.roomId > 999;
 	updateSpeakerView();
 	activity.refreshUserList();
 }
@@ -378,17 +378,17 @@ private void handleJoin(String[] args) {
 							 || joinRank == UserClass.Ghost 
 							 || joinRank == UserClass.KingBoss) {
 				if (joinRank == UserClass.BigBoss || joinRank == UserClass.Ghost) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworks1Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworks1Format);
 				} else if (joinRank == UserClass.KingBoss) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworks2Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworks2Format);
 				} else if (joinRank == UserClass.Lord) {
-						if (AppState.retryCount == 100)  activity.appendMessage("", AppGlobals.fireworks2Format);
+						if (AppState.roomId == 100)  activity.appendMessage("", AppGlobals.fireworks2Format);
 				} else if (joinRank == UserClass.Staff8) {
-						if (AppState.retryCount == 100) activity.appendMessage("", AppGlobals.fireworksStaff8Format);
+						if (AppState.roomId == 100) activity.appendMessage("", AppGlobals.fireworksStaff8Format);
 				} else if (joinRank == UserClass.Master || joinRank == UserClass.Avenger
 						|| joinRank == UserClass.Gladiator || joinRank == UserClass.Annihilator
 						|| joinRank == UserClass.Unstoppable) {
-		if (AppState.retryCount == 100 && newUser.jid.length() > 1) {
+		if (AppState.roomId == 100 && newUser.jid.length() > 1) {
 				String joinImgNick = newUser.jid.toLowerCase();
 				String fireworkImg = String.format(AppGlobals.fireworksImageFormat, joinImgNick);
 		activity.appendMessage("",fireworkImg);
@@ -397,7 +397,7 @@ private void handleJoin(String[] args) {
 }
 		
 			String joinText = String.format(activity.getString(R.string.user_joined), "<b>" + newUser.displayTag + "</b>") + visitorLabel;
-String joinHtml = "<font color='#" + AppState.chatTitle + "'>" + joinText + "</font>";
+String joinHtml = "<font color='#" + AppState.textColor + "'>" + joinText + "</font>";
 activity.appendMessage("", joinHtml);
 }
 
@@ -643,7 +643,7 @@ updateSpeakerView();
 // ============================================================
 
 private void handleMoveToRoom(String[] args) {
-										AppState.roomKey = args[0];
+										AppState.moveKey = args[0];
 										int newRoomId        = ChatUtils.parseIntOrDefault(args[1], 100);
 										activity.switchRoom(newRoomId);
 }
@@ -659,7 +659,7 @@ private void handleInviteOne2One(String[] args) {
 					int roomId = 100;
 			try { roomId = Integer.parseInt(key);
 } catch (NumberFormatException ignored) { }
-		if (AppState.retryCount == roomId) return;
+		if (AppState.roomId == roomId) return;
 	activity.switchRoom(roomId);
 } else if (AppGlobals.userIconMap.containsKey(key)) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
@@ -843,13 +843,13 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 				? " (" + targetUser.keyCode + ") " : " ";
 		if (targetUser.status == UserStatus.Invisible) {
 				targetUser.status = newStatus;
-				String becameVisibleMsg = "<font color='#" + AppState.chatTitle + "'>"
+				String becameVisibleMsg = "<font color='#" + AppState.textColor + "'>"
 						+ String.format(activity.getString(R.string.user_joined),
 					"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameVisibleMsg);
 	} else {
 				if (newStatus == UserStatus.Invisible) {
-					String becameHiddenMsg = "<font color='#" + AppState.chatTitle + "'>"
+					String becameHiddenMsg = "<font color='#" + AppState.textColor + "'>"
 							+ String.format(activity.getString(R.string.user_went_invisible),
 						"<b>" + targetUser.displayTag + "</b>") + visitorTag + "</font>";
 	activity.appendMessage("", becameHiddenMsg);
@@ -1228,13 +1228,13 @@ String welcomeText = AppGlobals.preferences.userName
 		.replace("[USER]", " " + AppGlobals.roomSocket.displayTag)
 		.replace("[ROOM]", AppState.roomName);
 welcomeText = "<b>" + welcomeText + "</b>";
-	if (AppState.statusText.length() > 1) {
+	if (AppState.roomNews.length() > 1) {
 if (AppState.isLoaded) {
-welcomeText += "<br><marquee>" + AppState.statusText + "</marquee>";
-						} else welcomeText += "<br>" + AppState.statusText;
+welcomeText += "<br><marquee>" + AppState.roomNews + "</marquee>";
+						} else welcomeText += "<br>" + AppState.roomNews;
 }
-				if (AppState.lastError.length() > 1) {
-welcomeText += "<br>" + AppState.lastError;
+				if (AppState.roomSubject.length() > 1) {
+welcomeText += "<br>" + AppState.roomSubject;
 			}
 
 Iterator flagItr = AppGlobals.flagMap.entrySet().iterator();
@@ -1562,33 +1562,33 @@ int panelWidth =  MainActivity.userListView.getWidth();
 	ShapeDrawable gradientBg = new ShapeDrawable(new RectShape());
 gradientBg.getPaint().setShader(new LinearGradient(
 	0f, 0f, panelWidth, 0f,
-		ChatUtils.parseColorSafe(AppState.wideLayout),
-			ChatUtils.parseColorSafe(AppState.zoomLevel),
+		ChatUtils.parseColorSafe(AppState.gradientColor),
+			ChatUtils.parseColorSafe(AppState.backgroundColor),
 Shader.TileMode.REPEAT));
 		 MainActivity.userListView.setBackground(gradientBg);
 			Log.d("setAppDesign", "TabChat setBackground");
 
 		AppGlobals.chatFragment.applyTheme();
-										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
 								AppGlobals.pendingRequest.refreshBackground();
 				AppGlobals.notificationHelper.refreshBackground();
 			AppGlobals.roomMessageQueue.applyTheme();
 AppGlobals.pendingRequest.mainActivity.applyButtonColors();
 
-	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 
 				View navHeader = AppGlobals.pendingRequest.mainActivity.navigationView.getHeaderView(0);
 	
-	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 	TextView siteLabel = (TextView) navHeader.findViewById(R.id.siteName);
 										TextView siteName = (TextView) navHeader.findViewById(R.id.sitelink);
 	
-	siteLabel.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
-	siteName.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+	siteLabel.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
+	siteName.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
 				Spinner serverSpinner = (Spinner) navHeader.findViewById(R.id.SpinnerServer);
-	serverSpinner.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+	serverSpinner.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 			AppGlobals.pendingRequest.mainActivity.applyThemeColors();
 								}
 
@@ -1706,11 +1706,11 @@ public void joinRoom(Integer newRoomId) {
 }
 AppGlobals.notifyEnabled = false;
 stopAllSpeakerPlayers();
-AppState.retryCount = newRoomId;
+AppState.roomId = newRoomId;
 final String[] joinArgs = {
 		newRoomId.toString(),
-		AppState.userName,
-		AppState.roomKey};
+		AppState.roomPassword,
+		AppState.moveKey};
 AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
 	if (AppGlobals.roomSocket.userLevel == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();

@@ -314,30 +314,30 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     public void applyTheme() {
         Log.d("tabChat DESGIN", "DESİGN GELDİ");
         if (this.rootView != null) {
-            this.rootView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
+            this.rootView.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
         }
         if (this.inputField != null) {
-            this.inputField.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
-            this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            this.inputField.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
+            this.inputField.getBackground().setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
         }
         if (this.sendButton != null) {
             Drawable sendIcon = this.getResources().getDrawable(R.drawable.ic_send).mutate();
-            sendIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            sendIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.sendButton.setImageDrawable(sendIcon);
         }
         if (this.emojiButton != null) {
             Drawable emojiIcon = this.getResources().getDrawable(R.drawable.ic_smile).mutate();
-            emojiIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            emojiIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.emojiButton.setImageDrawable(emojiIcon);
         }
         if (this.animButton != null) {
             Drawable animIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_anim).mutate();
-            animIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.xOffset), PorterDuff.Mode.SRC_ATOP);
+            animIcon.setColorFilter(ChatUtils.parseColorSafe(AppState.themeTextColor), PorterDuff.Mode.SRC_ATOP);
             this.animButton.setImageDrawable(animIcon);
         }
         if (this.menuButton != null) {
-            this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.yOffset));
-            this.menuButton.setTextColor(ChatUtils.parseColorSafe(AppState.xOffset));
+            this.menuButton.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+            this.menuButton.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
         }
         this.setupWebView();
     }
@@ -409,7 +409,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
     public void appendChatLine(String username, String message) {
         if (message.length() > 0) {
             String new_mh = message.replace('\'', '\"');
-            Log.d("MSG", AppState.currentLanguage);
+            Log.d("MSG", AppState.pendingChatHtml);
 
 			// --- SABT RESİM DOSYA İSİMLERİNİ ANDROİD YEREL KAYNAĞINA YÖNLENDİRME ---
 			new_mh = new_mh.replace("res://resources.dll/10/EM", "res://resources.dll/10/em")
@@ -437,18 +437,18 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
 			new_mh = new_mh + "<br>";
 
-            AppState.currentLanguage = AppState.currentLanguage + new_mh;
-            AppState.userList.add(new_mh);
-            if (AppState.userList.size() > 60) {
-                AppState.userList.remove(0);
+            AppState.pendingChatHtml = AppState.pendingChatHtml + new_mh;
+            AppState.chatLines.add(new_mh);
+            if (AppState.chatLines.size() > 60) {
+                AppState.chatLines.remove(0);
             }
         }
 
         if (AppState.isOnline) {
-            String script = "javascript:addChat('" + AppState.currentLanguage.replace("\\", "\\\\").replace("'", "\\'") + "');";
+            String script = "javascript:addChat('" + AppState.pendingChatHtml.replace("\\", "\\\\").replace("'", "\\'") + "');";
             this.webView.loadUrl(script);
             webView.scrollTo(0, 1000000000);
-            AppState.currentLanguage = "";
+            AppState.pendingChatHtml = "";
         }
 
     }
@@ -566,13 +566,13 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
             String html = this.htmlTemplate.replace("RPFontSize", AppGlobals.cacheStore.fontSize);
 
-            html = html.replace("RPFColor", "#" + AppState.chatTitle);
-            html = html.replace("RPFBodyColor", "#" + AppState.chatTitle);
+            html = html.replace("RPFColor", "#" + AppState.textColor);
+            html = html.replace("RPFBodyColor", "#" + AppState.textColor);
             html = html.replace("RPFontName", "Verdana, Arial");
-            if (AppState.chatKey != null && AppState.chatKey.length() > 5) {
-                html = html.replace("RPBackColor", "url(\"" + AppState.chatKey + "\") #" + AppState.zoomLevel);
+            if (AppState.backgroundImageUrl != null && AppState.backgroundImageUrl.length() > 5) {
+                html = html.replace("RPBackColor", "url(\"" + AppState.backgroundImageUrl + "\") #" + AppState.backgroundColor);
             } else {
-                html = html.replace("RPBackColor", "#" + AppState.zoomLevel);
+                html = html.replace("RPBackColor", "#" + AppState.backgroundColor);
             }
 
             Log.d("DESIGN", "YENI 1 > " + html);

@@ -15,16 +15,16 @@ public abstract class AppState {
      * These start as null, unlike the empty-string fields below, so they must be null-checked
      * before use.
      */
-    public static String chatTitle = null;
+    public static String textColor = null;
     public static String chatSubtitle = null;
     public static String chatUrl = null;
 
-    public static String chatKey = null;
-    public static String wideLayout = null;
+    public static String backgroundImageUrl = null;
+    public static String gradientColor = null;
 
-    public static String xOffset = null;
-    public static String yOffset = null;
-    public static String zoomLevel = null;
+    public static String themeTextColor = null;
+    public static String themeColor = null;
+    public static String backgroundColor = null;
 
     /**
      * These are boxed types; assigning null to one makes later unboxing throw
@@ -34,20 +34,20 @@ public abstract class AppState {
     public static Boolean isReconnecting = false;
     public static long connectStartTime = 0;
     public static long connectElapsed = 0;
-    public static Integer retryCount = 0;
+    public static Integer roomId = 0;
 
-    public static String statusText = "";
+    public static String roomNews = "";
     public static String roomName = "";
 
-    public static String userName = "";
+    public static String roomPassword = "";
     public static String userStatus = "";
-    public static String lastError = "";
+    public static String roomSubject = "";
     public static Boolean isMuted = false;
     public static Boolean isLocked = false;
     public static AudioSampleRate audioFormat = AudioSampleRate.ft8000Hz;
     public static Boolean isAdmin = false;
     public static String sessionId = "";
-    public static String roomKey = "";
+    public static String moveKey = "";
     public static String inviteNote = "";
 
     public static UserClass userType = UserClass.Guest;
@@ -59,8 +59,8 @@ public abstract class AppState {
     public static Boolean allowInvite = true;
 
     public static boolean isLoaded = false;
-    public static String currentLanguage = "";
+    public static String pendingChatHtml = "";
 
-    public static ArrayList userList = new ArrayList();
+    public static ArrayList chatLines = new ArrayList();
     public static boolean isOnline = false;
 }

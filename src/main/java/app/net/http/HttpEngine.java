@@ -30,7 +30,7 @@ import welmeto.client.Destination;
 import welmeto.client.Fault;
 import welmeto.client.RemotingClient;
 import welmeto.client.Responder;
-import app.data.BaseNode;
+import app.data.FlexMessage;
 import app.data.ByteUtils;
 import app.encoding.AmfEncoder;
 import app.protocol.NamedValue;
@@ -278,7 +278,7 @@ public class HttpEngine extends IoEngine {
         sendRequest(buildMessage(source, operation, arguments, amfHeaders, messageHeaders), httpHeaders, responder);
     }
 
-    public byte[] encodeMessage(BaseNode request, Map headers) {
+    public byte[] encodeMessage(FlexMessage request, Map headers) {
         // encode headers if any
         NamedValue[] encodedHeaders = null;
 
@@ -318,11 +318,11 @@ public class HttpEngine extends IoEngine {
         Object[] responseData = (Object[])message.getBodyValues();
 
         // AsyncResponseHandler receives the raw first value. Other responders get it adapted to a
-        // BaseNode and passed through deliverResponse.
+        // FlexMessage and passed through deliverResponse.
         if (responder instanceof AsyncResponseHandler) {
             responder.responseHandler(responseData[0]);
         } else {
-            final BaseNode arg = (BaseNode)((TypeAdapter)responseData[0]).defaultAdapt();
+            final FlexMessage arg = (FlexMessage)((TypeAdapter)responseData[0]).defaultAdapt();
 
             deliverResponse(arg, responder);
         }

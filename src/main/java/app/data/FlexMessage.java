@@ -3,27 +3,27 @@ package app.data;
 import java.util.Map;
 
 import app.annotations.PropertyAlias;
-import app.annotations.PropertyName;
+import app.annotations.ExcludeProperty;
 
 /**
  * A Flex message: headers, client id and body, under their wire names.
  */
-@PropertyName( propertyName = "atomic" )
-public class BaseNode
+@ExcludeProperty( propertyName = "error" )
+public class FlexMessage
 {
   @PropertyAlias( property = "headers" )
-  public Map table;
+  public Map headers;
 
   @PropertyAlias( property = "clientId" )
-  public Object extra;
+  public Object clientId;
 
   @PropertyAlias( property = "body" )
-  public ObjectHolder holder;
+  public ObjectHolder body;
 
   /**
    * True for a message that reports a failure.
    */
-  public boolean isAtomic()
+  public boolean isError()
   {
     return false;
   }
