@@ -2,8 +2,8 @@ package welmeto.client;
 
 public class Destination
 {
-  public String username          = null;
-  public String password          = null;
+  public String clientId          = null;
+  public String dsId              = null;
   /**
    * Starts as "GenericDestination", but RemotingClient always overwrites it with its own destId.
    */

@@ -184,15 +184,15 @@ public abstract class IoEngine {
         // Keep the DSId and the client id of the response on the destination if not set yet
         String dsId = (String)response.headers.get("DSId");
 
-        // The first reply carrying DSId fills config.password. Later replies never overwrite a
+        // The first reply carrying DSId fills config.dsId. Later replies never overwrite a
         // value already set.
-        if (config != null && config.password == null && dsId != null) {
-            config.password = dsId;
+        if (config != null && config.dsId == null && dsId != null) {
+            config.dsId = dsId;
         }
 
-        // If clientId is null, username stays unset and is tried again on the next reply.
-        if (config != null && config.username == null) {
-            config.username = (String)response.clientId;
+        // If clientId is null, config.clientId stays unset and is tried again on the next reply.
+        if (config != null && config.clientId == null) {
+            config.clientId = (String)response.clientId;
         }
 
         // An error reply goes to the responder's errorHandler as a Fault.
