@@ -478,7 +478,7 @@ ChannelConfig prefs = AppGlobals.preferences;
 if (prefs.permissions.undercoverMode == 1 && prefs. roomType != UserClass.Root) {
 	openUndercoverActivity();
 	} else {
-	SessionKeys.serverAddress = "normal";
+	SessionKeys.loginMode = "normal";
 LoginRequest.sendLogin();
 }
 }

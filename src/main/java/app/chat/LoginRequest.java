@@ -5,7 +5,7 @@ import app.chat3.AppGlobals;
 
 public abstract class LoginRequest {
   public static void sendLogin() {
-    String[] values = { SessionKeys.serverAddress, SessionKeys.accessKey, SessionKeys.serverPort, SessionKeys.clientVersion };
+    String[] values = { SessionKeys.loginMode, SessionKeys.optionCode, SessionKeys.nickname, SessionKeys.confirmFlag };
     
     AppGlobals.socketClient.sendCommand(MessageType.Login, values);
   }

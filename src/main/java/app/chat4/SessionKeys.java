@@ -4,8 +4,8 @@ package app.chat4;
  * Static, unsynchronized connection values. They stay null until assigned.
  */
 public abstract class SessionKeys {
-    public static String serverAddress;
-    public static String serverPort;
-    public static String accessKey;
-    public static String clientVersion;
+    public static String loginMode;
+    public static String nickname;
+    public static String optionCode;
+    public static String confirmFlag;
 }

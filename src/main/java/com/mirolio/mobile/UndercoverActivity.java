@@ -62,9 +62,9 @@ public class UndercoverActivity extends AppCompatActivity {
         normalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Normal mode sets only serverAddress. The other SessionKeys keep whatever values
+                // Normal mode sets only loginMode. The other SessionKeys keep whatever values
                 // they already held.
-                SessionKeys.serverAddress = "normal";
+                SessionKeys.loginMode = "normal";
                 LoginRequest.sendLogin();
                 finish();
             }
@@ -73,20 +73,20 @@ public class UndercoverActivity extends AppCompatActivity {
         advancedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // accessKey defaults to F0 and becomes F1 when the group's position 1 is selected.
-                SessionKeys.accessKey = "F0";
+                // optionCode defaults to F0 and becomes F1 when the group's position 1 is selected.
+                SessionKeys.optionCode = "F0";
 
                 if( modeGroup.getPosition() == 1)
-                    SessionKeys.accessKey = "F1";
+                    SessionKeys.optionCode = "F1";
 
-                SessionKeys.serverAddress = "adv";
+                SessionKeys.loginMode = "adv";
                 // The typed name is escaped with ChatUtils.escapeHtml before it is stored.
-                SessionKeys.serverPort = ChatUtils.escapeHtml(nameInput.getText().toString());
+                SessionKeys.nickname = ChatUtils.escapeHtml(nameInput.getText().toString());
                 // This is "1" when the checkbox is ticked and "0" otherwise.
-                SessionKeys.clientVersion = "0";
+                SessionKeys.confirmFlag = "0";
 
                 if (confirmCheck.isChecked()) {
-                    SessionKeys.clientVersion = "1";
+                    SessionKeys.confirmFlag = "1";
                 }
 
                 LoginRequest.sendLogin();
