@@ -53,7 +53,7 @@ public class ChatRoomTest {
             bob.send(14, "0", "<FONT color=#000000>C:\\new </ani>here<ani>0</ani></FONT>");
             assertTrue(AppHost.pumpUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("here")));
             String url = shadowOf(web).getLastLoadedUrl(), text = url.substring(20, url.length() - 3);
-            AppState.isOnline = false;
+            AppState.chatPageReady = false;
             assertTrue(url, text.matches("([^'\\\\]|\\\\.)*") && text.replaceAll("\\\\(.)", "$1").contains("C:\\new </ani>here"));
         }
     }

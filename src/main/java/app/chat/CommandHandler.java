@@ -171,7 +171,7 @@ try {
 } catch (ArrayIndexOutOfBoundsException e) {
 	// key not present — ignore
 }
-AppState.isLoaded  = rawArgs[17].equalsIgnoreCase("1");
+AppState.useNewsMarquee  = rawArgs[17].equalsIgnoreCase("1");
 AppState.isLocked   = "1".equals(rawArgs[18]) ? true : isLocked;
 Log.d("ChannelName is" , AppState.roomName);
 AppGlobals.roomSocket.updateIcon();
@@ -1229,7 +1229,7 @@ String welcomeText = AppGlobals.preferences.userName
 		.replace("[ROOM]", AppState.roomName);
 welcomeText = "<b>" + welcomeText + "</b>";
 	if (AppState.roomNews.length() > 1) {
-if (AppState.isLoaded) {
+if (AppState.useNewsMarquee) {
 welcomeText += "<br><marquee>" + AppState.roomNews + "</marquee>";
 						} else welcomeText += "<br>" + AppState.roomNews;
 }

@@ -444,7 +444,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
         }
 
-        if (AppState.isOnline) {
+        if (AppState.chatPageReady) {
             String script = "javascript:addChat('" + AppState.pendingChatHtml.replace("\\", "\\\\").replace("'", "\\'") + "');";
             this.webView.loadUrl(script);
             webView.scrollTo(0, 1000000000);
@@ -546,10 +546,10 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                     if (ChatFragment.this.pageLoaded) {
                         return;
                     }
-                    Log.d("WEBClient", "LOADED > " + String.valueOf(progress) + " --- " + String.valueOf(AppState.isOnline));
-                    AppState.isOnline = false;
+                    Log.d("WEBClient", "LOADED > " + String.valueOf(progress) + " --- " + String.valueOf(AppState.chatPageReady));
+                    AppState.chatPageReady = false;
                     if (progress == 100) {
-                        AppState.isOnline = true;
+                        AppState.chatPageReady = true;
                         ChatFragment.this.appendChatLine("", "");
                         ChatFragment.this.webView.scrollTo(0, 1000000000);
                     }
@@ -576,7 +576,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             }
 
             Log.d("DESIGN", "YENI 1 > " + html);
-            if (!AppState.isOnline) {
+            if (!AppState.chatPageReady) {
                 Log.d("DESIGN", "YENI 2 > " + html);
                 this.webView.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "UTF-8", null);
                 this.pageLoaded = false;

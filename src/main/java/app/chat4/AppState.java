@@ -58,9 +58,9 @@ public abstract class AppState {
     public static Boolean allowRecord = true;
     public static Boolean allowInvite = true;
 
-    public static boolean isLoaded = false;
+    public static boolean useNewsMarquee = false;
     public static String pendingChatHtml = "";
 
     public static ArrayList chatLines = new ArrayList();
-    public static boolean isOnline = false;
+    public static boolean chatPageReady = false;
 }
