@@ -34,11 +34,10 @@ public abstract class AppCompatResources {
 
     private static void cacheColorStateList(Context context, int resId, ColorStateList colorStateList) {
         synchronized (lock) {
-            WeakHashMap weakHashMap = colorCache;
-            SparseArray<ColorStateEntry> sparseArray = (SparseArray) weakHashMap.get(context);
+            SparseArray<ColorStateEntry> sparseArray = (SparseArray) colorCache.get(context);
             if (sparseArray == null) {
                 sparseArray = new SparseArray<>();
-                weakHashMap.put(context, sparseArray);
+                colorCache.put(context, sparseArray);
             }
             // The configuration is stored with the list so a later lookup can spot a rotation or
             // other config change. append replaces an existing entry for the same resId.
@@ -93,14 +92,13 @@ public abstract class AppCompatResources {
      * calling again.
      */
     private static TypedValue getTypedValue() {
-        ThreadLocal threadLocal = valueCache;
-        TypedValue typedValue = (TypedValue) threadLocal.get();
+        TypedValue typedValue = (TypedValue) valueCache.get();
         if (typedValue != null) {
             return typedValue;
         }
-        TypedValue typedValue2 = new TypedValue();
-        threadLocal.set(typedValue2);
-        return typedValue2;
+        typedValue = new TypedValue();
+        valueCache.set(typedValue);
+        return typedValue;
     }
 
     private static ColorStateList inflateColorStateList(Context context, int resId) {
