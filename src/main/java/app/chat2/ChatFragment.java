@@ -408,11 +408,11 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 
     public void appendChatLine(String username, String message) {
         if (message.length() > 0) {
-            String new_mh = message.replace('\'', '\"');
+            String lineHtml = message.replace('\'', '\"');
             Log.d("MSG", AppState.pendingChatHtml);
 
 			// --- SABT RESİM DOSYA İSİMLERİNİ ANDROİD YEREL KAYNAĞINA YÖNLENDİRME ---
-			new_mh = new_mh.replace("res://resources.dll/10/EM", "res://resources.dll/10/em")
+			lineHtml = lineHtml.replace("res://resources.dll/10/EM", "res://resources.dll/10/em")
 				.replace("res://resources.dll/10/", "file:///android_res/drawable/")
 				.replace("UT_KINGBOSS", "ut_kingboss.png")
 				.replace("UT_KING", "ut_king.png")
@@ -424,21 +424,21 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 				.replace("UT_SUPERVISOR", "ut_supervisor.png")
 				.replace("UT_GHOST", "ut_ghost.png")
 				.replace("UT_MASTER", "ut_master");
-				Log.d("SABOT1", new_mh);
+				Log.d("SABOT1", lineHtml);
             if (AppGlobals.cacheStore.displayAnimations) {
-                new_mh = ChatUtils.convertAnimationTags(new_mh);
-                if (Html.fromHtml(new_mh).toString().length() < 1) {
+                lineHtml = ChatUtils.convertAnimationTags(lineHtml);
+                if (Html.fromHtml(lineHtml).toString().length() < 1) {
                     return;
                 }
             }
 
             if (username.length() > 1) {
-                new_mh = "<span><b>" + username + "&nbsp;</b></span>" + new_mh;
+                lineHtml = "<span><b>" + username + "&nbsp;</b></span>" + lineHtml;
             }
-			new_mh = new_mh + "<br>";
+			lineHtml = lineHtml + "<br>";
 
-            AppState.pendingChatHtml = AppState.pendingChatHtml + new_mh;
-            AppState.chatLines.add(new_mh);
+            AppState.pendingChatHtml = AppState.pendingChatHtml + lineHtml;
+            AppState.chatLines.add(lineHtml);
             if (AppState.chatLines.size() > 60) {
                 AppState.chatLines.remove(0);
             }
