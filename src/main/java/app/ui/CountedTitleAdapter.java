@@ -43,7 +43,7 @@ public class CountedTitleAdapter extends ArrayAdapter implements View.OnClickLis
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final PrivateMessageFragment jobListItem = (PrivateMessageFragment) getItem(position);
+        final PrivateMessageFragment item = (PrivateMessageFragment) getItem(position);
         CountedTitleViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new CountedTitleViewHolder();
@@ -55,13 +55,13 @@ public class CountedTitleAdapter extends ArrayAdapter implements View.OnClickLis
         } else {
             viewHolder = (CountedTitleViewHolder) convertView.getTag();
         }
-        String title = jobListItem.displayName;
+        String title = item.displayName;
         viewHolder.titleText.setText(title);
         String count = "";
         // The count shows only when positive: 3 becomes " (3)", while 0 or less gives "". Setting
         // "" also clears text left on a recycled row.
-        if (jobListItem.messageCount > 0) {
-            count = " (" + jobListItem.messageCount + ")";
+        if (item.messageCount > 0) {
+            count = " (" + item.messageCount + ")";
         }
         viewHolder.countText.setText(count);
         // Colours are read from AppState.textColor on every bind, so a changed theme colour

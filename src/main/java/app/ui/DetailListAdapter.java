@@ -44,7 +44,7 @@ public class DetailListAdapter extends ArrayAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // getItem reads the list passed to super, the same object items counts.
-        final UserProfile jobListItem = (UserProfile) getItem(position);
+        final UserProfile item = (UserProfile) getItem(position);
         DetailViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new DetailViewHolder();
@@ -63,19 +63,19 @@ public class DetailListAdapter extends ArrayAdapter implements View.OnClickListe
         }
         // The flag icon and the platform name both derive from lastSeen. The type icon below
         // derives from lastMessage.
-        viewHolder.flagIcon.setImageResource(ChatUtils.getPlatformIcon(jobListItem.lastSeen));
-        viewHolder.subtitleText.setText(jobListItem.description + " / " + ChatUtils.getPlatformName(jobListItem.lastSeen));
-        int iconId = ChatUtils.getIconResId(jobListItem.lastMessage);
+        viewHolder.flagIcon.setImageResource(ChatUtils.getPlatformIcon(item.lastSeen));
+        viewHolder.subtitleText.setText(item.description + " / " + ChatUtils.getPlatformName(item.lastSeen));
+        int iconId = ChatUtils.getIconResId(item.lastMessage);
         viewHolder.typeIcon.setImageResource(iconId);
 
-        viewHolder.titleText.setText(jobListItem.host);
-        viewHolder.footerText.setText(jobListItem.topic);
+        viewHolder.titleText.setText(item.host);
+        viewHolder.footerText.setText(item.topic);
         // Region is shown only when longer than one character. An empty or one-character region
         // falls back to roomType, and a null region would throw.
-        if (jobListItem.region.length() > 1) {
-            viewHolder.bodyText.setText(jobListItem.region);
+        if (item.region.length() > 1) {
+            viewHolder.bodyText.setText(item.region);
         } else {
-            viewHolder.bodyText.setText(jobListItem.roomType.toString());
+            viewHolder.bodyText.setText(item.roomType.toString());
         }
         return convertView;
     }

@@ -49,7 +49,7 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ChatStatus jobListItem = (ChatStatus) getItem(position);
+        final ChatStatus item = (ChatStatus) getItem(position);
         FavoriteViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new FavoriteViewHolder();
@@ -85,11 +85,11 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
             viewHolder = (FavoriteViewHolder) convertView.getTag();
         }
         String dateText = " ";
-        String nameLabel = jobListItem.getLabel();
+        String nameLabel = item.getLabel();
         // A rank of -1 means no range, and the row keeps a single space. Otherwise the range is
         // rank-1 to rank+2: rank 5 gives "4-7", while rank 1 gives min 0 and shows "0".
-        if (jobListItem.getRank().intValue() != -1) {
-            Integer range = jobListItem.getRank();
+        if (item.getRank().intValue() != -1) {
+            Integer range = item.getRank();
             Integer min = range - 1;
             Integer max = range + 2;
             String rangeText = String.valueOf(min) + "-" + String.valueOf(max);
@@ -105,13 +105,13 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
         }
         viewHolder.dateText.setText(dateText);
         viewHolder.nameText.setText(nameLabel);
-        viewHolder.nameText.setTag(jobListItem.getLabel());
-        if (jobListItem.isMode()) {
+        viewHolder.nameText.setTag(item.getLabel());
+        if (item.isMode()) {
             viewHolder.iconView.setImageResource(R.drawable.silver_logo);
         } else {
             viewHolder.iconView.setImageResource(R.drawable.ic_conversation);
         }
-        viewHolder.checkButton.setTag(jobListItem);
+        viewHolder.checkButton.setTag(item);
         // Setting true, then the colours, then false, then the real value guarantees at least one
         // state change after the colours are set, whatever getEnabled() returns.
         viewHolder.checkButton.setChecked(true);
@@ -120,7 +120,7 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
         viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.themeTextColor));
         viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.textColor));
         viewHolder.checkButton.setChecked(false);
-        viewHolder.checkButton.setChecked(jobListItem.getEnabled());
+        viewHolder.checkButton.setChecked(item.getEnabled());
 
         viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
         viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));

@@ -112,7 +112,7 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ChatStatus jobListItem = getItem(position);
+        final ChatStatus item = getItem(position);
         FilterableFavoriteViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new FilterableFavoriteViewHolder();
@@ -155,11 +155,11 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
             viewHolder = (FilterableFavoriteViewHolder) convertView.getTag();
         }
         String dateText = " ";
-        String nameLabel = jobListItem.getLabel();
+        String nameLabel = item.getLabel();
         // A rank of -1 leaves a single space. Otherwise rank 5 shows "4-7", and any rank below 2
         // makes min less than 1 and shows "0".
-        if (jobListItem.getRank().intValue() != -1) {
-            Integer range = jobListItem.getRank();
+        if (item.getRank().intValue() != -1) {
+            Integer range = item.getRank();
             Integer min = range - 1;
             Integer max = range + 2;
             String rangeText = String.valueOf(min) + "-" + String.valueOf(max);
@@ -175,9 +175,9 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
         viewHolder.dateText.setText(dateText);
         // The row shows the badge and label joined by a dash, e.g. badge 12 and label "Bob" give
         // "12-Bob". The tag keeps the full label.
-        viewHolder.nameText.setText( jobListItem.getBadge()+"-"+nameLabel);
-        viewHolder.nameText.setTag(jobListItem.getLabel());
-        if (jobListItem.isMode()) {
+        viewHolder.nameText.setText( item.getBadge()+"-"+nameLabel);
+        viewHolder.nameText.setTag(item.getLabel());
+        if (item.isMode()) {
             viewHolder.iconView.setImageResource(R.drawable.silver_logo);
         } else {
             viewHolder.iconView.setImageResource(R.drawable.ic_conversation);
@@ -185,13 +185,13 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
         // The true, false, real-value sequence ensures a state change after the colours below are
         // applied, whatever getEnabled() returns.
         viewHolder.checkButton.setChecked(true);
-        viewHolder.checkButton.setTag(jobListItem);
+        viewHolder.checkButton.setTag(item);
         // The colour pairing is the reverse of FavoriteListAdapter: unchecked uses textColor and
         // checked uses themeTextColor.
         viewHolder.checkButton.setColorUnchecked(ChatUtils.parseColorSafe(AppState.textColor));
         viewHolder.checkButton.setColorChecked(ChatUtils.parseColorSafe(AppState.themeTextColor));
         viewHolder.checkButton.setChecked(false);
-        viewHolder.checkButton.setChecked(jobListItem.getEnabled());
+        viewHolder.checkButton.setChecked(item.getEnabled());
 
         viewHolder.dateText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));
         viewHolder.nameText.setTextColor(ChatUtils.parseColorSafe(AppState.textColor));

@@ -114,7 +114,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final UserInfo jobListItem = getItem(position);
+        final UserInfo item = getItem(position);
         RoomViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new RoomViewHolder();
@@ -131,12 +131,12 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
             viewHolder = (RoomViewHolder) convertView.getTag();
         }
         // The uppercase "S" prefix pairs with the lowercase "s" the filter matches against.
-        viewHolder.floorText.setText("S" + jobListItem.getTimestamp().toString());
-        viewHolder.nameText.setText(jobListItem.getUserId());
+        viewHolder.floorText.setText("S" + item.getTimestamp().toString());
+        viewHolder.nameText.setText(item.getUserId());
         // The item's integers are passed as colour values, not resource ids.
-        viewHolder.nameText.setTextColor(jobListItem.getLevel());
+        viewHolder.nameText.setTextColor(item.getLevel());
         String formatText = "%s room";
-        Integer count = jobListItem.getClassId();
+        Integer count = item.getClassId();
         // Counts of 2 or more use the plural, so 0 and 1 read "0 room" and "1 room".
         if (count.intValue() >= 2) {
             formatText = "%s rooms";
@@ -145,19 +145,19 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         viewHolder.roomCountText.setWidth(200);
         viewHolder.roomCountText.setGravity(Gravity.LEFT);
         viewHolder.roomCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.roomCountText.setTextColor(jobListItem.getPermissions());
+        viewHolder.roomCountText.setTextColor(item.getPermissions());
 
         formatText = "%s user";
-        count = jobListItem.getScore();
+        count = item.getScore();
         if (count.intValue() >= 2) {
             formatText = "%s users";
         }
         viewHolder.userCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.userCountText.setTextColor(jobListItem.getIcon());
+        viewHolder.userCountText.setTextColor(item.getIcon());
         // getStatusCode is used here as a drawable resource id.
-        viewHolder.iconView.setBackgroundResource(jobListItem.getStatusCode());
-        viewHolder.ratingText.setText(jobListItem.getRoomName());
-        viewHolder.ratingText.setTextColor(jobListItem.getFlags());
+        viewHolder.iconView.setBackgroundResource(item.getStatusCode());
+        viewHolder.ratingText.setText(item.getRoomName());
+        viewHolder.ratingText.setTextColor(item.getFlags());
 
 
         return convertView;

@@ -45,7 +45,7 @@ public class HighlightListAdapter extends ArrayAdapter implements View.OnClickLi
 
         // getItem reads the list handed to super, which is the same list object that items counts,
         // so getCount and getItem stay in step.
-        final StatusInfo jobListItem = (StatusInfo) getItem(position);
+        final StatusInfo item = (StatusInfo) getItem(position);
         HighlightViewHolder viewHolder;
 
         if (convertView == null) {
@@ -62,15 +62,15 @@ public class HighlightListAdapter extends ArrayAdapter implements View.OnClickLi
         }
         // Both branches set a colour because rows are recycled. Without the black branch, red from
         // an earlier highlighted item would stay on the reused row.
-        if (jobListItem.visible) {
+        if (item.visible) {
             viewHolder.primaryText.setTextColor(Color.RED);
             viewHolder.secondaryText.setTextColor(Color.RED);
         } else {
             viewHolder.primaryText.setTextColor(Color.BLACK);
             viewHolder.secondaryText.setTextColor(Color.BLACK);
         }
-        viewHolder.primaryText.setText(jobListItem.title);
-        viewHolder.secondaryText.setText(jobListItem.text);
+        viewHolder.primaryText.setText(item.title);
+        viewHolder.secondaryText.setText(item.text);
 
         return convertView;
     }

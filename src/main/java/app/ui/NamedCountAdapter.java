@@ -42,7 +42,7 @@ public class NamedCountAdapter extends ArrayAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // getItem reads the list passed to super, the same object items counts.
-        final RoomConfig jobListItem = (RoomConfig) getItem(position);
+        final RoomConfig item = (RoomConfig) getItem(position);
         NamedCountViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new NamedCountViewHolder();
@@ -54,10 +54,10 @@ public class NamedCountAdapter extends ArrayAdapter implements View.OnClickListe
         } else {
             viewHolder = (NamedCountViewHolder) convertView.getTag();
         }
-        viewHolder.titleText.setText(jobListItem.roomName);
+        viewHolder.titleText.setText(item.roomName);
         // Converting to a String first keeps setText from reading a number as a string resource
         // id.
-        viewHolder.countText.setText(String.valueOf(jobListItem.roomNumber));
+        viewHolder.countText.setText(String.valueOf(item.roomNumber));
         return convertView;
     }
 

@@ -44,7 +44,7 @@ public class TitleCountAdapter extends ArrayAdapter implements View.OnClickListe
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final PageState jobListItem = (PageState) getItem(position);
+        final PageState item = (PageState) getItem(position);
         TitleCountViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new TitleCountViewHolder();
@@ -56,9 +56,9 @@ public class TitleCountAdapter extends ArrayAdapter implements View.OnClickListe
         } else {
             viewHolder = (TitleCountViewHolder) convertView.getTag();
         }
-        viewHolder.titleText.setText(jobListItem.getText());
+        viewHolder.titleText.setText(item.getText());
         // The count is turned into a String so setText does not treat it as a string resource id.
-        viewHolder.countText.setText(String.valueOf(jobListItem.getCount()));
+        viewHolder.countText.setText(String.valueOf(item.getCount()));
 
         return convertView;
     }
