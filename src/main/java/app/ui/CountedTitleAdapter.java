@@ -22,9 +22,9 @@ public class CountedTitleAdapter extends ArrayAdapter implements View.OnClickLis
 
     private ArrayList<PrivateMessageFragment> items;
 
-    public CountedTitleAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.message_item, jsonObjects);
-        this.items = jsonObjects;
+    public CountedTitleAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.message_item, objects);
+        this.items = objects;
         this.context = context;
     }
 

@@ -28,9 +28,9 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
 
     private ArrayList<ChatStatus> items;
 
-    public FavoriteListAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.named_count_item_view, jsonObjects);
-        this.items = jsonObjects;
+    public FavoriteListAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.named_count_item_view, objects);
+        this.items = objects;
         this.context = context;
     }
 

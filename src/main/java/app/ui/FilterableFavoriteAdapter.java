@@ -31,12 +31,12 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
     private ArrayList<ChatStatus> items;
     private ArrayList<ChatStatus> visibleItems;
 
-    public FilterableFavoriteAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.named_count_item_view, jsonObjects);
-        items = jsonObjects;
+    public FilterableFavoriteAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.named_count_item_view, objects);
+        items = objects;
         // Both fields start as the same list, so the visible view equals the full set until a
         // filter publishes.
-        visibleItems = jsonObjects;
+        visibleItems = objects;
         this.context = context;
     }
 

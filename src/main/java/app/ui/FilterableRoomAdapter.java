@@ -26,10 +26,10 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
     private ArrayList<UserInfo> items;
     private ArrayList<UserInfo> visibleItems;
 
-    public FilterableRoomAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.room_item_view, jsonObjects);
-        items = jsonObjects;
-        visibleItems = jsonObjects;
+    public FilterableRoomAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.room_item_view, objects);
+        items = objects;
+        visibleItems = objects;
         this.context = context;
     }
 

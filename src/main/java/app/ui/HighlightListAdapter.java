@@ -22,9 +22,9 @@ public class HighlightListAdapter extends ArrayAdapter implements View.OnClickLi
 
     private ArrayList<StatusInfo> items;
 
-    public HighlightListAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.highlight_item_view, jsonObjects);
-        this.items = jsonObjects;
+    public HighlightListAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.highlight_item_view, objects);
+        this.items = objects;
         this.context = context;
     }
 

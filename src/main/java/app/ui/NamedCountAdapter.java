@@ -20,9 +20,9 @@ public class NamedCountAdapter extends ArrayAdapter implements View.OnClickListe
 
     private ArrayList<RoomConfig> items;
 
-    public NamedCountAdapter(ArrayList jsonObjects, Context context) {
-        super(context, R.layout.named_count_item_view, jsonObjects);
-        this.items = jsonObjects;
+    public NamedCountAdapter(ArrayList objects, Context context) {
+        super(context, R.layout.named_count_item_view, objects);
+        this.items = objects;
         this.context = context;
     }
 

@@ -21,11 +21,11 @@ public class TitleCountAdapter extends ArrayAdapter implements View.OnClickListe
 
     private ArrayList<PageState> items;
 
-    public TitleCountAdapter(ArrayList jsonObjects, Context context) {
+    public TitleCountAdapter(ArrayList objects, Context context) {
         // getView inflates the layout itself. The id given here only matters to views ArrayAdapter
         // builds on its own.
-        super(context, R.layout.named_count_item_view, jsonObjects);
-        this.items = jsonObjects;
+        super(context, R.layout.named_count_item_view, objects);
+        this.items = objects;
         this.context = context;
     }
 
