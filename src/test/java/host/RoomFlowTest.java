@@ -47,7 +47,7 @@ public class RoomFlowTest {
         AppHost.login("alice");
         AppHost.command("type room_search_box mus");
         AppHost.pump(500);
-        String rooms = AppHost.text(AppGlobals.pendingRequest.getView());
+        String rooms = AppHost.text(AppGlobals.roomListFragment.getView());
         assertTrue(rooms.contains("2-Music") && !rooms.contains("Lobby"));
         AppHost.command("tap Music");
         AppHost.pump(1500);
@@ -56,7 +56,7 @@ public class RoomFlowTest {
         AppHost.command("type room_search_box");
         AppHost.command("tap VIP Lounge / check_person");
         assertEquals(Collections.singletonList(3), AppGlobals.cacheStore.getFavorites());
-        ListView favourites = AppGlobals.notificationHelper.getView().findViewById(R.id.favorite_list);
+        ListView favourites = AppGlobals.favoriteRoomsFragment.getView().findViewById(R.id.favorite_list);
         assertTrue(AppHost.text(favourites).contains("VIP Lounge"));
 
         favourites.performItemClick(null, 0, 0);
@@ -71,7 +71,7 @@ public class RoomFlowTest {
     public void roomCountsAndAModeratorsMovePastTheRoomPassword() throws Exception {
         RawClient moderator = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "moderator", "mod123", 1);
         AppHost.login("alice");
-        String rooms = AppHost.text(AppGlobals.pendingRequest.getView());
+        String rooms = AppHost.text(AppGlobals.roomListFragment.getView());
         assertTrue(rooms, rooms.contains("1-Lobby | Users: 1-4") && rooms.contains("97-Meeting")); // its hide option is off
         moderator.send(28, "alice", "3");
         AppHost.pump(2000);

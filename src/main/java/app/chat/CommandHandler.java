@@ -109,7 +109,7 @@ private void handleBan(String[] args) {
     }
     AppGlobals.roomSocket.updateIcon();
 }
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
 							joinRoom(AppState.roomId);
 						}
@@ -127,7 +127,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 					target.updateIcon();
 			}
 	}
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
 
 // ============================================================
@@ -223,7 +223,7 @@ private void finishUserList() {
 	AppGlobals.userIconMap.put(AppGlobals.roomSocket.extraA, AppGlobals.roomSocket);
 	}
 
-	AppGlobals.pendingRequest.mainActivity.refreshUsers();
+	AppGlobals.roomListFragment.mainActivity.refreshUsers();
 	activity.dismissDialog();
 	
 	Log.d("setAppDesign", "GELDİİİİİ");
@@ -301,7 +301,7 @@ AppState.isReconnecting = false;
 if (raisingUser.userLevel == 1) return;
 raisingUser.userLevel = ChatUtils.parseIntOrDefault(args[2], 7000);
 raisingUser.updateIcon();
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
 updateSpeakerView();
 }
@@ -342,7 +342,7 @@ private void handleJoin(String[] args) {
 	String nick = args[0];
 		if (nick.equalsIgnoreCase("criminal")) return;
 		ChatUser newUser      = parseUser(args);
-	AppGlobals.pendingRequest.mainActivity.refreshUsers();
+	AppGlobals.roomListFragment.mainActivity.refreshUsers();
 	activity.refreshUserList();
 		if (!newUser.visible) return;
 				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
@@ -436,7 +436,7 @@ private void handleLeave(String[] args) {
 				contextLabel = args[3];
 		}
 		if (args[0].equalsIgnoreCase("pm") || contextType == ChannelType.ptSystem) {
-				AppGlobals.roomMessageQueue.onUserLeft(nick);
+				AppGlobals.privateChatListFragment.onUserLeft(nick);
 		}
 			if (!AppGlobals.userIconMap.containsKey(nick)) return;
 			ChatUser leavingUser = AppGlobals.userIconMap.get(nick);
@@ -459,7 +459,7 @@ Log.d("WENT1" , "" + leaveText);
 activity.appendMessage("", leaveText);
 	}
 AppGlobals.userIconMap.remove(nick);
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 activity.refreshUserList();
 	}
 
@@ -579,7 +579,7 @@ AppGlobals.isIdle = false;
 						AppGlobals.micRecorder.startRecording();
 	}
 }
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
 } else if (micAction.equalsIgnoreCase("invite")) {
 	if (AppGlobals.userIconMap.containsKey(args[1])) {
@@ -627,7 +627,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 								stopSpeakerPlayer(speaker.mode);
 						AppGlobals.currentSpeaker = null;
 	}
-				activity.refreshUserList(); AppGlobals.pendingRequest.mainActivity.refreshUsers();
+				activity.refreshUserList(); AppGlobals.roomListFragment.mainActivity.refreshUsers();
 									}
 				if (AppGlobals.pendingMicClick) {
 AppGlobals.isAway = false;
@@ -734,7 +734,7 @@ if (senderProfile != null) {
 senderProfile.addMessage(messageText, "", Boolean.TRUE, Boolean.FALSE);
 }
 
-AppGlobals.roomMessageQueue.refreshList();
+AppGlobals.privateChatListFragment.refreshList();
 activity.tabLayout.setBadgeText(1, "NEW");
 }
 
@@ -767,8 +767,8 @@ for (ChatStatus room : AppGlobals.roomList) {
 String totalDisplay = String.valueOf(totalPlayerCount);
 
 			activity.countLabel.setText(totalDisplay);
-AppGlobals.pendingRequest.updateCounts(roomEntries);
-			AppGlobals.notificationHelper.updateCounts(roomEntries);
+AppGlobals.roomListFragment.updateCounts(roomEntries);
+			AppGlobals.favoriteRoomsFragment.updateCounts(roomEntries);
 	}
 
 /**
@@ -862,7 +862,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 				targetUser.updateVisibility();
 						targetUser.updateIcon();
 						activity.refreshUserList();
-						AppGlobals.pendingRequest.mainActivity.refreshUsers();
+						AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
 
 // ============================================================
@@ -1569,17 +1569,17 @@ Shader.TileMode.REPEAT));
 			Log.d("setAppDesign", "TabChat setBackground");
 
 		AppGlobals.chatFragment.applyTheme();
-										AppGlobals.pendingRequest.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
-		AppGlobals.pendingRequest.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
-								AppGlobals.pendingRequest.refreshBackground();
-				AppGlobals.notificationHelper.refreshBackground();
-			AppGlobals.roomMessageQueue.applyTheme();
-AppGlobals.pendingRequest.mainActivity.applyButtonColors();
+										AppGlobals.roomListFragment.mainActivity.toolbar .setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+		AppGlobals.roomListFragment.mainActivity.toolbar   .setTitleTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
+								AppGlobals.roomListFragment.refreshBackground();
+				AppGlobals.favoriteRoomsFragment.refreshBackground();
+			AppGlobals.privateChatListFragment.applyTheme();
+AppGlobals.roomListFragment.mainActivity.applyButtonColors();
 
-	((LinearLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
-	((BadgedTabLayout)AppGlobals.pendingRequest.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+	((LinearLayout)AppGlobals.roomListFragment.mainActivity.findViewById(R.id.tabHost)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
+	((BadgedTabLayout)AppGlobals.roomListFragment.mainActivity.findViewById(R.id.tab_layout)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 
-				View navHeader = AppGlobals.pendingRequest.mainActivity.navigationView.getHeaderView(0);
+				View navHeader = AppGlobals.roomListFragment.mainActivity.navigationView.getHeaderView(0);
 	
 	((LinearLayout) navHeader.findViewById(R.id.layout0)).setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
 	TextView siteLabel = (TextView) navHeader.findViewById(R.id.siteName);
@@ -1589,7 +1589,7 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
 	siteName.setTextColor(ChatUtils.parseColorSafe(AppState.themeTextColor));
 				Spinner serverSpinner = (Spinner) navHeader.findViewById(R.id.SpinnerServer);
 	serverSpinner.setBackgroundColor(ChatUtils.parseColorSafe(AppState.themeColor));
-			AppGlobals.pendingRequest.mainActivity.applyThemeColors();
+			AppGlobals.roomListFragment.mainActivity.applyThemeColors();
 								}
 
 // ============================================================
@@ -1615,7 +1615,7 @@ AppGlobals.roomSocket.updateVisibility();
 AppGlobals.roomSocket.updateIcon();
 activity.refreshUserList();
 
-AppGlobals.pendingRequest.mainActivity.refreshUsers();
+AppGlobals.roomListFragment.mainActivity.refreshUsers();
 				AppGlobals.socketClient.sendCommand(MessageType.Status, statusArgs);
 				return true;
 }
@@ -1713,7 +1713,7 @@ final String[] joinArgs = {
 		AppState.moveKey};
 AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
 	if (AppGlobals.roomSocket.userLevel == 1) {
-				AppGlobals.pendingRequest.mainActivity.micButton.performClick();
+				AppGlobals.roomListFragment.mainActivity.micButton.performClick();
 	AppGlobals.roomSocket.status = UserStatus.Online;
 					AppGlobals.roomSocket.modLocked = false;
 				AppGlobals.roomSocket.updateIcon();
@@ -1723,6 +1723,6 @@ AppGlobals.currentSpeaker = null;
 	if (AppGlobals.micRecorder != null) {
 						AppGlobals.micRecorder.stopRecording();
 						}
-			AppGlobals.pendingRequest.mainActivity.handButton.setChecked(false);
+			AppGlobals.roomListFragment.mainActivity.handButton.setChecked(false);
 }
 }

@@ -83,7 +83,7 @@ public class PrivateChatListFragment extends Fragment {
                 p.addMessage(p.displayName + " has leaved.", "", false, false);
             }
             AppGlobals.privateChats.remove(userName);
-            AppGlobals.roomMessageQueue.refreshList();
+            AppGlobals.privateChatListFragment.refreshList();
         }
     }
 

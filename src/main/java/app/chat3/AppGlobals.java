@@ -39,13 +39,13 @@ public abstract class AppGlobals {
      * These shared references start null, so check them before use.
      */
     public static android.support.v7.app.AppCompatActivity loadingActivity = null;
-    public static RoomListFragment pendingRequest = null;
-    public static PrivateChatListFragment roomMessageQueue = null;
-    public static SortedServerListFragment roomFilter = null;
+    public static RoomListFragment roomListFragment = null;
+    public static PrivateChatListFragment privateChatListFragment = null;
+    public static SortedServerListFragment spareServerList = null;
     public static ServerListFragment chatRoomDialog = null;
-    public static FavoriteRoomsFragment notificationHelper = null;
+    public static FavoriteRoomsFragment favoriteRoomsFragment = null;
     public static Intent pendingIntent = null;
-    public static SortedServerListFragment userListFilter = null;
+    public static SortedServerListFragment serverListTab = null;
     public static SocketClient socketClient = null;
     /**
      * The version is kept as a String: compare it as text or parse it first.

@@ -77,7 +77,7 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
                         FavoriteListAdapter.this.notifyDataSetChanged();
                         Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
                     }
-                    AppGlobals.notificationHelper.sortRooms();
+                    AppGlobals.favoriteRoomsFragment.sortRooms();
                 }
             });
             convertView.setTag(viewHolder);

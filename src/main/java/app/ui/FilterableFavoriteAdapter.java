@@ -132,7 +132,7 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
                     boolean isEnabled = status.getEnabled();
                     status.setEnabled(!isEnabled);
                     // Switching on adds the badge to cacheStore and the entry to userList, and
-                    // switching off removes both. Either way notificationHelper is refreshed. The
+                    // switching off removes both. Either way favoriteRoomsFragment is refreshed. The
                     // row itself stays in this list.
                     if (!isEnabled) {
                         AppGlobals.cacheStore.addFavorite(status.getBadge());
@@ -146,7 +146,7 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
                         Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
 
                     }
-                    AppGlobals.notificationHelper.sortRooms();
+                    AppGlobals.favoriteRoomsFragment.sortRooms();
                 }
             });
             convertView.setTag(viewHolder);

@@ -66,11 +66,11 @@ public class ServersActivity extends AppCompatActivity{
 
     private void initTabs() {
         Log.d("InitTabs", "Tablar yükleniyor.");
-        AppGlobals.userListFilter = new SortedServerListFragment();
-        AppGlobals.roomFilter = new SortedServerListFragment();
+        AppGlobals.serverListTab = new SortedServerListFragment();
+        AppGlobals.spareServerList = new SortedServerListFragment();
         AppGlobals.chatRoomDialog = new ServerListFragment();
-        AppGlobals.userListFilter.setServersActivity(this);
-        AppGlobals.roomFilter.setServersActivity(this);
+        AppGlobals.serverListTab.setServersActivity(this);
+        AppGlobals.spareServerList.setServersActivity(this);
         AppGlobals.chatRoomDialog.setServersActivity(this);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(5);
@@ -149,9 +149,9 @@ public class ServersActivity extends AppCompatActivity{
 
             for (int j = 0; j < servers.size(); j++) {
                 UserInfo userInfo = (UserInfo) servers.get(j);
-                AppGlobals.userListFilter.servers.add(userInfo);
+                AppGlobals.serverListTab.servers.add(userInfo);
             }
-            AppGlobals.userListFilter.sortServers();
+            AppGlobals.serverListTab.sortServers();
         } catch (JSONException ignored) {
 
         }
@@ -223,7 +223,7 @@ public class ServersActivity extends AppCompatActivity{
     }
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
-        adapter.addFragment(AppGlobals.userListFilter, getResources().getString(R.string.user_list_title));
+        adapter.addFragment(AppGlobals.serverListTab, getResources().getString(R.string.user_list_title));
         adapter.context = getApplicationContext();
 
         viewPager.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class ServersActivity extends AppCompatActivity{
                             totalUsersView.setText("ChatHost - Total Users: ");
                             blinkState = 1;
                         } else {
-                            int userCount = AppGlobals.userListFilter.getCount();
+                            int userCount = AppGlobals.serverListTab.getCount();
                             totalUsersView.setText("ChatHost - Total Users: " + String.valueOf(userCount));
                             blinkState = 0;
                         }
@@ -295,10 +295,10 @@ public class ServersActivity extends AppCompatActivity{
 
                 servers.clear();
                 responseReceived = false;
-                AppGlobals.userListFilter.servers.clear();
-                AppGlobals.roomFilter.servers.clear();
-                AppGlobals.userListFilter.sortServers();
-                AppGlobals.roomFilter.sortServers();
+                AppGlobals.serverListTab.servers.clear();
+                AppGlobals.spareServerList.servers.clear();
+                AppGlobals.serverListTab.sortServers();
+                AppGlobals.spareServerList.sortServers();
                 sendServerRequests();
 
             }

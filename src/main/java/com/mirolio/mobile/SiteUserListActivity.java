@@ -296,7 +296,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      */
     private void moveUserToRoom(String who, int userRoomId, int targetRoomId) {
         if (AppState.roomId.intValue() != targetRoomId) {
-            AppGlobals.pendingRequest.mainActivity.switchRoom(targetRoomId);
+            AppGlobals.roomListFragment.mainActivity.switchRoom(targetRoomId);
         }
 
         if (userRoomId != targetRoomId) {
@@ -330,10 +330,10 @@ public class SiteUserListActivity extends AppCompatActivity {
                 selectedUser.roomType);
 
         if (user != null)
-            ChatUtils.openPrivateChat(AppGlobals.pendingRequest.mainActivity, user.recipient);
+            ChatUtils.openPrivateChat(AppGlobals.roomListFragment.mainActivity, user.recipient);
 
         // The queue is flushed whether or not a chat was opened.
-        AppGlobals.roomMessageQueue.refreshList();
+        AppGlobals.privateChatListFragment.refreshList();
     }
 
     @Override
