@@ -46,7 +46,7 @@ public class AnimationFlowTest {
         File cached = new File(app.getCacheDir(), "sp" + wave.hashCode() + ".gif");
         assertEquals(1460, cached.length());
         assertEquals("file://" + cached, SaboAnimLoader.getCachedUrl(wave));
-        assertTrue(new File(app.getFilesDir(), "sabo_anim_" + AppGlobals.currentRoom + ".dat").exists());
+        assertTrue(new File(app.getFilesDir(), "sabo_anim_" + AppGlobals.accountId + ".dat").exists());
     }
 
     @Test
@@ -54,7 +54,7 @@ public class AnimationFlowTest {
         SaboAnimLoader.clearCache(null);
         AppHost.startServers();
         AppHost.startWeb();
-        AppGlobals.currentRoom = "mirolio-demo-000001";
+        AppGlobals.accountId = "mirolio-demo-000001";
         AnimationActivity page = (AnimationActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AnimationActivity.class));
         assertTrue(listShows());
         WebView web = page.findViewById(R.id.chatview);

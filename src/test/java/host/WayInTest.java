@@ -135,7 +135,7 @@ public class WayInTest {
         AppGlobals.socketClient.stop(false);
 
         // the next start (a new process: no link's nick): the site list, then the site's login screen logs in by itself
-        AppGlobals.currentStatus = "";
+        AppGlobals.linkNickname = "";
         AppHost.stack.clear();
         AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(AppHost.pumpUntil(() -> AppHost.top() instanceof ServersActivity

@@ -961,7 +961,7 @@ private void sendWelcome() {
 String[]       welcomeArgs    = new String[21];
 welcomeArgs[0] = AppConfig.gender;
 welcomeArgs[1] = "http://voice." + AppGlobals.siteDomain;
-welcomeArgs[2] = AppGlobals.currentRoom;
+welcomeArgs[2] = AppGlobals.accountId;
 welcomeArgs[3] = AppConfig.deviceId;
 welcomeArgs[4] = Integer.toString(AppGlobals.unreadCount);
 welcomeArgs[5] = Integer.toString(AppConfig.connectionMode.ordinal());

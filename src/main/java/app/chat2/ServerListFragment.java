@@ -26,7 +26,7 @@ import app.chat3.SiteTheme;
 import app.chat3.UserInfo;
 
 /**
- * Lists servers in a filterable list. Picking one sets AppGlobals.currentRoom and the SiteTheme
+ * Lists servers in a filterable list. Picking one sets AppGlobals.accountId and the SiteTheme
  * fields, starts LoginActivity and finishes the hosting ServersActivity.
  */
 public class ServerListFragment extends Fragment {
@@ -88,7 +88,7 @@ public class ServerListFragment extends Fragment {
                 // under any active filter.
                 UserInfo item = getAdapter().getItem(position);
                 Log.d("Server is ", item.getUserName().toString());
-                AppGlobals.currentRoom = item.getUserName();
+                AppGlobals.accountId = item.getUserName();
                 SiteTheme.loadTheme(item.getDisplayName());
                 SiteTheme.siteTitle = item.getUserId();
                 SiteTheme.siteUrl = item.getRoomName();

@@ -86,7 +86,7 @@ public class SortedServerListFragment extends Fragment {
                 // Reading through the adapter keeps the position aligned with the filtered rows.
                 UserInfo item = getAdapter().getItem(position);
                 Log.d("Server is ", item.getUserName().toString());
-                AppGlobals.currentRoom = item.getUserName();
+                AppGlobals.accountId = item.getUserName();
                 SiteTheme.loadTheme(item.getDisplayName());
                 SiteTheme.siteTitle = item.getUserId();
                 SiteTheme.siteUrl = item.getRoomName();

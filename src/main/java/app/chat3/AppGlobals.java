@@ -80,10 +80,10 @@ public abstract class AppGlobals {
     public static Boolean isMuted = false;
     public static String defaultNick = "guest";
     public static String currentNick = "guest";
-    public static String currentRoom = "";
-    public static String currentTopic = "";
-    public static String currentStatus = "";
-    public static String currentMessage = "";
+    public static String accountId = "";
+    public static String linkGender = "";
+    public static String linkNickname = "";
+    public static String linkPassword = "";
     public static boolean soundEnabled = true;
     public static boolean vibrateEnabled = false;
     public static boolean notifyEnabled = false;

@@ -147,7 +147,7 @@ public class AnimationActivity extends AppCompatActivity
         String val = url.replace("http://", "").replace("/", "");
         // [Sil] butonu — cache temizle, yeniden yükle
         if (val.equalsIgnoreCase("saboClear")) {
-            SaboAnimLoader.clearCache(AppGlobals.currentRoom);
+            SaboAnimLoader.clearCache(AppGlobals.accountId);
             recreate();
             return;
         }

@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
 
-                if (AppGlobals.currentRoom.length() < 15) {
+                if (AppGlobals.accountId.length() < 15) {
                     showToast("Please start application from your website");
                     return;
                 }
@@ -296,15 +296,15 @@ public class LoginActivity extends AppCompatActivity {
                                 int code = objResponse.getInt("code");
                                 if (code == 200) {
                                     String defaultAccount = objResponse.getString("default_account");
-                                    if (defaultAccount.length() > 15 && AppGlobals.currentRoom.length() < 15) {
-                                        AppGlobals.currentRoom = defaultAccount;
+                                    if (defaultAccount.length() > 15 && AppGlobals.accountId.length() < 15) {
+                                        AppGlobals.accountId = defaultAccount;
                                     }
 
                                     AppGlobals.lastHost = objResponse.getString("rooms");
                                     AppGlobals.isMessageLogging = true;
                                     String value = objResponse.getString("data");
                                     AppGlobals.sessionToken = objResponse.getString("ip");
-                                    AppGlobals.currentRoom = objResponse.getString("account_id");
+                                    AppGlobals.accountId = objResponse.getString("account_id");
                                     SaboAnimLoader.load(LoginActivity.this);
 
                                     Log.d("data", value);
@@ -424,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
                     Map params = new HashMap();
                     params.put("cmd", "query");
                     params.put("client", "android");
-                    params.put("account_id", AppGlobals.currentRoom);
+                    params.put("account_id", AppGlobals.accountId);
                     params.put("nickname", AppConfig.nickname);
                     params.put("unique", AppConfig.deviceId);
                     params.put("version", AppGlobals.appVersion);
@@ -483,15 +483,15 @@ public class LoginActivity extends AppCompatActivity {
         bindViews();
         applyTheme();
         setupListeners();
-        if (AppGlobals.currentStatus.length() > 2) {
-            usernameField.setText(AppGlobals.currentStatus);
+        if (AppGlobals.linkNickname.length() > 2) {
+            usernameField.setText(AppGlobals.linkNickname);
         }
-        if (AppGlobals.currentMessage.length() > 2) {
-            passwordField.setText(AppGlobals.currentMessage);
+        if (AppGlobals.linkPassword.length() > 2) {
+            passwordField.setText(AppGlobals.linkPassword);
         }
 
-        if (AppGlobals.currentTopic.length() > 0) {
-            if (AppGlobals.currentTopic.equalsIgnoreCase("0")) {
+        if (AppGlobals.linkGender.length() > 0) {
+            if (AppGlobals.linkGender.equalsIgnoreCase("0")) {
                 genderGroup.setPosition(0);
             } else {
                 genderGroup.setPosition(1);

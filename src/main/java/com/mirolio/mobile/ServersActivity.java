@@ -263,7 +263,7 @@ public class ServersActivity extends AppCompatActivity{
         SaboDisclaimer.showIfNeeded(this);
         setContentView(R.layout.activity_servers);
 
-        AppGlobals.currentRoom = "none";
+        AppGlobals.accountId = "none";
         initTabs();
         totalUsersView = findViewById(R.id.total_users);
         rentButton = findViewById(R.id.rent_button);

@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("cmd", "design");
                     params.put("client", "android");
-                    params.put("account_id",AppGlobals.currentRoom);
+                    params.put("account_id",AppGlobals.accountId);
                     params.put("version",AppGlobals.appVersion);
                     return params;
                 }
@@ -185,45 +185,45 @@ public class SplashActivity extends AppCompatActivity {
                 String[] words = uri.split(Pattern.quote("&"));
                 try {
                     if (words[0] != null)
-                        AppGlobals.currentRoom = words[0];
+                        AppGlobals.accountId = words[0];
                 } catch (Exception ex) {
-                    AppGlobals.currentRoom = "";
+                    AppGlobals.accountId = "";
                 }
 
                 try {
                     if (words[1] != null)
-                        AppGlobals.currentTopic = words[1];
+                        AppGlobals.linkGender = words[1];
                 } catch (Exception ex) {
                 }
 
                 try {
                     if (words[2] != null)
-                        AppGlobals.currentStatus = words[2];
+                        AppGlobals.linkNickname = words[2];
                 } catch (Exception ex) {
                 }
 
                 try {
                     if (words[3] != null)
-                        AppGlobals.currentMessage = words[3];
+                        AppGlobals.linkPassword = words[3];
                 } catch (Exception ex) {
                 }
 
                 try {
-                    // An empty topic leaves onCreate here, with no timer and no query, so the
+                    // An empty gender leaves onCreate here, with no timer and no query, so the
                     // splash stays open.
-                    if (AppGlobals.currentTopic.length() < 1)
+                    if (AppGlobals.linkGender.length() < 1)
                         return;
                 } catch (Exception e) {
 
                 }
 
-                Log.d("Load", AppGlobals.currentRoom);
+                Log.d("Load", AppGlobals.accountId);
             }
 
-            Log.d("first",AppGlobals.currentRoom);
+            Log.d("first",AppGlobals.accountId);
 
-            // A room id shorter than 15 characters also stops here.
-            if(AppGlobals.currentRoom.length() < 15)
+            // An account id shorter than 15 characters also stops here.
+            if(AppGlobals.accountId.length() < 15)
                 return;
 
             // fall back to the default design after 5 seconds unless the server reported an error

@@ -125,7 +125,7 @@ public class SaboAnimLoader {
 
     public static void load(Context context) {
         appContext = context;
-        String accountId = AppGlobals.currentRoom;
+        String accountId = AppGlobals.accountId;
         if (accountId == null || accountId.isEmpty()) {
             // Hesap yok — liste bossa yerlesik animasyon adlarini doldur
             if (AppGlobals.pendingMessages != null && AppGlobals.pendingMessages.size() == 0) {
