@@ -693,8 +693,8 @@ String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>
  * Gives up after too many attempts.
  */
 private void handlePassword() {
-		Log.i("OnPassword", "Password " + AppGlobals.maxHistory);
-				if (++AppGlobals.maxHistory > 2) {
+		Log.i("OnPassword", "Password " + AppGlobals.passwordAttempts);
+				if (++AppGlobals.passwordAttempts > 2) {
 				activity.goToDisconnect();
 	} else {
 		Intent passwordIntent = new Intent(activity.getApplicationContext(), PasswordActivity.class);

@@ -123,8 +123,8 @@ public abstract class AppGlobals {
     public static Map<String, PmSession> pmSessions = new HashMap<>();
     public static Map<String, PrivateMessageFragment> privateChats = new HashMap<>();
 
-    public static Boolean isMessageLogging = false;
-    public static int maxHistory = 0;
+    public static Boolean loginAnswered = false;
+    public static int passwordAttempts = 0;
     public static Boolean isFirstRun = false;
     public static Boolean isSecure = false;
 

@@ -1581,8 +1581,8 @@ public abstract class ChatUtils {
     }
 
     public static void resetState() {
-        AppGlobals.isMessageLogging = false;
-        AppGlobals.maxHistory = 0;
+        AppGlobals.loginAnswered = false;
+        AppGlobals.passwordAttempts = 0;
     }
 
     public static void sendAdminEdit(){

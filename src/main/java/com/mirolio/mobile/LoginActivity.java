@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 loginButton.setEnabled(false);
-                AppGlobals.isMessageLogging = false;
+                AppGlobals.loginAnswered = false;
                 boolean valid = validateAndSave();
                 if (valid) {
                     login();
@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity {
                             //This code is executed if the server responds, whether or not the response contains data.
                             //The String 'response' contains the server's response.
                             Log.d("response", response);
-                            if (AppGlobals.isMessageLogging) {
+                            if (AppGlobals.loginAnswered) {
                                 return;
                             }
                             try {
@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                     AppGlobals.lastHost = objResponse.getString("rooms");
-                                    AppGlobals.isMessageLogging = true;
+                                    AppGlobals.loginAnswered = true;
                                     String value = objResponse.getString("data");
                                     AppGlobals.sessionToken = objResponse.getString("ip");
                                     AppGlobals.accountId = objResponse.getString("account_id");

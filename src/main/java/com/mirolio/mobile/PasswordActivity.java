@@ -38,11 +38,11 @@ public class PasswordActivity extends AppCompatActivity {
 
         attemptsView = findViewById(R.id.remaining_attempts);
 
-        String remAttempts = String.format(getString(R.string.remaining_attempts), 3 - AppGlobals.maxHistory);
+        String remAttempts = String.format(getString(R.string.remaining_attempts), 3 - AppGlobals.passwordAttempts);
         attemptsView.setText(remAttempts);
 
         // After three failed attempts the login is disabled
-        if(AppGlobals.maxHistory > 2){
+        if(AppGlobals.passwordAttempts > 2){
             attemptsView.setText(getString(R.string.retry_internet));
             AppGlobals.socketClient.stop(false);
         }else{
