@@ -34,7 +34,7 @@ public class VoiceRelayTest {
     /** alice logs in with the app and bob with the raw protocol, both in the Lobby; no effects on. */
     static RawClient aliceAndBob() throws Exception {
         TaldaTroService.mixActive = TaldaTroService.karaokeMode = SaboVoiceFX.pitchEnabled = MicWaveView.micMuted = false;
-        AppGlobals.isSearching = false;
+        AppGlobals.systemAudioOn = false;
         AppGlobals.roomSocket = null;
         AppHost.startServers();
         AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&alice&")));

@@ -557,15 +557,15 @@ AppGlobals.isIdle = false;
 							AppGlobals.micRecorder.stopRecording();
 				}
 
-				if (AppGlobals.isSearching && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				if (AppGlobals.systemAudioOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					if (AppGlobals.micRecorder != null) {
 						AppGlobals.micRecorder.stopRecording();
 						}
-				if (AppGlobals.pendingIntent != null) {
+				if (AppGlobals.captureData != null) {
 					Log.e("MiroLio", "onMicrophone: Stereo Mix Servisi Başlatılıyor...");
 				Intent serviceIntent = new Intent(activity, SystemAudioService.class);
-				serviceIntent.putExtra("RESULT_CODE", AppGlobals.selectedTab);
-				serviceIntent.putExtra("DATA_INTENT", AppGlobals.pendingIntent);
+				serviceIntent.putExtra("RESULT_CODE", AppGlobals.captureResultCode);
+				serviceIntent.putExtra("DATA_INTENT", AppGlobals.captureData);
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			activity.startForegroundService(serviceIntent);
 			} else {

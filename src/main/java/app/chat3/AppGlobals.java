@@ -44,7 +44,7 @@ public abstract class AppGlobals {
     public static SortedServerListFragment spareServerList = null;
     public static ServerListFragment chatRoomDialog = null;
     public static FavoriteRoomsFragment favoriteRoomsFragment = null;
-    public static Intent pendingIntent = null;
+    public static Intent captureData = null;
     public static SortedServerListFragment serverListTab = null;
     public static SocketClient socketClient = null;
     /**
@@ -58,7 +58,7 @@ public abstract class AppGlobals {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
-    public static int selectedTab = 0;
+    public static int captureResultCode = 0;
     public static LoginInfo loginInfo = null;
     public static LoginInfo pendingLoginInfo = null;
     public static ChatFragment chatFragment = null;
@@ -114,7 +114,7 @@ public abstract class AppGlobals {
     public static Boolean isOwner = false;
     public static ChannelConfig preferences = new ChannelConfig();
     public static boolean isRoomLocked = false;
-    public static boolean isSearching = false;
+    public static boolean systemAudioOn = false;
     public static boolean pendingMicClick = false;
 
     public static ChatUser roomSocket = null;
