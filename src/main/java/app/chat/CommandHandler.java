@@ -1367,7 +1367,7 @@ private UserProfile parseSiteUser(String[] u) {
 				user.name           = u[1];
 				user.avatarUrl      = u[2];
 				user.host           = u[3];
-				user.maxUsers       = Integer.valueOf(u[4]);
+				user.roomId         = Integer.valueOf(u[4]);
 				user.roomType       = UserClass.values()[ChatUtils.parseIntOrDefault(u[5], 0)];
 				user.description    = ChatUtils.getUserDisplayName(user.name, user.avatarUrl, user.roomType);
 				user.password       = u[6];
@@ -1396,7 +1396,7 @@ private UserProfile parseSiteUser(String[] u) {
 				user.lastMessage    = u[23];
 				user.accessLevel    = UserType.values()[ChatUtils.parseIntOrDefault(u[24], 0)];
 				user.sortOrder      = ChatUtils.parseIntOrDefault(u[25], 0);
-				if (user.maxUsers > 5000) {
+				if (user.roomId > 5000) {
 			user.host = "One2One";
 		}
 				return user;

@@ -11,7 +11,7 @@ public class UserProfile
     public String  avatarUrl;
     public String  host;
     public String  topic;
-    public int     maxUsers;
+    public int     roomId;
     public UserClass roomType;
     public String  password;
     public String  owner;

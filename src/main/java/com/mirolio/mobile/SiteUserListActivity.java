@@ -219,7 +219,7 @@ public class SiteUserListActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same guards as openChannelPicker. The target's maxUsers and AppState.roomId
+     * Uses the same guards as openChannelPicker. The target's roomId and AppState.roomId
      * become moveUserToRoom's userRoomId and targetRoomId.
      */
     private void moveToMe() {
@@ -250,7 +250,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         }
 
         if (ChatUtils.isLowerRank(selectedUser.roomType)) {
-            moveUserToRoom(selectedUser.userId, selectedUser.maxUsers, AppState.roomId);
+            moveUserToRoom(selectedUser.userId, selectedUser.roomId, AppState.roomId);
         }
     }
 
@@ -286,7 +286,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         }
 
         if (ChatUtils.isLowerRank(selectedUser.roomType))
-            moveUserToRoom(selectedUser.userId, selectedUser.maxUsers, AppGlobals.rankSilenced);
+            moveUserToRoom(selectedUser.userId, selectedUser.roomId, AppGlobals.rankSilenced);
     }
 
     /**
@@ -443,7 +443,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // A missing "room" extra yields 0, which is then used as the destination.
                 int roomId = data.getIntExtra("room", 0);
-                sendMoveToRoom(selectedUser.userId, selectedUser.maxUsers, roomId);
+                sendMoveToRoom(selectedUser.userId, selectedUser.roomId, roomId);
             }
         }
     }
