@@ -752,10 +752,10 @@ activity.tabLayout.setBadgeText(1, "NEW");
 		for (String entry : roomEntries) {
 String[] fields     = entry.split(Pattern.quote("|"));
 for (ChatStatus room : AppGlobals.roomList) {
-	if (room.getBadge().intValue() != ChatUtils.parseIntOrDefault(fields[0], 0)) continue;
+	if (room.getRoomNumber().intValue() != ChatUtils.parseIntOrDefault(fields[0], 0)) continue;
 	int playerCount = ChatUtils.parseIntOrDefault(fields[1], 0);
 		totalPlayerCount += playerCount;
-	room.setRank(playerCount);
+	room.setUserCount(playerCount);
 												try {
 						
 					room.setMode(ChatUtils.parseIntOrDefault(fields[2], 0));

@@ -60,9 +60,9 @@ public class FavoriteRoomsFragment extends Fragment {
             // The position is used as an index into AppGlobals.userList itself, which is the same
             // list the adapter was built on.
             ChatStatus item = AppGlobals.userList.get(position);
-            Log.d("Favorite Room is ", item.getBadge().toString());
+            Log.d("Favorite Room is ", item.getRoomNumber().toString());
 
-            mainActivity.switchRoom(item.getBadge());
+            mainActivity.switchRoom(item.getRoomNumber());
             }
 
         });
@@ -91,8 +91,8 @@ public class FavoriteRoomsFragment extends Fragment {
                 // updated.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ChatStatus info = (ChatStatus)adapter.getItem(i);
-                    if (info.getBadge().intValue() == badge)
-                        info.setRank(rank);
+                    if (info.getRoomNumber().intValue() == badge)
+                        info.setUserCount(rank);
                 }
             }
             if (adapter != null) adapter.notifyDataSetInvalidated();
@@ -119,7 +119,7 @@ public class FavoriteRoomsFragment extends Fragment {
 
         public int compareOrder(ChatStatus u1, ChatStatus u2) {
             // Integer.compare gives the order without the overflow risk of subtracting.
-            return Integer.compare(u1.getRank(), u2.getRank());
+            return Integer.compare(u1.getUserCount(), u2.getUserCount());
         }
     }
 

@@ -80,9 +80,9 @@ public class RoomListFragment extends Fragment {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
             // The position indexes the adapter's filtered items, so the room is taken from it.
             ChatStatus item = adapter.getItem(position);
-            Log.d("Room is ", item.getBadge().toString());
+            Log.d("Room is ", item.getRoomNumber().toString());
 
-            mainActivity.switchRoom(item.getBadge());
+            mainActivity.switchRoom(item.getRoomNumber());
             }
 
         });
@@ -114,8 +114,8 @@ public class RoomListFragment extends Fragment {
                 // matching badge gets the rank.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     ChatStatus info = adapter.getItem(i);
-                    if (info.getBadge().intValue() == badge)
-                        info.setRank(rank);
+                    if (info.getRoomNumber().intValue() == badge)
+                        info.setUserCount(rank);
                 }
             }
             // Ranks do not change the order. After updating, roomList is sorted in place by
@@ -150,7 +150,7 @@ public class RoomListFragment extends Fragment {
 
         public int compareById(ChatStatus u1, ChatStatus u2) {
             // Badges are unboxed and compared with Integer.compare, which cannot overflow.
-            return Integer.compare(u1.getBadge(), u2.getBadge());
+            return Integer.compare(u1.getRoomNumber(), u2.getRoomNumber());
         }
     }
 }

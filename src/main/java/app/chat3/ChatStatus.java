@@ -5,14 +5,14 @@ public class ChatStatus
     private String name;
     private Integer id;
     private Boolean enabled = Boolean.FALSE;
-    private Integer order = -1;
+    private Integer userCount = -1;
     private Integer mode = 0;
 
     public Boolean getEnabled() { return enabled.booleanValue(); }
     public boolean isMode() { return mode.intValue() == 1; }
     public String getLabel() { return name; }
-    public Integer getBadge() { return id; }
-    public Integer getRank() { return order; }
+    public Integer getRoomNumber() { return id; }
+    public Integer getUserCount() { return userCount; }
 
     public void setEnabled(Boolean val) {
         this.enabled = val;
@@ -26,11 +26,11 @@ public class ChatStatus
         this.name = val;
     }
 
-    public void setBadge(Integer val) {
+    public void setRoomNumber(Integer val) {
         this.id = val;
     }
 
-    public void setRank(Integer val) {
-        this.order = val;
+    public void setUserCount(Integer val) {
+        this.userCount = val;
     }
 }

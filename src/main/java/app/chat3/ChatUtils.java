@@ -552,7 +552,7 @@ public abstract class ChatUtils {
                         roomName = roomName.replace(iterator.getKey(), htmlSymbol);
                     }
                     chatStatus.setLabel(htmlToText(roomName));
-                    chatStatus.setBadge(roomNumber);
+                    chatStatus.setRoomNumber(roomNumber);
                     AppGlobals.roomList.add(chatStatus);
                 }
 
@@ -562,7 +562,7 @@ public abstract class ChatUtils {
                 Log.d("Favorite Room Number", String.valueOf(roomNumber));
             // Mark favorite rooms and collect them
             for (Integer roomNumber : favoriteRoomList)
-                for (ChatStatus ChatRoom : AppGlobals.roomList) if (ChatRoom.getBadge().equals(roomNumber)) {
+                for (ChatStatus ChatRoom : AppGlobals.roomList) if (ChatRoom.getRoomNumber().equals(roomNumber)) {
                     ChatRoom.setEnabled(true);
                     AppGlobals.userList.add(ChatRoom);
 

@@ -72,7 +72,7 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
                     // Switching on only flips the flag.
                     if (isEnabled) {
                         AppGlobals.userList.remove(status);
-                        AppGlobals.cacheStore.removeFavorite(status.getBadge());
+                        AppGlobals.cacheStore.removeFavorite(status.getRoomNumber());
                         String deletePerson = AppGlobals.chatFragment.getString(R.string.delete_person);
                         FavoriteListAdapter.this.notifyDataSetChanged();
                         Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
@@ -88,8 +88,8 @@ public class FavoriteListAdapter extends ArrayAdapter implements View.OnClickLis
         String nameLabel = jobListItem.getLabel();
         // A rank of -1 means no range, and the row keeps a single space. Otherwise the range is
         // rank-1 to rank+2: rank 5 gives "4-7", while rank 1 gives min 0 and shows "0".
-        if (jobListItem.getRank().intValue() != -1) {
-            Integer range = jobListItem.getRank();
+        if (jobListItem.getUserCount().intValue() != -1) {
+            Integer range = jobListItem.getUserCount();
             Integer min = range - 1;
             Integer max = range + 2;
             String rangeText = String.valueOf(min) + "-" + String.valueOf(max);

@@ -77,7 +77,7 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
                     for (int i = 0; i < items.size(); i++) {
                         ChatStatus data = items.get(i);
                         if (data.getLabel().toLowerCase().contains(filterText.toString())
-                                || data.getBadge().toString().contains(filterText.toString())) {
+                                || data.getRoomNumber().toString().contains(filterText.toString())) {
                             tempList.add(items.get(i));
                         }
                     }
@@ -135,12 +135,12 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
                     // switching off removes both. Either way favoriteRoomsFragment is refreshed. The
                     // row itself stays in this list.
                     if (!isEnabled) {
-                        AppGlobals.cacheStore.addFavorite(status.getBadge());
+                        AppGlobals.cacheStore.addFavorite(status.getRoomNumber());
                         AppGlobals.userList.add(status);
                         String addPerson = AppGlobals.chatFragment.getString(R.string.add_person);
                         Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(addPerson, status.getLabel()), Toast.LENGTH_SHORT).show();
                     } else {
-                        AppGlobals.cacheStore.removeFavorite(status.getBadge());
+                        AppGlobals.cacheStore.removeFavorite(status.getRoomNumber());
                         AppGlobals.userList.remove(status);
                         String deletePerson = AppGlobals.chatFragment.getString(R.string.delete_person);
                         Toast.makeText(AppGlobals.chatFragment.getContext(), String.format(deletePerson, status.getLabel()), Toast.LENGTH_SHORT).show();
@@ -158,8 +158,8 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
         String nameLabel = jobListItem.getLabel();
         // A rank of -1 leaves a single space. Otherwise rank 5 shows "4-7", and any rank below 2
         // makes min less than 1 and shows "0".
-        if (jobListItem.getRank().intValue() != -1) {
-            Integer range = jobListItem.getRank();
+        if (jobListItem.getUserCount().intValue() != -1) {
+            Integer range = jobListItem.getUserCount();
             Integer min = range - 1;
             Integer max = range + 2;
             String rangeText = String.valueOf(min) + "-" + String.valueOf(max);
@@ -175,7 +175,7 @@ public class FilterableFavoriteAdapter extends ArrayAdapter implements View.OnCl
         viewHolder.dateText.setText(dateText);
         // The row shows the badge and label joined by a dash, e.g. badge 12 and label "Bob" give
         // "12-Bob". The tag keeps the full label.
-        viewHolder.nameText.setText( jobListItem.getBadge()+"-"+nameLabel);
+        viewHolder.nameText.setText( jobListItem.getRoomNumber()+"-"+nameLabel);
         viewHolder.nameText.setTag(jobListItem.getLabel());
         if (jobListItem.isMode()) {
             viewHolder.iconView.setImageResource(R.drawable.silver_logo);
