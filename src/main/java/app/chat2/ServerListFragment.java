@@ -89,8 +89,8 @@ public class ServerListFragment extends Fragment {
                 UserInfo item = getAdapter().getItem(position);
                 Log.d("Server is ", item.getUserName().toString());
                 AppGlobals.accountId = item.getUserName();
-                SiteTheme.loadTheme(item.getDisplayName());
-                SiteTheme.siteTitle = item.getUserId();
+                SiteTheme.loadTheme(item.getMobileColors());
+                SiteTheme.siteTitle = item.getName();
                 SiteTheme.siteUrl = item.getRoomName();
                 Log.d("HOBAAA",item.getRoomName());
                 Intent intent = new Intent(getServersActivity(), LoginActivity.class);

@@ -87,8 +87,8 @@ public class SortedServerListFragment extends Fragment {
                 UserInfo item = getAdapter().getItem(position);
                 Log.d("Server is ", item.getUserName().toString());
                 AppGlobals.accountId = item.getUserName();
-                SiteTheme.loadTheme(item.getDisplayName());
-                SiteTheme.siteTitle = item.getUserId();
+                SiteTheme.loadTheme(item.getMobileColors());
+                SiteTheme.siteTitle = item.getName();
                 SiteTheme.siteUrl = item.getRoomName();
                 Log.d("HOBAAA",item.getRoomName());
                 Intent intent = new Intent(getServersActivity(), LoginActivity.class);
@@ -145,7 +145,7 @@ public class SortedServerListFragment extends Fragment {
         public int compareRank(UserInfo u1, UserInfo u2) {
             // Swapping the arguments gives descending order. Integer.compare avoids the overflow
             // that subtracting could cause.
-            return Integer.compare(u2.getColor(),u1.getColor());
+            return Integer.compare(u2.getListOrder(),u1.getListOrder());
         }
     }
 }

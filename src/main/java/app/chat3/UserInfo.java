@@ -4,8 +4,8 @@ public class UserInfo
 {
 
     private String userName;
-    private String userId;
-    private String displayName;
+    private String name;
+    private String mobileColors;
     private Integer statusCode;
     private Long timestamp;
     private Integer classId;
@@ -14,7 +14,7 @@ public class UserInfo
     private String roomName;
     private Integer permissions;
     private Integer flags;
-    private Integer color;
+    private Integer listOrder;
     private Integer score;
 
     public UserInfo()
@@ -42,16 +42,16 @@ public class UserInfo
         return timestamp;
     }
 
-    public Integer getColor() {
-        return color;
+    public Integer getListOrder() {
+        return listOrder;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getMobileColors() {
+        return mobileColors;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getName() {
+        return name;
     }
 
     public Integer getLevel() {
@@ -92,16 +92,16 @@ public class UserInfo
         this.timestamp = val;
     }
 
-    public void setColor(Integer val) {
-        this.color = val;
+    public void setListOrder(Integer val) {
+        this.listOrder = val;
     }
 
-    public void setDisplayName(String val) {
-        this.displayName = val;
+    public void setMobileColors(String val) {
+        this.mobileColors = val;
     }
 
-    public void setUserId(String val) {
-        this.userId = val;
+    public void setName(String val) {
+        this.name = val;
     }
 
     public void setLevel(Integer val) {

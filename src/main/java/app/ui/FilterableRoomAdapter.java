@@ -78,7 +78,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
                         // Matches on userId or roomName, case-insensitively, or on "s" plus the
                         // timestamp. The row shows "S12", and typing "S12" is lowercased to "s12",
                         // so it finds that row.
-                        if (data.getUserId().toLowerCase().contains(filterText.toString())
+                        if (data.getName().toLowerCase().contains(filterText.toString())
                                 || data.getRoomName().toLowerCase().contains(filterText.toString())
                                 || ("s" + data.getTimestamp().toString()).contains(filterText.toString())) {
                             tempList.add(items.get(i));
@@ -132,7 +132,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         }
         // The uppercase "S" prefix pairs with the lowercase "s" the filter matches against.
         viewHolder.floorText.setText("S" + jobListItem.getTimestamp().toString());
-        viewHolder.nameText.setText(jobListItem.getUserId());
+        viewHolder.nameText.setText(jobListItem.getName());
         // The item's integers are passed as colour values, not resource ids.
         viewHolder.nameText.setTextColor(jobListItem.getLevel());
         String formatText = "%s room";

@@ -113,11 +113,11 @@ public class ServersActivity extends AppCompatActivity{
                     UserInfo currentServer = new UserInfo();
                     accountId = serverObject.getString("account_id");
                     currentServer.setUserName(serverObject.getString("account_id"));
-                    currentServer.setDisplayName(serverObject.getString("mobile_colors"));
+                    currentServer.setMobileColors(serverObject.getString("mobile_colors"));
                     currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
                     JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
                     currentServer.setTimestamp(Long.parseLong(serverObject.getString("id")));
-                    currentServer.setUserId(listMobObj.getString("name"));
+                    currentServer.setName(listMobObj.getString("name"));
                     currentServer.setLevel(Color.parseColor(listMobObj.getString("name_color")));
                     currentServer.setRoomName(listMobObj.getString("detail"));
                     currentServer.setFlags(Color.parseColor(listMobObj.getString("detail_color")));
@@ -135,11 +135,11 @@ public class ServersActivity extends AppCompatActivity{
                     // Servers with a list order from 1 to 50 are pinned to the top
                     int listOrder = (position > 50) || (position <= 0) ? onlyUserCount : 100000 + -position;
 
-                    Log.d("MAÖE", currentServer.getUserId() + " -- " + listOrder + " id " + currentServer.getTimestamp().toString());
+                    Log.d("MAÖE", currentServer.getName() + " -- " + listOrder + " id " + currentServer.getTimestamp().toString());
 
-                    currentServer.setColor(listOrder);
+                    currentServer.setListOrder(listOrder);
                     if (AppGlobals.isConnected && (Long.parseLong(serverObject.getString("id"))) == 16)
-                        currentServer.setColor(1000000);
+                        currentServer.setListOrder(1000000);
                      servers.add(currentServer);
                 } catch (Exception ex) {
                     Log.d("ServerAdd Error", accountId + " " + ex.getMessage());
