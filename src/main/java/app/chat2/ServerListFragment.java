@@ -87,8 +87,8 @@ public class ServerListFragment extends Fragment {
                 // The item is read through the adapter, so the position matches the row shown
                 // under any active filter.
                 UserInfo item = getAdapter().getItem(position);
-                Log.d("Server is ", item.getUserName().toString());
-                AppGlobals.accountId = item.getUserName();
+                Log.d("Server is ", item.getAccountId().toString());
+                AppGlobals.accountId = item.getAccountId();
                 SiteTheme.loadTheme(item.getMobileColors());
                 SiteTheme.siteTitle = item.getName();
                 SiteTheme.siteUrl = item.getRoomName();

@@ -85,8 +85,8 @@ public class SortedServerListFragment extends Fragment {
             public void onItemClick(AdapterView adapter, View view, int position, long id) {
                 // Reading through the adapter keeps the position aligned with the filtered rows.
                 UserInfo item = getAdapter().getItem(position);
-                Log.d("Server is ", item.getUserName().toString());
-                AppGlobals.accountId = item.getUserName();
+                Log.d("Server is ", item.getAccountId().toString());
+                AppGlobals.accountId = item.getAccountId();
                 SiteTheme.loadTheme(item.getMobileColors());
                 SiteTheme.siteTitle = item.getName();
                 SiteTheme.siteUrl = item.getRoomName();

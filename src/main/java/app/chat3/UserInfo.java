@@ -3,11 +3,11 @@ package app.chat3;
 public class UserInfo
 {
 
-    private String userName;
+    private String accountId;
     private String name;
     private String mobileColors;
     private Integer statusCode;
-    private Long timestamp;
+    private Long id;
     private Integer classId;
     private Integer level;
     private Integer icon;
@@ -22,8 +22,8 @@ public class UserInfo
         this.score = Integer.valueOf(0);
     }
 
-    public String getUserName() {
-        return userName;
+    public String getAccountId() {
+        return accountId;
     }
 
     public String getRoomName() {
@@ -38,8 +38,8 @@ public class UserInfo
         return statusCode;
     }
 
-    public Long getTimestamp() {
-        return timestamp;
+    public Long getId() {
+        return id;
     }
 
     public Integer getListOrder() {
@@ -72,8 +72,8 @@ public class UserInfo
 
     public Integer getScore() { return score; }
 
-    public void setUserName(String val) {
-        this.userName = val;
+    public void setAccountId(String val) {
+        this.accountId = val;
     }
 
     public void setRoomName(String val) {
@@ -88,8 +88,8 @@ public class UserInfo
         this.statusCode = val;
     }
 
-    public void setTimestamp(Long val) {
-        this.timestamp = val;
+    public void setId(Long val) {
+        this.id = val;
     }
 
     public void setListOrder(Integer val) {

@@ -80,7 +80,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
                         // so it finds that row.
                         if (data.getName().toLowerCase().contains(filterText.toString())
                                 || data.getRoomName().toLowerCase().contains(filterText.toString())
-                                || ("s" + data.getTimestamp().toString()).contains(filterText.toString())) {
+                                || ("s" + data.getId().toString()).contains(filterText.toString())) {
                             tempList.add(items.get(i));
                         }
                     }
@@ -131,7 +131,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
             viewHolder = (RoomViewHolder) convertView.getTag();
         }
         // The uppercase "S" prefix pairs with the lowercase "s" the filter matches against.
-        viewHolder.floorText.setText("S" + jobListItem.getTimestamp().toString());
+        viewHolder.floorText.setText("S" + jobListItem.getId().toString());
         viewHolder.nameText.setText(jobListItem.getName());
         // The item's integers are passed as colour values, not resource ids.
         viewHolder.nameText.setTextColor(jobListItem.getLevel());

@@ -112,11 +112,11 @@ public class ServersActivity extends AppCompatActivity{
                     JSONObject serverObject = serversArray.getJSONObject(i);
                     UserInfo currentServer = new UserInfo();
                     accountId = serverObject.getString("account_id");
-                    currentServer.setUserName(serverObject.getString("account_id"));
+                    currentServer.setAccountId(serverObject.getString("account_id"));
                     currentServer.setMobileColors(serverObject.getString("mobile_colors"));
                     currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
                     JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
-                    currentServer.setTimestamp(Long.parseLong(serverObject.getString("id")));
+                    currentServer.setId(Long.parseLong(serverObject.getString("id")));
                     currentServer.setName(listMobObj.getString("name"));
                     currentServer.setLevel(Color.parseColor(listMobObj.getString("name_color")));
                     currentServer.setRoomName(listMobObj.getString("detail"));
@@ -135,7 +135,7 @@ public class ServersActivity extends AppCompatActivity{
                     // Servers with a list order from 1 to 50 are pinned to the top
                     int listOrder = (position > 50) || (position <= 0) ? onlyUserCount : 100000 + -position;
 
-                    Log.d("MAÖE", currentServer.getName() + " -- " + listOrder + " id " + currentServer.getTimestamp().toString());
+                    Log.d("MAÖE", currentServer.getName() + " -- " + listOrder + " id " + currentServer.getId().toString());
 
                     currentServer.setListOrder(listOrder);
                     if (AppGlobals.isConnected && (Long.parseLong(serverObject.getString("id"))) == 16)
