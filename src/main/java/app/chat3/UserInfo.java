@@ -6,20 +6,20 @@ public class UserInfo
     private String accountId;
     private String name;
     private String mobileColors;
-    private Integer statusCode;
+    private Integer iconResId;
     private Long id;
-    private Integer classId;
+    private Integer roomCount;
     private Integer level;
     private Integer icon;
     private String roomName;
     private Integer permissions;
     private Integer flags;
     private Integer listOrder;
-    private Integer score;
+    private Integer userCount;
 
     public UserInfo()
     {
-        this.score = Integer.valueOf(0);
+        this.userCount = Integer.valueOf(0);
     }
 
     public String getAccountId() {
@@ -34,8 +34,8 @@ public class UserInfo
         return flags;
     }
 
-    public Integer getStatusCode() {
-        return statusCode;
+    public Integer getIconResId() {
+        return iconResId;
     }
 
     public Long getId() {
@@ -62,15 +62,15 @@ public class UserInfo
         return permissions;
     }
 
-    public Integer getClassId() {
-        return classId;
+    public Integer getRoomCount() {
+        return roomCount;
     }
 
     public Integer getIcon() {
         return icon;
     }
 
-    public Integer getScore() { return score; }
+    public Integer getUserCount() { return userCount; }
 
     public void setAccountId(String val) {
         this.accountId = val;
@@ -84,8 +84,8 @@ public class UserInfo
         this.flags = val;
     }
 
-    public void setStatusCode(Integer val) {
-        this.statusCode = val;
+    public void setIconResId(Integer val) {
+        this.iconResId = val;
     }
 
     public void setId(Long val) {
@@ -112,15 +112,15 @@ public class UserInfo
         this.permissions = val;
     }
 
-    public void setClassId(Integer val) {
-        this.classId = val;
+    public void setRoomCount(Integer val) {
+        this.roomCount = val;
     }
 
     public void setIcon(Integer val) {
         this.icon = val;
     }
 
-    public void setScore(Integer val) {
-        this.score = val;
+    public void setUserCount(Integer val) {
+        this.userCount = val;
     }
 }

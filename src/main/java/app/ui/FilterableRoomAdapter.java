@@ -35,13 +35,13 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
 
 
     /**
-     * Sums getScore over the visible rows only, so the total follows the current filter. An empty
-     * list gives 0, and a null score would throw on unboxing.
+     * Sums getUserCount over the visible rows only, so the total follows the current filter. An empty
+     * list gives 0, and a null user count would throw on unboxing.
      */
     public Integer getTotal() {
         Integer result = 0;
         for (UserInfo item : visibleItems) {
-            result += item.getScore();
+            result += item.getUserCount();
         }
         return result;
     }
@@ -136,7 +136,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         // The item's integers are passed as colour values, not resource ids.
         viewHolder.nameText.setTextColor(jobListItem.getLevel());
         String formatText = "%s room";
-        Integer count = jobListItem.getClassId();
+        Integer count = jobListItem.getRoomCount();
         // Counts of 2 or more use the plural, so 0 and 1 read "0 room" and "1 room".
         if (count.intValue() >= 2) {
             formatText = "%s rooms";
@@ -148,14 +148,13 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         viewHolder.roomCountText.setTextColor(jobListItem.getPermissions());
 
         formatText = "%s user";
-        count = jobListItem.getScore();
+        count = jobListItem.getUserCount();
         if (count.intValue() >= 2) {
             formatText = "%s users";
         }
         viewHolder.userCountText.setText(String.format(formatText, count.toString()));
         viewHolder.userCountText.setTextColor(jobListItem.getIcon());
-        // getStatusCode is used here as a drawable resource id.
-        viewHolder.iconView.setBackgroundResource(jobListItem.getStatusCode());
+        viewHolder.iconView.setBackgroundResource(jobListItem.getIconResId());
         viewHolder.ratingText.setText(jobListItem.getRoomName());
         viewHolder.ratingText.setTextColor(jobListItem.getFlags());
 

@@ -114,7 +114,7 @@ public class ServersActivity extends AppCompatActivity{
                     accountId = serverObject.getString("account_id");
                     currentServer.setAccountId(serverObject.getString("account_id"));
                     currentServer.setMobileColors(serverObject.getString("mobile_colors"));
-                    currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
+                    currentServer.setRoomCount(Integer.parseInt(serverObject.getString("rooms")));
                     JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
                     currentServer.setId(Long.parseLong(serverObject.getString("id")));
                     currentServer.setName(listMobObj.getString("name"));
@@ -125,12 +125,12 @@ public class ServersActivity extends AppCompatActivity{
                     currentServer.setIcon(Color.parseColor(listMobObj.getString("user_color")));
                     String icon = listMobObj.getString("icon");
                     int resID = getResources().getIdentifier(icon, "drawable", "com.mirolio.mobile");
-                    currentServer.setStatusCode(resID);
+                    currentServer.setIconResId(resID);
                     int userCount = Integer.parseInt(serverObject.getString("user_count"));
                     int onlyUserCount = Integer.parseInt(serverObject.getString("only_user_count"));
 
                     totalUserCount += userCount;
-                    currentServer.setScore(userCount);
+                    currentServer.setUserCount(userCount);
                     int position = Integer.parseInt(serverObject.getString("list_order"));
                     // Servers with a list order from 1 to 50 are pinned to the top
                     int listOrder = (position > 50) || (position <= 0) ? onlyUserCount : 100000 + -position;
