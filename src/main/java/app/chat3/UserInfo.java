@@ -9,11 +9,11 @@ public class UserInfo
     private Integer iconResId;
     private Long id;
     private Integer roomCount;
-    private Integer level;
-    private Integer icon;
+    private Integer nameColor;
+    private Integer userColor;
     private String roomName;
-    private Integer permissions;
-    private Integer flags;
+    private Integer roomColor;
+    private Integer detailColor;
     private Integer listOrder;
     private Integer userCount;
 
@@ -30,8 +30,8 @@ public class UserInfo
         return roomName;
     }
 
-    public Integer getFlags() {
-        return flags;
+    public Integer getDetailColor() {
+        return detailColor;
     }
 
     public Integer getIconResId() {
@@ -54,20 +54,20 @@ public class UserInfo
         return name;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getNameColor() {
+        return nameColor;
     }
 
-    public Integer getPermissions() {
-        return permissions;
+    public Integer getRoomColor() {
+        return roomColor;
     }
 
     public Integer getRoomCount() {
         return roomCount;
     }
 
-    public Integer getIcon() {
-        return icon;
+    public Integer getUserColor() {
+        return userColor;
     }
 
     public Integer getUserCount() { return userCount; }
@@ -80,8 +80,8 @@ public class UserInfo
         this.roomName = val;
     }
 
-    public void setFlags(Integer val) {
-        this.flags = val;
+    public void setDetailColor(Integer val) {
+        this.detailColor = val;
     }
 
     public void setIconResId(Integer val) {
@@ -104,20 +104,20 @@ public class UserInfo
         this.name = val;
     }
 
-    public void setLevel(Integer val) {
-        this.level = val;
+    public void setNameColor(Integer val) {
+        this.nameColor = val;
     }
 
-    public void setPermissions(Integer val) {
-        this.permissions = val;
+    public void setRoomColor(Integer val) {
+        this.roomColor = val;
     }
 
     public void setRoomCount(Integer val) {
         this.roomCount = val;
     }
 
-    public void setIcon(Integer val) {
-        this.icon = val;
+    public void setUserColor(Integer val) {
+        this.userColor = val;
     }
 
     public void setUserCount(Integer val) {

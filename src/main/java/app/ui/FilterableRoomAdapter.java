@@ -134,7 +134,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         viewHolder.floorText.setText("S" + jobListItem.getId().toString());
         viewHolder.nameText.setText(jobListItem.getName());
         // The item's integers are passed as colour values, not resource ids.
-        viewHolder.nameText.setTextColor(jobListItem.getLevel());
+        viewHolder.nameText.setTextColor(jobListItem.getNameColor());
         String formatText = "%s room";
         Integer count = jobListItem.getRoomCount();
         // Counts of 2 or more use the plural, so 0 and 1 read "0 room" and "1 room".
@@ -145,7 +145,7 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         viewHolder.roomCountText.setWidth(200);
         viewHolder.roomCountText.setGravity(Gravity.LEFT);
         viewHolder.roomCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.roomCountText.setTextColor(jobListItem.getPermissions());
+        viewHolder.roomCountText.setTextColor(jobListItem.getRoomColor());
 
         formatText = "%s user";
         count = jobListItem.getUserCount();
@@ -153,10 +153,10 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
             formatText = "%s users";
         }
         viewHolder.userCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.userCountText.setTextColor(jobListItem.getIcon());
+        viewHolder.userCountText.setTextColor(jobListItem.getUserColor());
         viewHolder.iconView.setBackgroundResource(jobListItem.getIconResId());
         viewHolder.ratingText.setText(jobListItem.getRoomName());
-        viewHolder.ratingText.setTextColor(jobListItem.getFlags());
+        viewHolder.ratingText.setTextColor(jobListItem.getDetailColor());
 
 
         return convertView;

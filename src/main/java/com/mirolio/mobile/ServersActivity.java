@@ -118,11 +118,11 @@ public class ServersActivity extends AppCompatActivity{
                     JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
                     currentServer.setId(Long.parseLong(serverObject.getString("id")));
                     currentServer.setName(listMobObj.getString("name"));
-                    currentServer.setLevel(Color.parseColor(listMobObj.getString("name_color")));
+                    currentServer.setNameColor(Color.parseColor(listMobObj.getString("name_color")));
                     currentServer.setRoomName(listMobObj.getString("detail"));
-                    currentServer.setFlags(Color.parseColor(listMobObj.getString("detail_color")));
-                    currentServer.setPermissions(Color.parseColor(listMobObj.getString("room_color")));
-                    currentServer.setIcon(Color.parseColor(listMobObj.getString("user_color")));
+                    currentServer.setDetailColor(Color.parseColor(listMobObj.getString("detail_color")));
+                    currentServer.setRoomColor(Color.parseColor(listMobObj.getString("room_color")));
+                    currentServer.setUserColor(Color.parseColor(listMobObj.getString("user_color")));
                     String icon = listMobObj.getString("icon");
                     int resID = getResources().getIdentifier(icon, "drawable", "com.mirolio.mobile");
                     currentServer.setIconResId(resID);
