@@ -26,7 +26,7 @@ import app.chat3.SiteTheme;
 import app.chat3.UserInfo;
 
 /**
- * Lists servers in a filterable list. Picking one sets AppGlobals.currentRoom and the SiteTheme
+ * Lists servers in a filterable list. Picking one sets AppGlobals.accountId and the SiteTheme
  * fields, starts LoginActivity and finishes the hosting ServersActivity.
  */
 public class ServerListFragment extends Fragment {
@@ -87,10 +87,10 @@ public class ServerListFragment extends Fragment {
                 // The item is read through the adapter, so the position matches the row shown
                 // under any active filter.
                 UserInfo item = getAdapter().getItem(position);
-                Log.d("Server is ", item.getUserName().toString());
-                AppGlobals.currentRoom = item.getUserName();
-                SiteTheme.loadTheme(item.getDisplayName());
-                SiteTheme.siteTitle = item.getUserId();
+                Log.d("Server is ", item.getAccountId().toString());
+                AppGlobals.accountId = item.getAccountId();
+                SiteTheme.loadTheme(item.getMobileColors());
+                SiteTheme.siteTitle = item.getName();
                 SiteTheme.siteUrl = item.getRoomName();
                 Log.d("HOBAAA",item.getRoomName());
                 Intent intent = new Intent(getServersActivity(), LoginActivity.class);

@@ -39,13 +39,13 @@ public abstract class AppGlobals {
      * These shared references start null, so check them before use.
      */
     public static android.support.v7.app.AppCompatActivity loadingActivity = null;
-    public static RoomListFragment pendingRequest = null;
-    public static PrivateChatListFragment roomMessageQueue = null;
-    public static SortedServerListFragment roomFilter = null;
+    public static RoomListFragment roomListFragment = null;
+    public static PrivateChatListFragment privateChatListFragment = null;
+    public static SortedServerListFragment spareServerList = null;
     public static ServerListFragment chatRoomDialog = null;
-    public static FavoriteRoomsFragment notificationHelper = null;
-    public static Intent pendingIntent = null;
-    public static SortedServerListFragment userListFilter = null;
+    public static FavoriteRoomsFragment favoriteRoomsFragment = null;
+    public static Intent captureData = null;
+    public static SortedServerListFragment serverListTab = null;
     public static SocketClient socketClient = null;
     /**
      * The version is kept as a String: compare it as text or parse it first.
@@ -58,7 +58,7 @@ public abstract class AppGlobals {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
-    public static int selectedTab = 0;
+    public static int captureResultCode = 0;
     public static LoginInfo loginInfo = null;
     public static LoginInfo pendingLoginInfo = null;
     public static ChatFragment chatFragment = null;
@@ -80,10 +80,10 @@ public abstract class AppGlobals {
     public static Boolean isMuted = false;
     public static String defaultNick = "guest";
     public static String currentNick = "guest";
-    public static String currentRoom = "";
-    public static String currentTopic = "";
-    public static String currentStatus = "";
-    public static String currentMessage = "";
+    public static String accountId = "";
+    public static String linkGender = "";
+    public static String linkNickname = "";
+    public static String linkPassword = "";
     public static boolean soundEnabled = true;
     public static boolean vibrateEnabled = false;
     public static boolean notifyEnabled = false;
@@ -114,7 +114,7 @@ public abstract class AppGlobals {
     public static Boolean isOwner = false;
     public static ChannelConfig preferences = new ChannelConfig();
     public static boolean isRoomLocked = false;
-    public static boolean isSearching = false;
+    public static boolean systemAudioOn = false;
     public static boolean pendingMicClick = false;
 
     public static ChatUser roomSocket = null;
@@ -123,8 +123,8 @@ public abstract class AppGlobals {
     public static Map<String, PmSession> pmSessions = new HashMap<>();
     public static Map<String, PrivateMessageFragment> privateChats = new HashMap<>();
 
-    public static Boolean isMessageLogging = false;
-    public static int maxHistory = 0;
+    public static Boolean loginAnswered = false;
+    public static int passwordAttempts = 0;
     public static Boolean isFirstRun = false;
     public static Boolean isSecure = false;
 

@@ -3,124 +3,124 @@ package app.chat3;
 public class UserInfo
 {
 
-    private String userName;
-    private String userId;
-    private String displayName;
-    private Integer statusCode;
-    private Long timestamp;
-    private Integer classId;
-    private Integer level;
-    private Integer icon;
+    private String accountId;
+    private String name;
+    private String mobileColors;
+    private Integer iconResId;
+    private Long id;
+    private Integer roomCount;
+    private Integer nameColor;
+    private Integer userColor;
     private String roomName;
-    private Integer permissions;
-    private Integer flags;
-    private Integer color;
-    private Integer score;
+    private Integer roomColor;
+    private Integer detailColor;
+    private Integer listOrder;
+    private Integer userCount;
 
     public UserInfo()
     {
-        this.score = Integer.valueOf(0);
+        this.userCount = Integer.valueOf(0);
     }
 
-    public String getUserName() {
-        return userName;
+    public String getAccountId() {
+        return accountId;
     }
 
     public String getRoomName() {
         return roomName;
     }
 
-    public Integer getFlags() {
-        return flags;
+    public Integer getDetailColor() {
+        return detailColor;
     }
 
-    public Integer getStatusCode() {
-        return statusCode;
+    public Integer getIconResId() {
+        return iconResId;
     }
 
-    public Long getTimestamp() {
-        return timestamp;
+    public Long getId() {
+        return id;
     }
 
-    public Integer getColor() {
-        return color;
+    public Integer getListOrder() {
+        return listOrder;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getMobileColors() {
+        return mobileColors;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getName() {
+        return name;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getNameColor() {
+        return nameColor;
     }
 
-    public Integer getPermissions() {
-        return permissions;
+    public Integer getRoomColor() {
+        return roomColor;
     }
 
-    public Integer getClassId() {
-        return classId;
+    public Integer getRoomCount() {
+        return roomCount;
     }
 
-    public Integer getIcon() {
-        return icon;
+    public Integer getUserColor() {
+        return userColor;
     }
 
-    public Integer getScore() { return score; }
+    public Integer getUserCount() { return userCount; }
 
-    public void setUserName(String val) {
-        this.userName = val;
+    public void setAccountId(String val) {
+        this.accountId = val;
     }
 
     public void setRoomName(String val) {
         this.roomName = val;
     }
 
-    public void setFlags(Integer val) {
-        this.flags = val;
+    public void setDetailColor(Integer val) {
+        this.detailColor = val;
     }
 
-    public void setStatusCode(Integer val) {
-        this.statusCode = val;
+    public void setIconResId(Integer val) {
+        this.iconResId = val;
     }
 
-    public void setTimestamp(Long val) {
-        this.timestamp = val;
+    public void setId(Long val) {
+        this.id = val;
     }
 
-    public void setColor(Integer val) {
-        this.color = val;
+    public void setListOrder(Integer val) {
+        this.listOrder = val;
     }
 
-    public void setDisplayName(String val) {
-        this.displayName = val;
+    public void setMobileColors(String val) {
+        this.mobileColors = val;
     }
 
-    public void setUserId(String val) {
-        this.userId = val;
+    public void setName(String val) {
+        this.name = val;
     }
 
-    public void setLevel(Integer val) {
-        this.level = val;
+    public void setNameColor(Integer val) {
+        this.nameColor = val;
     }
 
-    public void setPermissions(Integer val) {
-        this.permissions = val;
+    public void setRoomColor(Integer val) {
+        this.roomColor = val;
     }
 
-    public void setClassId(Integer val) {
-        this.classId = val;
+    public void setRoomCount(Integer val) {
+        this.roomCount = val;
     }
 
-    public void setIcon(Integer val) {
-        this.icon = val;
+    public void setUserColor(Integer val) {
+        this.userColor = val;
     }
 
-    public void setScore(Integer val) {
-        this.score = val;
+    public void setUserCount(Integer val) {
+        this.userCount = val;
     }
 }

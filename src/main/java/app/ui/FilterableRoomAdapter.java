@@ -35,13 +35,13 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
 
 
     /**
-     * Sums getScore over the visible rows only, so the total follows the current filter. An empty
-     * list gives 0, and a null score would throw on unboxing.
+     * Sums getUserCount over the visible rows only, so the total follows the current filter. An empty
+     * list gives 0, and a null user count would throw on unboxing.
      */
     public Integer getTotal() {
         Integer result = 0;
         for (UserInfo item : visibleItems) {
-            result += item.getScore();
+            result += item.getUserCount();
         }
         return result;
     }
@@ -78,9 +78,9 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
                         // Matches on userId or roomName, case-insensitively, or on "s" plus the
                         // timestamp. The row shows "S12", and typing "S12" is lowercased to "s12",
                         // so it finds that row.
-                        if (data.getUserId().toLowerCase().contains(filterText.toString())
+                        if (data.getName().toLowerCase().contains(filterText.toString())
                                 || data.getRoomName().toLowerCase().contains(filterText.toString())
-                                || ("s" + data.getTimestamp().toString()).contains(filterText.toString())) {
+                                || ("s" + data.getId().toString()).contains(filterText.toString())) {
                             tempList.add(items.get(i));
                         }
                     }
@@ -131,12 +131,12 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
             viewHolder = (RoomViewHolder) convertView.getTag();
         }
         // The uppercase "S" prefix pairs with the lowercase "s" the filter matches against.
-        viewHolder.floorText.setText("S" + item.getTimestamp().toString());
-        viewHolder.nameText.setText(item.getUserId());
+        viewHolder.floorText.setText("S" + item.getId().toString());
+        viewHolder.nameText.setText(item.getName());
         // The item's integers are passed as colour values, not resource ids.
-        viewHolder.nameText.setTextColor(item.getLevel());
+        viewHolder.nameText.setTextColor(item.getNameColor());
         String formatText = "%s room";
-        Integer count = item.getClassId();
+        Integer count = item.getRoomCount();
         // Counts of 2 or more use the plural, so 0 and 1 read "0 room" and "1 room".
         if (count.intValue() >= 2) {
             formatText = "%s rooms";
@@ -145,19 +145,18 @@ public class FilterableRoomAdapter extends ArrayAdapter implements View.OnClickL
         viewHolder.roomCountText.setWidth(200);
         viewHolder.roomCountText.setGravity(Gravity.LEFT);
         viewHolder.roomCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.roomCountText.setTextColor(item.getPermissions());
+        viewHolder.roomCountText.setTextColor(item.getRoomColor());
 
         formatText = "%s user";
-        count = item.getScore();
+        count = item.getUserCount();
         if (count.intValue() >= 2) {
             formatText = "%s users";
         }
         viewHolder.userCountText.setText(String.format(formatText, count.toString()));
-        viewHolder.userCountText.setTextColor(item.getIcon());
-        // getStatusCode is used here as a drawable resource id.
-        viewHolder.iconView.setBackgroundResource(item.getStatusCode());
+        viewHolder.userCountText.setTextColor(item.getUserColor());
+        viewHolder.iconView.setBackgroundResource(item.getIconResId());
         viewHolder.ratingText.setText(item.getRoomName());
-        viewHolder.ratingText.setTextColor(item.getFlags());
+        viewHolder.ratingText.setTextColor(item.getDetailColor());
 
 
         return convertView;

@@ -66,11 +66,11 @@ public class ServersActivity extends AppCompatActivity{
 
     private void initTabs() {
         Log.d("InitTabs", "Tablar yükleniyor.");
-        AppGlobals.userListFilter = new SortedServerListFragment();
-        AppGlobals.roomFilter = new SortedServerListFragment();
+        AppGlobals.serverListTab = new SortedServerListFragment();
+        AppGlobals.spareServerList = new SortedServerListFragment();
         AppGlobals.chatRoomDialog = new ServerListFragment();
-        AppGlobals.userListFilter.setServersActivity(this);
-        AppGlobals.roomFilter.setServersActivity(this);
+        AppGlobals.serverListTab.setServersActivity(this);
+        AppGlobals.spareServerList.setServersActivity(this);
         AppGlobals.chatRoomDialog.setServersActivity(this);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(5);
@@ -112,34 +112,34 @@ public class ServersActivity extends AppCompatActivity{
                     JSONObject serverObject = serversArray.getJSONObject(i);
                     UserInfo currentServer = new UserInfo();
                     accountId = serverObject.getString("account_id");
-                    currentServer.setUserName(serverObject.getString("account_id"));
-                    currentServer.setDisplayName(serverObject.getString("mobile_colors"));
-                    currentServer.setClassId(Integer.parseInt(serverObject.getString("rooms")));
+                    currentServer.setAccountId(serverObject.getString("account_id"));
+                    currentServer.setMobileColors(serverObject.getString("mobile_colors"));
+                    currentServer.setRoomCount(Integer.parseInt(serverObject.getString("rooms")));
                     JSONObject listMobObj = new JSONObject(serverObject.getString("list_opt"));
-                    currentServer.setTimestamp(Long.parseLong(serverObject.getString("id")));
-                    currentServer.setUserId(listMobObj.getString("name"));
-                    currentServer.setLevel(Color.parseColor(listMobObj.getString("name_color")));
+                    currentServer.setId(Long.parseLong(serverObject.getString("id")));
+                    currentServer.setName(listMobObj.getString("name"));
+                    currentServer.setNameColor(Color.parseColor(listMobObj.getString("name_color")));
                     currentServer.setRoomName(listMobObj.getString("detail"));
-                    currentServer.setFlags(Color.parseColor(listMobObj.getString("detail_color")));
-                    currentServer.setPermissions(Color.parseColor(listMobObj.getString("room_color")));
-                    currentServer.setIcon(Color.parseColor(listMobObj.getString("user_color")));
+                    currentServer.setDetailColor(Color.parseColor(listMobObj.getString("detail_color")));
+                    currentServer.setRoomColor(Color.parseColor(listMobObj.getString("room_color")));
+                    currentServer.setUserColor(Color.parseColor(listMobObj.getString("user_color")));
                     String icon = listMobObj.getString("icon");
                     int resID = getResources().getIdentifier(icon, "drawable", "com.mirolio.mobile");
-                    currentServer.setStatusCode(resID);
+                    currentServer.setIconResId(resID);
                     int userCount = Integer.parseInt(serverObject.getString("user_count"));
                     int onlyUserCount = Integer.parseInt(serverObject.getString("only_user_count"));
 
                     totalUserCount += userCount;
-                    currentServer.setScore(userCount);
+                    currentServer.setUserCount(userCount);
                     int position = Integer.parseInt(serverObject.getString("list_order"));
                     // Servers with a list order from 1 to 50 are pinned to the top
                     int listOrder = (position > 50) || (position <= 0) ? onlyUserCount : 100000 + -position;
 
-                    Log.d("MAÖE", currentServer.getUserId() + " -- " + listOrder + " id " + currentServer.getTimestamp().toString());
+                    Log.d("MAÖE", currentServer.getName() + " -- " + listOrder + " id " + currentServer.getId().toString());
 
-                    currentServer.setColor(listOrder);
+                    currentServer.setListOrder(listOrder);
                     if (AppGlobals.isConnected && (Long.parseLong(serverObject.getString("id"))) == 16)
-                        currentServer.setColor(1000000);
+                        currentServer.setListOrder(1000000);
                      servers.add(currentServer);
                 } catch (Exception ex) {
                     Log.d("ServerAdd Error", accountId + " " + ex.getMessage());
@@ -149,9 +149,9 @@ public class ServersActivity extends AppCompatActivity{
 
             for (int j = 0; j < servers.size(); j++) {
                 UserInfo userInfo = (UserInfo) servers.get(j);
-                AppGlobals.userListFilter.servers.add(userInfo);
+                AppGlobals.serverListTab.servers.add(userInfo);
             }
-            AppGlobals.userListFilter.sortServers();
+            AppGlobals.serverListTab.sortServers();
         } catch (JSONException ignored) {
 
         }
@@ -223,7 +223,7 @@ public class ServersActivity extends AppCompatActivity{
     }
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
-        adapter.addFragment(AppGlobals.userListFilter, getResources().getString(R.string.user_list_title));
+        adapter.addFragment(AppGlobals.serverListTab, getResources().getString(R.string.user_list_title));
         adapter.context = getApplicationContext();
 
         viewPager.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class ServersActivity extends AppCompatActivity{
                             totalUsersView.setText("ChatHost - Total Users: ");
                             blinkState = 1;
                         } else {
-                            int userCount = AppGlobals.userListFilter.getCount();
+                            int userCount = AppGlobals.serverListTab.getCount();
                             totalUsersView.setText("ChatHost - Total Users: " + String.valueOf(userCount));
                             blinkState = 0;
                         }
@@ -263,7 +263,7 @@ public class ServersActivity extends AppCompatActivity{
         SaboDisclaimer.showIfNeeded(this);
         setContentView(R.layout.activity_servers);
 
-        AppGlobals.currentRoom = "none";
+        AppGlobals.accountId = "none";
         initTabs();
         totalUsersView = findViewById(R.id.total_users);
         rentButton = findViewById(R.id.rent_button);
@@ -295,10 +295,10 @@ public class ServersActivity extends AppCompatActivity{
 
                 servers.clear();
                 responseReceived = false;
-                AppGlobals.userListFilter.servers.clear();
-                AppGlobals.roomFilter.servers.clear();
-                AppGlobals.userListFilter.sortServers();
-                AppGlobals.roomFilter.sortServers();
+                AppGlobals.serverListTab.servers.clear();
+                AppGlobals.spareServerList.servers.clear();
+                AppGlobals.serverListTab.sortServers();
+                AppGlobals.spareServerList.sortServers();
                 sendServerRequests();
 
             }
