@@ -35,7 +35,7 @@ public class VoiceRelayTest {
     static RawClient aliceAndBob() throws Exception {
         TaldaTroService.mixActive = TaldaTroService.karaokeMode = SaboVoiceFX.pitchEnabled = MicWaveView.micMuted = false;
         AppGlobals.isSearching = false;
-        AppGlobals.roomSocket = null;
+        AppGlobals.currentUser = null;
         AppHost.startServers();
         AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mirolio://mirolio-demo-000001&F1&alice&")));
         AppHost.pump(2000);

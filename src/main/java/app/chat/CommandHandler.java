@@ -94,20 +94,20 @@ private void handleBan(String[] args) {
 	BlockType blockType     = BlockType.values()[ChatUtils.parseIntOrDefault(args[3], 0)];
 	boolean isUnblock       = args[4].equals("0");
 	
-	if (AppGlobals.roomSocket.extraA.equalsIgnoreCase(bannedNick)) {
+	if (AppGlobals.currentUser.extraA.equalsIgnoreCase(bannedNick)) {
 		// Applying to self
 	if (isUnblock) {
-	AppGlobals.roomSocket.clearBlock(blockType);
-	AppGlobals.roomSocket.updateIcon();
+	AppGlobals.currentUser.clearBlock(blockType);
+	AppGlobals.currentUser.updateIcon();
 } else {
     AppState.connectElapsed = System.currentTimeMillis() - 1500L;
-    AppGlobals.roomSocket.applyBlock(blockType);
+    AppGlobals.currentUser.applyBlock(blockType);
     activity.autoClickMic();
-    if (AppGlobals.roomSocket.status == UserStatus.Invisible &&
-                AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+    if (AppGlobals.currentUser.status == UserStatus.Invisible &&
+                AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
         setStatus(UserStatus.Online);
     }
-    AppGlobals.roomSocket.updateIcon();
+    AppGlobals.currentUser.updateIcon();
 }
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
@@ -151,11 +151,11 @@ AppState.allowAudio           = rawArgs[7].equals("1");
 AppState.allowText            = rawArgs[8].equals("1");
 AppState.allowShare           = rawArgs[9].equals("1");
 AppState.allowRecord          = rawArgs[10].equals("1");
-AppGlobals.roomSocket.userLevel     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
-AppGlobals.roomSocket.msgBlocked = rawArgs[12].equals("1");
-AppGlobals.roomSocket.micBlocked = rawArgs[13].equals("1");
-AppGlobals.roomSocket.camBlocked = rawArgs[14].equals("1");
-AppGlobals.roomSocket.muted      = rawArgs[15].equals("1");
+AppGlobals.currentUser.userLevel     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
+AppGlobals.currentUser.msgBlocked = rawArgs[12].equals("1");
+AppGlobals.currentUser.micBlocked = rawArgs[13].equals("1");
+AppGlobals.currentUser.camBlocked = rawArgs[14].equals("1");
+AppGlobals.currentUser.muted      = rawArgs[15].equals("1");
 // Parse packed metadata field (index 16)
 // Format: gradientColor|themeTextColor|themeColor|backgroundColor|textColor|chatSubtitle|chatUrl|backgroundImageUrl
 final String[] meta = rawArgs[16].split(Pattern.quote("|"));
@@ -174,8 +174,8 @@ try {
 AppState.isLoaded  = rawArgs[17].equalsIgnoreCase("1");
 AppState.isLocked   = "1".equals(rawArgs[18]) ? true : isLocked;
 Log.d("ChannelName is" , AppState.roomName);
-AppGlobals.roomSocket.updateIcon();
-AppGlobals.userIconMap.remove(AppGlobals.roomSocket.statusNote);
+AppGlobals.currentUser.updateIcon();
+AppGlobals.userIconMap.remove(AppGlobals.currentUser.statusNote);
 AppGlobals.userIconMap.clear();
 }
 
@@ -216,11 +216,11 @@ public void onClick(DialogInterface dialog, int whichButton) { }
  */
 private void finishUserList() {
 
-	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.roomSocket.status != UserStatus.None) {
+	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.currentUser.status != UserStatus.None) {
 	}
-	if (AppGlobals.roomSocket.rank != UserClass.Root) {
-	AppGlobals.userIconMap.remove(AppGlobals.roomSocket.extraA);
-	AppGlobals.userIconMap.put(AppGlobals.roomSocket.extraA, AppGlobals.roomSocket);
+	if (AppGlobals.currentUser.rank != UserClass.Root) {
+	AppGlobals.userIconMap.remove(AppGlobals.currentUser.extraA);
+	AppGlobals.userIconMap.put(AppGlobals.currentUser.extraA, AppGlobals.currentUser);
 	}
 
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -408,7 +408,7 @@ activity.appendMessage("", joinHtml);
 private void handleKick(String[] args) {
 		
 		KickType kickType = KickType.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
-		if (!AppGlobals.roomSocket.extraA.equalsIgnoreCase(args[0])) return;
+		if (!AppGlobals.currentUser.extraA.equalsIgnoreCase(args[0])) return;
 				UserStatus visibility = UserStatus.values()[ChatUtils.parseIntOrDefault(args[4], 0)];
 				UserClass   kickerRank = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
@@ -497,7 +497,7 @@ private void handleMessage(String[] args) {
 				handleIgnored(args);
 					return;
 			}
-	if (!AppGlobals.isSecure || AppGlobals.roomSocket.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.roomSocket.extraA)) return;
+	if (!AppGlobals.isSecure || AppGlobals.currentUser.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.currentUser.extraA)) return;
 	ChatTarget messageType = ChatTarget.values()[ChatUtils.parseIntOrDefault(args[0], 0)];
 if (AppGlobals.roomIconMap.containsKey(args[7]) || AppGlobals.isTyping) return;
 UserStatus statusType   = UserStatus.values()[ChatUtils.parseIntOrDefault(args[2], 0)];
@@ -541,18 +541,18 @@ if (micAction.equalsIgnoreCase("status")) {
 			String statusValue = args[1];
 			AppGlobals.isAway = false;
 				if (statusValue.equalsIgnoreCase("true")) {
-			AppGlobals.roomSocket.userLevel = 1;
-					AppGlobals.roomSocket.updateIcon();
+			AppGlobals.currentUser.userLevel = 1;
+					AppGlobals.currentUser.updateIcon();
 activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
-				AppGlobals.currentSpeaker = AppGlobals.roomSocket;
+				AppGlobals.currentSpeaker = AppGlobals.currentUser;
 			refreshMicButton();
 				} else {
-					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
+					activity.updateMicButton(AppGlobals.currentUser.userLevel == 1, AppGlobals.currentUser.extraA);
 	}
 				if (AppGlobals.micRecorder == null) {
-			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.roomSocket.mode);
+			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.currentUser.mode);
 			} else {
 							AppGlobals.micRecorder.stopRecording();
 				}
@@ -586,7 +586,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
 				String inviteText = String.format(activity.getString(R.string.mic_invite), inviter.displayTag);
 							activity.appendMessage("", inviteText);
-							AppGlobals.roomSocket.isPrem = true;
+							AppGlobals.currentUser.isPrem = true;
 	}
 	} else if (micAction.equalsIgnoreCase("take")) {
 if (AppGlobals.userIconMap.containsKey(args[1])) {
@@ -707,7 +707,7 @@ private void handlePassword() {
  * Adds the message to the sender's private chat.
  */
 private void handlePrivateMessage(String[] args) {
-		ChatUser currentUser = AppGlobals.roomSocket;
+		ChatUser currentUser = AppGlobals.currentUser;
 		if (AppGlobals.cacheStore.blockPrivateChat) {
 				Log.i("PM", "BlockedPrivateChat True");
 					return;
@@ -856,7 +856,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 	}
 	targetUser.status = newStatus;
 	}
-			if (!AppGlobals.roomSocket.statusNote.equalsIgnoreCase(targetUser.statusNote)) {
+			if (!AppGlobals.currentUser.statusNote.equalsIgnoreCase(targetUser.statusNote)) {
 
 				}
 				targetUser.updateVisibility();
@@ -875,47 +875,47 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
  */
 private void handleUserData(String[] args) {
 	AppGlobals.lastSyncDate = new Date();
-	AppGlobals.roomSocket = new ChatUser();
-			AppGlobals.roomSocket.extraA = args[0];
-	AppGlobals.roomSocket.statusNote = args[1];
-	AppGlobals.roomSocket.nickName          = args[2].length() < 3 ? "" : args[2];
-	AppGlobals.roomSocket.mode          = Integer.parseInt(args[3]);
-	AppGlobals.roomSocket.userLevel       = Integer.parseInt(args[4]);
-	AppGlobals.roomSocket.keyCode        = args[5];
-	AppGlobals.roomSocket.features.parseFeatures(args[6]);
-	AppGlobals.roomSocket.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
-	AppGlobals.roomSocket.label            = args[8];
+	AppGlobals.currentUser = new ChatUser();
+			AppGlobals.currentUser.extraA = args[0];
+	AppGlobals.currentUser.statusNote = args[1];
+	AppGlobals.currentUser.nickName          = args[2].length() < 3 ? "" : args[2];
+	AppGlobals.currentUser.mode          = Integer.parseInt(args[3]);
+	AppGlobals.currentUser.userLevel       = Integer.parseInt(args[4]);
+	AppGlobals.currentUser.keyCode        = args[5];
+	AppGlobals.currentUser.features.parseFeatures(args[6]);
+	AppGlobals.currentUser.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
+	AppGlobals.currentUser.label            = args[8];
 			char[] permissionFlags = args[9].toCharArray();
-			AppGlobals.roomSocket.micBlocked =
+			AppGlobals.currentUser.micBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[0]), 0) == 1;
-					AppGlobals.roomSocket.camBlocked =
+					AppGlobals.currentUser.camBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[1]), 0) == 1;
-					AppGlobals.roomSocket.muted =
+					AppGlobals.currentUser.muted =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[2]), 0) == 1;
-					AppGlobals.roomSocket.msgBlocked =
+					AppGlobals.currentUser.msgBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[3]), 0) == 1;
-					AppGlobals.roomSocket.gagged =
+					AppGlobals.currentUser.gagged =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[4]), 0) == 1;
-	AppGlobals.roomSocket.banned =
+	AppGlobals.currentUser.banned =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[5]), 0) == 1;
 
-	AppGlobals.roomSocket.status     = UserStatus.values()[ChatUtils.parseIntOrDefault(args[10], 1)];
-	AppGlobals.roomSocket.stealthMode = args[11].equals("1");
-	AppGlobals.roomSocket.displayName           = args[12];
-	AppGlobals.roomSocket.realName              = args[13];
-	AppGlobals.roomSocket.location           = args[14].length() < 2 ? "" : args[14];
-	AppGlobals.roomSocket.website              = args[15].length() < 2 ? "" : args[15];
-	AppGlobals.roomSocket.bio              = args[16];
-	AppGlobals.roomSocket.fontCode             = args[17];
-	AppGlobals.roomSocket.theme                    = args[18];
-	AppGlobals.roomSocket.userType                   = UserType.utUser;
+	AppGlobals.currentUser.status     = UserStatus.values()[ChatUtils.parseIntOrDefault(args[10], 1)];
+	AppGlobals.currentUser.stealthMode = args[11].equals("1");
+	AppGlobals.currentUser.displayName           = args[12];
+	AppGlobals.currentUser.realName              = args[13];
+	AppGlobals.currentUser.location           = args[14].length() < 2 ? "" : args[14];
+	AppGlobals.currentUser.website              = args[15].length() < 2 ? "" : args[15];
+	AppGlobals.currentUser.bio              = args[16];
+	AppGlobals.currentUser.fontCode             = args[17];
+	AppGlobals.currentUser.theme                    = args[18];
+	AppGlobals.currentUser.userType                   = UserType.utUser;
 			Log.d("UserData", "1");
-			AppGlobals.roomSocket.ipAddress    = args[23];
-			AppGlobals.roomSocket.jid          = args[24];
-			AppGlobals.roomSocket.rankValue            = Integer.parseInt(args[25]);
-			AppGlobals.roomSocket.level        = Integer.parseInt(args[26]);
+			AppGlobals.currentUser.ipAddress    = args[23];
+			AppGlobals.currentUser.jid          = args[24];
+			AppGlobals.currentUser.rankValue            = Integer.parseInt(args[25]);
+			AppGlobals.currentUser.level        = Integer.parseInt(args[26]);
 			Log.d("UserData", "2");
-			AppGlobals.roomSocket.refresh();
+			AppGlobals.currentUser.refresh();
 			activity.updateMenuVisibility();
 				joinRoom(1);
 	}
@@ -1212,7 +1212,7 @@ private void handleIgnored(String[] args) { }
  */
 private void refreshMicButton() {
 if (AppGlobals.currentSpeaker == null) {
-	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
+	activity.updateMicButton(false, AppGlobals.currentUser.extraA);
 }
 else {
 activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.extraA);
@@ -1225,7 +1225,7 @@ activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.cu
  */
 private void showWelcomeMessage() {
 String welcomeText = AppGlobals.preferences.userName
-		.replace("[USER]", " " + AppGlobals.roomSocket.displayTag)
+		.replace("[USER]", " " + AppGlobals.currentUser.displayTag)
 		.replace("[ROOM]", AppState.roomName);
 welcomeText = "<b>" + welcomeText + "</b>";
 	if (AppState.roomNews.length() > 1) {
@@ -1544,7 +1544,7 @@ private void handleAdmin(String[] args) {
  * Clicks the mic button when the own user holds the mic outside a private room.
  */
 public void clickMicIfHeld() {
-					if (!AppState.isMuted && AppGlobals.roomSocket.userLevel == 1) {
+					if (!AppState.isMuted && AppGlobals.currentUser.userLevel == 1) {
 						activity.micButton.performClick();
 			}
 }
@@ -1601,18 +1601,18 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
  *
  */
 public boolean setStatus(UserStatus newStatus) {
-if (AppGlobals.roomSocket.rank == UserClass.Root) return false;
-if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
-if (AppGlobals.roomSocket.status == newStatus) return false;
+if (AppGlobals.currentUser.rank == UserClass.Root) return false;
+if (newStatus == UserStatus.Invisible && (AppGlobals.currentUser.userLevel == 1 || AppGlobals.currentUser.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
+if (AppGlobals.currentUser.status == newStatus) return false;
 	if (newStatus == UserStatus.Invisible) {
-		if (AppGlobals.roomSocket.stealthMode && AppGlobals.roomSocket.userLevel == 1) {
+		if (AppGlobals.currentUser.stealthMode && AppGlobals.currentUser.userLevel == 1) {
 		}
 
 	}
 String[] statusArgs = {Integer.toString(newStatus.ordinal())};
-		AppGlobals.roomSocket.status = newStatus;
-AppGlobals.roomSocket.updateVisibility();
-AppGlobals.roomSocket.updateIcon();
+		AppGlobals.currentUser.status = newStatus;
+AppGlobals.currentUser.updateVisibility();
+AppGlobals.currentUser.updateIcon();
 activity.refreshUserList();
 
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -1624,8 +1624,8 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
  * Releases the hand and the microphone if they are held.
  */
 public void freeMicrophone() {
-if (AppGlobals.roomSocket.hasReservedCode()) activity.handButton.performClick();
-if (AppGlobals.roomSocket.userLevel == 1) activity.micButton.performClick();
+if (AppGlobals.currentUser.hasReservedCode()) activity.handButton.performClick();
+if (AppGlobals.currentUser.userLevel == 1) activity.micButton.performClick();
 }
 
 /**
@@ -1671,7 +1671,7 @@ k++;
 		}
 					break;
 	case ChangeMicTime: {
-						UserFeatures localProfileCounters = AppGlobals.roomSocket.features;
+						UserFeatures localProfileCounters = AppGlobals.currentUser.features;
 localProfileCounters.talkTime = (ChatUtils.parseIntOrDefault(args[0], 0) * 60);
 	if (localProfileCounters.talkTime > 3600) { localProfileCounters.talkTime = 0;
 												return;
@@ -1712,11 +1712,11 @@ final String[] joinArgs = {
 		AppState.roomPassword,
 		AppState.moveKey};
 AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
-	if (AppGlobals.roomSocket.userLevel == 1) {
+	if (AppGlobals.currentUser.userLevel == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();
-	AppGlobals.roomSocket.status = UserStatus.Online;
-					AppGlobals.roomSocket.modLocked = false;
-				AppGlobals.roomSocket.updateIcon();
+	AppGlobals.currentUser.status = UserStatus.Online;
+					AppGlobals.currentUser.modLocked = false;
+				AppGlobals.currentUser.updateIcon();
 		}
 
 AppGlobals.currentSpeaker = null;

@@ -259,7 +259,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                 lastSendTime = currentTime;
                 new Date().getTime();
                 AppGlobals.lastSyncDate.getTime();
-                if (AppGlobals.roomSocket.status.ordinal() == UserStatus.Invisible.ordinal()) {
+                if (AppGlobals.currentUser.status.ordinal() == UserStatus.Invisible.ordinal()) {
                     Toast.makeText(mainActivity, getString(R.string.only_unknowns_and_lords_can_use_invisible_feature), Toast.LENGTH_SHORT).show();
                 } else if (!ChatUtils.canAdminister()) {
                     Toast.makeText(mainActivity, getString(R.string.message_is_not_available), Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
                     String animatedHtml = ChatFragment.this.replaceAnimationTags(escapeString);
                     Log.d("Animations:", animatedHtml);
 
-                    ChatUser u1 = AppGlobals.roomSocket;
+                    ChatUser u1 = AppGlobals.currentUser;
                     String formattedMe = TitleFormatter.formatTitle(animatedHtml, u1.displayTag, u1.nickName, u1.rank, u1.ipAddress, ChatTarget.Channel);
 
                     ChatFragment.this.appendChatLine("", formattedMe);
@@ -615,7 +615,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
             aniHtml = "<img src=\"res://resources.dll/10/animation_" + aniIndex + ".gif\">";
         }
 
-        ChatUser u = AppGlobals.roomSocket;
+        ChatUser u = AppGlobals.currentUser;
         String title = TitleFormatter.formatTitle(aniHtml, u.displayTag, u.nickName, u.rank, u.ipAddress, ChatTarget.Channel);
         appendChatLine("", title);
         sendMessageRecord(aniHtml);

@@ -117,7 +117,7 @@ public abstract class AppGlobals {
     public static boolean isSearching = false;
     public static boolean pendingMicClick = false;
 
-    public static ChatUser roomSocket = null;
+    public static ChatUser currentUser = null;
     public static ChatUser currentSpeaker = null;
 
     public static Map<String, PmSession> pmSessions = new HashMap<>();

@@ -123,7 +123,7 @@ public class ChatUser
     public void updateVisibility()
     {
         int ordinal = rank.ordinal();
-        int viewerOrdinal = AppGlobals.roomSocket.rank.ordinal();
+        int viewerOrdinal = AppGlobals.currentUser.rank.ordinal();
         Boolean yes = Boolean.TRUE;
         // The rules below run in order and each may overwrite visible, so the Root-viewer rule has
         // the last word. For example, a Root viewer sees an Invisible Root user.
@@ -144,7 +144,7 @@ public class ChatUser
                 visible = Boolean.FALSE;
             }
         }
-        if (AppGlobals.roomSocket.statusNote.equalsIgnoreCase(statusNote)) {
+        if (AppGlobals.currentUser.statusNote.equalsIgnoreCase(statusNote)) {
         }
     }
 

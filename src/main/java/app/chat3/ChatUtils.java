@@ -469,8 +469,8 @@ public abstract class ChatUtils {
     public static String formatDisplayName(String userName, String nickName, String sign, int rankOrdinal) {
 
         if(!nickName.isEmpty()) {
-            if ((rankOrdinal >= AppGlobals.roomSocket.rank.ordinal() && rankOrdinal != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
-                if (!userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote)) {
+            if ((rankOrdinal >= AppGlobals.currentUser.rank.ordinal() && rankOrdinal != AppGlobals.currentUser.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+                if (!userName.equalsIgnoreCase(AppGlobals.currentUser.statusNote)) {
                     return nickName;
                 } else {
                     return nickName + " (" + userName + sign + ")";
@@ -496,7 +496,7 @@ public abstract class ChatUtils {
 
     public static String getUserDisplayName(String nickName, String label, UserClass rank) {
         if (!nickName.isEmpty()) {
-            if ((rank.ordinal() >= AppGlobals.roomSocket.rank.ordinal() && rank.ordinal() != AppGlobals.roomSocket.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
+            if ((rank.ordinal() >= AppGlobals.currentUser.rank.ordinal() && rank.ordinal() != AppGlobals.currentUser.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
                 return UserClass.Guest.toString();
             else
                 return label;
@@ -511,7 +511,7 @@ public abstract class ChatUtils {
     }
 
     private static Boolean canOpenPrivateChat(String userKey) {
-        if(AppGlobals.roomSocket.rank==UserClass.Root) {
+        if(AppGlobals.currentUser.rank==UserClass.Root) {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "You are invisible!", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -519,7 +519,7 @@ public abstract class ChatUtils {
             Toast.makeText(AppGlobals.chatFragment.getActivity(), "Private chat are closed for this room.", Toast.LENGTH_LONG).show();
             return false;
         }
-        return AppGlobals.privateChats.containsKey(userKey) || (AppGlobals.roomSocket.getBlockType().ordinal() <= BlockType.Mute.ordinal());
+        return AppGlobals.privateChats.containsKey(userKey) || (AppGlobals.currentUser.getBlockType().ordinal() <= BlockType.Mute.ordinal());
     }
 
     public static int parseIntOrDefault(String value, int defaultValue) {
@@ -600,17 +600,17 @@ public abstract class ChatUtils {
     }
 
     public static boolean canAdminister(){
-        return (AppGlobals.roomSocket.rank.ordinal() >= AppState.userType.ordinal()) &&
+        return (AppGlobals.currentUser.rank.ordinal() >= AppState.userType.ordinal()) &&
                 AppState.allowText;
     }
 
     public static boolean canModerate(){
-        return (AppGlobals.roomSocket.rank.ordinal() >= AppState.userType.ordinal()) &&
+        return (AppGlobals.currentUser.rank.ordinal() >= AppState.userType.ordinal()) &&
                 AppState.allowAudio;
     }
 
     public static Boolean isPrivateChatAllowed(){
-        return (AppGlobals.roomSocket.rank.ordinal() >= AppState.userType.ordinal()) &&
+        return (AppGlobals.currentUser.rank.ordinal() >= AppState.userType.ordinal()) &&
                 AppState.allowRecord;
     }
 
@@ -723,7 +723,7 @@ public abstract class ChatUtils {
     public static String getNickForRank(String userName, String nickName, UserClass rank) {
 
         if(nickName.length()>2) {
-            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.roomSocket.statusNote))
+            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.currentUser.statusNote))
                 userName = nickName + " (" + userName + ")";
             else
                 userName = nickName;
@@ -741,8 +741,8 @@ public abstract class ChatUtils {
     }
 
     public static Boolean isLowerRank(UserClass rank) {
-        return (rank.ordinal() < AppGlobals.roomSocket.rank.ordinal()) ||
-                ((rank == AppGlobals.roomSocket.rank) && AppGlobals.preferences.settings.showRankNames == 1);
+        return (rank.ordinal() < AppGlobals.currentUser.rank.ordinal()) ||
+                ((rank == AppGlobals.currentUser.rank) && AppGlobals.preferences.settings.showRankNames == 1);
     }
 
     public static int getIconResId(String iconKey) {

@@ -79,8 +79,8 @@ public class MicRecorder {
             MicWaveView.setActive(true);
             // A thread left over from before a stop and restart ends after its read; so does the
             // loop once the own user has left the mic.
-            while (recording && thread == Thread.currentThread() && AppGlobals.roomSocket != null
-                    && AppGlobals.roomSocket.userLevel == 1 && readFully(recorder, buf)) {
+            while (recording && thread == Thread.currentThread() && AppGlobals.currentUser != null
+                    && AppGlobals.currentUser.userLevel == 1 && readFully(recorder, buf)) {
                 SaboVoiceFX.process(buf);
                 MicEffectsInit.applyMixBuffer(buf);
                 MicWaveView.updateAmplitude(buf, FRAME_BYTES);

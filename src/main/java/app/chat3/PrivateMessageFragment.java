@@ -178,9 +178,9 @@ public class PrivateMessageFragment extends Fragment
                 String template = "<span style=\"FONT-WEIGHT: bold; MARGIN: 0px; |FSTLY|\">name://name:&nbsp;</span><span style=\"|FSTLY|\"><FONT color=#%s>%s</FONT></span>";
                 String htmlString = String.format(template, "#000fff", messageText);
 
-                if (AppGlobals.roomSocket.rank != UserClass.Root) {
+                if (AppGlobals.currentUser.rank != UserClass.Root) {
 
-                    addMessage(messageText, AppGlobals.roomSocket.extraA, true, true);
+                    addMessage(messageText, AppGlobals.currentUser.extraA, true, true);
 
                     // Replace emoticons with HTML before sending
                     for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {

@@ -100,7 +100,7 @@ public class DesignSettingsFragment extends android.support.v4.app.Fragment {
                 AppGlobals.connectionTask.roomName = ChatUtils.escapeHtml(trimmed);
                 // motd changes only when the user's class ranks above motdClass or reaches Root,
                 // and only if the field is non-empty.
-                if ((AppGlobals.roomSocket.rank.ordinal() > AppGlobals.connectionTask.motdClass.ordinal() || AppGlobals.roomSocket.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
+                if ((AppGlobals.currentUser.rank.ordinal() > AppGlobals.connectionTask.motdClass.ordinal() || AppGlobals.currentUser.rank.ordinal() >= UserClass.Root.ordinal()) && DesignSettingsFragment.this.extraField.getText().toString().length() > 0)
                     AppGlobals.connectionTask.motd = ChatUtils.escapeHtml(DesignSettingsFragment.this.extraField.getText().toString());
                 AppGlobals.connectionTask.locale = ChatUtils.escapeHtml(DesignSettingsFragment.this.bodyField.getText().toString());
                 // The limits of 15 and 150 count the escaped text, so entities count toward them.

@@ -89,7 +89,7 @@ public class FilterListFragment extends Fragment {
         exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.roomSocket.isAdminMode()) {
+                if (AppGlobals.currentUser.isAdminMode()) {
                     String settings = "";
 
                     // Builds each entry as title, separatorSi, text, separatorSo. For example,

@@ -32,7 +32,7 @@ public class TextInputFragment extends Fragment {
             public void onClick(View v) {
                 // The nickname is stored and sent only when the socket allows it. Otherwise the
                 // click does nothing.
-                if (AppGlobals.roomSocket.isAdminMode()) {
+                if (AppGlobals.currentUser.isAdminMode()) {
                     AppGlobals.themeManager.nickname = editText.getText().toString();
                     ChatUtils.sendSettings();
                 }

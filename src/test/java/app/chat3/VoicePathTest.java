@@ -26,10 +26,10 @@ public class VoicePathTest {
     public void aRestartedRecorderCapturesOnceAndStopsWhenTheTurnEnds() throws Exception {
         AppHost.microphone();
         AppGlobals.socketClient = null;
-        AppGlobals.roomSocket = null; // a capture left by another test ends
+        AppGlobals.currentUser = null; // a capture left by another test ends
         Thread.sleep(100);
-        AppGlobals.roomSocket = new ChatUser();
-        AppGlobals.roomSocket.userLevel = 1;
+        AppGlobals.currentUser = new ChatUser();
+        AppGlobals.currentUser.userLevel = 1;
         MicRecorder mic = new MicRecorder(RuntimeEnvironment.getApplication(), 100);
         mic.startRecording();
         Thread.sleep(100);
@@ -37,10 +37,10 @@ public class VoicePathTest {
         mic.startRecording();
         Thread.sleep(200);
         assertEquals(1, captureThreads());
-        AppGlobals.roomSocket.userLevel = 6010; // the server took the mic back
+        AppGlobals.currentUser.userLevel = 6010; // the server took the mic back
         Thread.sleep(200);
         assertEquals(0, captureThreads());
-        AppGlobals.roomSocket = null;
+        AppGlobals.currentUser = null;
     }
 
     @Test

@@ -78,8 +78,8 @@ public class PMChatActivity extends AppCompatActivity {
                 msg = replaceEmojiCodes(msg);
 
                 Log.d("hex" , String.format("%x", new BigInteger(1,msg.getBytes())));
-                if(AppGlobals.roomSocket.rank != UserClass.Root){
-                    pmSession.send(AppGlobals.roomSocket.extraA +": "+msg);
+                if(AppGlobals.currentUser.rank != UserClass.Root){
+                    pmSession.send(AppGlobals.currentUser.extraA +": "+msg);
                 }
                 messageInput.setText("");
 

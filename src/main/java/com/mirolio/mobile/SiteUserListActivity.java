@@ -50,7 +50,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      * the user why, with a toast.
      */
     private void applyPunishment(BlockType type) {
-        ChatUser me = AppGlobals.roomSocket;
+        ChatUser me = AppGlobals.currentUser;
 
         if (selectedUser == null)
             return;
@@ -73,7 +73,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         // toast.
         if (selectedUser.sortOrder == 1) {
             // Avenger
-            if (AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+            if (AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
                 Toast.makeText(this, "Avenger user is untouchable!", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -140,7 +140,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      * below Root. There is no minimum-rank check here; the kick flag and isLowerRank gate it.
      */
     private void kickUser(KickType type) {
-        ChatUser me = AppGlobals.roomSocket;
+        ChatUser me = AppGlobals.currentUser;
 
         if (selectedUser == null)
             return;
@@ -159,7 +159,7 @@ public class SiteUserListActivity extends AppCompatActivity {
 
         if (selectedUser.sortOrder == 1) {
             // Avenger
-            if (AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+            if (AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
                 Toast.makeText(this, "Avenger user is untouchable!", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -184,7 +184,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (channelPickerPending)
             return;
 
-        ChatUser me = AppGlobals.roomSocket;
+        ChatUser me = AppGlobals.currentUser;
         if (me.rank == UserClass.Root) {
             Toast.makeText(this, "You are invisible!", Toast.LENGTH_LONG).show();
             return;
@@ -204,7 +204,7 @@ public class SiteUserListActivity extends AppCompatActivity {
 
         if (selectedUser.sortOrder == 1) {
             // Avenger
-            if (AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+            if (AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
                 Toast.makeText(this, "Avenger user is untouchable!", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -223,7 +223,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      * become moveUserToRoom's userRoomId and targetRoomId.
      */
     private void moveToMe() {
-        ChatUser me = AppGlobals.roomSocket;
+        ChatUser me = AppGlobals.currentUser;
         if (me.rank == UserClass.Root) {
             Toast.makeText(this, "You are invisible!", Toast.LENGTH_LONG).show();
             return;
@@ -243,7 +243,7 @@ public class SiteUserListActivity extends AppCompatActivity {
 
         if (selectedUser.sortOrder == 1) {
             // Avenger
-            if (AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+            if (AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
                 Toast.makeText(this, "Avenger user is untouchable!", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -259,7 +259,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      * changes nothing. AppGlobals.rankSilenced is passed as the destination.
      */
     private void moveToMeeting() {
-        ChatUser me = AppGlobals.roomSocket;
+        ChatUser me = AppGlobals.currentUser;
         if (me.rank == UserClass.Root) {
             Toast.makeText(this, "You are invisible!", Toast.LENGTH_LONG).show();
             return;
@@ -279,7 +279,7 @@ public class SiteUserListActivity extends AppCompatActivity {
 
         if (selectedUser.sortOrder == 1) {
             // Avenger
-            if (AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+            if (AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
                 Toast.makeText(this, "Avenger user is untouchable!", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -342,7 +342,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_site_user_list);
 
         // Every rank except Root requests the room list, sending a single empty argument.
-        if (AppGlobals.roomSocket.rank.ordinal() != UserClass.Root.ordinal()) {
+        if (AppGlobals.currentUser.rank.ordinal() != UserClass.Root.ordinal()) {
             // request the room list
             String[] cmds = new String[]{
                     ""
@@ -403,7 +403,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      */
     public void filterUsers(CharSequence searchKey) {
         filteredUsers.clear();
-        String myId = AppGlobals.roomSocket.extraA;
+        String myId = AppGlobals.currentUser.extraA;
         String key = searchKey.toString().toLowerCase();
 
         for (Map.Entry<String, UserProfile> entry : AppGlobals.siteUsers.entrySet()) {
@@ -497,7 +497,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             // selectedUser stays set after the menu closes, because the actions read it later.
             selectedUser = filteredUsers.get(acmi.position);
 
-            if (selectedUser.userId == AppGlobals.roomSocket.extraA) {
+            if (selectedUser.userId == AppGlobals.currentUser.extraA) {
                 return;
             }
 

@@ -84,10 +84,10 @@ public class SystemAudioService extends Service {
         try {
             recorder.startRecording();
             MicWaveView.setActive(true);
-            while (capturing && AppGlobals.roomSocket != null && AppGlobals.roomSocket.userLevel == 1
+            while (capturing && AppGlobals.currentUser != null && AppGlobals.currentUser.userLevel == 1
                     && MicRecorder.readFully(recorder, buf)) {
                 MicWaveView.updateAmplitude(buf, buf.length);
-                MicRecorder.sendFrame(AppGlobals.roomSocket.mode, buf, buf.length);
+                MicRecorder.sendFrame(AppGlobals.currentUser.mode, buf, buf.length);
             }
         } finally {
             MicWaveView.setActive(false);
