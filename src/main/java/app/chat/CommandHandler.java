@@ -94,7 +94,7 @@ private void handleBan(String[] args) {
 	BlockType blockType     = BlockType.values()[ChatUtils.parseIntOrDefault(args[3], 0)];
 	boolean isUnblock       = args[4].equals("0");
 	
-	if (AppGlobals.currentUser.extraA.equalsIgnoreCase(bannedNick)) {
+	if (AppGlobals.currentUser.userKey.equalsIgnoreCase(bannedNick)) {
 		// Applying to self
 	if (isUnblock) {
 	AppGlobals.currentUser.clearBlock(blockType);
@@ -219,8 +219,8 @@ private void finishUserList() {
 	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.currentUser.status != UserStatus.None) {
 	}
 	if (AppGlobals.currentUser.rank != UserClass.Root) {
-	AppGlobals.userIconMap.remove(AppGlobals.currentUser.extraA);
-	AppGlobals.userIconMap.put(AppGlobals.currentUser.extraA, AppGlobals.currentUser);
+	AppGlobals.userIconMap.remove(AppGlobals.currentUser.userKey);
+	AppGlobals.userIconMap.put(AppGlobals.currentUser.userKey, AppGlobals.currentUser);
 	}
 
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -237,13 +237,13 @@ showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
 		for (ChatUser user : AppGlobals.userIconMap.values()) {
 						if (user.userLevel == 1) {
-							startSpeakerPlayer(user.mode, user.extraA, user.flagged);
+							startSpeakerPlayer(user.mode, user.userKey, user.flagged);
 		}
 	}
 	} else {
 		ChatUser currentSpeaker = AppGlobals.currentSpeaker;
 			if (currentSpeaker != null) {
-			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
+			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.userKey, currentSpeaker.flagged);
 	}
 	}
 	activity.selectTab(AppGlobals.rankGuest);
@@ -348,11 +348,11 @@ private void handleJoin(String[] args) {
 				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.permissions.logJoins == 1
 	&& newUser.visible
-					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
+					&& !AppGlobals.backgroundMap.containsKey(newUser.userKey + newUser.keyCode);
 				
 			if (logJoin) {
 					ChatMessage logEntry = new ChatMessage();
-	logEntry.icon = newUser.extraA;
+	logEntry.icon = newUser.userKey;
 	logEntry.roomName = newUser.displayTag;
 	logEntry.textColor = newUser.statusNote;
 	logEntry.status = newUser.keyCode;
@@ -362,7 +362,7 @@ private void handleJoin(String[] args) {
 									logEntry.nick = newUser.realName;
 									logEntry.ip = newUser.theme;
 									logEntry.timestamp = newUser.fontIndex;
-									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, logEntry); }
+									AppGlobals.backgroundMap.put(newUser.userKey + newUser.keyCode, logEntry); }
 	
 			String visitorLabel = AppGlobals.preferences.permissions.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
@@ -408,7 +408,7 @@ activity.appendMessage("", joinHtml);
 private void handleKick(String[] args) {
 		
 		KickType kickType = KickType.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
-		if (!AppGlobals.currentUser.extraA.equalsIgnoreCase(args[0])) return;
+		if (!AppGlobals.currentUser.userKey.equalsIgnoreCase(args[0])) return;
 				UserStatus visibility = UserStatus.values()[ChatUtils.parseIntOrDefault(args[4], 0)];
 				UserClass   kickerRank = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
@@ -497,7 +497,7 @@ private void handleMessage(String[] args) {
 				handleIgnored(args);
 					return;
 			}
-	if (!AppGlobals.isSecure || AppGlobals.currentUser.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.currentUser.extraA)) return;
+	if (!AppGlobals.isSecure || AppGlobals.currentUser.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.currentUser.userKey)) return;
 	ChatTarget messageType = ChatTarget.values()[ChatUtils.parseIntOrDefault(args[0], 0)];
 if (AppGlobals.roomIconMap.containsKey(args[7]) || AppGlobals.isTyping) return;
 UserStatus statusType   = UserStatus.values()[ChatUtils.parseIntOrDefault(args[2], 0)];
@@ -549,7 +549,7 @@ AppGlobals.isIdle = false;
 				AppGlobals.currentSpeaker = AppGlobals.currentUser;
 			refreshMicButton();
 				} else {
-					activity.updateMicButton(AppGlobals.currentUser.userLevel == 1, AppGlobals.currentUser.extraA);
+					activity.updateMicButton(AppGlobals.currentUser.userLevel == 1, AppGlobals.currentUser.userKey);
 	}
 				if (AppGlobals.micRecorder == null) {
 			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.currentUser.mode);
@@ -613,10 +613,10 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
 										if (hasSpeakerOnMic() && !AppGlobals.audioPlayers.containsKey(speaker.mode)) {
-											startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
+											startSpeakerPlayer(speaker.mode, speaker.userKey, speaker.flagged);
 				}
 			} else {
-				startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
+				startSpeakerPlayer(speaker.mode, speaker.userKey, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
 							if (!hasSpeakerOnMic() && AppGlobals.audioPlayers.containsKey(speaker.mode)) {
@@ -670,17 +670,17 @@ if (subCmd.equalsIgnoreCase("request")) {
 				AppState.inviteNote = "";
 
 				if (inviter.flagged) {
-			String[] cancelArgs = {"cancel", inviter.extraA};
+			String[] cancelArgs = {"cancel", inviter.userKey};
 									AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
-		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
+		String nicknameLink = "<a href=\"nickname://" + inviter.userKey + "\" class=\"privname\">" + inviterLabel + "</a>";
 String prompt   = activity.getString(R.string.invite_one2one_prompt);
-String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
-String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
+String yesLink    = "<a href=\"ok://"     + inviter.userKey + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
+String noLink    = "<a href=\"cancel://" + inviter.userKey + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
 	String inviteHtml = nicknameLink + ":&nbsp;" + prompt + "&nbsp;" + yesLink + "&nbsp;" + noLink;
 AppGlobals.chatFragment.appendChatLine("", inviteHtml);
 } else {
-String cancelledNick = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
+String cancelledNick = "<a href=\"nickname://" + inviter.userKey + "\" class=\"privname\">" + inviterLabel + "</a>";
 	String cancelledMsg = activity.getString(R.string.invite_one2one_cancelled);
 String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>";
 							AppGlobals.chatFragment.appendChatLine("", cancelHtml);
@@ -876,7 +876,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 private void handleUserData(String[] args) {
 	AppGlobals.lastSyncDate = new Date();
 	AppGlobals.currentUser = new ChatUser();
-			AppGlobals.currentUser.extraA = args[0];
+			AppGlobals.currentUser.userKey = args[0];
 	AppGlobals.currentUser.statusNote = args[1];
 	AppGlobals.currentUser.nickName          = args[2].length() < 3 ? "" : args[2];
 	AppGlobals.currentUser.mode          = Integer.parseInt(args[3]);
@@ -1212,10 +1212,10 @@ private void handleIgnored(String[] args) { }
  */
 private void refreshMicButton() {
 if (AppGlobals.currentSpeaker == null) {
-	activity.updateMicButton(false, AppGlobals.currentUser.extraA);
+	activity.updateMicButton(false, AppGlobals.currentUser.userKey);
 }
 else {
-activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.extraA);
+activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.userKey);
 			}
 }
 
@@ -1409,7 +1409,7 @@ private UserProfile parseSiteUser(String[] u) {
  */
 	private ChatUser parseUser(String[] args) {
 	ChatUser user = new ChatUser();
-				user.extraA = args[0];
+				user.userKey = args[0];
 	user.statusNote = args[1];
 				user.nickName          = args[2].length() < 2 ? "" : args[2];
 	user.mode          = Integer.parseInt(args[3]);
@@ -1459,8 +1459,8 @@ activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
 	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
-		AppGlobals.userIconMap.remove(user.extraA);
-			AppGlobals.userIconMap.put(user.extraA, user);
+		AppGlobals.userIconMap.remove(user.userKey);
+			AppGlobals.userIconMap.put(user.userKey, user);
 			return user;
 		}
 

@@ -38,7 +38,7 @@ public class ChatUser
     public UserStatus status;
     public Boolean camBlocked;
     public Boolean micBlocked;
-    public String extraA;
+    public String userKey;
     public String realName;
     public String location;
     public int level;

@@ -180,7 +180,7 @@ public class PrivateMessageFragment extends Fragment
 
                 if (AppGlobals.currentUser.rank != UserClass.Root) {
 
-                    addMessage(messageText, AppGlobals.currentUser.extraA, true, true);
+                    addMessage(messageText, AppGlobals.currentUser.userKey, true, true);
 
                     // Replace emoticons with HTML before sending
                     for (Map.Entry entry : AppGlobals.titleMap.entrySet()) {

@@ -106,7 +106,7 @@ public class LogHistoryActivity extends AppCompatActivity {
 
             selectedUser = users.get(info.position);
 
-            if (!selectedUser.icon.equals(AppGlobals.currentUser.extraA)) {
+            if (!selectedUser.icon.equals(AppGlobals.currentUser.userKey)) {
                 Permissions p = AppGlobals.preferences.permissions;
                 // Ban ve gag yetkileri
                 if (p.gag == 1) {

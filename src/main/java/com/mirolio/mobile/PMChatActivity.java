@@ -79,7 +79,7 @@ public class PMChatActivity extends AppCompatActivity {
 
                 Log.d("hex" , String.format("%x", new BigInteger(1,msg.getBytes())));
                 if(AppGlobals.currentUser.rank != UserClass.Root){
-                    pmSession.send(AppGlobals.currentUser.extraA +": "+msg);
+                    pmSession.send(AppGlobals.currentUser.userKey +": "+msg);
                 }
                 messageInput.setText("");
 

@@ -63,7 +63,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (selectedUser.userId==me.extraA)
+        if (selectedUser.userId==me.userKey)
             return;
 
         if (ChatUtils.isLowerRank(selectedUser.roomType) == false)
@@ -150,7 +150,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             return;
 
         // The self-check ignores case, so an id that differs only in case is still treated as me.
-        if (me.extraA.equalsIgnoreCase(selectedUser.userId)) {
+        if (me.userKey.equalsIgnoreCase(selectedUser.userId)) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
-        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
+        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.userKey))
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -238,7 +238,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (AppGlobals.preferences.permissions.moveToMe == 0)
             return;
 
-        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
+        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.userKey))
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -274,7 +274,7 @@ public class SiteUserListActivity extends AppCompatActivity {
         if (me.rank.ordinal() < UserClass.Moderator.ordinal())
             return;
 
-        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.extraA))
+        if (selectedUser == null || selectedUser.userId.equalsIgnoreCase(me.userKey))
             return;
 
         if (selectedUser.sortOrder == 1) {
@@ -403,7 +403,7 @@ public class SiteUserListActivity extends AppCompatActivity {
      */
     public void filterUsers(CharSequence searchKey) {
         filteredUsers.clear();
-        String myId = AppGlobals.currentUser.extraA;
+        String myId = AppGlobals.currentUser.userKey;
         String key = searchKey.toString().toLowerCase();
 
         for (Map.Entry<String, UserProfile> entry : AppGlobals.siteUsers.entrySet()) {
@@ -497,7 +497,7 @@ public class SiteUserListActivity extends AppCompatActivity {
             // selectedUser stays set after the menu closes, because the actions read it later.
             selectedUser = filteredUsers.get(acmi.position);
 
-            if (selectedUser.userId == AppGlobals.currentUser.extraA) {
+            if (selectedUser.userId == AppGlobals.currentUser.userKey) {
                 return;
             }
 
