@@ -175,7 +175,7 @@ AppState.isLoaded  = rawArgs[17].equalsIgnoreCase("1");
 AppState.isLocked   = "1".equals(rawArgs[18]) ? true : isLocked;
 Log.d("ChannelName is" , AppState.roomName);
 AppGlobals.currentUser.updateIcon();
-AppGlobals.userIconMap.remove(AppGlobals.currentUser.statusNote);
+AppGlobals.userIconMap.remove(AppGlobals.currentUser.name);
 AppGlobals.userIconMap.clear();
 }
 
@@ -354,7 +354,7 @@ private void handleJoin(String[] args) {
 					ChatMessage logEntry = new ChatMessage();
 	logEntry.icon = newUser.userKey;
 	logEntry.roomName = newUser.displayTag;
-	logEntry.textColor = newUser.statusNote;
+	logEntry.textColor = newUser.name;
 	logEntry.status = newUser.keyCode;
 	logEntry.rank = newUser.rank;
 	logEntry.sign = newUser.label;
@@ -665,7 +665,7 @@ private void handleInviteOne2One(String[] args) {
 ChatUser inviter   = AppGlobals.userIconMap.get(key);
 String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
-					ChatUtils.formatDisplayName(inviter.statusNote, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
+					ChatUtils.formatDisplayName(inviter.name, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
 	ChatUtils.getUserDisplayName(inviter.nickName, inviter.label, inviter.rank);
 				AppState.inviteNote = "";
 
@@ -856,7 +856,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 	}
 	targetUser.status = newStatus;
 	}
-			if (!AppGlobals.currentUser.statusNote.equalsIgnoreCase(targetUser.statusNote)) {
+			if (!AppGlobals.currentUser.name.equalsIgnoreCase(targetUser.name)) {
 
 				}
 				targetUser.updateVisibility();
@@ -877,7 +877,7 @@ private void handleUserData(String[] args) {
 	AppGlobals.lastSyncDate = new Date();
 	AppGlobals.currentUser = new ChatUser();
 			AppGlobals.currentUser.userKey = args[0];
-	AppGlobals.currentUser.statusNote = args[1];
+	AppGlobals.currentUser.name = args[1];
 	AppGlobals.currentUser.nickName          = args[2].length() < 3 ? "" : args[2];
 	AppGlobals.currentUser.mode          = Integer.parseInt(args[3]);
 	AppGlobals.currentUser.userLevel       = Integer.parseInt(args[4]);
@@ -1410,7 +1410,7 @@ private UserProfile parseSiteUser(String[] u) {
 	private ChatUser parseUser(String[] args) {
 	ChatUser user = new ChatUser();
 				user.userKey = args[0];
-	user.statusNote = args[1];
+	user.name = args[1];
 				user.nickName          = args[2].length() < 2 ? "" : args[2];
 	user.mode          = Integer.parseInt(args[3]);
 	user.userLevel       = Integer.parseInt(args[4]);

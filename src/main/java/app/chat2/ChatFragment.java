@@ -486,7 +486,7 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 						String nick = url.replaceAll("nickname://", "");
 						if (AppGlobals.userIconMap.containsKey(nick)) {
 							ChatUser user = AppGlobals.userIconMap.get(nick);
-							PrivateMessageFragment existingUser = ChatUtils.getOrCreatePrivateChat(user.userKey, user.statusNote, user.nickName, user.status, user.rank);
+							PrivateMessageFragment existingUser = ChatUtils.getOrCreatePrivateChat(user.userKey, user.name, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);
 							}

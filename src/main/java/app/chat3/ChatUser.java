@@ -16,7 +16,7 @@ public class ChatUser
     public Boolean gagged;
     public Boolean banned;
     public String jid;
-    public String statusNote;
+    public String name;
     public String message;
     public String displayTag;
     public String tagInfo;
@@ -144,13 +144,13 @@ public class ChatUser
                 visible = Boolean.FALSE;
             }
         }
-        if (AppGlobals.currentUser.statusNote.equalsIgnoreCase(statusNote)) {
+        if (AppGlobals.currentUser.name.equalsIgnoreCase(name)) {
         }
     }
 
     public void updateNames()
     {
-        displayTag = ChatUtils.formatDisplayName(statusNote, nickName, features.sign, rank.ordinal());
+        displayTag = ChatUtils.formatDisplayName(name, nickName, features.sign, rank.ordinal());
         label = ChatUtils.getUserDisplayName(nickName, label, rank);
     }
 

@@ -470,7 +470,7 @@ public abstract class ChatUtils {
 
         if(!nickName.isEmpty()) {
             if ((rankOrdinal >= AppGlobals.currentUser.rank.ordinal() && rankOrdinal != AppGlobals.currentUser.rank.ordinal()) || AppGlobals.preferences.settings.showRankNames != 1)
-                if (!userName.equalsIgnoreCase(AppGlobals.currentUser.statusNote)) {
+                if (!userName.equalsIgnoreCase(AppGlobals.currentUser.name)) {
                     return nickName;
                 } else {
                     return nickName + " (" + userName + sign + ")";
@@ -723,7 +723,7 @@ public abstract class ChatUtils {
     public static String getNickForRank(String userName, String nickName, UserClass rank) {
 
         if(nickName.length()>2) {
-            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.currentUser.statusNote))
+            if (isLowerRank(rank) || userName.equalsIgnoreCase(AppGlobals.currentUser.name))
                 userName = nickName + " (" + userName + ")";
             else
                 userName = nickName;
