@@ -120,8 +120,8 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 							target.updateIcon();
 						} else {
 							target.applyBlock(blockType);
-						if (target.userLevel > 1 && target.userLevel < 3000) {
-							target.userLevel = 6500;
+						if (target.micState > 1 && target.micState < 3000) {
+							target.micState = 6500;
 						}
 
 					target.updateIcon();
@@ -151,7 +151,7 @@ AppState.allowAudio           = rawArgs[7].equals("1");
 AppState.allowText            = rawArgs[8].equals("1");
 AppState.allowShare           = rawArgs[9].equals("1");
 AppState.allowRecord          = rawArgs[10].equals("1");
-AppGlobals.currentUser.userLevel     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
+AppGlobals.currentUser.micState     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
 AppGlobals.currentUser.msgBlocked = rawArgs[12].equals("1");
 AppGlobals.currentUser.micBlocked = rawArgs[13].equals("1");
 AppGlobals.currentUser.camBlocked = rawArgs[14].equals("1");
@@ -236,7 +236,7 @@ private void finishUserList() {
 showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
 		for (ChatUser user : AppGlobals.userIconMap.values()) {
-						if (user.userLevel == 1) {
+						if (user.micState == 1) {
 							startSpeakerPlayer(user.mode, user.userKey, user.flagged);
 		}
 	}
@@ -298,8 +298,8 @@ private void handleHand(String[] args) {
 ChatUser raisingUser = AppGlobals.userIconMap.get(args[0]);
 Log.i("UNAME", raisingUser.displayTag);
 AppState.isReconnecting = false;
-if (raisingUser.userLevel == 1) return;
-raisingUser.userLevel = ChatUtils.parseIntOrDefault(args[2], 7000);
+if (raisingUser.micState == 1) return;
+raisingUser.micState = ChatUtils.parseIntOrDefault(args[2], 7000);
 raisingUser.updateIcon();
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 }
@@ -541,7 +541,7 @@ if (micAction.equalsIgnoreCase("status")) {
 			String statusValue = args[1];
 			AppGlobals.isAway = false;
 				if (statusValue.equalsIgnoreCase("true")) {
-			AppGlobals.currentUser.userLevel = 1;
+			AppGlobals.currentUser.micState = 1;
 					AppGlobals.currentUser.updateIcon();
 activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
@@ -549,7 +549,7 @@ AppGlobals.isIdle = false;
 				AppGlobals.currentSpeaker = AppGlobals.currentUser;
 			refreshMicButton();
 				} else {
-					activity.updateMicButton(AppGlobals.currentUser.userLevel == 1, AppGlobals.currentUser.userKey);
+					activity.updateMicButton(AppGlobals.currentUser.micState == 1, AppGlobals.currentUser.userKey);
 	}
 				if (AppGlobals.micRecorder == null) {
 			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.currentUser.mode);
@@ -593,7 +593,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 	ChatUser speaker = AppGlobals.userIconMap.get(args[1]);
 			int micState    = ChatUtils.parseIntOrDefault(args[2], 0);
 			if (micState == 1) {
-					speaker.userLevel = 1;
+					speaker.micState = 1;
 							if (!ChatUtils.isGlobalFlagSet()) {
 							AppGlobals.currentSpeaker = speaker;
 						}
@@ -602,7 +602,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 							activity.leftIcon.setImageResource(R.drawable.speaker);
 				activity.nameLabel.setText(speaker.displayTag);
 			} else {
-				speaker.userLevel = ChatUtils.parseIntOrDefault(args[3], 6010);
+				speaker.micState = ChatUtils.parseIntOrDefault(args[3], 6010);
 							activity.leftIcon.setImageResource(R.drawable.mic_empty);
 				activity.nameLabel.setText("");
 							}
@@ -880,7 +880,7 @@ private void handleUserData(String[] args) {
 	AppGlobals.currentUser.name = args[1];
 	AppGlobals.currentUser.nickName          = args[2].length() < 3 ? "" : args[2];
 	AppGlobals.currentUser.mode          = Integer.parseInt(args[3]);
-	AppGlobals.currentUser.userLevel       = Integer.parseInt(args[4]);
+	AppGlobals.currentUser.micState       = Integer.parseInt(args[4]);
 	AppGlobals.currentUser.keyCode        = args[5];
 	AppGlobals.currentUser.features.parseFeatures(args[6]);
 	AppGlobals.currentUser.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
@@ -1182,7 +1182,7 @@ private void handleScores(String[] args) {
  */
 private boolean hasSpeakerOnMic() {
 	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet()) {
-			if (entry.getValue().userLevel == 1) return true;
+			if (entry.getValue().micState == 1) return true;
 }
 	return false;
 }
@@ -1215,7 +1215,7 @@ if (AppGlobals.currentSpeaker == null) {
 	activity.updateMicButton(false, AppGlobals.currentUser.userKey);
 }
 else {
-activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.userKey);
+activity.updateMicButton(AppGlobals.currentSpeaker.micState == 1, AppGlobals.currentSpeaker.userKey);
 			}
 }
 
@@ -1257,9 +1257,9 @@ private ChatUser findQueuedUser() {
 			ChatUser   topQueuedUser  = null;
 int topPriority = 3000;
 	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet())
-			if (entry.getValue().userLevel > 1000 && entry.getValue().userLevel < topPriority) {
+			if (entry.getValue().micState > 1000 && entry.getValue().micState < topPriority) {
 	topQueuedUser   = entry.getValue();
-	topPriority = entry.getValue().userLevel;
+	topPriority = entry.getValue().micState;
 }
 	return topQueuedUser;
 	}
@@ -1413,7 +1413,7 @@ private UserProfile parseSiteUser(String[] u) {
 	user.name = args[1];
 				user.nickName          = args[2].length() < 2 ? "" : args[2];
 	user.mode          = Integer.parseInt(args[3]);
-	user.userLevel       = Integer.parseInt(args[4]);
+	user.micState       = Integer.parseInt(args[4]);
 	user.keyCode       = args[5];
 	user.features.parseFeatures(args[6]);
 	
@@ -1453,12 +1453,12 @@ private UserProfile parseSiteUser(String[] u) {
 			user.rankValue   = Integer.parseInt(args[25]);
 	user.level = Integer.parseInt(args[26]);
 	user.refresh();
-		if (user.userLevel == 1) {
+		if (user.micState == 1) {
 activity.leftIcon.setImageResource(R.drawable.speaker);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
-	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
+	if (user.micState == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
 		AppGlobals.userIconMap.remove(user.userKey);
 			AppGlobals.userIconMap.put(user.userKey, user);
 			return user;
@@ -1544,7 +1544,7 @@ private void handleAdmin(String[] args) {
  * Clicks the mic button when the own user holds the mic outside a private room.
  */
 public void clickMicIfHeld() {
-					if (!AppState.isMuted && AppGlobals.currentUser.userLevel == 1) {
+					if (!AppState.isMuted && AppGlobals.currentUser.micState == 1) {
 						activity.micButton.performClick();
 			}
 }
@@ -1602,10 +1602,10 @@ AppGlobals.pendingRequest.mainActivity.applyButtonColors();
  */
 public boolean setStatus(UserStatus newStatus) {
 if (AppGlobals.currentUser.rank == UserClass.Root) return false;
-if (newStatus == UserStatus.Invisible && (AppGlobals.currentUser.userLevel == 1 || AppGlobals.currentUser.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
+if (newStatus == UserStatus.Invisible && (AppGlobals.currentUser.micState == 1 || AppGlobals.currentUser.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
 if (AppGlobals.currentUser.status == newStatus) return false;
 	if (newStatus == UserStatus.Invisible) {
-		if (AppGlobals.currentUser.stealthMode && AppGlobals.currentUser.userLevel == 1) {
+		if (AppGlobals.currentUser.stealthMode && AppGlobals.currentUser.micState == 1) {
 		}
 
 	}
@@ -1625,7 +1625,7 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
  */
 public void freeMicrophone() {
 if (AppGlobals.currentUser.hasReservedCode()) activity.handButton.performClick();
-if (AppGlobals.currentUser.userLevel == 1) activity.micButton.performClick();
+if (AppGlobals.currentUser.micState == 1) activity.micButton.performClick();
 }
 
 /**
@@ -1712,7 +1712,7 @@ final String[] joinArgs = {
 		AppState.roomPassword,
 		AppState.moveKey};
 AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
-	if (AppGlobals.currentUser.userLevel == 1) {
+	if (AppGlobals.currentUser.micState == 1) {
 				AppGlobals.pendingRequest.mainActivity.micButton.performClick();
 	AppGlobals.currentUser.status = UserStatus.Online;
 					AppGlobals.currentUser.modLocked = false;

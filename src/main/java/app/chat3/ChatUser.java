@@ -23,7 +23,7 @@ public class ChatUser
     public String fontCode;
     public String keyCode;
     public UserType userType;
-    public int userLevel;
+    public int micState;
     public int rankValue;
     public int fontIndex;
     public Boolean isGuest;
@@ -92,7 +92,7 @@ public class ChatUser
      */
     public Boolean hasReservedCode()
     {
-        int code = this.userLevel;
+        int code = this.micState;
         return code > 1000 && code < 3000;
     }
 
@@ -196,7 +196,7 @@ public class ChatUser
                 break;
         }
         // Each later check overwrites iconRes, so a later rule takes precedence over an earlier
-        // one. For example, userLevel 1 with ignored set ends on the last assignment.
+        // one. For example, micState 1 with ignored set ends on the last assignment.
         if (ignored) {
             iconRes = 2131232776;
         }
@@ -218,7 +218,7 @@ public class ChatUser
         if (camBlocked) {
             iconRes = 2131231185;
         }
-        if (userLevel == 1) {
+        if (micState == 1) {
             iconRes = 2131232937;
         }
         // The Invisible icon comes back over block icons only when this viewer can still see the
@@ -226,7 +226,7 @@ public class ChatUser
         if (visible && status == UserStatus.Invisible) {
             iconRes = 2131232781;
         }
-        if (userLevel == 1 && (ignored || AppGlobals.cacheStore.audioMuted)) {
+        if (micState == 1 && (ignored || AppGlobals.cacheStore.audioMuted)) {
             iconRes = 2131232847;
         }
     }

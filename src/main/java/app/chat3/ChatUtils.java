@@ -810,7 +810,7 @@ public abstract class ChatUtils {
 
     public static boolean isAnyoneOnMic(){
         for( ChatUser contact: AppGlobals.userIconMap.values())
-            if(contact.userLevel==1) return true;
+            if(contact.micState==1) return true;
         return false;
     }
 

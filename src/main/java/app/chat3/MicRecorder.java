@@ -80,7 +80,7 @@ public class MicRecorder {
             // A thread left over from before a stop and restart ends after its read; so does the
             // loop once the own user has left the mic.
             while (recording && thread == Thread.currentThread() && AppGlobals.currentUser != null
-                    && AppGlobals.currentUser.userLevel == 1 && readFully(recorder, buf)) {
+                    && AppGlobals.currentUser.micState == 1 && readFully(recorder, buf)) {
                 SaboVoiceFX.process(buf);
                 MicEffectsInit.applyMixBuffer(buf);
                 MicWaveView.updateAmplitude(buf, FRAME_BYTES);

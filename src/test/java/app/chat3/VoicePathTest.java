@@ -29,7 +29,7 @@ public class VoicePathTest {
         AppGlobals.currentUser = null; // a capture left by another test ends
         Thread.sleep(100);
         AppGlobals.currentUser = new ChatUser();
-        AppGlobals.currentUser.userLevel = 1;
+        AppGlobals.currentUser.micState = 1;
         MicRecorder mic = new MicRecorder(RuntimeEnvironment.getApplication(), 100);
         mic.startRecording();
         Thread.sleep(100);
@@ -37,7 +37,7 @@ public class VoicePathTest {
         mic.startRecording();
         Thread.sleep(200);
         assertEquals(1, captureThreads());
-        AppGlobals.currentUser.userLevel = 6010; // the server took the mic back
+        AppGlobals.currentUser.micState = 6010; // the server took the mic back
         Thread.sleep(200);
         assertEquals(0, captureThreads());
         AppGlobals.currentUser = null;

@@ -84,7 +84,7 @@ public class SystemAudioService extends Service {
         try {
             recorder.startRecording();
             MicWaveView.setActive(true);
-            while (capturing && AppGlobals.currentUser != null && AppGlobals.currentUser.userLevel == 1
+            while (capturing && AppGlobals.currentUser != null && AppGlobals.currentUser.micState == 1
                     && MicRecorder.readFully(recorder, buf)) {
                 MicWaveView.updateAmplitude(buf, buf.length);
                 MicRecorder.sendFrame(AppGlobals.currentUser.mode, buf, buf.length);
