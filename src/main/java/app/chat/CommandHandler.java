@@ -113,8 +113,8 @@ AppGlobals.pendingRequest.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
 							joinRoom(AppState.roomId);
 						}
-						} else if (AppGlobals.userIconMap.containsKey(bannedNick)) {
-						ChatUser target = AppGlobals.userIconMap.get(bannedNick);
+						} else if (AppGlobals.roomUsers.containsKey(bannedNick)) {
+						ChatUser target = AppGlobals.roomUsers.get(bannedNick);
 					if (isUnblock) {
 							target.clearBlock(blockType);
 							target.updateIcon();
@@ -175,8 +175,8 @@ AppState.isLoaded  = rawArgs[17].equalsIgnoreCase("1");
 AppState.isLocked   = "1".equals(rawArgs[18]) ? true : isLocked;
 Log.d("ChannelName is" , AppState.roomName);
 AppGlobals.currentUser.updateIcon();
-AppGlobals.userIconMap.remove(AppGlobals.currentUser.name);
-AppGlobals.userIconMap.clear();
+AppGlobals.roomUsers.remove(AppGlobals.currentUser.name);
+AppGlobals.roomUsers.clear();
 }
 
 // ============================================================
@@ -219,8 +219,8 @@ private void finishUserList() {
 	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.currentUser.status != UserStatus.None) {
 	}
 	if (AppGlobals.currentUser.rank != UserClass.Root) {
-	AppGlobals.userIconMap.remove(AppGlobals.currentUser.userKey);
-	AppGlobals.userIconMap.put(AppGlobals.currentUser.userKey, AppGlobals.currentUser);
+	AppGlobals.roomUsers.remove(AppGlobals.currentUser.userKey);
+	AppGlobals.roomUsers.put(AppGlobals.currentUser.userKey, AppGlobals.currentUser);
 	}
 
 	AppGlobals.pendingRequest.mainActivity.refreshUsers();
@@ -235,7 +235,7 @@ private void finishUserList() {
 	applyDesignColors();
 showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
-		for (ChatUser user : AppGlobals.userIconMap.values()) {
+		for (ChatUser user : AppGlobals.roomUsers.values()) {
 						if (user.micState == 1) {
 							startSpeakerPlayer(user.mode, user.userKey, user.flagged);
 		}
@@ -294,8 +294,8 @@ activity.showAlertDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(err
 private void handleHand(String[] args) {
 		
 		Log.i("KEY", args[0]);
-	if (AppGlobals.userIconMap.containsKey(args[0])) {
-ChatUser raisingUser = AppGlobals.userIconMap.get(args[0]);
+	if (AppGlobals.roomUsers.containsKey(args[0])) {
+ChatUser raisingUser = AppGlobals.roomUsers.get(args[0]);
 Log.i("UNAME", raisingUser.displayTag);
 AppState.isReconnecting = false;
 if (raisingUser.micState == 1) return;
@@ -438,8 +438,8 @@ private void handleLeave(String[] args) {
 		if (args[0].equalsIgnoreCase("pm") || contextType == ChannelType.ptSystem) {
 				AppGlobals.roomMessageQueue.onUserLeft(nick);
 		}
-			if (!AppGlobals.userIconMap.containsKey(nick)) return;
-			ChatUser leavingUser = AppGlobals.userIconMap.get(nick);
+			if (!AppGlobals.roomUsers.containsKey(nick)) return;
+			ChatUser leavingUser = AppGlobals.roomUsers.get(nick);
 			if (!leavingUser.visible) {
 		// nothing to show
 	}
@@ -458,7 +458,7 @@ String roomBold = "<b>" + contextLabel + "</b>";
 Log.d("WENT1" , "" + leaveText);
 activity.appendMessage("", leaveText);
 	}
-AppGlobals.userIconMap.remove(nick);
+AppGlobals.roomUsers.remove(nick);
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 activity.refreshUserList();
 	}
@@ -582,15 +582,15 @@ AppGlobals.isIdle = false;
 AppGlobals.pendingRequest.mainActivity.refreshUsers();
 }
 } else if (micAction.equalsIgnoreCase("invite")) {
-	if (AppGlobals.userIconMap.containsKey(args[1])) {
-				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
+	if (AppGlobals.roomUsers.containsKey(args[1])) {
+				ChatUser inviter      = AppGlobals.roomUsers.get(args[1]);
 				String inviteText = String.format(activity.getString(R.string.mic_invite), inviter.displayTag);
 							activity.appendMessage("", inviteText);
 							AppGlobals.currentUser.isPrem = true;
 	}
 	} else if (micAction.equalsIgnoreCase("take")) {
-if (AppGlobals.userIconMap.containsKey(args[1])) {
-	ChatUser speaker = AppGlobals.userIconMap.get(args[1]);
+if (AppGlobals.roomUsers.containsKey(args[1])) {
+	ChatUser speaker = AppGlobals.roomUsers.get(args[1]);
 			int micState    = ChatUtils.parseIntOrDefault(args[2], 0);
 			if (micState == 1) {
 					speaker.micState = 1;
@@ -661,8 +661,8 @@ private void handleInviteOne2One(String[] args) {
 } catch (NumberFormatException ignored) { }
 		if (AppState.roomId == roomId) return;
 	activity.switchRoom(roomId);
-} else if (AppGlobals.userIconMap.containsKey(key)) {
-ChatUser inviter   = AppGlobals.userIconMap.get(key);
+} else if (AppGlobals.roomUsers.containsKey(key)) {
+ChatUser inviter   = AppGlobals.roomUsers.get(key);
 String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
 					ChatUtils.formatDisplayName(inviter.name, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
@@ -835,8 +835,8 @@ private void handleSiteUserList(String[] args) {
  *
  */
 private void handleStatus(String[] args) {
-if (!AppGlobals.userIconMap.containsKey(args[0])) return;
-	ChatUser  targetUser   = AppGlobals.userIconMap.get(args[0]);
+if (!AppGlobals.roomUsers.containsKey(args[0])) return;
+	ChatUser  targetUser   = AppGlobals.roomUsers.get(args[0]);
 	UserStatus newStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
 		if (targetUser.status.ordinal() == newStatus.ordinal()) return;
 	String visitorTag = AppGlobals.preferences.permissions.showUserKey == 1
@@ -1022,8 +1022,8 @@ private void handleAnswer(String[] args) {
 		int contextType    = ChatUtils.parseIntOrDefault(args[3], 0);
 			String    answerNick   = args[4];
 			String    answerText = args[5];
-	if (!AppGlobals.userIconMap.containsKey(answerNick)) return;
-	ChatUser   answerer       = AppGlobals.userIconMap.get(answerNick);
+	if (!AppGlobals.roomUsers.containsKey(answerNick)) return;
+	ChatUser   answerer       = AppGlobals.roomUsers.get(answerNick);
 		String   rawBody = "";
 		if (contextType == 0) rawBody = String.format(activity.getString(R.string.bot_correct_answer), "<u>" + answerer.displayTag + "</u>");
 		else rawBody = String.format(activity.getString(R.string.bot_answer_was), answerText, answerer.displayTag);
@@ -1155,8 +1155,8 @@ String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
  *
  */
 private String getSenderPrefix(String sender) {
-	if (!AppGlobals.userIconMap.containsKey(sender)) return "";
-return AppGlobals.userIconMap.get(sender).displayTag + ": ";
+	if (!AppGlobals.roomUsers.containsKey(sender)) return "";
+return AppGlobals.roomUsers.get(sender).displayTag + ": ";
 }
 
 /**
@@ -1168,8 +1168,8 @@ private void handleScores(String[] args) {
 			String rank       = args[3];
 			String score      = args[4];
 	String nickKey        = args[5];
-	String displayName        = AppGlobals.userIconMap.containsKey(nickKey)
-								? AppGlobals.userIconMap.get(nickKey).displayTag : nickKey;
+	String displayName        = AppGlobals.roomUsers.containsKey(nickKey)
+								? AppGlobals.roomUsers.get(nickKey).displayTag : nickKey;
 	String rawBody = "<b>" + rank + "</b>.) " + displayName + ": <b>" + score + "</b>";
 						String colored = "<font color='#" + scoreColor + "'>" + rawBody + "</font>";
 			String sender      = getSenderPrefix(args[1]);
@@ -1181,7 +1181,7 @@ private void handleScores(String[] args) {
  *
  */
 private boolean hasSpeakerOnMic() {
-	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet()) {
+	for (Map.Entry<String, ChatUser> entry : AppGlobals.roomUsers.entrySet()) {
 			if (entry.getValue().micState == 1) return true;
 }
 	return false;
@@ -1256,7 +1256,7 @@ activity.updateDrawerHeader();
 private ChatUser findQueuedUser() {
 			ChatUser   topQueuedUser  = null;
 int topPriority = 3000;
-	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet())
+	for (Map.Entry<String, ChatUser> entry : AppGlobals.roomUsers.entrySet())
 			if (entry.getValue().micState > 1000 && entry.getValue().micState < topPriority) {
 	topQueuedUser   = entry.getValue();
 	topPriority = entry.getValue().micState;
@@ -1275,9 +1275,9 @@ private void handleJoinNotice(String[] args) {
 					String    joinerNick    = args[4];
 					String rawTemplate = args[5].replace("[ROOM]", AppState.roomName);
 
-			if (!AppGlobals.userIconMap.containsKey(targetKey)) return;
-			if (!AppGlobals.userIconMap.containsKey(joinerNick)) return;
-				ChatUser  joiner   = AppGlobals.userIconMap.get(joinerNick);
+			if (!AppGlobals.roomUsers.containsKey(targetKey)) return;
+			if (!AppGlobals.roomUsers.containsKey(joinerNick)) return;
+				ChatUser  joiner   = AppGlobals.roomUsers.get(joinerNick);
 								String formatted = rawTemplate.replace("[USER]", joiner.displayTag).replace("[ROOM]", AppState.roomName);
 					String colored = "<font color='#" + channelColor + "'>" + formatted + "</font>";
 					if (joiner.visible) {
@@ -1459,8 +1459,8 @@ activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
 	if (user.micState == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
-		AppGlobals.userIconMap.remove(user.userKey);
-			AppGlobals.userIconMap.put(user.userKey, user);
+		AppGlobals.roomUsers.remove(user.userKey);
+			AppGlobals.roomUsers.put(user.userKey, user);
 			return user;
 		}
 

@@ -484,8 +484,8 @@ public class ChatFragment extends android.support.v4.app.Fragment {
 				public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 					if (url.contains("nickname://")) {
 						String nick = url.replaceAll("nickname://", "");
-						if (AppGlobals.userIconMap.containsKey(nick)) {
-							ChatUser user = AppGlobals.userIconMap.get(nick);
+						if (AppGlobals.roomUsers.containsKey(nick)) {
+							ChatUser user = AppGlobals.roomUsers.get(nick);
 							PrivateMessageFragment existingUser = ChatUtils.getOrCreatePrivateChat(user.userKey, user.name, user.nickName, user.status, user.rank);
 							if (existingUser != null) {
 								ChatUtils.openPrivateChat(mainActivity, nick);

@@ -135,7 +135,7 @@ public abstract class AppGlobals {
 
     public static PreferenceStore cacheStore = null;
 
-    public static Map<String, ChatUser> userIconMap = new HashMap<>();
+    public static Map<String, ChatUser> roomUsers = new HashMap<>();
     public static Map roomIconMap = new HashMap<>();
     public static Map<String, Integer> badgeMap = new HashMap<>();
     public static Map<String, String> titleMap = new HashMap<>();

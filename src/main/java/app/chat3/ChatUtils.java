@@ -809,7 +809,7 @@ public abstract class ChatUtils {
     }
 
     public static boolean isAnyoneOnMic(){
-        for( ChatUser contact: AppGlobals.userIconMap.values())
+        for( ChatUser contact: AppGlobals.roomUsers.values())
             if(contact.micState==1) return true;
         return false;
     }
