@@ -29,7 +29,7 @@ public class ModerationFlowTest {
     @Test
     public void adminGagsMovesAndBansBob() throws Exception {
         AppGlobals.siteUsers.clear();
-        AppGlobals.backgroundMap.clear();
+        AppGlobals.joinLog.clear();
         login("Mirolio Demo", "admin", "admin123");
         RawClient bob = new RawClient(AppHost.chat.getPort(), "mirolio-demo-000001", "bob", "", 1);
         pump(2000);

@@ -348,7 +348,7 @@ private void handleJoin(String[] args) {
 				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.permissions.logJoins == 1
 	&& newUser.visible
-					&& !AppGlobals.backgroundMap.containsKey(newUser.userKey + newUser.keyCode);
+					&& !AppGlobals.joinLog.containsKey(newUser.userKey + newUser.keyCode);
 				
 			if (logJoin) {
 					ChatMessage logEntry = new ChatMessage();
@@ -362,7 +362,7 @@ private void handleJoin(String[] args) {
 									logEntry.nick = newUser.realName;
 									logEntry.ip = newUser.theme;
 									logEntry.timestamp = newUser.fontIndex;
-									AppGlobals.backgroundMap.put(newUser.userKey + newUser.keyCode, logEntry); }
+									AppGlobals.joinLog.put(newUser.userKey + newUser.keyCode, logEntry); }
 	
 			String visitorLabel = AppGlobals.preferences.permissions.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";

@@ -141,7 +141,7 @@ public abstract class AppGlobals {
     public static Map<String, String> titleMap = new HashMap<>();
     public static Map<String, String> flagMap = new HashMap<>();
     public static Map<Integer, AudioPlayer> audioPlayers = new HashMap<>();
-    public static Map backgroundMap = new HashMap<>();
+    public static Map joinLog = new HashMap<>();
     public static Map<String, UserProfile> siteUsers = new HashMap<>();
     public static Map smileyMap = new HashMap<>();
     public static Map soundMap = new HashMap<>();

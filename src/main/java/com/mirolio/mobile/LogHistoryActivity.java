@@ -28,7 +28,7 @@ public class LogHistoryActivity extends AppCompatActivity {
 
     public void reloadUsers() {
         users.clear();
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.backgroundMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.joinLog.entrySet()) {
             users.add((ChatMessage) entry.getValue());
         }
         if (adapter != null) {
