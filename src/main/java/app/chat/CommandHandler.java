@@ -998,13 +998,13 @@ private void showOne2OneBlockedNotice() {
  *
  * @param micKey  the mic key of the user
  * @param nick    the user's nick key
- * @param started the user's flagged state
+ * @param ignored the user's flagged state
  */
-private void startSpeakerPlayer(Integer micKey, String nick,  boolean started) {
+private void startSpeakerPlayer(Integer micKey, String nick,  boolean ignored) {
 		AudioPlayer audioPlayer = new AudioPlayer();
 								audioPlayer.micKey = micKey;
 								audioPlayer.userKey = nick;
-								audioPlayer.ignored = started;
+								audioPlayer.ignored = ignored;
 			audioPlayer.start();
 				if (!AppGlobals.audioPlayers.containsKey(micKey)) AppGlobals.audioPlayers.put(micKey, audioPlayer);
 }
