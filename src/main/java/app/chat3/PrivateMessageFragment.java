@@ -70,8 +70,8 @@ public class PrivateMessageFragment extends Fragment
             this.username = this.getArguments().getString("username");
             this.realName = this.getArguments().getString("realname");
 
-            int roomType  = this.getArguments().getInt("class");
-            this.userRoomType = UserClass.values()[roomType];
+            int userClass  = this.getArguments().getInt("class");
+            this.userRoomType = UserClass.values()[userClass];
 
             int status = this.getArguments().getInt("status");
             this.userStatus = UserStatus.values()[status];
