@@ -289,7 +289,7 @@ activity.showAlertDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(err
 
 /**
  * Handles a raised hand notification from another user.
- * Updates their user level in the icon map.
+ * Updates their mic state in roomUsers.
  */
 private void handleHand(String[] args) {
 		
@@ -336,7 +336,7 @@ private void dispatchGameBot(String[] args) {
 
 /**
  * Handles a user joining the room.
- * Adds them to the user icon map and optionally appends a join message to the chat.
+ * Adds them to roomUsers and optionally appends a join message to the chat.
  */
 private void handleJoin(String[] args) {
 	String nick = args[0];
@@ -421,7 +421,7 @@ private void handleKick(String[] args) {
 
 /**
  * Handles a user leaving the room or a private channel.
- * Removes them from the user icon map and appends a leave notice.
+ * Removes them from roomUsers and appends a leave notice.
  */
 private void handleLeave(String[] args) {
 
@@ -1177,7 +1177,7 @@ private void handleScores(String[] args) {
 	}
 
 /**
- * Checks if any user in the icon map currently holds the mic.
+ * Checks if any user in roomUsers currently holds the mic.
  *
  */
 private boolean hasSpeakerOnMic() {
@@ -1404,7 +1404,7 @@ private UserProfile parseSiteUser(String[] u) {
 
 /**
  * Parses a packed user entry from the server into a ChatUser
- * and stores it in the user icon map.
+ * and stores it in roomUsers.
  *
  */
 	private ChatUser parseUser(String[] args) {
