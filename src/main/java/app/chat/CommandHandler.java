@@ -94,34 +94,34 @@ private void handleBan(String[] args) {
 	BlockType blockType     = BlockType.values()[ChatUtils.parseIntOrDefault(args[3], 0)];
 	boolean isUnblock       = args[4].equals("0");
 	
-	if (AppGlobals.roomSocket.extraA.equalsIgnoreCase(bannedNick)) {
+	if (AppGlobals.currentUser.userKey.equalsIgnoreCase(bannedNick)) {
 		// Applying to self
 	if (isUnblock) {
-	AppGlobals.roomSocket.clearBlock(blockType);
-	AppGlobals.roomSocket.updateIcon();
+	AppGlobals.currentUser.clearBlock(blockType);
+	AppGlobals.currentUser.updateIcon();
 } else {
     AppState.connectElapsed = System.currentTimeMillis() - 1500L;
-    AppGlobals.roomSocket.applyBlock(blockType);
+    AppGlobals.currentUser.applyBlock(blockType);
     activity.autoClickMic();
-    if (AppGlobals.roomSocket.status == UserStatus.Invisible &&
-                AppGlobals.roomSocket.rank.ordinal() < UserClass.Root.ordinal()) {
+    if (AppGlobals.currentUser.status == UserStatus.Invisible &&
+                AppGlobals.currentUser.rank.ordinal() < UserClass.Root.ordinal()) {
         setStatus(UserStatus.Online);
     }
-    AppGlobals.roomSocket.updateIcon();
+    AppGlobals.currentUser.updateIcon();
 }
 AppGlobals.roomListFragment.mainActivity.refreshUsers();
 				if (blockType.ordinal() > BlockType.Gag.ordinal()) {
 							joinRoom(AppState.roomId);
 						}
-						} else if (AppGlobals.userIconMap.containsKey(bannedNick)) {
-						ChatUser target = AppGlobals.userIconMap.get(bannedNick);
+						} else if (AppGlobals.roomUsers.containsKey(bannedNick)) {
+						ChatUser target = AppGlobals.roomUsers.get(bannedNick);
 					if (isUnblock) {
 							target.clearBlock(blockType);
 							target.updateIcon();
 						} else {
 							target.applyBlock(blockType);
-						if (target.userLevel > 1 && target.userLevel < 3000) {
-							target.userLevel = 6500;
+						if (target.micState > 1 && target.micState < 3000) {
+							target.micState = 6500;
 						}
 
 					target.updateIcon();
@@ -151,11 +151,11 @@ AppState.allowAudio           = rawArgs[7].equals("1");
 AppState.allowText            = rawArgs[8].equals("1");
 AppState.allowShare           = rawArgs[9].equals("1");
 AppState.allowRecord          = rawArgs[10].equals("1");
-AppGlobals.roomSocket.userLevel     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
-AppGlobals.roomSocket.msgBlocked = rawArgs[12].equals("1");
-AppGlobals.roomSocket.micBlocked = rawArgs[13].equals("1");
-AppGlobals.roomSocket.camBlocked = rawArgs[14].equals("1");
-AppGlobals.roomSocket.muted      = rawArgs[15].equals("1");
+AppGlobals.currentUser.micState     = ChatUtils.parseIntOrDefault(rawArgs[11], 6510);
+AppGlobals.currentUser.msgBlocked = rawArgs[12].equals("1");
+AppGlobals.currentUser.micBlocked = rawArgs[13].equals("1");
+AppGlobals.currentUser.camBlocked = rawArgs[14].equals("1");
+AppGlobals.currentUser.muted      = rawArgs[15].equals("1");
 // Parse packed metadata field (index 16)
 // Format: gradientColor|themeTextColor|themeColor|backgroundColor|textColor|chatSubtitle|chatUrl|backgroundImageUrl
 final String[] meta = rawArgs[16].split(Pattern.quote("|"));
@@ -174,9 +174,9 @@ try {
 AppState.useNewsMarquee  = rawArgs[17].equalsIgnoreCase("1");
 AppState.isLocked   = "1".equals(rawArgs[18]) ? true : isLocked;
 Log.d("ChannelName is" , AppState.roomName);
-AppGlobals.roomSocket.updateIcon();
-AppGlobals.userIconMap.remove(AppGlobals.roomSocket.statusNote);
-AppGlobals.userIconMap.clear();
+AppGlobals.currentUser.updateIcon();
+AppGlobals.roomUsers.remove(AppGlobals.currentUser.name);
+AppGlobals.roomUsers.clear();
 }
 
 // ============================================================
@@ -216,11 +216,11 @@ public void onClick(DialogInterface dialog, int whichButton) { }
  */
 private void finishUserList() {
 
-	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.roomSocket.status != UserStatus.None) {
+	if (AppGlobals.preferences.roomType != UserClass.Root && AppGlobals.currentUser.status != UserStatus.None) {
 	}
-	if (AppGlobals.roomSocket.rank != UserClass.Root) {
-	AppGlobals.userIconMap.remove(AppGlobals.roomSocket.extraA);
-	AppGlobals.userIconMap.put(AppGlobals.roomSocket.extraA, AppGlobals.roomSocket);
+	if (AppGlobals.currentUser.rank != UserClass.Root) {
+	AppGlobals.roomUsers.remove(AppGlobals.currentUser.userKey);
+	AppGlobals.roomUsers.put(AppGlobals.currentUser.userKey, AppGlobals.currentUser);
 	}
 
 	AppGlobals.roomListFragment.mainActivity.refreshUsers();
@@ -235,15 +235,15 @@ private void finishUserList() {
 	applyDesignColors();
 showWelcomeMessage();
 if (ChatUtils.isGlobalFlagSet()) {
-		for (ChatUser user : AppGlobals.userIconMap.values()) {
-						if (user.userLevel == 1) {
-							startSpeakerPlayer(user.mode, user.extraA, user.flagged);
+		for (ChatUser user : AppGlobals.roomUsers.values()) {
+						if (user.micState == 1) {
+							startSpeakerPlayer(user.mode, user.userKey, user.flagged);
 		}
 	}
 	} else {
 		ChatUser currentSpeaker = AppGlobals.currentSpeaker;
 			if (currentSpeaker != null) {
-			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.extraA, currentSpeaker.flagged);
+			startSpeakerPlayer(currentSpeaker.mode, currentSpeaker.userKey, currentSpeaker.flagged);
 	}
 	}
 	activity.selectTab(AppGlobals.rankGuest);
@@ -289,17 +289,17 @@ activity.showAlertDialog(R.drawable.error, ErrorMapper.getSignInErrorMessage(err
 
 /**
  * Handles a raised hand notification from another user.
- * Updates their user level in the icon map.
+ * Updates their mic state in roomUsers.
  */
 private void handleHand(String[] args) {
 		
 		Log.i("KEY", args[0]);
-	if (AppGlobals.userIconMap.containsKey(args[0])) {
-ChatUser raisingUser = AppGlobals.userIconMap.get(args[0]);
+	if (AppGlobals.roomUsers.containsKey(args[0])) {
+ChatUser raisingUser = AppGlobals.roomUsers.get(args[0]);
 Log.i("UNAME", raisingUser.displayTag);
 AppState.isReconnecting = false;
-if (raisingUser.userLevel == 1) return;
-raisingUser.userLevel = ChatUtils.parseIntOrDefault(args[2], 7000);
+if (raisingUser.micState == 1) return;
+raisingUser.micState = ChatUtils.parseIntOrDefault(args[2], 7000);
 raisingUser.updateIcon();
 AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
@@ -336,7 +336,7 @@ private void dispatchGameBot(String[] args) {
 
 /**
  * Handles a user joining the room.
- * Adds them to the user icon map and optionally appends a join message to the chat.
+ * Adds them to roomUsers and optionally appends a join message to the chat.
  */
 private void handleJoin(String[] args) {
 	String nick = args[0];
@@ -348,13 +348,13 @@ private void handleJoin(String[] args) {
 				boolean logJoin = AppGlobals.preferences.roomType.ordinal() >= UserClass.Moderator.ordinal()
 	&& AppGlobals.preferences.permissions.logJoins == 1
 	&& newUser.visible
-					&& !AppGlobals.backgroundMap.containsKey(newUser.extraA + newUser.keyCode);
+					&& !AppGlobals.joinLog.containsKey(newUser.userKey + newUser.keyCode);
 				
 			if (logJoin) {
 					ChatMessage logEntry = new ChatMessage();
-	logEntry.icon = newUser.extraA;
+	logEntry.icon = newUser.userKey;
 	logEntry.roomName = newUser.displayTag;
-	logEntry.textColor = newUser.statusNote;
+	logEntry.textColor = newUser.name;
 	logEntry.status = newUser.keyCode;
 	logEntry.rank = newUser.rank;
 	logEntry.sign = newUser.label;
@@ -362,7 +362,7 @@ private void handleJoin(String[] args) {
 									logEntry.nick = newUser.realName;
 									logEntry.ip = newUser.theme;
 									logEntry.timestamp = newUser.fontIndex;
-									AppGlobals.backgroundMap.put(newUser.extraA + newUser.keyCode, logEntry); }
+									AppGlobals.joinLog.put(newUser.userKey + newUser.keyCode, logEntry); }
 	
 			String visitorLabel = AppGlobals.preferences.permissions.showUserKey == 1
 					? " (" + newUser.keyCode + ")" : "";
@@ -408,7 +408,7 @@ activity.appendMessage("", joinHtml);
 private void handleKick(String[] args) {
 		
 		KickType kickType = KickType.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
-		if (!AppGlobals.roomSocket.extraA.equalsIgnoreCase(args[0])) return;
+		if (!AppGlobals.currentUser.userKey.equalsIgnoreCase(args[0])) return;
 				UserStatus visibility = UserStatus.values()[ChatUtils.parseIntOrDefault(args[4], 0)];
 				UserClass   kickerRank = UserClass.values()[ChatUtils.parseIntOrDefault(args[5], 0)];
 				String kickerName   = ChatUtils.getUserDisplayName(args[2], args[3], kickerRank);
@@ -421,7 +421,7 @@ private void handleKick(String[] args) {
 
 /**
  * Handles a user leaving the room or a private channel.
- * Removes them from the user icon map and appends a leave notice.
+ * Removes them from roomUsers and appends a leave notice.
  */
 private void handleLeave(String[] args) {
 
@@ -438,8 +438,8 @@ private void handleLeave(String[] args) {
 		if (args[0].equalsIgnoreCase("pm") || contextType == ChannelType.ptSystem) {
 				AppGlobals.privateChatListFragment.onUserLeft(nick);
 		}
-			if (!AppGlobals.userIconMap.containsKey(nick)) return;
-			ChatUser leavingUser = AppGlobals.userIconMap.get(nick);
+			if (!AppGlobals.roomUsers.containsKey(nick)) return;
+			ChatUser leavingUser = AppGlobals.roomUsers.get(nick);
 			if (!leavingUser.visible) {
 		// nothing to show
 	}
@@ -458,7 +458,7 @@ String roomBold = "<b>" + contextLabel + "</b>";
 Log.d("WENT1" , "" + leaveText);
 activity.appendMessage("", leaveText);
 	}
-AppGlobals.userIconMap.remove(nick);
+AppGlobals.roomUsers.remove(nick);
 AppGlobals.roomListFragment.mainActivity.refreshUsers();
 activity.refreshUserList();
 	}
@@ -497,7 +497,7 @@ private void handleMessage(String[] args) {
 				handleIgnored(args);
 					return;
 			}
-	if (!AppGlobals.isSecure || AppGlobals.roomSocket.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.roomSocket.extraA)) return;
+	if (!AppGlobals.isSecure || AppGlobals.currentUser.getBlockType().ordinal() > BlockType.Gag.ordinal() || args[3].equalsIgnoreCase(AppGlobals.currentUser.userKey)) return;
 	ChatTarget messageType = ChatTarget.values()[ChatUtils.parseIntOrDefault(args[0], 0)];
 if (AppGlobals.roomIconMap.containsKey(args[7]) || AppGlobals.isTyping) return;
 UserStatus statusType   = UserStatus.values()[ChatUtils.parseIntOrDefault(args[2], 0)];
@@ -541,18 +541,18 @@ if (micAction.equalsIgnoreCase("status")) {
 			String statusValue = args[1];
 			AppGlobals.isAway = false;
 				if (statusValue.equalsIgnoreCase("true")) {
-			AppGlobals.roomSocket.userLevel = 1;
-					AppGlobals.roomSocket.updateIcon();
+			AppGlobals.currentUser.micState = 1;
+					AppGlobals.currentUser.updateIcon();
 activity.handButton.setChecked(false);
 AppGlobals.isIdle = false;
 			if (!ChatUtils.isGlobalFlagSet()) {
-				AppGlobals.currentSpeaker = AppGlobals.roomSocket;
+				AppGlobals.currentSpeaker = AppGlobals.currentUser;
 			refreshMicButton();
 				} else {
-					activity.updateMicButton(AppGlobals.roomSocket.userLevel == 1, AppGlobals.roomSocket.extraA);
+					activity.updateMicButton(AppGlobals.currentUser.micState == 1, AppGlobals.currentUser.userKey);
 	}
 				if (AppGlobals.micRecorder == null) {
-			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.roomSocket.mode);
+			AppGlobals.micRecorder = new MicRecorder(activity, AppGlobals.currentUser.mode);
 			} else {
 							AppGlobals.micRecorder.stopRecording();
 				}
@@ -582,18 +582,18 @@ AppGlobals.isIdle = false;
 AppGlobals.roomListFragment.mainActivity.refreshUsers();
 }
 } else if (micAction.equalsIgnoreCase("invite")) {
-	if (AppGlobals.userIconMap.containsKey(args[1])) {
-				ChatUser inviter      = AppGlobals.userIconMap.get(args[1]);
+	if (AppGlobals.roomUsers.containsKey(args[1])) {
+				ChatUser inviter      = AppGlobals.roomUsers.get(args[1]);
 				String inviteText = String.format(activity.getString(R.string.mic_invite), inviter.displayTag);
 							activity.appendMessage("", inviteText);
-							AppGlobals.roomSocket.isPrem = true;
+							AppGlobals.currentUser.isPrem = true;
 	}
 	} else if (micAction.equalsIgnoreCase("take")) {
-if (AppGlobals.userIconMap.containsKey(args[1])) {
-	ChatUser speaker = AppGlobals.userIconMap.get(args[1]);
+if (AppGlobals.roomUsers.containsKey(args[1])) {
+	ChatUser speaker = AppGlobals.roomUsers.get(args[1]);
 			int micState    = ChatUtils.parseIntOrDefault(args[2], 0);
 			if (micState == 1) {
-					speaker.userLevel = 1;
+					speaker.micState = 1;
 							if (!ChatUtils.isGlobalFlagSet()) {
 							AppGlobals.currentSpeaker = speaker;
 						}
@@ -602,7 +602,7 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 							activity.leftIcon.setImageResource(R.drawable.speaker);
 				activity.nameLabel.setText(speaker.displayTag);
 			} else {
-				speaker.userLevel = ChatUtils.parseIntOrDefault(args[3], 6010);
+				speaker.micState = ChatUtils.parseIntOrDefault(args[3], 6010);
 							activity.leftIcon.setImageResource(R.drawable.mic_empty);
 				activity.nameLabel.setText("");
 							}
@@ -613,10 +613,10 @@ if (AppGlobals.userIconMap.containsKey(args[1])) {
 								if (Integer.valueOf(args[2]) == 1) {
 									if (ChatUtils.isGlobalFlagSet()) {
 										if (hasSpeakerOnMic() && !AppGlobals.audioPlayers.containsKey(speaker.mode)) {
-											startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
+											startSpeakerPlayer(speaker.mode, speaker.userKey, speaker.flagged);
 				}
 			} else {
-				startSpeakerPlayer(speaker.mode, speaker.extraA, speaker.flagged);
+				startSpeakerPlayer(speaker.mode, speaker.userKey, speaker.flagged);
 				}
 	} else if (ChatUtils.isGlobalFlagSet()) {
 							if (!hasSpeakerOnMic() && AppGlobals.audioPlayers.containsKey(speaker.mode)) {
@@ -661,26 +661,26 @@ private void handleInviteOne2One(String[] args) {
 } catch (NumberFormatException ignored) { }
 		if (AppState.roomId == roomId) return;
 	activity.switchRoom(roomId);
-} else if (AppGlobals.userIconMap.containsKey(key)) {
-ChatUser inviter   = AppGlobals.userIconMap.get(key);
+} else if (AppGlobals.roomUsers.containsKey(key)) {
+ChatUser inviter   = AppGlobals.roomUsers.get(key);
 String inviterLabel         = String.format(activity.getString(R.string.invite_one2one_from), inviter.displayTag);
 if (subCmd.equalsIgnoreCase("request")) {
-					ChatUtils.formatDisplayName(inviter.statusNote, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
+					ChatUtils.formatDisplayName(inviter.name, inviter.nickName, inviter.features.sign, inviter.rank.ordinal());
 	ChatUtils.getUserDisplayName(inviter.nickName, inviter.label, inviter.rank);
 				AppState.inviteNote = "";
 
 				if (inviter.flagged) {
-			String[] cancelArgs = {"cancel", inviter.extraA};
+			String[] cancelArgs = {"cancel", inviter.userKey};
 									AppGlobals.socketClient.sendCommand(MessageType.InviteOne2One, cancelArgs); return;
 				}
-		String nicknameLink = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
+		String nicknameLink = "<a href=\"nickname://" + inviter.userKey + "\" class=\"privname\">" + inviterLabel + "</a>";
 String prompt   = activity.getString(R.string.invite_one2one_prompt);
-String yesLink    = "<a href=\"ok://"     + inviter.extraA + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
-String noLink    = "<a href=\"cancel://" + inviter.extraA + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
+String yesLink    = "<a href=\"ok://"     + inviter.userKey + "\" style=\"color:green\">" + activity.getString(R.string.invite_accept) + "</a>";
+String noLink    = "<a href=\"cancel://" + inviter.userKey + "\" style=\"color:red\">"   + activity.getString(R.string.invite_decline)  + "</a>";
 	String inviteHtml = nicknameLink + ":&nbsp;" + prompt + "&nbsp;" + yesLink + "&nbsp;" + noLink;
 AppGlobals.chatFragment.appendChatLine("", inviteHtml);
 } else {
-String cancelledNick = "<a href=\"nickname://" + inviter.extraA + "\" class=\"privname\">" + inviterLabel + "</a>";
+String cancelledNick = "<a href=\"nickname://" + inviter.userKey + "\" class=\"privname\">" + inviterLabel + "</a>";
 	String cancelledMsg = activity.getString(R.string.invite_one2one_cancelled);
 String cancelHtml    = cancelledNick + ":&nbsp;<span>" + cancelledMsg + "</span>";
 							AppGlobals.chatFragment.appendChatLine("", cancelHtml);
@@ -707,7 +707,7 @@ private void handlePassword() {
  * Adds the message to the sender's private chat.
  */
 private void handlePrivateMessage(String[] args) {
-		ChatUser currentUser = AppGlobals.roomSocket;
+		ChatUser currentUser = AppGlobals.currentUser;
 		if (AppGlobals.cacheStore.blockPrivateChat) {
 				Log.i("PM", "BlockedPrivateChat True");
 					return;
@@ -835,8 +835,8 @@ private void handleSiteUserList(String[] args) {
  *
  */
 private void handleStatus(String[] args) {
-if (!AppGlobals.userIconMap.containsKey(args[0])) return;
-	ChatUser  targetUser   = AppGlobals.userIconMap.get(args[0]);
+if (!AppGlobals.roomUsers.containsKey(args[0])) return;
+	ChatUser  targetUser   = AppGlobals.roomUsers.get(args[0]);
 	UserStatus newStatus = UserStatus.values()[ChatUtils.parseIntOrDefault(args[1], 0)];
 		if (targetUser.status.ordinal() == newStatus.ordinal()) return;
 	String visitorTag = AppGlobals.preferences.permissions.showUserKey == 1
@@ -856,7 +856,7 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
 	}
 	targetUser.status = newStatus;
 	}
-			if (!AppGlobals.roomSocket.statusNote.equalsIgnoreCase(targetUser.statusNote)) {
+			if (!AppGlobals.currentUser.name.equalsIgnoreCase(targetUser.name)) {
 
 				}
 				targetUser.updateVisibility();
@@ -875,47 +875,47 @@ if (!AppGlobals.userIconMap.containsKey(args[0])) return;
  */
 private void handleUserData(String[] args) {
 	AppGlobals.lastSyncDate = new Date();
-	AppGlobals.roomSocket = new ChatUser();
-			AppGlobals.roomSocket.extraA = args[0];
-	AppGlobals.roomSocket.statusNote = args[1];
-	AppGlobals.roomSocket.nickName          = args[2].length() < 3 ? "" : args[2];
-	AppGlobals.roomSocket.mode          = Integer.parseInt(args[3]);
-	AppGlobals.roomSocket.userLevel       = Integer.parseInt(args[4]);
-	AppGlobals.roomSocket.keyCode        = args[5];
-	AppGlobals.roomSocket.features.parseFeatures(args[6]);
-	AppGlobals.roomSocket.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
-	AppGlobals.roomSocket.label            = args[8];
+	AppGlobals.currentUser = new ChatUser();
+			AppGlobals.currentUser.userKey = args[0];
+	AppGlobals.currentUser.name = args[1];
+	AppGlobals.currentUser.nickName          = args[2].length() < 3 ? "" : args[2];
+	AppGlobals.currentUser.mode          = Integer.parseInt(args[3]);
+	AppGlobals.currentUser.micState       = Integer.parseInt(args[4]);
+	AppGlobals.currentUser.keyCode        = args[5];
+	AppGlobals.currentUser.features.parseFeatures(args[6]);
+	AppGlobals.currentUser.rank      = UserClass.values()[ChatUtils.parseIntOrDefault(args[7], 0)];
+	AppGlobals.currentUser.label            = args[8];
 			char[] permissionFlags = args[9].toCharArray();
-			AppGlobals.roomSocket.micBlocked =
+			AppGlobals.currentUser.micBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[0]), 0) == 1;
-					AppGlobals.roomSocket.camBlocked =
+					AppGlobals.currentUser.camBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[1]), 0) == 1;
-					AppGlobals.roomSocket.muted =
+					AppGlobals.currentUser.muted =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[2]), 0) == 1;
-					AppGlobals.roomSocket.msgBlocked =
+					AppGlobals.currentUser.msgBlocked =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[3]), 0) == 1;
-					AppGlobals.roomSocket.gagged =
+					AppGlobals.currentUser.gagged =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[4]), 0) == 1;
-	AppGlobals.roomSocket.banned =
+	AppGlobals.currentUser.banned =
 							ChatUtils.parseIntOrDefault(String.valueOf(permissionFlags[5]), 0) == 1;
 
-	AppGlobals.roomSocket.status     = UserStatus.values()[ChatUtils.parseIntOrDefault(args[10], 1)];
-	AppGlobals.roomSocket.stealthMode = args[11].equals("1");
-	AppGlobals.roomSocket.displayName           = args[12];
-	AppGlobals.roomSocket.realName              = args[13];
-	AppGlobals.roomSocket.location           = args[14].length() < 2 ? "" : args[14];
-	AppGlobals.roomSocket.website              = args[15].length() < 2 ? "" : args[15];
-	AppGlobals.roomSocket.bio              = args[16];
-	AppGlobals.roomSocket.fontCode             = args[17];
-	AppGlobals.roomSocket.theme                    = args[18];
-	AppGlobals.roomSocket.userType                   = UserType.utUser;
+	AppGlobals.currentUser.status     = UserStatus.values()[ChatUtils.parseIntOrDefault(args[10], 1)];
+	AppGlobals.currentUser.stealthMode = args[11].equals("1");
+	AppGlobals.currentUser.displayName           = args[12];
+	AppGlobals.currentUser.realName              = args[13];
+	AppGlobals.currentUser.location           = args[14].length() < 2 ? "" : args[14];
+	AppGlobals.currentUser.website              = args[15].length() < 2 ? "" : args[15];
+	AppGlobals.currentUser.bio              = args[16];
+	AppGlobals.currentUser.fontCode             = args[17];
+	AppGlobals.currentUser.theme                    = args[18];
+	AppGlobals.currentUser.userType                   = UserType.utUser;
 			Log.d("UserData", "1");
-			AppGlobals.roomSocket.ipAddress    = args[23];
-			AppGlobals.roomSocket.jid          = args[24];
-			AppGlobals.roomSocket.rankValue            = Integer.parseInt(args[25]);
-			AppGlobals.roomSocket.level        = Integer.parseInt(args[26]);
+			AppGlobals.currentUser.ipAddress    = args[23];
+			AppGlobals.currentUser.jid          = args[24];
+			AppGlobals.currentUser.rankValue            = Integer.parseInt(args[25]);
+			AppGlobals.currentUser.level        = Integer.parseInt(args[26]);
 			Log.d("UserData", "2");
-			AppGlobals.roomSocket.refresh();
+			AppGlobals.currentUser.refresh();
 			activity.updateMenuVisibility();
 				joinRoom(1);
 	}
@@ -998,13 +998,13 @@ private void showOne2OneBlockedNotice() {
  *
  * @param micKey  the mic key of the user
  * @param nick    the user's nick key
- * @param started the user's flagged state
+ * @param ignored the user's flagged state
  */
-private void startSpeakerPlayer(Integer micKey, String nick,  boolean started) {
+private void startSpeakerPlayer(Integer micKey, String nick,  boolean ignored) {
 		AudioPlayer audioPlayer = new AudioPlayer();
 								audioPlayer.micKey = micKey;
 								audioPlayer.userKey = nick;
-								audioPlayer.ignored = started;
+								audioPlayer.ignored = ignored;
 			audioPlayer.start();
 				if (!AppGlobals.audioPlayers.containsKey(micKey)) AppGlobals.audioPlayers.put(micKey, audioPlayer);
 }
@@ -1022,8 +1022,8 @@ private void handleAnswer(String[] args) {
 		int contextType    = ChatUtils.parseIntOrDefault(args[3], 0);
 			String    answerNick   = args[4];
 			String    answerText = args[5];
-	if (!AppGlobals.userIconMap.containsKey(answerNick)) return;
-	ChatUser   answerer       = AppGlobals.userIconMap.get(answerNick);
+	if (!AppGlobals.roomUsers.containsKey(answerNick)) return;
+	ChatUser   answerer       = AppGlobals.roomUsers.get(answerNick);
 		String   rawBody = "";
 		if (contextType == 0) rawBody = String.format(activity.getString(R.string.bot_correct_answer), "<u>" + answerer.displayTag + "</u>");
 		else rawBody = String.format(activity.getString(R.string.bot_answer_was), answerText, answerer.displayTag);
@@ -1155,8 +1155,8 @@ String    colored = "<font color='" + color + "'>" + rawBody + "</font>";
  *
  */
 private String getSenderPrefix(String sender) {
-	if (!AppGlobals.userIconMap.containsKey(sender)) return "";
-return AppGlobals.userIconMap.get(sender).displayTag + ": ";
+	if (!AppGlobals.roomUsers.containsKey(sender)) return "";
+return AppGlobals.roomUsers.get(sender).displayTag + ": ";
 }
 
 /**
@@ -1168,8 +1168,8 @@ private void handleScores(String[] args) {
 			String rank       = args[3];
 			String score      = args[4];
 	String nickKey        = args[5];
-	String displayName        = AppGlobals.userIconMap.containsKey(nickKey)
-								? AppGlobals.userIconMap.get(nickKey).displayTag : nickKey;
+	String displayName        = AppGlobals.roomUsers.containsKey(nickKey)
+								? AppGlobals.roomUsers.get(nickKey).displayTag : nickKey;
 	String rawBody = "<b>" + rank + "</b>.) " + displayName + ": <b>" + score + "</b>";
 						String colored = "<font color='#" + scoreColor + "'>" + rawBody + "</font>";
 			String sender      = getSenderPrefix(args[1]);
@@ -1177,12 +1177,12 @@ private void handleScores(String[] args) {
 	}
 
 /**
- * Checks if any user in the icon map currently holds the mic.
+ * Checks if any user in roomUsers currently holds the mic.
  *
  */
 private boolean hasSpeakerOnMic() {
-	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet()) {
-			if (entry.getValue().userLevel == 1) return true;
+	for (Map.Entry<String, ChatUser> entry : AppGlobals.roomUsers.entrySet()) {
+			if (entry.getValue().micState == 1) return true;
 }
 	return false;
 }
@@ -1212,10 +1212,10 @@ private void handleIgnored(String[] args) { }
  */
 private void refreshMicButton() {
 if (AppGlobals.currentSpeaker == null) {
-	activity.updateMicButton(false, AppGlobals.roomSocket.extraA);
+	activity.updateMicButton(false, AppGlobals.currentUser.userKey);
 }
 else {
-activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.currentSpeaker.extraA);
+activity.updateMicButton(AppGlobals.currentSpeaker.micState == 1, AppGlobals.currentSpeaker.userKey);
 			}
 }
 
@@ -1225,7 +1225,7 @@ activity.updateMicButton(AppGlobals.currentSpeaker.userLevel == 1, AppGlobals.cu
  */
 private void showWelcomeMessage() {
 String welcomeText = AppGlobals.preferences.userName
-		.replace("[USER]", " " + AppGlobals.roomSocket.displayTag)
+		.replace("[USER]", " " + AppGlobals.currentUser.displayTag)
 		.replace("[ROOM]", AppState.roomName);
 welcomeText = "<b>" + welcomeText + "</b>";
 	if (AppState.roomNews.length() > 1) {
@@ -1256,10 +1256,10 @@ activity.updateDrawerHeader();
 private ChatUser findQueuedUser() {
 			ChatUser   topQueuedUser  = null;
 int topPriority = 3000;
-	for (Map.Entry<String, ChatUser> entry : AppGlobals.userIconMap.entrySet())
-			if (entry.getValue().userLevel > 1000 && entry.getValue().userLevel < topPriority) {
+	for (Map.Entry<String, ChatUser> entry : AppGlobals.roomUsers.entrySet())
+			if (entry.getValue().micState > 1000 && entry.getValue().micState < topPriority) {
 	topQueuedUser   = entry.getValue();
-	topPriority = entry.getValue().userLevel;
+	topPriority = entry.getValue().micState;
 }
 	return topQueuedUser;
 	}
@@ -1275,9 +1275,9 @@ private void handleJoinNotice(String[] args) {
 					String    joinerNick    = args[4];
 					String rawTemplate = args[5].replace("[ROOM]", AppState.roomName);
 
-			if (!AppGlobals.userIconMap.containsKey(targetKey)) return;
-			if (!AppGlobals.userIconMap.containsKey(joinerNick)) return;
-				ChatUser  joiner   = AppGlobals.userIconMap.get(joinerNick);
+			if (!AppGlobals.roomUsers.containsKey(targetKey)) return;
+			if (!AppGlobals.roomUsers.containsKey(joinerNick)) return;
+				ChatUser  joiner   = AppGlobals.roomUsers.get(joinerNick);
 								String formatted = rawTemplate.replace("[USER]", joiner.displayTag).replace("[ROOM]", AppState.roomName);
 					String colored = "<font color='#" + channelColor + "'>" + formatted + "</font>";
 					if (joiner.visible) {
@@ -1404,16 +1404,16 @@ private UserProfile parseSiteUser(String[] u) {
 
 /**
  * Parses a packed user entry from the server into a ChatUser
- * and stores it in the user icon map.
+ * and stores it in roomUsers.
  *
  */
 	private ChatUser parseUser(String[] args) {
 	ChatUser user = new ChatUser();
-				user.extraA = args[0];
-	user.statusNote = args[1];
+				user.userKey = args[0];
+	user.name = args[1];
 				user.nickName          = args[2].length() < 2 ? "" : args[2];
 	user.mode          = Integer.parseInt(args[3]);
-	user.userLevel       = Integer.parseInt(args[4]);
+	user.micState       = Integer.parseInt(args[4]);
 	user.keyCode       = args[5];
 	user.features.parseFeatures(args[6]);
 	
@@ -1453,14 +1453,14 @@ private UserProfile parseSiteUser(String[] u) {
 			user.rankValue   = Integer.parseInt(args[25]);
 	user.level = Integer.parseInt(args[26]);
 	user.refresh();
-		if (user.userLevel == 1) {
+		if (user.micState == 1) {
 activity.leftIcon.setImageResource(R.drawable.speaker);
 activity.nameLabel.setText(user.displayTag);
 		}
 if (user.userType == UserType.utQuestionBot) AppGlobals.notifyEnabled = true;
-	if (user.userLevel == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
-		AppGlobals.userIconMap.remove(user.extraA);
-			AppGlobals.userIconMap.put(user.extraA, user);
+	if (user.micState == 1 && !ChatUtils.isGlobalFlagSet()) AppGlobals.currentSpeaker = user;
+		AppGlobals.roomUsers.remove(user.userKey);
+			AppGlobals.roomUsers.put(user.userKey, user);
 			return user;
 		}
 
@@ -1544,7 +1544,7 @@ private void handleAdmin(String[] args) {
  * Clicks the mic button when the own user holds the mic outside a private room.
  */
 public void clickMicIfHeld() {
-					if (!AppState.isMuted && AppGlobals.roomSocket.userLevel == 1) {
+					if (!AppState.isMuted && AppGlobals.currentUser.micState == 1) {
 						activity.micButton.performClick();
 			}
 }
@@ -1601,18 +1601,18 @@ AppGlobals.roomListFragment.mainActivity.applyButtonColors();
  *
  */
 public boolean setStatus(UserStatus newStatus) {
-if (AppGlobals.roomSocket.rank == UserClass.Root) return false;
-if (newStatus == UserStatus.Invisible && (AppGlobals.roomSocket.userLevel == 1 || AppGlobals.roomSocket.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
-if (AppGlobals.roomSocket.status == newStatus) return false;
+if (AppGlobals.currentUser.rank == UserClass.Root) return false;
+if (newStatus == UserStatus.Invisible && (AppGlobals.currentUser.micState == 1 || AppGlobals.currentUser.rank.ordinal() < UserClass.Vip.ordinal() ||  AppGlobals.preferences.permissions.allowInvisible == 0)) return false;
+if (AppGlobals.currentUser.status == newStatus) return false;
 	if (newStatus == UserStatus.Invisible) {
-		if (AppGlobals.roomSocket.stealthMode && AppGlobals.roomSocket.userLevel == 1) {
+		if (AppGlobals.currentUser.stealthMode && AppGlobals.currentUser.micState == 1) {
 		}
 
 	}
 String[] statusArgs = {Integer.toString(newStatus.ordinal())};
-		AppGlobals.roomSocket.status = newStatus;
-AppGlobals.roomSocket.updateVisibility();
-AppGlobals.roomSocket.updateIcon();
+		AppGlobals.currentUser.status = newStatus;
+AppGlobals.currentUser.updateVisibility();
+AppGlobals.currentUser.updateIcon();
 activity.refreshUserList();
 
 AppGlobals.roomListFragment.mainActivity.refreshUsers();
@@ -1624,8 +1624,8 @@ AppGlobals.roomListFragment.mainActivity.refreshUsers();
  * Releases the hand and the microphone if they are held.
  */
 public void freeMicrophone() {
-if (AppGlobals.roomSocket.hasReservedCode()) activity.handButton.performClick();
-if (AppGlobals.roomSocket.userLevel == 1) activity.micButton.performClick();
+if (AppGlobals.currentUser.hasReservedCode()) activity.handButton.performClick();
+if (AppGlobals.currentUser.micState == 1) activity.micButton.performClick();
 }
 
 /**
@@ -1671,7 +1671,7 @@ k++;
 		}
 					break;
 	case ChangeMicTime: {
-						UserFeatures localProfileCounters = AppGlobals.roomSocket.features;
+						UserFeatures localProfileCounters = AppGlobals.currentUser.features;
 localProfileCounters.talkTime = (ChatUtils.parseIntOrDefault(args[0], 0) * 60);
 	if (localProfileCounters.talkTime > 3600) { localProfileCounters.talkTime = 0;
 												return;
@@ -1712,11 +1712,11 @@ final String[] joinArgs = {
 		AppState.roomPassword,
 		AppState.moveKey};
 AppGlobals.socketClient.sendCommand(MessageType.Join, joinArgs);
-	if (AppGlobals.roomSocket.userLevel == 1) {
+	if (AppGlobals.currentUser.micState == 1) {
 				AppGlobals.roomListFragment.mainActivity.micButton.performClick();
-	AppGlobals.roomSocket.status = UserStatus.Online;
-					AppGlobals.roomSocket.modLocked = false;
-				AppGlobals.roomSocket.updateIcon();
+	AppGlobals.currentUser.status = UserStatus.Online;
+					AppGlobals.currentUser.modLocked = false;
+				AppGlobals.currentUser.updateIcon();
 		}
 
 AppGlobals.currentSpeaker = null;

@@ -117,7 +117,7 @@ public abstract class AppGlobals {
     public static boolean systemAudioOn = false;
     public static boolean pendingMicClick = false;
 
-    public static ChatUser roomSocket = null;
+    public static ChatUser currentUser = null;
     public static ChatUser currentSpeaker = null;
 
     public static Map<String, PmSession> pmSessions = new HashMap<>();
@@ -135,13 +135,13 @@ public abstract class AppGlobals {
 
     public static PreferenceStore cacheStore = null;
 
-    public static Map<String, ChatUser> userIconMap = new HashMap<>();
+    public static Map<String, ChatUser> roomUsers = new HashMap<>();
     public static Map roomIconMap = new HashMap<>();
     public static Map<String, Integer> badgeMap = new HashMap<>();
     public static Map<String, String> titleMap = new HashMap<>();
     public static Map<String, String> flagMap = new HashMap<>();
     public static Map<Integer, AudioPlayer> audioPlayers = new HashMap<>();
-    public static Map backgroundMap = new HashMap<>();
+    public static Map joinLog = new HashMap<>();
     public static Map<String, UserProfile> siteUsers = new HashMap<>();
     public static Map smileyMap = new HashMap<>();
     public static Map soundMap = new HashMap<>();

@@ -16,14 +16,14 @@ public class ChatUser
     public Boolean gagged;
     public Boolean banned;
     public String jid;
-    public String statusNote;
+    public String name;
     public String message;
     public String displayTag;
     public String tagInfo;
     public String fontCode;
     public String keyCode;
     public UserType userType;
-    public int userLevel;
+    public int micState;
     public int rankValue;
     public int fontIndex;
     public Boolean isGuest;
@@ -38,7 +38,7 @@ public class ChatUser
     public UserStatus status;
     public Boolean camBlocked;
     public Boolean micBlocked;
-    public String extraA;
+    public String userKey;
     public String realName;
     public String location;
     public int level;
@@ -92,7 +92,7 @@ public class ChatUser
      */
     public Boolean hasReservedCode()
     {
-        int code = this.userLevel;
+        int code = this.micState;
         return code > 1000 && code < 3000;
     }
 
@@ -123,7 +123,7 @@ public class ChatUser
     public void updateVisibility()
     {
         int ordinal = rank.ordinal();
-        int viewerOrdinal = AppGlobals.roomSocket.rank.ordinal();
+        int viewerOrdinal = AppGlobals.currentUser.rank.ordinal();
         Boolean yes = Boolean.TRUE;
         // The rules below run in order and each may overwrite visible, so the Root-viewer rule has
         // the last word. For example, a Root viewer sees an Invisible Root user.
@@ -144,13 +144,13 @@ public class ChatUser
                 visible = Boolean.FALSE;
             }
         }
-        if (AppGlobals.roomSocket.statusNote.equalsIgnoreCase(statusNote)) {
+        if (AppGlobals.currentUser.name.equalsIgnoreCase(name)) {
         }
     }
 
     public void updateNames()
     {
-        displayTag = ChatUtils.formatDisplayName(statusNote, nickName, features.sign, rank.ordinal());
+        displayTag = ChatUtils.formatDisplayName(name, nickName, features.sign, rank.ordinal());
         label = ChatUtils.getUserDisplayName(nickName, label, rank);
     }
 
@@ -196,7 +196,7 @@ public class ChatUser
                 break;
         }
         // Each later check overwrites iconRes, so a later rule takes precedence over an earlier
-        // one. For example, userLevel 1 with ignored set ends on the last assignment.
+        // one. For example, micState 1 with ignored set ends on the last assignment.
         if (ignored) {
             iconRes = 2131232776;
         }
@@ -218,7 +218,7 @@ public class ChatUser
         if (camBlocked) {
             iconRes = 2131231185;
         }
-        if (userLevel == 1) {
+        if (micState == 1) {
             iconRes = 2131232937;
         }
         // The Invisible icon comes back over block icons only when this viewer can still see the
@@ -226,7 +226,7 @@ public class ChatUser
         if (visible && status == UserStatus.Invisible) {
             iconRes = 2131232781;
         }
-        if (userLevel == 1 && (ignored || AppGlobals.cacheStore.audioMuted)) {
+        if (micState == 1 && (ignored || AppGlobals.cacheStore.audioMuted)) {
             iconRes = 2131232847;
         }
     }

@@ -28,7 +28,7 @@ public class LogHistoryActivity extends AppCompatActivity {
 
     public void reloadUsers() {
         users.clear();
-        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.backgroundMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) AppGlobals.joinLog.entrySet()) {
             users.add((ChatMessage) entry.getValue());
         }
         if (adapter != null) {
@@ -106,7 +106,7 @@ public class LogHistoryActivity extends AppCompatActivity {
 
             selectedUser = users.get(info.position);
 
-            if (!selectedUser.icon.equals(AppGlobals.roomSocket.extraA)) {
+            if (!selectedUser.icon.equals(AppGlobals.currentUser.userKey)) {
                 Permissions p = AppGlobals.preferences.permissions;
                 // Ban ve gag yetkileri
                 if (p.gag == 1) {
